@@ -1,0 +1,316 @@
+package com.priravan.download.lib.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+import unnamed.AppInfoCreator;
+import unnamed.SupportFlag;
+
+/**
+ * The parcel layout is set by writeToParcel below. It writes appKey before name, the reverse of
+ * the base class, so the reading side must follow this order, not the base one.
+ */
+public class AnzhiAppInfo extends AnzhiBaseAppInfo implements Parcelable
+{
+
+	public static final Creator CREATOR = new AppInfoCreator();
+
+	/**
+	 * These static setters reach the private fields from outside. Like the instance setters, they
+	 * only assign and check nothing.
+	 */
+	public static void setStatus(AnzhiAppInfo aai, int i)
+	{
+		aai.status = i;
+	}
+
+	public static void setVersionName(AnzhiAppInfo aai, String vn)
+	{
+		aai.versionName = vn;
+	}
+
+	public static void setCreateTime(AnzhiAppInfo aai, long c)
+	{
+		aai.createTime = c;
+	}
+
+	public static void setVersionCode(AnzhiAppInfo aai, int vc)
+	{
+		aai.versionCode = vc;
+	}
+
+	public static void setRetryCount(AnzhiAppInfo aai, int rc)
+	{
+		aai.retryCount = rc;
+	}
+
+	public static void setCategory(AnzhiAppInfo aai, String ca)
+	{
+		aai.category = ca;
+
+	}
+
+	public static void setDeveloper(AnzhiAppInfo aai, String developer)
+	{ aai.developer = developer;
+
+	}
+	public static void setMd5(AnzhiAppInfo aai, String md5)
+	{ aai.md5 = md5;
+
+	}
+
+	protected long appId;
+	public  String packageName;
+	private String versionName;
+	public  boolean checked = false;
+	public  long size;
+	private long createTime;
+	public final long getAppId()
+	{
+		return appId;
+	}
+	public final void setAppId(long appId)
+	{
+		this.appId = appId;
+	}
+
+	public final String getAppName()
+	{
+		return appName;
+	}
+
+	public final String getVersionName()
+	{
+		return versionName;
+	}
+
+	public final String getPackageName()
+	{
+		return packageName;
+	}
+
+	public final boolean isChecked()
+	{
+		return checked;
+	}
+
+	public final long getSize()
+	{
+		return size;
+	}
+
+
+	private int versionCode;
+
+	private String md5;
+
+	public   String appName;
+	public   String  iconUrl;
+
+	public final String getIconUrl()
+	{
+		return iconUrl;
+	}
+
+	private int retryCount = 0;
+
+	private boolean cached = false;
+
+	public final boolean isCached()
+	{
+		return cached;
+	}
+
+	private int status;
+
+	public final int getStatus()
+	{
+		return status;
+	}
+
+	private boolean autoUpdate = false;
+
+	public final boolean isAutoUpdate()
+	{
+		return autoUpdate;
+	}
+
+	private SupportFlag kind = SupportFlag.NONE;
+
+	public final String getMd5()
+	{
+		return md5;
+	}
+
+	public final void setMd5(String md5)
+	{
+		this.md5 = md5;
+	}
+
+	public final void setStatus(int status)
+	{
+		this.status = status;
+	}
+
+	public final void setCached(boolean cached)
+	{
+		this.cached = cached;
+	}
+
+	public final void setChecked(boolean checked)
+	{
+		this.checked = checked;
+	}
+
+	public final void setSize(long size)
+	{
+		this.size = size;
+	}
+
+	public final void setIconUrl(String iconUrl)
+	{
+		this.iconUrl = iconUrl;
+	}
+
+	public final void setVersionName(String versionName)
+	{
+		this.versionName = versionName;
+	}
+
+	public final void setAppName(String appName)
+	{
+		this.appName = appName;
+	}
+
+	public final void setPackageName(String packageName)
+	{
+		this.packageName = packageName;
+	}
+
+	public final int getRetryCount()
+	{
+		return retryCount;
+	}
+
+	public final void setRetryCount(int retryCount)
+	{
+		this.retryCount = retryCount;
+	}
+
+
+	private List screenshots;
+
+	public final List getScreenshots()
+	{
+		return screenshots;
+	}
+
+	public final void setScreenshots(List screenshots)
+	{
+		this.screenshots = screenshots;
+	}
+
+	private String category;
+
+	public final String getCategory()
+	{
+		return category;
+	}
+
+	public final void setCategory(String category)
+	{
+		this.category = category;
+	}
+
+	private String developer;
+
+	public final String getDeveloper()
+	{
+		return developer;
+	}
+
+	public final void setDeveloper(String developer)
+	{
+		this.developer = developer;
+	}
+
+
+
+
+	@Override
+	public boolean equals(Object o)
+	{
+		if (o instanceof AnzhiAppInfo)
+		{
+			AnzhiAppInfo other = (AnzhiAppInfo) o;
+			// Identity is appId plus appKey. getAppKey turns null into an empty string, so a null
+			// key equals an empty one and never throws here. Other types fall back to reference
+			// equality inherited from Object.
+			return other.appId == this.appId && other.getAppKey().equals(this.getAppKey());
+		}
+
+		return super.equals(o);
+	}
+
+	@Override
+	public int describeContents()
+	{
+		return 0;
+	}
+
+	private String description;
+
+
+
+	public final String getDescription()
+	{
+		return description;
+	}
+
+	public final void setDescription(String description)
+	{
+		this.description = description;
+	}
+
+
+	private List tags;
+
+	public final List getTags()
+	{
+		return tags;
+	}
+
+	public final void setTags(List tags)
+	{
+		this.tags = tags;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags)
+	{
+		// appId, iconUrl, cached, autoUpdate, kind, screenshots, tags and description are not
+		// written, so they do not travel through the parcel. A null channel goes out as an empty
+		// string.
+		dest.writeString(getAppKey());
+		dest.writeString(getName());
+		dest.writeLong(getFileSize());
+		dest.writeString(appName);
+		dest.writeInt(getSdkVersion());
+		dest.writeString(getUrl());
+		dest.writeString(packageName);
+		dest.writeString(versionName);
+		dest.writeString(getChannel());
+		// The boolean is written as one byte, 1 for true and 0 for false.
+		dest.writeByte((byte)(checked ? 1 : 0));
+		dest.writeLong(size);
+		dest.writeLong(createTime);
+		dest.writeInt(versionCode);
+		dest.writeInt(status);
+		dest.writeInt(retryCount);
+		dest.writeString(category);
+		dest.writeString(developer);
+		dest.writeString(md5);
+	}
+}

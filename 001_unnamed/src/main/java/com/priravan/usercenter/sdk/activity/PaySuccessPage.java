@@ -1,0 +1,424 @@
+package com.priravan.usercenter.sdk.activity;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Message;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.priravan.usercenter.plugin.R;
+
+import org.json.JSONObject;
+
+import unnamed.TaskRunner;
+import unnamed.Logger;
+import unnamed.NoticeView;
+import unnamed.PageLoader;
+import unnamed.SdkPreferences;
+import unnamed.NoticeManager;
+import unnamed.PayChannels;
+import unnamed.UserAccount;
+import unnamed.QueryOrderRequest;
+import unnamed.ReportPayResultRequest;
+import unnamed.ViewStyles;
+import unnamed.AuthRecords;
+import unnamed.ResultJson;
+
+/**
+ * 支付完成的结果页
+ *
+ * @Package com.priravan.usercenter.sdk.activity
+ */
+public class PaySuccessPage extends ActionBarPage {
+    public static String payTypeKey = "paytype";
+    public static int defaultStatus = 0;
+    private TextView statusText;
+    private LinearLayout actionLayout;
+    private TextView orderText;
+    private String remark;
+    private TextView accountText;
+    private TextView productText;
+    private TextView priceText;
+    private Button returnButton;
+    private PageLoader payPageView;
+    private String payType;
+    private String orderInfo; //支付订单
+    private String channelNum;
+    private int displayMode;
+    private NoticeView remarkView;
+    private String statusDesc;
+    private String account;
+    private String errorMessage; //错误提示
+    private String productName;
+    private String price;
+    private int payStatus = -1;  //pay 成功状态
+    private boolean couponShown = false;
+    private TextView payingText;
+    private LinearLayout bottomLayout;
+    private Button queryResultButton;
+    private Button returnGameButton;
+    private boolean isPayFinished=false;
+    private String cpOrderId;
+    private String cpCustomInfo;
+    private boolean isGamePay; //是否为游戏内支付
+
+    @Override
+    public void onPageCreate(Intent intent) {
+        orderInfo = intent.getStringExtra("order_info");
+        isGamePay = intent.getBooleanExtra("IS_GAMEPAY", false);
+        channelNum = intent.getStringExtra("channelNum");
+        payType = intent.getStringExtra(payTypeKey);
+        displayMode = intent.getIntExtra("display", -1);
+        // An empty order id closes the page before any view is built, because the query requests
+        // and the result views all depend on it.
+        if (TextUtils.isEmpty(orderInfo)) {
+            finishPage();
+        } else {
+            // payPageView must exist before createContentView adds it, so it is built before the
+            // base page is created.
+            initPayPageView(orderInfo);
+            super.onPageCreate(intent);
+        }
+    }
+
+    @Override
+    public void onHandleMessage(Message msg) {
+
+    }
+
+    @Override
+    public View createContentView() {
+        LinearLayout linearLayout = new LinearLayout(getActivity());
+        linearLayout.addView(payPageView, -1, -1);
+        return linearLayout;
+    }
+
+    private void initPayPageView(final String payOrderInfo) {
+        payPageView = new PageLoader(getMainActivityProxy()) {
+            @Override
+            public boolean doLoad(View v) {
+                // CARD and YOOYE payments poll for the order result; every other type makes a
+                // single report request.
+                if ("CARD".equals(payType) || "YOOYE".equals(payType)) {
+                    QueryOrderRequest request = new QueryOrderRequest(getMainActivityProxy(), payOrderInfo);
+                    //轮询6次获取支付结果
+                    int queryCount = 0;
+                    // There are at most 6 queries, each after a 5 s sleep, so the user can wait up
+                    // to about 30 s.
+                    while (queryCount < 6) {
+                        try {
+                            Thread.sleep(5000);
+                        } catch (InterruptedException e) {
+                        }
+                        int result = request.execute();
+                        // A non-200 response ends polling at once and falls back to the empty
+                        // view.
+                        if (result != 200) {
+                            isPayFinished=true;
+                            return false;
+                        }
+                        try {
+                            JSONObject json = (JSONObject) request.getData();
+                            statusDesc = json.optString("statusDesc");
+                            account = json.optString("account");
+                            productName = json.optString("productName");
+                            price = json.optString("price");
+                            remark = PayChannels.joinJsonArray(json.optString("remark"));
+                            payStatus = json.optInt("status");
+                            couponShown = json.optBoolean("couponShow");  //是否显示礼券返还提示
+                            cpOrderId = json.optString("cpOrderId");
+                            cpCustomInfo = json.optString("cpCustomInfo");
+                            if(couponShown==true){
+                                showToastSafe("礼券超出金额已返还至您的账户中");
+                            }
+                            // These locals hide the payType and channelNum fields, so the fields
+                            // keep the values from the intent.
+                            String payType = json.optString("paymentMethodNum");
+                            int channelNum = PayChannels.toChannelId(payType);
+                            SdkPreferences.getInstance(PaySuccessPage.this.getActivity()).setLastPayWay(channelNum);
+                            // Status 2 is polled again; any other status ends polling with the
+                            // success view.
+                            if (payStatus == 2) {
+                                queryCount++;
+                                continue;
+                            }
+                            String msg = request.getMessage();
+                            if(!TextUtils.isEmpty(msg)){
+                                showToastSafe(msg);
+                            }
+                            PaySuccessPage.this.isPayFinished=true;
+                            // Messages are synced 5 s later on a separate thread, so the load
+                            // result is not held up.
+                            new Thread() {
+                                public void run() {
+                                    try {
+                                        Thread.sleep(5000L);
+                                    } catch (InterruptedException e) {
+                                    }
+                                    NoticeManager.syncMessages(getMainActivityProxy());
+                                }
+                            }.start();
+                            return true;
+                        } catch (Exception e) {
+                            Logger.logException(e);
+                            return false;
+                        }
+                    }
+                    // Reached only when all 6 queries came back with status 2.
+                    isPayFinished=true;
+                    PaySuccessPage.this.errorMessage = request.getMessage();
+                    if (TextUtils.isEmpty(errorMessage)) {
+                        // This fallback text is shown when the server gave no message.
+                        errorMessage = "由于网络原因支付结果未显示，请稍候查询";
+                    }
+                    showToastSafe(errorMessage);
+                    return false;
+                } else {
+                    //上报支付结果
+                    ReportPayResultRequest request =
+                            new ReportPayResultRequest(getMainActivityProxy(), payOrderInfo, displayMode,
+                                    payType, channelNum, null);
+                    int result = request.execute();
+                    boolean b = false;
+                    if (result == 200) {
+                        try {
+                            JSONObject json = (JSONObject) request.getData();
+                            statusDesc = json.optString("statusDesc");
+                            account = json.optString("account");
+                            productName = json.optString("productName");
+                            price = json.optString("price");
+                            payStatus = json.optInt("status");
+                            remark = PayChannels.joinJsonArray(json.optString("remark"));
+                            couponShown = json.optBoolean("couponShow");  //是否显示礼券返还提示
+                            cpOrderId = json.optString("cpOrderId");
+                            cpCustomInfo = json.optString("cpCustomInfo");
+                            if(couponShown==true){
+                                showToastSafe("礼券超出金额已返还至您的账户中");
+                            }
+                            String payType = json.optString("paymentMethodNum");
+                            int channelNum = PayChannels.toChannelId(payType);
+                            SdkPreferences.getInstance(PaySuccessPage.this.getActivity()).setLastPayWay(channelNum);
+                            String msg = request.getMessage();
+                            if(!TextUtils.isEmpty(msg)){
+                                showToastSafe(msg);
+                            }
+                            new Thread() {
+                                public void run() {
+                                    try {
+                                        Thread.sleep(5000L);
+                                    } catch (InterruptedException e) {
+
+                                    }
+                                    NoticeManager.syncMessages(getMainActivityProxy());
+                                }
+                            }.start();
+                        } catch (Exception e) {
+                            Logger.logException(e);
+                        }
+                        // Set after the catch, so any 200 response returns true.
+                        b = true;
+                        isPayFinished = true;
+                    }else{
+                        // Every outcome sets isPayFinished, so back, close and return are no
+                        // longer blocked after a failed load.
+                        isPayFinished=true;
+                    }
+                    return b;
+                }
+            }
+
+            @Override
+            public View createSuccessView() {
+                // Repeats the flag in case the success view is built without going through doLoad.
+                isPayFinished=true;
+                View layout = PaySuccessPage.this.inflate(R.layout.pay_success_ly);
+                // Only status 1 shows the success icon; every other status, including -1 when
+                // nothing was parsed, shows the failure icon.
+                if (payStatus == 1) {
+                    ImageView imageView = (ImageView) layout.findViewWithTag("azplg_paysuc_iv_success");
+                    Drawable drawable = getDrawable(R.drawable.ic_success);
+                    imageView.setImageDrawable(drawable);
+                } else {
+                    ImageView imageView = (ImageView) layout.findViewWithTag("azplg_paysuc_iv_success");
+                    Drawable drawable = getDrawable(R.drawable.ic_failed);
+                    imageView.setImageDrawable(drawable);
+                }
+                statusText = (TextView) layout.findViewWithTag("azplg_paysuc_tv_success");
+                actionLayout = (LinearLayout) layout.findViewWithTag("azplg_paysuc_ll_action");
+                orderText = (TextView) layout.findViewWithTag("azplg_paysuc_tv_order");
+                accountText = (TextView) layout.findViewWithTag("azplg_paysuc_tv_loginname");
+                productText = (TextView) layout.findViewWithTag("azplg_paysuc_tv_goodname");
+                priceText = (TextView) layout.findViewWithTag("azplg_paysuc_tv_price");
+                returnButton = (Button) layout.findViewWithTag("azplg_paysuc_btn_return");
+                remarkView = new NoticeView(getApplicationContext());
+                statusText.setText(statusDesc);
+                orderText.setText(payOrderInfo);
+                accountText.setText(account);
+                productText.setText(productName);
+                priceText.setText(price);
+                // The remark area stays hidden unless the server sent remark text.
+                if (!TextUtils.isEmpty(remark)) {
+                    actionLayout.addView(remarkView);
+                    remarkView.setText(remark);
+                    actionLayout.setVisibility(View.VISIBLE);
+                }
+                ViewStyles.styleSecondaryButton(returnButton, PaySuccessPage.this);
+                returnButton.setOnClickListener(PaySuccessPage.this);
+                return layout;
+            }
+
+            @Override
+            public View createEmptyView() {
+                View layout = PaySuccessPage.this.inflate(R.layout.no_content_layout);
+                ImageView imageView = (ImageView) layout.findViewWithTag("azplg_no_content_layout_img_icon");
+                Drawable drawable = getDrawable(R.drawable.img_expression_sad);
+                imageView.setImageDrawable(drawable);
+                payingText = (TextView) layout.findViewWithTag("azplg_no_content_layout_txt_no_content");
+                // This view is shown while the result is unknown, so it offers a re-query and a
+                // way back to the game.
+                payingText.setText("正在支付，请稍候...");
+                bottomLayout = (LinearLayout) layout.findViewWithTag("azplg_no_content_layout_ll_botton");
+                bottomLayout.setVisibility(View.VISIBLE);
+                queryResultButton = (Button) layout.findViewWithTag("azplg_no_content_layout_btn_feedback");
+                returnGameButton = (Button) layout.findViewWithTag("azplg_no_content_layout_btn_myfeedback");
+                returnGameButton.setText("返回游戏");
+                queryResultButton.setText("查询支付结果");
+                ViewStyles.stylePrimaryButton(queryResultButton, PaySuccessPage.this);
+                ViewStyles.styleSecondaryButton(returnGameButton, PaySuccessPage.this);
+                queryResultButton.setOnClickListener(PaySuccessPage.this);
+                returnGameButton.setOnClickListener(PaySuccessPage.this);
+                return layout;
+            }
+
+        };
+        payPageView.load();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Leaving is refused until the current load has finished.
+        if (returnButton == v  || returnGameButton==v) {
+            if(!isPayFinished){
+                showToastSafe("请等待支付完成");
+                return;
+            }else{
+                // The result is reported before the pages close, so the callback carries the last
+                // parsed status.
+                reportResult();
+                finishAllPage(true);
+                TaskRunner.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try{
+                            // The 1.5 s wait lets the pages finish closing before the real-name
+                            // check or guide is opened.
+                            Thread.sleep(1500);
+                        }catch (InterruptedException e){
+
+                        }
+                        UserAccount userInfo = SdkPreferences.getInstance(getApplicationContext()).getUserInfo();
+                        if (AuthRecords.checkPayAuthPopup(getMainActivityProxy(), userInfo)) {
+                            startIdentityVerificationPage();
+                        } else {
+                            showGuideByType(1);
+                        }
+                    }
+                });
+            }
+        } else if(queryResultButton==v){
+            // Clearing the flag blocks leaving again while the re-query runs.
+            isPayFinished=false;
+            payPageView.reset();
+            payPageView.load();
+        } else if(closeButton==v){
+           if(!isPayFinished){
+               showToastSafe("请等待支付完成");
+               return;
+           }else{
+               // For non-game payments the close button does nothing here and is left to
+               // super.onClick.
+               if(isGamePay){
+                   reportResult();
+                   finishAllPage(true);
+                   TaskRunner.execute(new Runnable() {
+                       @Override
+                       public void run() {
+                           SystemClock.sleep(2000);
+                           UserAccount userInfo = SdkPreferences.getInstance(getApplicationContext()).getUserInfo();
+                           if (AuthRecords.checkPayAuthPopup(getMainActivityProxy(), userInfo)) {
+                               startIdentityVerificationPage();
+                           } else {
+                               showGuideByType(1);
+                           }
+                       }
+                   });
+               }
+           }
+        }
+        // Runs for every click, including return and close after they have been handled, but not
+        // after an early return.
+        super.onClick(v);
+    }
+
+
+    private void startIdentityVerificationPage() {
+        Logger.debug("----startIdentityVeriticationPage---");
+        Intent intent = new Intent();
+        // The page is launched by class name inside the host package; EXTRA_SWITCH_ACTIVITY picks
+        // which page it opens.
+        intent.setClassName(getApplicationContext().getPackageName(), "com.priravan.sdk.middle.manage.AgencyActivity");
+        boolean IsForce = AuthRecords.isForced();
+        intent.putExtra("IS_FORCE", IsForce);
+        intent.putExtra("EXTRA_SWITCH", true);
+        intent.putExtra("EXTRA_SWITCH_ACTIVITY", "REALNAME_WED_PAGE");
+        getMainActivityProxy().getActivity().startActivity(intent);
+    }
+
+    @Override
+    protected boolean isBackIntercepted() {
+        // Returning true consumes the back press while the payment is still loading.
+        if(!isPayFinished){
+            showToastSafe("请等待支付完成");
+            return true;
+        }
+        if(!isGamePay){
+            return super.isBackIntercepted();
+        }else{
+            reportResult();
+            finishAllPage(true);
+            TaskRunner.execute(new Runnable() {
+                @Override
+                public void run() {
+                    SystemClock.sleep(2000);
+                    UserAccount userInfo = SdkPreferences.getInstance(getApplicationContext()).getUserInfo();
+                    if (AuthRecords.checkPayAuthPopup(getMainActivityProxy(), userInfo)) {
+                        startIdentityVerificationPage();
+                    } else {
+                        showGuideByType(1);
+                    }
+                }
+            });
+            return true;
+        }
+    }
+    private void reportResult() {
+        // payStatus is still -1 when no response was ever parsed.
+        String data = ResultJson.buildPayJson(orderInfo, cpOrderId, cpCustomInfo,payStatus);
+        // Callback type 2 carries the payment result JSON.
+        notifySdkCallback(2, data);
+    }
+    @Override
+    public String getPageTitle() {
+        return "示例支付中心";
+    }
+
+    @Override
+    public void onPageNewIntent(Intent intent) {
+    }
+
+}

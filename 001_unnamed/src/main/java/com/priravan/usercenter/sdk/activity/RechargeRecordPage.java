@@ -1,0 +1,138 @@
+package com.priravan.usercenter.sdk.activity;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.priravan.usercenter.plugin.R;
+
+import java.util.List;
+
+import unnamed.AccountInfo;
+import unnamed.ConsumeRecordAdapter;
+import unnamed.ConsumeRecordRequest;
+import unnamed.PageLoader;
+import unnamed.PayRecordAdapter;
+import unnamed.RechargeListRequest;
+
+/**
+ * 充值消费记录
+ */
+public class RechargeRecordPage extends PluginViewPage {
+
+	/**
+	 * Filled by the loaders' onLoad and read when the list views are built. Each stays null until
+	 * its request returns 200.
+	 */
+	private List<AccountInfo> payRecords;
+	private List<AccountInfo> consumeRecords;
+	
+	@Override
+	protected View createLeftPage() {
+		PageLoader loader = new PageLoader(getMainActivityProxy()) {
+			@Override
+			public View createLoadedView() {
+				return createConsumeView();
+			}
+
+			@Override
+			public boolean onLoad(View v) {
+				boolean isOk = true;
+				ConsumeRecordRequest request = new ConsumeRecordRequest(getMainActivityProxy(), 1, 20);
+				// Any result other than 200 reports failure to the loader and leaves
+				// consumeRecords unset.
+				if (request.execute() == 200) {
+					consumeRecords = (List) request.getData();
+				} else {
+					isOk = false;
+				}
+				return isOk;
+			}
+		};
+		loader.startLoading();
+		return loader;
+	}
+
+	private View createConsumeView() {
+		LinearLayout layout = new LinearLayout(getActivity());
+		ListView listView = new ListView(getActivity());
+		listView.setCacheColorHint(0);
+		listView.setSelector(new ColorDrawable(0x00ffffff));
+		listView.setDivider(getDrawable(R.drawable.divider_shape));
+		// A divider height of 0 means the divider drawable is never drawn.
+		listView.setDividerHeight(0);
+		listView.setFadingEdgeLength(0);
+		listView.setVerticalScrollBarEnabled(false);
+		listView.setAdapter(new ConsumeRecordAdapter(getMainActivityProxy(), consumeRecords, listView));
+		layout.addView(listView, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		return listView;
+	}
+	
+	@Override
+	protected View createRightPage() {
+		PageLoader loader = new PageLoader(getMainActivityProxy()) {
+			@Override
+			public View createLoadedView() {
+				return createRechargeView();
+			}
+
+			@Override
+			public boolean onLoad(View v) {
+				boolean isOk = true;
+				RechargeListRequest request = new RechargeListRequest(getMainActivityProxy(), 1, 20);
+				// Any result other than 200 reports failure to the loader and leaves payRecords
+				// unset.
+				if (request.execute() == 200) {
+					payRecords = (List) request.getData();
+				} else {
+					isOk = false;
+				}
+				return isOk;
+			}
+		};
+		loader.startLoading();
+		return loader;
+	}
+
+	private View createRechargeView() {
+		LinearLayout layout = new LinearLayout(getActivity());
+		ListView listView = new ListView(getActivity());
+		listView.setCacheColorHint(0);
+		listView.setSelector(new ColorDrawable(0x00ffffff));
+		listView.setDivider(getDrawable(R.drawable.divider_shape));
+		listView.setDividerHeight(0);
+		listView.setFadingEdgeLength(0);
+		listView.setVerticalScrollBarEnabled(false);
+		listView.setAdapter(new PayRecordAdapter(getMainActivityProxy(), payRecords, listView));
+		layout.addView(listView, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		return listView;
+	}
+	
+	@Override
+	protected int getDefaultTabIndex() {
+		// The header opens styled on the left tab, which holds the consume records.
+		return 0;
+	}
+
+	@Override
+	protected String getVerticalMargin() {
+		return "充值明细";
+	}
+
+	@Override
+	public String getPageTitle() {
+		return "充值消费记录";
+	}
+
+	@Override
+	protected String getLeftTabTitle() {
+		return "消费明细";
+	}
+
+}

@@ -1,0 +1,220 @@
+package com.priravan.usercenter.sdk.item;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import unnamed.MessageInfoCreator;
+
+/**
+ * 消息中心传递信息
+ *
+ */
+public class MessageInfo implements Parcelable {
+    //消息id
+    private long messageId;
+    //标题.
+    private String title;
+    //内容.
+    private String content;
+    //跳转页面的url
+    private String targetUrl;
+    //摘要.
+    private String summary;
+    //详细内容的url.
+    private String url;
+    //icon的url.
+    private String iconUrl;
+    //发信时间.
+    private long createTime;
+    //消息类型.
+    private int type;
+    //消息等级.
+    private int level;
+    //消息优先级.
+    private int priority;
+    //消息分类.
+    private int category;
+    //消息渠道.
+    private String channel;
+    //是否已读.
+    private boolean read = false;
+    //是否存至通知栏
+    private boolean sent = false;
+    //过期时间
+    private long expireTime;
+    //发送方
+    private String sender;
+    //状态
+    private int status;
+    //消息附加字段
+    private String extra;
+
+    public final long getMessageId() {
+        return messageId;
+    }
+
+    public final void setMessageId(long messageId) {
+        this.messageId = messageId;
+    }
+
+    public final String getTargetUrl() {
+        return targetUrl;
+    }
+
+    public final void setTargetUrl(String targetUrl) {
+        this.targetUrl = targetUrl;
+    }
+
+    public final int getPriority() {
+        return priority;
+    }
+
+    public final void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public final String getExtra() {
+        return extra;
+    }
+
+    public final void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public final int getCategory() {
+        return category;
+    }
+
+    public final void setCategory(int category) {
+        this.category = category;
+    }
+
+    public final boolean isSent() {
+        return sent;
+    }
+
+    public final void setSent(boolean sent) {
+        this.sent = sent;
+    }
+
+    public final String getChannel() {
+        return channel;
+    }
+
+    public final void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    public final String getSender() {
+        return sender;
+    }
+
+    public final void setSender(String sender) {
+        this.sender = sender;
+    }
+
+    public final int getStatus() {
+        return status;
+    }
+
+    public final void setStatus(int status) {
+        this.status = status;
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final void setTitle(String title) {
+        this.title = title;
+    }
+
+    public final String getSummary() {
+        return summary;
+    }
+
+    public final void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public final String getUrl() {
+        return url;
+    }
+
+    public final void setUrl(String url) {
+        this.url = url;
+    }
+
+    public final String getIconUrl() {
+        return iconUrl;
+    }
+
+    public final void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public final long getCreateTime() {
+        return createTime;
+    }
+
+    public final void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public final int getType() {
+        return type;
+    }
+
+    public final void setType(int type) {
+        this.type = type;
+    }
+
+    public final int getLevel() {
+        return level;
+    }
+
+    public final void setLevel(int level) {
+        this.level = level;
+    }
+
+    public final boolean isRead() {
+        return read;
+    }
+
+    public final void setRead(boolean read) {
+        this.read = read;
+    }
+    public final long getExpireTime() {
+        return expireTime;
+    }
+
+    public final void setExpireTime(long expireTime) {
+        this.expireTime = expireTime;
+    }
+
+    public final String getContent() {
+        return content;
+    }
+
+    public final void setContent(String content) {
+        this.content = content;
+    }
+
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(content);
+        dest.writeString(targetUrl);
+	}
+	
+
+	public static final Parcelable.Creator CREATOR =new MessageInfoCreator();
+
+
+	
+}

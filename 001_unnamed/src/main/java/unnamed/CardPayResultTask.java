@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.content.Intent;
+
+import com.priravan.usercenter.sdk.activity.PayCardPage;
+import com.priravan.usercenter.sdk.activity.PaySuccessPage;
+
+import org.json.JSONObject;
+
+public final class CardPayResultTask implements Runnable
+{
+    final PayCardPage page;
+    private final CardPayRequest task;
+
+    public CardPayResultTask(PayCardPage paramPayCardPage, CardPayRequest paramCardPayRequest)
+    {
+        this.page = paramPayCardPage;
+        this.task = paramCardPayRequest;
+    }
+
+    @Override
+    public final void run()
+    {
+        this.task.execute();
+        JSONObject localObject = (JSONObject)this.task.getResult();
+        try
+        {
+            if (localObject.optInt("status") == CardPayRequest.STATUS_OK)
+            {
+                Intent localIntent = new Intent();
+                localIntent.putExtra("order_info", localObject.optString("orderId"));
+                localIntent.putExtra(PaySuccessPage.EXTRA_PAY_TYPE, "CARD");
+                this.page.startPage(PaySuccessPage.class, localIntent);
+            }
+            else
+            {
+                String localObject2 = localObject.optString("errMsg");
+                if (StringUtils.isEmptyOrNull(localObject2, false))
+                    localObject2 = "";
+                this.page.showToastSafe(localObject2);
+                this.page.handleResult(0, (Object)localObject2);
+            }
+        }
+        catch (Exception localException)
+        {
+            Logger.error(localException);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.priravan.usercenter.plugin.R;
+
+final class ConsumeRecordHolder implements ListItemHolder {
+	final ConsumeRecordAdapter adapter;
+	View itemView;
+    TextView recordName;
+    TextView recordNum;
+    TextView consumeTime;
+    LinearLayout mainLayout;
+
+	ConsumeRecordHolder(ConsumeRecordAdapter adapter) {
+		this.adapter = adapter;
+		itemView = adapter.proxy.inflate(R.layout.cousume_record_item);
+		recordName = (TextView) itemView.findViewById(R.id.record_name);
+		recordNum = (TextView) itemView.findViewById(R.id.record_num);
+		consumeTime = (TextView) itemView.findViewById(R.id.consume_time);
+		mainLayout = (LinearLayout) itemView.findViewById(R.id.ll_main);
+	}
+
+	/**
+	 * labels and values are parallel lists. Size 1 gives one row and size 2 gives one double row.
+	 * Anything else reads exactly three entries: extra entries are dropped, and an empty list
+	 * fails at get(0).
+	 */
+	public final void bind(ConsumeRecord record) {
+		recordName.setText(record.name);
+		recordNum.setText(record.number);
+		consumeTime.setText("消费时间 : "+record.time);
+		int size = record.labels.size();
+		// Cleared first because the holder is reused across records.
+		mainLayout.removeAllViews();
+		if(size == 1){
+			mainLayout.addView(ItemViewFactory.createRow(adapter.proxy, (String)record.labels.get(0), (String)record.values.get(0)));
+		}else if(size == 2){
+			mainLayout.addView(ItemViewFactory.createDoubleRow(adapter.proxy, (String)record.labels.get(0), (String)record.values.get(0),(String)record.labels.get(1), (String)record.values.get(1)));
+		}else{
+			mainLayout.addView(ItemViewFactory.createDoubleRow(adapter.proxy, (String)record.labels.get(0), (String)record.values.get(0),(String)record.labels.get(1), (String)record.values.get(1)));
+			mainLayout.addView(ItemViewFactory.createRow(adapter.proxy, (String)record.labels.get(2), (String)record.values.get(2)));
+		}
+	}
+	
+
+
+	@Override
+	public final View getView() {
+		return itemView;
+	}
+
+	@Override
+	public final void onDetach() {
+		
+	}
+
+	@Override
+	public final void onRecycle() {
+		
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.priravan.plugin.framework.BySDKLibInvoke;
+
+import org.json.JSONObject;
+
+public abstract class DeviceInfoHelper {
+    @BySDKLibInvoke
+    public static JSONObject getDeviceJson(Context context, String userAgent) {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("deviceid", DeviceUtils.getDeviceId2(context));
+            obj.put("OS", "android");
+            obj.put("osver", Build.VERSION.RELEASE);
+            obj.put("nettype", DensityUtils.getNetType(context));
+            obj.put("appversion", DensityUtils.getAppVersion(context));
+            obj.put("channel", "zentro");
+            obj.put("device_type", Build.MODEL);
+            obj.put("netserver", DensityUtils.getNetServer(context));
+            obj.put("screen", DensityUtils.getScreenInfo(context));
+            obj.put("imsi", DeviceUtils.getSubscriberId2(context));
+            obj.put("mac", DeviceUtils.getMacAddress2(context));
+            obj.put("sdk", Build.VERSION.SDK_INT);
+            obj.put("abi", DeviceUtils.getCpuAbiFlags());
+            obj.put("tel", "");
+            obj.put("memory", DeviceUtils.getTotalMemoryMb());
+            obj.put("ip", DensityUtils.getIpAddress(context));
+            obj.put("useragent", userAgent);
+            obj.put("devicesn", BaseRequest.getDeviceFingerprint(context));
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+        return obj;
+    }
+}

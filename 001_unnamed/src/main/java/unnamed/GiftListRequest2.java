@@ -1,0 +1,132 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.priravan.usercenter.sdk.activity.MainActivityProxy;
+import com.priravan.usercenter.sdk.item.GiftbagInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Requests a page of gift bags under "UC_VIP_GIFT_LIST" with a FROM value. Because
+ * handlesForbidden returns true, a 403 reaches the visible page's onSessionExpired.
+ */
+public class GiftListRequest2 extends BaseRequest2 {
+
+	private int startIndex;
+	private int size;
+	private int fromSource;
+	private String packageName;
+	private String indexStartKey = "LIST_INDEX_START";
+	private String indexSizeKey = "LIST_INDEX_SIZE";
+
+	@Override
+	public Object parseResponse(String data) {
+		return parseList(data);
+	}
+
+	public GiftListRequest2(MainActivityProxy proxy, String packageName,
+			int startIndex, int size, int from) {
+		super(proxy);
+		this.packageName = packageName;
+		this.startIndex = startIndex;
+		this.size = size;
+		this.fromSource = from;
+	}
+
+	@Override
+	protected boolean handlesForbidden() {
+		return true;
+	}
+
+	@Override
+	public void fillParams(JSONObject requestObj) {
+		try {
+			requestObj.put(indexStartKey, startIndex);
+			requestObj.put(indexSizeKey, size);
+			requestObj.put("PACKAGE_NAME", packageName);
+			requestObj.put("FROM", fromSource);
+		} catch (Exception e) {
+			Logger.log(e);
+		}
+	}
+
+	@Override
+	protected String getApiName() {
+		return "UC_VIP_GIFT_LIST";
+	}
+
+	/**
+	 * Returns null in three cases: the response is not JSON, DATA is missing or empty, or DATA
+	 * fails to parse. DATA "[]" gives an empty list.
+	 */
+	public List<GiftbagInfo> parseList(String data) {
+		List<GiftbagInfo> infos = null;
+		try {
+			JSONObject json = new JSONObject(data);
+			String dataStr = json.optString("DATA");
+			infos = parseGiftList(dataStr);
+		} catch (Exception e) {
+			Logger.log(e);
+		}
+		return infos;
+	}
+
+	public List<GiftbagInfo> parseGiftList(String data) {
+		List<GiftbagInfo> list = null;
+		if (!TextUtils.isEmpty(data)) {
+			// The server TIMESTAMP is stored before any element is parsed, so it advances even
+			// when DATA turns out malformed. NewGiftCountRequest sends this value back.
+			SdkPreferences.getInstance(context).setTipGift(getTimestamp());
+			List<GiftbagInfo> parsed = new ArrayList<GiftbagInfo>();
+
+			try {
+				JSONArray jsonArray = new JSONArray(data);
+				for (int i = 0; i < jsonArray.length(); i++) {
+					// Each element is a positional array, read through its string form. One
+					// non-array element throws and discards the whole list.
+					JSONArray fields = new JSONArray(jsonArray.optString(i));
+
+					GiftbagInfo item = new GiftbagInfo();
+					item.setGiftId(fields.optLong(0));
+					item.setGiftTag(fields.optString(1));
+					item.setGiftIcon(fields.optString(2));
+					item.setGiftPrice(fields.optString(3));
+					item.setGiftBanner(fields.optString(4));
+					item.setGiftCode(fields.optString(5));
+					item.setGiftName(fields.optString(6));
+					item.setGiftWeight(fields.optInt(7));
+					item.setCategory(fields.optInt(8));
+					item.setGiftCount(fields.optInt(9));
+					item.setGiftPriority(fields.optInt(10));
+					item.setCreateTime(fields.optLong(11));
+					item.setGiftType(fields.optInt(12));
+					// Indexes 13, 19 to 22 and 24 are not read.
+					setExtra(item, fields.optString(14));
+					item.setGiftCost(fields.optLong(15));
+					item.setGiftExtra(fields.optString(16));
+					item.setGiftRule(fields.optString(17));
+					item.setGiftLink(fields.optString(18));
+					// The key always equals the tag read from index 1.
+					item.setGiftKey(item.getGiftTag());
+					item.setGiftDetail(fields.optString(23));
+					item.setVersionCode(fields.optInt(25));
+					parsed.add(item);
+				}
+				list = parsed;
+
+			} catch (Exception e) {
+				Logger.log(e);
+			}
+		}
+		return list;
+	}
+
+	private void setExtra(GiftbagInfo giftInfo, String strExtra) {
+	}
+
+}

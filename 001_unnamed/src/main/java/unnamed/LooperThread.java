@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.os.Looper;
+
+final class LooperThread extends Thread {
+    final DownloadManager owner;
+
+    private LooperThread(DownloadManager dm) {
+        this.owner = dm;
+    }
+
+    LooperThread(DownloadManager dm, byte unused) {
+        this(dm);
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see java.lang.Runnable#run()
+     */
+    public final void run() {
+        // The Looper must be prepared on this thread before the Handler is built, because the
+        // Handler binds to the current thread's Looper.
+        Looper.prepare();
+        this.owner.handler = new LooperHandler(this);
+        Looper.loop();
+    }
+
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.priravan.plugin.framework.PluginActivityProxy;
+import com.priravan.plugin.framework.PluginPage;
+import com.priravan.plugin.util.LogPluginUtils;
+
+/**
+ * Finishes one page. Only if that page is the current one is it torn down and the page below
+ * brought to the front.
+ */
+public final class PageFinishTask implements Runnable {
+    private final PluginPage page;
+    final PluginActivityProxy proxy;
+
+    public PageFinishTask(PluginActivityProxy proxy, PluginPage pluginPage) {
+        this.proxy = proxy;
+        this.page = pluginPage;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            LogPluginUtils.i("FINISH PAGE {" + this.page.getClass().getName() + "}");
+            // The page is removed before the emptiness check below, so finishing the last page
+            // leaves size 0 and ends the activity.
+            this.proxy.pageStack.remove(this.page);
+            if (this.page == this.proxy.currentPage) {
+                this.proxy.currentPage.onPagePause();
+                this.proxy.currentPage.setInvokeOnResume(false);
+                this.proxy.currentPage.onPageDestory();
+                // The result fields are read before the page's view is dropped, so they can be
+                // handed to the page beneath.
+                int requestCode = this.proxy.currentPage.getRequestCode();
+                int resultCode = this.proxy.currentPage.getResultCode();
+                Intent resultData = this.proxy.currentPage.getResultData();
+                this.proxy.pageContainer.removeView(this.proxy.currentPage.getRootView());
+                if (this.proxy.pageStack.size() == 0) {
+                    this.proxy.currentPage = null;
+                    this.proxy.activity.finish();
+                    return;
+                }
+                // The new current page is the last stack entry; for example, index 2 of a
+                // three-entry stack.
+                this.proxy.currentPage = (PluginPage) this.proxy.pageStack.get(this.proxy.pageStack.size() - 1);
+                // Only a positive request code delivers a result. A code of 0 or below skips
+                // onPageResult.
+                if (requestCode > 0) {
+                    this.proxy.currentPage.onPageResult(requestCode, resultCode, resultData);
+                }
+                this.proxy.currentPage.onPageResume();
+                this.proxy.currentPage.setInvokeOnResume(true);
+                this.proxy.currentPage.getRootView().setVisibility(View.VISIBLE);
+                this.proxy.pageContainer.removeView(this.page.getRootView());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.priravan.usercenter.sdk.activity.PayPage;
+
+public final class PayPageCloseTask implements Runnable
+{
+    final PayPage page;
+    private final CloseableTask task;
+
+    public PayPageCloseTask(PayPage paramPayPage, CloseableTask paramCloseableTask)
+    {
+        page = paramPayPage;
+        this.task = paramCloseableTask;
+    }
+
+    @Override
+    public final void run()
+    {
+        this.task.execute();
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Waits 5 s, then notifies the login result through the proxy.
+ */
+final class PayStatusRefreshThread extends Thread {
+	final PaySuccessContent content;
+	
+	PayStatusRefreshThread(PaySuccessContent content){
+		this.content = content;
+	}
+	
+	@Override
+	public void run() {
+		try {
+			Thread.sleep(5000);
+		} catch (InterruptedException e) {
+		}
+		LoginResultNotifier.notifyLoginResult(this.content.page.getProxy());
+	}
+}

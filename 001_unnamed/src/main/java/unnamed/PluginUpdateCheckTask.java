@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.priravan.usercenter.sdk.activity.PluginUpdatePage;
+
+/**
+ * Calls refreshUpdate on the page, exactly like PluginUpdateRefreshTask.
+ */
+public final class PluginUpdateCheckTask implements Runnable {
+	
+	final PluginUpdatePage page;
+	
+	public PluginUpdateCheckTask(PluginUpdatePage page) {
+		this.page = page;
+	}
+	
+	@Override
+	public void run() {
+		PluginUpdatePage.refreshUpdate(this.page);
+	}
+
+}

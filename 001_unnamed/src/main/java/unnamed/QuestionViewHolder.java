@@ -1,0 +1,10 @@
+package unnamed;
+
+final class QuestionViewHolder {
+    WrappingTextView titleView;
+    final QuestionListAdapter adapter;
+
+    QuestionViewHolder(QuestionListAdapter questionlistadapter) {
+        adapter = questionlistadapter;
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import com.priravan.download.lib.model.AnzhiAppInfo;
+import com.priravan.usercenter.sdk.activity.MainActivityProxy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** 软件详情页 */
+public class SoftDetailRequest extends SoftPkgDetailRequest {
+	private long softId;
+
+	/**
+	 * Looks the app up by id. The parent gets a null package name, and putRequestParams here
+	 * replaces the parent's, so "PACKAGE_NAME" is never sent.
+	 */
+	public SoftDetailRequest(MainActivityProxy mainActivityProxy, long softId) {
+		super(mainActivityProxy, null);
+		this.softId = softId;
+	}
+
+	@Override
+	protected int getVersion() {
+		return 8;
+	}
+
+	@Override
+	protected String getApiName() {
+		return "SOFT_DETAIL";
+	}
+
+	@Override
+	public Object parseResponse(String response) {
+		return parseAppInfo(response);
+	}
+
+	@Override
+	public AnzhiAppInfo parseAppInfo(String data) {
+		AnzhiAppInfo appInfo = null;
+		try {
+			JSONObject response = new JSONObject(data);
+			appInfo = new AnzhiAppInfo();
+			appInfo.a(response.optLong("ID"));
+			appInfo.j(response.optString("SOFT_NAME"));
+			appInfo.i(response.optString("SOFT_PACKAGENAME"));
+			appInfo.b(response.optInt("SOFT_STAR"));
+			appInfo.c(response.optLong("SOFT_SIZE"));
+			appInfo.c(response.optInt("SOFT_VERSION_CODE"));
+			appInfo.f(response.optString("SOFT_RUN_SYSTEM"));
+			appInfo.h(response.optString("SOFT_RUN_LANGUAGE"));
+			appInfo.g(response.optString(("SOFT_PROMULGATE_TIME")));
+			appInfo.c(response.optString(("SOFT_DESCRIBE")));
+			if (!TextUtils.isEmpty(response.optString("ICON"))) {
+				appInfo.d(response.optString("ICON"));
+			}
+			// Every space is removed from the download URL, so "a b.apk" becomes "ab.apk".
+			appInfo.e(response.optString("DOWNLOAD_URL").replace(" ", ""));
+
+			JSONArray wifiScreens = response.optJSONArray("SOFT_SCREENSHOT_WIFI_URL");
+			if (wifiScreens != null) {
+				int length = wifiScreens.length();
+				List<String> list = new ArrayList<String>();
+				for (int i = 0; i < length; i++) {
+					list.add(wifiScreens.optString(i));
+				}
+				appInfo.a(list);
+			}
+
+			JSONArray thumbnailScreens = response.optJSONArray("SOFT_SCREENSHOT_THUMBNAIL_URL");
+			if (thumbnailScreens != null) {
+				int length = thumbnailScreens.length();
+				List<String> list = new ArrayList<String>();
+				for (int i = 0; i < length; i++) {
+					list.add(thumbnailScreens.optString(i));
+				}
+				appInfo.b(list);
+			}
+			appInfo.k(response.optString(("SOFT_VERSION")));
+		} catch (Exception e) {
+			Logger.printException(e);
+			appInfo = null;
+		}
+		return appInfo;
+	}
+
+	@Override
+	public void putRequestParams(JSONObject request) {
+		try {
+			// "REQUIRE_PERMISSION" is always sent as 0.
+			request.put("ID", softId);
+			request.put("REQUIRE_PERMISSION", 0);
+		} catch (Exception e) {
+			Logger.printException(e);
+		}
+	}
+}

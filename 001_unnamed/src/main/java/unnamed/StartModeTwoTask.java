@@ -1,0 +1,47 @@
+package unnamed;
+
+import com.priravan.download.lib.model.AnzhiDownloadInfo;
+
+/**
+ * the task runnable reporting the download state in mode two.
+ */
+final class StartModeTwoTask implements Runnable {
+
+    final AppDownloadManager parent;
+
+    private final AnzhiDownloadInfo info;
+
+    /**
+     * construct a new mode two report task runnable.
+     *
+     * @param parent
+     * @param info
+     */
+    StartModeTwoTask(AppDownloadManager parent, AnzhiDownloadInfo info) {
+        this.parent = parent;
+        this.info = info;
+    }
+
+    @Override
+    public final void run() {
+        NetworkManager nm = NetworkManager.getInstance(parent.context);
+        // Identical to the mode one report except the mode value 2. The network ordinal is again
+        // shifted down by one.
+        PostDownloadStateRequest request = new PostDownloadStateRequest(
+                parent.context,
+                info.getStartTime(),
+                info.getVersion(),
+                nm.getNetworkType().ordinal() - 1,
+                2,
+                info.getSource(),
+                info.getPosition(),
+                info.getPackageName(),
+                info.getAppName(),
+                info.getExtra(),
+                info.isUpdate(),
+                info.getChannel(),
+                info.getDownloadUrl());
+        request.send();
+    }
+
+}

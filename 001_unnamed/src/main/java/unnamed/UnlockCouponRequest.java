@@ -1,0 +1,63 @@
+package unnamed;
+
+import com.priravan.usercenter.sdk.activity.MainActivityProxy;
+
+import org.json.JSONObject;
+
+/**
+ * Unlocks the coupons tied to an order.
+ */
+public class UnlockCouponRequest extends PayBaseRequest<SettingItem> {
+
+    private String orderId;
+
+    public UnlockCouponRequest(MainActivityProxy context, String orderId) {
+        super(context);
+        this.orderId = orderId;
+    }
+
+    @Override
+    public void putRequestParams(JSONObject object) {
+        try {
+            object.put("orderId", this.orderId);
+        } catch (Exception e) {
+            Logger.logError(e);
+        }
+    }
+
+    @Override
+    public Object parseResponse(int status, JSONObject json) throws Exception {
+        return this.parseUnlockResult(status, json);
+    }
+
+    @Override
+    public String getApiName() {
+        return "coupon/unlock";
+    }
+
+    /**
+     * The HTTP status is ignored. Null is returned only when building the item throws.
+     */
+    public SettingItem parseUnlockResult(int httpStatus, JSONObject result) throws Exception {
+        SettingItem item = null;
+        try {
+            item = new SettingItem();
+            int unlockStatus = result.optInt("status");
+            String couponName = result.optString("tip");
+
+            // Coupon ids are filled only when status is 1. The type always carries the raw status
+            // and the name carries "tip".
+            if (unlockStatus == 1) {
+                item.setValue(result.optString("couponIds"));
+            }
+
+            item.setType(unlockStatus);
+            item.setName(couponName);
+        } catch (Exception ex) {
+            Logger.logError(ex);
+            item = null;
+        }
+        return item;
+    }
+
+}

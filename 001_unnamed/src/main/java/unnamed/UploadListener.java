@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface UploadListener {
+    public void onResult(int resultCode);
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.priravan.usercenter.sdk.activity.UserCenterPage;
+
+public final class UserCenterAvatarTask implements Runnable {
+   final UserCenterPage page;
+
+   public UserCenterAvatarTask(UserCenterPage page) {
+      this.page = page;
+   }
+
+   @Override
+   public void run() {
+      RefreshUserInfoRequest request = new RefreshUserInfoRequest(this.page.getMainActivityProxy());
+      if(200 == request.execute()) {
+         this.page.sendHandlerMessage(1);
+         if(UserCenterPage.isActive(this.page)) {
+            // The avatar URL is read from idCard. The active flag is cleared afterwards, so later
+            // refreshes skip the load until it is set again.
+            String avatarUrl = ((UserInfo)request.getResult()).idCard;
+            ImageLoader imageLoader = ImageLoader.getInstance(this.page.getActivity());
+            imageLoader.loadImage(avatarUrl, new AvatarLoadCallback(this), false);
+            UserCenterPage.setActive(this.page, false);
+         }
+      }
+
+   }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import com.priravan.usercenter.sdk.activity.MainActivityProxy;
+import com.priravan.usercenter.sdk.activity.VipPage;
+
+public final class VipTab extends BaseTab {
+   final VipPage page;
+
+   @Override
+   public View createContentView() {
+      // Status 0 uses the view from getActionBarMargin; any other status builds the VIP view.
+      return VipPage.getVipInfo(this.page).status == 0 ? this.page.getActionBarMargin() : this.page.createVipView();
+   }
+
+   public VipTab(VipPage page, MainActivityProxy proxy) {
+      super(proxy);
+      this.page = page;
+   }
+
+   @Override
+   public boolean loadData() {
+      return VipPage.loadVipInfo(this.page);
+   }
+}

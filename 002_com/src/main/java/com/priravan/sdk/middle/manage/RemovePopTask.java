@@ -1,0 +1,19 @@
+package com.priravan.sdk.middle.manage;
+
+import android.app.Activity;
+
+class RemovePopTask implements Runnable {
+    final AnzhiUcenterInner outer;
+
+    RemovePopTask(AnzhiUcenterInner outer) {
+        this.outer = outer;
+    }
+
+    public void run() {
+        if(AnzhiUcenterInner.a(this.outer) != null && !AnzhiUcenterInner.a(this.outer).isFinishing()) {
+            this.outer.invoke("removePop", new Class[]{Activity.class, Object.class}, new Object[]{AnzhiUcenterInner.a(
+                    this.outer), this});
+        }
+
+    }
+}
