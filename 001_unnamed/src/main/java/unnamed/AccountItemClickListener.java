@@ -30,8 +30,8 @@ public final class AccountItemClickListener implements
 	public final void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Position indexes the page's account history, which must match the list the popup shows.
-		LoginPage.getAccountInput(page).setText(((UserInfo) LoginPage.getAccountHistory(page).get(position)).account);
-		String str = ((UserInfo) LoginPage.getAccountHistory(page).get(position)).savedPassword;
+		LoginPage.getAccountInput(page).setText(LoginPage.getAccountHistory(page).get(position).getAccount());
+		String str = LoginPage.getAccountHistory(page).get(position).getTicket();
 		// The popup closes before the password is filled.
 		LoginPage.getAccountPopup(page).dismiss();// 关闭账号列表弹出框
 		// With no saved password, the password field keeps its previous text.

@@ -26,6 +26,6 @@ final class AccountRemoveTask implements Runnable{
 		// Both the account store and the login history drop the account; the list on screen was
 		// already updated.
 		AccountStore.getInstance(owner.adapter.page.getApplicationContext()).remove(account, password);//删除账号
-		HistoryStore.getInstance(owner.adapter.page.getActivity()).delete(account); // 删除登录历史数据库数据
+		UserDao.getInstance(owner.adapter.page.getActivity()).deleteUser(account); // 删除登录历史数据库数据
 	}
 }

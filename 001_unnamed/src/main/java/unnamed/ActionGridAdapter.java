@@ -126,7 +126,7 @@ public class ActionGridAdapter extends BaseListAdapter<CertificateInfo> implemen
 		countdownTimers.clear();
 	}
 
-	class ActionItemHolder implements ViewHolder, ImageLoader.ImageLoadCallback {
+	class ActionItemHolder implements ViewHolder, ImageLoadListener {
 
 		private View itemView;
 		private TextView titleView;
@@ -144,8 +144,8 @@ public class ActionGridAdapter extends BaseListAdapter<CertificateInfo> implemen
 			itemView = proxy.inflate(R.layout.azuc_action_item);
 			itemView.setBackgroundDrawable(proxy.getDrawable(R.drawable.bg_grid_item));
 
-			titleView = (TextView) itemView.findViewWithTag("");
-			iconView = (ImageView) itemView.findViewWithTag("");
+			titleView = (TextView) itemView.findViewWithTag("azplg_azuc_action_item_tv_title");
+			iconView = (ImageView) itemView.findViewWithTag("azplg_azuc_action_item_iv_icon");
 			badgeView = (ImageView) itemView.findViewWithTag("azplg_azuc_action_item_iv_icon_menber");
 			badgeView.setVisibility(View.GONE);
 
@@ -157,7 +157,7 @@ public class ActionGridAdapter extends BaseListAdapter<CertificateInfo> implemen
 			surfaceView.setBackgroundDrawable(proxy.getDrawable(R.drawable.ic_time));
 
 			deadlineView = (TextView) itemView.findViewWithTag("azplg_azuc_action_item_tv_deadline");         //倒计时标题
-			descriptionView = (TextView) itemView.findViewWithTag("");     //下面的时间栏
+			descriptionView = (TextView) itemView.findViewWithTag("azplg_azuc_action_item_tv_description");     //下面的时间栏
 
 			startCountdown();
 		}
@@ -196,7 +196,7 @@ public class ActionGridAdapter extends BaseListAdapter<CertificateInfo> implemen
 		}
 
 		@Override
-		public void loadIcon() {
+		public void onAttach() {
 			//默认图标
 			iconView.setBackgroundDrawable(proxy.getDrawable(R.drawable.bg_subject_thumbnail));
 			iconView.setImageDrawable(proxy.getDrawable(R.drawable.ic_app_default));
@@ -206,17 +206,17 @@ public class ActionGridAdapter extends BaseListAdapter<CertificateInfo> implemen
 		}
 
 		@Override
-		public void releaseIcon() {
+		public void onDetach() {
 			imageLoader.cancel(item.getDescription(), this);
 		}
 
 		@Override
-		public View getRootView() {
+		public View getView() {
 			return itemView;
 		}
 
 		@Override
-		public void onIconReady(final Drawable remote, String key) {
+		public void onImageDisplayed(final Drawable remote, String key) {
 			if (item.getDescription().equals(key)) {
 				proxy.post(new Runnable() {
 
@@ -230,7 +230,7 @@ public class ActionGridAdapter extends BaseListAdapter<CertificateInfo> implemen
 		}
 
 		@Override
-		public void onIconLoaded(final Drawable remote, String key) {
+		public void onImageLoaded(final Drawable remote, String key) {
 			if (item.getDescription().equals(key)) {
 				iconView.setImageDrawable(null);
 				iconView.setBackgroundDrawable(remote);

@@ -71,7 +71,7 @@ public class AdRequest extends BaseRequest2 {
             }
             advertise.setState(array.optInt(8));
             AdvertiseDao.getInstance(this.context).saveAdvertise(advertise);
-            ImageLoader.getInstance(this.context).loadImage(advertise.getDesc());
+            ImageLoader.getInstance(this.context).load(advertise.getDesc(), null);
         } catch (Exception e) {
             Logger.logError(e);
         }
@@ -119,7 +119,7 @@ public class AdRequest extends BaseRequest2 {
                 RecommendAppDao.getInstance(this.context).insert(apps);
                 if (apps != null && apps.size() > 0 && context != null) {
                     for (DownloadRecord app : apps) {
-                        ImageLoader.getInstance(context).loadImage(app.getUrl());
+                        ImageLoader.getInstance(context).load(app.getUrl(), null);
                     }
                 }
             }

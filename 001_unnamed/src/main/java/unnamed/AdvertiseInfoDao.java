@@ -15,7 +15,7 @@ import com.priravan.common.persist.dao.AbstractDBHelper;
 public final class AdvertiseInfoDao extends BaseDao
 {
     private static AdvertiseInfoDao instance;
-    private ColumnInfo[] columns;
+    private ColumnDef[] columns;
 
     /**
      * Builds one row object from the cursor. A column missing from the cursor's projection leaves
@@ -92,21 +92,21 @@ public final class AdvertiseInfoDao extends BaseDao
     private AdvertiseInfoDao(AbstractDBHelper helper)
     {
         super(helper);
-        ColumnInfo typeColumn = ColumnInfo.intColumn("ad_type");
+        ColumnDef typeColumn = ColumnDef.intColumn("ad_type");
         // With the unique flag, the table holds at most one row per ad type.
         typeColumn.unique = true;
-        columns = new ColumnInfo[]
+        columns = new ColumnDef[]
         {
             typeColumn,
-            ColumnInfo.intColumn("ad_id", true),
-            ColumnInfo.intColumn("ad_starttime"),
-            ColumnInfo.intColumn("ad_endtime"),
-            ColumnInfo.textColumn("ad_picture"),
-            ColumnInfo.textColumn("ad_OpenUrl"),
-            ColumnInfo.intColumn("ad_OpenUrlType"),
-            ColumnInfo.textColumn("ad_title"),
-            ColumnInfo.intColumn("ad_is_action"),
-            ColumnInfo.intColumn("ad_action")
+            ColumnDef.intColumn("ad_id", true),
+            ColumnDef.intColumn("ad_starttime"),
+            ColumnDef.intColumn("ad_endtime"),
+            ColumnDef.textColumn("ad_picture"),
+            ColumnDef.textColumn("ad_OpenUrl"),
+            ColumnDef.intColumn("ad_OpenUrlType"),
+            ColumnDef.textColumn("ad_title"),
+            ColumnDef.intColumn("ad_is_action"),
+            ColumnDef.intColumn("ad_action")
         };
     }
 
@@ -155,7 +155,7 @@ public final class AdvertiseInfoDao extends BaseDao
     }
 
     @Override
-    protected final ColumnInfo[] getColumns()
+    protected final ColumnDef[] getColumns()
     {
         return columns;
     }

@@ -31,7 +31,7 @@ public class ApiHttpClient {
 
     public String post(String postString) {
         String response = null;
-        String url = baseUrl + "/ucsdk.php";
+        String url = (ContextUtils.isDev() ? ContextUtils.getDevApiHost() : baseUrl) + "/ucsdk.php";
 
         Logger.debug("HttpURLConnection request ==================>> " + url);
         Logger.debug(postString);

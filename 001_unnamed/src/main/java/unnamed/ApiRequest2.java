@@ -17,7 +17,7 @@ public abstract class ApiRequest2
         code = 0;
         proxy = mainactivityproxy;
         context = proxy.getApplicationContext();
-        httpClient = new HttpClient(context);
+        httpClient = new HttpRequester(context);
     }
 
     public final String getMessage()
@@ -49,7 +49,7 @@ public abstract class ApiRequest2
             jsonobject.put("serviceType", 1);
             jsonobject.put("header", buildHeader(proxy));
             jsonobject.put("device", buildDevice(proxy));
-            jsonobject.put("data", DeviceUtils.combineIfNotEmpty(buildRequestBody().toString(), UserManager.getInstance(context).getAppSecret()));
+            jsonobject.put("data", DeviceUtils.combineIfNotEmpty(buildRequestBody().toString(), PrefsStore.getInstance(context).getAppSecret()));
             code = sendRequest(jsonobject);
         }
         catch (Exception exception)
@@ -64,7 +64,7 @@ public abstract class ApiRequest2
         JSONObject jsonobject = new JSONObject();
         try
         {
-            jsonobject.put("appkey", UserManager.getInstance(mainactivityproxy.getApplicationContext()).getAppKey());
+            jsonobject.put("appkey", PrefsStore.getInstance(mainactivityproxy.getApplicationContext()).getAppKey());
             mainactivityproxy.getApplicationContext();
             jsonobject.put("ver", DeviceUtils.getAppChannelName());
             jsonobject.put("pvercode", DeviceUtils.getConstantValue());
@@ -117,12 +117,12 @@ public abstract class ApiRequest2
         JSONObject jsonobject = new JSONObject();
         try
         {
-            jsonobject.put("cSid", UserManager.getInstance(context).getUserInfo().sessionToken);
+            jsonobject.put("cSid", PrefsStore.getInstance(context).getUserInfo().sessionToken);
             jsonobject.put("cAppchannel", DeviceUtils.readAssetKey(context));
             jsonobject.put("cSourceType", getSourceType());
-            jsonobject.put("cUid", UserManager.getInstance(context).getUserInfo().uid);
-            jsonobject.put("cPid", UserManager.getInstance(context).getUserInfo().pid);
-            jsonobject.put("cLoginName", UserManager.getInstance(context).getUserInfo().loginName);
+            jsonobject.put("cUid", PrefsStore.getInstance(context).getUserInfo().uid);
+            jsonobject.put("cPid", PrefsStore.getInstance(context).getUserInfo().pid);
+            jsonobject.put("cLoginName", PrefsStore.getInstance(context).getUserInfo().loginName);
             JSONObject jsonobject1 = new JSONObject();
             fillParams(jsonobject1);
             jsonobject.put("params", jsonobject1);
@@ -141,7 +141,7 @@ public abstract class ApiRequest2
 
     public String getBaseUrl()
     {
-        return UrlUtils.getApiBaseUrl(context);
+        return ContextUtils.getApiBaseUrl(context);
     }
 
     protected int sendRequest(JSONObject jsonobject)
@@ -149,10 +149,10 @@ public abstract class ApiRequest2
     {
         String s = (new StringBuilder(String.valueOf(getBaseUrl()))).append(getApiName()).toString();
         String s1 = jsonobject.toString();
-        String s2 = UserManager.getInstance(context).getAppKey();
-        UserManager.getInstance(context).getAppSecret();
-        s = httpClient.post(s1, s2, s);
-        if(httpClient.canceled){
+        String s2 = PrefsStore.getInstance(context).getAppKey();
+        String secret = PrefsStore.getInstance(context).getAppSecret();
+        s = httpClient.post(s1, s2, secret, s);
+        if(httpClient.isCanceled()){
         	Logger.logWarning("protocol canceled ignore!!");
         	return -2;
         }
@@ -182,7 +182,7 @@ public abstract class ApiRequest2
         if (!TextUtils.isEmpty(s))
             try
             {
-                s = DesCipher.decryptString(s, UserManager.getInstance(context).getAppSecret());
+                s = DesCipher.decryptString(s, PrefsStore.getInstance(context).getAppSecret());
                 if (!TextUtils.isEmpty(s))
                     result = parseResponse(code, new JSONObject(s));
             }
@@ -214,14 +214,14 @@ public abstract class ApiRequest2
     {
         if (httpClient != null)
         {
-            httpClient.canceled = true;
+            httpClient.cancel();
         }
     }
 
     public final boolean isCanceled()
     {
     	if(httpClient != null){
-    		return httpClient.canceled;
+    		return httpClient.isCanceled();
     	}
         return false;
     }
@@ -237,8 +237,8 @@ public abstract class ApiRequest2
 					String s2 = cachedKey;
 					s1 = s2;
 				} else {
-					String s3 = UserManager.getInstance(context1).getUserInfo().sessionToken;
-					String s4 = UserManager.getInstance(context1).getUserInfo().uid;
+					String s3 = PrefsStore.getInstance(context1).getUserInfo().sessionToken;
+					String s4 = PrefsStore.getInstance(context1).getUserInfo().uid;
 					String s5 = DeviceUtils.getDeviceId(context1);
 					String s6 = DeviceUtils.getSubscriberId(context1);
 					String s7 = DeviceInfo.getMacAddress3(context1);
@@ -271,7 +271,7 @@ public abstract class ApiRequest2
         }
     }
 
-    private HttpClient httpClient;
+    private HttpRequester httpClient;
     public Context context;
     protected MainActivityProxy proxy;
     private String message;

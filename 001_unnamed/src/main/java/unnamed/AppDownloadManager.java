@@ -96,20 +96,20 @@ public final class AppDownloadManager implements DownloadListener3 {
             if (!TextUtil.isEmpty(info.getDownloadUrl()) && info.getAppId() > 0L
                     && (TextUtil.isEmpty(info.getIconUrl()) || TextUtil.isEmpty(info.getKind())
                     || info.getFileSize() == 0L || info.getSdkVersion() == 0)) {
-                LogUtil.w("down url " + info.getDownloadUrl() + "icon url " + info.getIconUrl() + "page " + info.getKind() + "size  " + info.getFileSize() + "version  " + info.getSdkVersion());
-                LogUtil.printStackTrace(new Exception("缺少下载所需参数"));
+                Logger.w("down url " + info.getDownloadUrl() + "icon url " + info.getIconUrl() + "page " + info.getKind() + "size  " + info.getFileSize() + "version  " + info.getSdkVersion());
+                Logger.printStackTrace(new Exception("缺少下载所需参数"));
                 break;
             }
             AnzhiDownloadInfo cachedInfo = AnzhiDownloadInfo.fromAppInfo(info);
             AnzhiDownloadInfo savedInfo = this.getInfo(cachedInfo.getAppId());
-            LogUtil.i("checkAndDownload " + savedInfo);
+            Logger.i("checkAndDownload " + savedInfo);
             Integer state;
             if (savedInfo == null) {
                 state = null;
             } else {
                 state = savedInfo.getState();
             }
-            LogUtil.i("downloadState " + state);
+            Logger.i("downloadState " + state);
             if (state == null) {
                 if (info != null) {
                     AddTaskRunnable startRunnable = new AddTaskRunnable(this, info);
@@ -141,8 +141,8 @@ public final class AppDownloadManager implements DownloadListener3 {
             if (info.getAppId() < 0L) {
                 if (FileUtil.existsAt(savedInfo.getApkPath())) {
                     this.notifyStateChanged(savedInfo, 5);
-                } else if (DownloadDatabase.getInstanceForContext(this.context).countWhere("aid", Long.valueOf(info.getAppId())) > 0) {
-                    DownloadSegmentDatabase.getInstanceForContext(this.context).deleteByAid(info.getAppId());
+                } else if (DownloadDao.getInstanceForContext(this.context).countWhere("aid", Long.valueOf(info.getAppId())) > 0) {
+                    DownloadThreadDao.getInstanceForContext(this.context).deleteByAid(info.getAppId());
                     this.deleteFromCache(savedInfo, true);
                     this.releaseSlot(info.getAppId());
                     this.deleteApkFiles(savedInfo.getApkPath());
@@ -152,8 +152,8 @@ public final class AppDownloadManager implements DownloadListener3 {
                 if (new File(savedInfo.getApkPath()).exists()) {
                     this.tryInstall(this.getInfo(savedInfo.getAppId()));
                 }
-            } else if (DownloadDatabase.getInstanceForContext(this.context).countWhere("aid", Long.valueOf(cachedInfo.getAppId())) > 0) {
-                DownloadSegmentDatabase.getInstanceForContext(this.context).deleteByAid(cachedInfo.getAppId());
+            } else if (DownloadDao.getInstanceForContext(this.context).countWhere("aid", Long.valueOf(cachedInfo.getAppId())) > 0) {
+                DownloadThreadDao.getInstanceForContext(this.context).deleteByAid(cachedInfo.getAppId());
                 this.deleteFromCache(savedInfo, true);
                 this.notifyCancelled(savedInfo);
                 this.deleteApkFiles(savedInfo.getApkPath());
@@ -170,7 +170,7 @@ public final class AppDownloadManager implements DownloadListener3 {
                 break;
             }
             if (this.isLocked(anzhiDownloadInfo.getAppId())) {
-                LogUtil.e("aid " + anzhiDownloadInfo.getAppId() + " is locked!!");
+                Logger.e("aid " + anzhiDownloadInfo.getAppId() + " is locked!!");
                 break;
             }
             if (3 != anzhiDownloadInfo.getState()) {
@@ -196,7 +196,7 @@ public final class AppDownloadManager implements DownloadListener3 {
         boolean isAdd = false;
         do {
             if (info == null) {
-                LogUtil.e("DownloadInfo to add cannot be null!");
+                Logger.e("DownloadInfo to add cannot be null!");
                 break;
             }
             Object lock = this.lock;
@@ -208,7 +208,7 @@ public final class AppDownloadManager implements DownloadListener3 {
                         this.pendingInserts.remove(oldInfo);
                     }
                 } else if (oldInfo != null) {
-                    LogUtil.e("DownloadInfo to add already in cache!");
+                    Logger.e("DownloadInfo to add already in cache!");
                     break;
                 } else {
                     this.pendingInserts.add(info);
@@ -221,9 +221,9 @@ public final class AppDownloadManager implements DownloadListener3 {
                     this.infoByPackage.put(info.getPackageName(), info);
                 }
                 if (isSynced) {
-                    LogUtil.i("Cache data inserted, appId=" + info.getAppId() + ", packageName=" + info.getPackageName() + ", state=" + info.getState());
+                    Logger.i("Cache data inserted, appId=" + info.getAppId() + ", packageName=" + info.getPackageName() + ", state=" + info.getState());
                 } else {
-                    LogUtil.i("Cache data pre-inserted, appId=" + info.getAppId() + ", packageName=" + info.getPackageName() + ", state=" + info.getState());
+                    Logger.i("Cache data pre-inserted, appId=" + info.getAppId() + ", packageName=" + info.getPackageName() + ", state=" + info.getState());
                 }
                 isAdd = true;
             }
@@ -235,7 +235,7 @@ public final class AppDownloadManager implements DownloadListener3 {
         boolean isUpdated = false;
         do {
             if (info == null) {
-                LogUtil.e("DownloadInfo to update cannot be null!");
+                Logger.e("DownloadInfo to update cannot be null!");
                 break;
             }
             if (info.getState() != 5 || (newState != 1 && newState != 3)) {
@@ -244,16 +244,16 @@ public final class AppDownloadManager implements DownloadListener3 {
                     if (isSynced) {
                         this.pendingUpdates.remove(info);
                     } else if (!this.isSynced(info)) {
-                        LogUtil.w("Cannot update a downloadInfo that is still not synchronized.");
+                        Logger.w("Cannot update a downloadInfo that is still not synchronized.");
                         break;
                     } else {
                         this.pendingUpdates.add(info);
                     }
                     info.setState(newState);
                     if (isSynced) {
-                        LogUtil.i("Cache data updated, appId=" + info.getAppId() + ", packageName=" + info.getPackageName() + ", state=" + info.getState());
+                        Logger.i("Cache data updated, appId=" + info.getAppId() + ", packageName=" + info.getPackageName() + ", state=" + info.getState());
                     } else {
-                        LogUtil.i("Cache data pre-updated, appId=" + info.getAppId() + ", packageName=" + info.getPackageName() + ", state=" + info.getState());
+                        Logger.i("Cache data pre-updated, appId=" + info.getAppId() + ", packageName=" + info.getPackageName() + ", state=" + info.getState());
                     }
                     isUpdated = true;
                 }
@@ -266,7 +266,7 @@ public final class AppDownloadManager implements DownloadListener3 {
         boolean isDeleted = false;
         do {
             if (info == null) {
-                LogUtil.e("DownloadInfo to delete cannot be null!");
+                Logger.e("DownloadInfo to delete cannot be null!");
                 break;
             }
             Object lock = this.lock;
@@ -277,9 +277,9 @@ public final class AppDownloadManager implements DownloadListener3 {
                     this.cachedInfos.remove(info);
                     this.infoById.remove(Long.valueOf(info.getAppId()));
                     this.infoByPackage.remove(info.getPackageName());
-                    LogUtil.i("Cache data deleted, appId=" + info.getAppId() + ", packageName=" + info.getPackageName() + ", state=" + info.getState());
+                    Logger.i("Cache data deleted, appId=" + info.getAppId() + ", packageName=" + info.getPackageName() + ", state=" + info.getState());
                 } else if (!this.isSynced(info)) {
-                    LogUtil.w("Cannot delete a downloadInfo that is still not synchronized.");
+                    Logger.w("Cannot delete a downloadInfo that is still not synchronized.");
 
                     this.cachedInfos.remove(info);
                     this.infoById.remove(Long.valueOf(info.getAppId()));
@@ -288,8 +288,8 @@ public final class AppDownloadManager implements DownloadListener3 {
                     break;
                 } else {
                     this.pendingDeletes.add(info);
-                    LogUtil.w("ok " + this.cachedInfos.remove(info));
-                    LogUtil.i("Cache data pre-deleted, appId=" + info.getAppId() + ", packageName=" + info.getPackageName() + ", state=" + info.getState());
+                    Logger.w("ok " + this.cachedInfos.remove(info));
+                    Logger.i("Cache data pre-deleted, appId=" + info.getAppId() + ", packageName=" + info.getPackageName() + ", state=" + info.getState());
                 }
                 isDeleted = true;
             }
@@ -307,11 +307,11 @@ public final class AppDownloadManager implements DownloadListener3 {
 
             if (anzhiDB != null) {
                 long aid = anzhiDB.getAppId();
-                if (DownloadDatabase.getInstanceForContext(this.context).countWhere("aid", Long.valueOf(aid)) > 0) {
-                    DownloadSegmentDatabase.getInstanceForContext(this.context).deleteByAid(aid);
+                if (DownloadDao.getInstanceForContext(this.context).countWhere("aid", Long.valueOf(aid)) > 0) {
+                    DownloadThreadDao.getInstanceForContext(this.context).deleteByAid(aid);
                     AnzhiDownloadInfo cache = (AnzhiDownloadInfo) this.infoById.get(aid);
                     if (cache == null) {
-                        LogUtil.w("DownloadInfo not found in cache!");
+                        Logger.w("DownloadInfo not found in cache!");
                     } else {
                         this.deleteFromCache(cache, true);
                     }
@@ -328,8 +328,8 @@ public final class AppDownloadManager implements DownloadListener3 {
     private void checkStorageThenRun(AnzhiAppInfo appInfo, long fileSize, Runnable startRunnable) {
         long externalAvailable = 0L;
         long cacheAvailable = 0L;
-        LogUtil.i("downloadCheckStep4");
-        LogUtil.i("downloadCheckStep5");
+        Logger.i("downloadCheckStep4");
+        Logger.i("downloadCheckStep5");
         if (StorageUtil.isSdCardMounted()) {
             externalAvailable = StorageUtil.getAvailableSize(Environment.getExternalStorageDirectory().getAbsolutePath());
         } else {
@@ -359,7 +359,7 @@ public final class AppDownloadManager implements DownloadListener3 {
             long availableBlocks = cacheStat.getAvailableBlocks();
             cacheAvailable = cacheStat.getBlockSize() * availableBlocks;
         } catch (Exception ignored) {
-            LogUtil.printStackTrace(ignored);
+            Logger.printStackTrace(ignored);
         }
         return cacheAvailable;
     }
@@ -392,7 +392,7 @@ public final class AppDownloadManager implements DownloadListener3 {
         List list = this.activeIds;
         synchronized (list) {
             if (this.activeIds.remove(Long.valueOf(aid))) {
-                LogUtil.v("Download removed, now " + this.activeIds.size());
+                Logger.v("Download removed, now " + this.activeIds.size());
                 retVal = 1;
             }
         }
@@ -427,7 +427,7 @@ public final class AppDownloadManager implements DownloadListener3 {
                 try {
                     lock.unlock();
                 } catch (IllegalMonitorStateException ignored) {
-                    LogUtil.printStackTrace(ignored);
+                    Logger.printStackTrace(ignored);
                 }
             }
         }
@@ -475,7 +475,7 @@ public final class AppDownloadManager implements DownloadListener3 {
                 isApkExist = false;
             } else {
                 File file = new File(apkPath);
-                LogUtil.d("Finding " + apkPath + "[" + apkSize + "B]");
+                Logger.d("Finding " + apkPath + "[" + apkSize + "B]");
 
                 if (file.exists() && file.isFile() && file.length() == apkSize) {
                     PackageInfo localPackageInfo = this.context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
@@ -485,7 +485,7 @@ public final class AppDownloadManager implements DownloadListener3 {
                     }
 
                     if (isMatch) {
-                        LogUtil.d("Apk already downloaded on " + apkPath);
+                        Logger.d("Apk already downloaded on " + apkPath);
                         anzhiDownloadInfo.setApkExists(true);
                         anzhiDownloadInfo.setApkPath(apkPath);
                         isApkExist = true;
@@ -493,17 +493,17 @@ public final class AppDownloadManager implements DownloadListener3 {
                         isApkExist = false;
                     }
                 } else {
-                    LogUtil.d("Apk not downloaded yet.");
+                    Logger.d("Apk not downloaded yet.");
                     isApkExist = false;
                 }
             }
         } else {
-            LogUtil.d("Apk not downloaded yet.");
+            Logger.d("Apk not downloaded yet.");
             isApkExist = false;
         }
 
         if (isApkExist) {
-            if (DownloadDatabase.getInstanceForContext(this.context).updateColumns("aid=" + anzhiDownloadInfo.getAppId(), new String[]{"download_state", "apk_path"}, new Object[]{Integer.valueOf(5), anzhiDownloadInfo.getApkPath()}) > 0) {
+            if (DownloadDao.getInstanceForContext(this.context).updateColumns("aid=" + anzhiDownloadInfo.getAppId(), new String[]{"download_state", "apk_path"}, new Object[]{Integer.valueOf(5), anzhiDownloadInfo.getApkPath()}) > 0) {
                 this.updateCache(anzhiDownloadInfo, 5, true);
                 this.notifyStateChanged(anzhiDownloadInfo, 5);
             }
@@ -543,7 +543,7 @@ public final class AppDownloadManager implements DownloadListener3 {
                     if (patchTask != 200) {
                         anzhiDownloadInfo.setDownloadUrl("");
                         anzhiDownloadInfo.setState(4);
-                        if (DownloadDatabase.getInstanceForContext(this.context).updateTaskUrl(anzhiDownloadInfo, true) > 0) {
+                        if (DownloadDao.getInstanceForContext(this.context).updateTaskUrl(anzhiDownloadInfo, true) > 0) {
                             this.updateCache(anzhiDownloadInfo, 4, true);
                             this.notifyStateChanged(anzhiDownloadInfo, 4);
                         }
@@ -553,8 +553,8 @@ public final class AppDownloadManager implements DownloadListener3 {
                         } else {
                             this.showToast("软件已下架", 0);
                             anzhiDownloadInfo.reportFailure(patchTask, "软件已下架", anzhiDownloadInfo.getSourceUrl(), NetworkManager.getInstance(this.context).getNetworkType());
-                            DownloadDatabase.getInstanceForContext(this.context).deleteWhere("aid=" + anzhiDownloadInfo.getAppId());
-                            DownloadSegmentDatabase.getInstanceForContext(this.context).deleteByAid(anzhiDownloadInfo.getAppId());
+                            DownloadDao.getInstanceForContext(this.context).deleteWhere("aid=" + anzhiDownloadInfo.getAppId());
+                            DownloadThreadDao.getInstanceForContext(this.context).deleteByAid(anzhiDownloadInfo.getAppId());
                             this.deleteFromCache(anzhiDownloadInfo, true);
                             this.deleteApkFiles(anzhiDownloadInfo.getApkPath());
                             this.notifyCancelled(anzhiDownloadInfo);
@@ -576,7 +576,7 @@ public final class AppDownloadManager implements DownloadListener3 {
                         }
                     }
                 }
-                DownloadDatabase.getInstanceForContext(this.context).updateTaskUrl(anzhiDownloadInfo, false);
+                DownloadDao.getInstanceForContext(this.context).updateTaskUrl(anzhiDownloadInfo, false);
                 if (anzhiDownloadInfo.getState() != 2) {
                     Intent intent = new Intent();
                     intent.setClassName(this.context.getPackageName(), "com.priravan.sdk.middle.manage.DaemonService");
@@ -586,7 +586,7 @@ public final class AppDownloadManager implements DownloadListener3 {
                 }
             } else {
                 anzhiDownloadInfo.setState(4);
-                if (DownloadDatabase.getInstanceForContext(this.context).updateLocalTask(anzhiDownloadInfo, true) > 0) {
+                if (DownloadDao.getInstanceForContext(this.context).updateLocalTask(anzhiDownloadInfo, true) > 0) {
                     this.updateCache(anzhiDownloadInfo, 4, true);
                     this.notifyStateChanged(anzhiDownloadInfo, 4);
                 }
@@ -601,12 +601,12 @@ public final class AppDownloadManager implements DownloadListener3 {
             boolean isPathChanged;
             if (!FileUtil.existsAt(downloadPath)) {
                 resetProgress(anzhiDownloadInfo, false);
-                LogUtil.w("Apk " + anzhiDownloadInfo.getApkPath() + " not found, reset download!");
+                Logger.w("Apk " + anzhiDownloadInfo.getApkPath() + " not found, reset download!");
 
                 if (!this.ensureApkFile(anzhiDownloadInfo)) {
                     anzhiDownloadInfo.setState(4);
-                    if (DownloadDatabase.getInstanceForContext(this.context).updateLocalTask(anzhiDownloadInfo, true) > 0) {
-                        DownloadSegmentDatabase.getInstanceForContext(this.context).deleteByAid(anzhiDownloadInfo.getAppId());
+                    if (DownloadDao.getInstanceForContext(this.context).updateLocalTask(anzhiDownloadInfo, true) > 0) {
+                        DownloadThreadDao.getInstanceForContext(this.context).deleteByAid(anzhiDownloadInfo.getAppId());
                         this.updateCache(anzhiDownloadInfo, 4, true);
                         this.notifyStateChanged(anzhiDownloadInfo, 4);
                     }
@@ -659,13 +659,13 @@ public final class AppDownloadManager implements DownloadListener3 {
                     anzhiDownloadInfo.setState(4);
                     int rows;
                     if (isPathChanged) {
-                        rows = DownloadDatabase.getInstanceForContext(this.context).updateTaskUrl(anzhiDownloadInfo, true);
+                        rows = DownloadDao.getInstanceForContext(this.context).updateTaskUrl(anzhiDownloadInfo, true);
                     } else {
-                        rows = DownloadDatabase.getInstanceForContext(this.context).updateTask(anzhiDownloadInfo, true);
+                        rows = DownloadDao.getInstanceForContext(this.context).updateTask(anzhiDownloadInfo, true);
                     }
 
                     if (rows > 0) {
-                        DownloadSegmentDatabase.getInstanceForContext(this.context).deleteByAid(anzhiDownloadInfo.getAppId());
+                        DownloadThreadDao.getInstanceForContext(this.context).deleteByAid(anzhiDownloadInfo.getAppId());
                         this.updateCache(anzhiDownloadInfo, 4, true);
                         this.notifyStateChanged(anzhiDownloadInfo, 4);
                     }
@@ -676,8 +676,8 @@ public final class AppDownloadManager implements DownloadListener3 {
                     } else {
                         this.showToast("软件已下架", 0);
                         anzhiDownloadInfo.reportFailure(patchTask, "软件已下架", "", NetworkManager.getInstance(this.context).getNetworkType());
-                        DownloadDatabase.getInstanceForContext(this.context).deleteWhere("aid=" + anzhiDownloadInfo.getAppId());
-                        DownloadSegmentDatabase.getInstanceForContext(this.context).deleteByAid(anzhiDownloadInfo.getAppId());
+                        DownloadDao.getInstanceForContext(this.context).deleteWhere("aid=" + anzhiDownloadInfo.getAppId());
+                        DownloadThreadDao.getInstanceForContext(this.context).deleteByAid(anzhiDownloadInfo.getAppId());
                         this.deleteFromCache(anzhiDownloadInfo, true);
                         this.deleteApkFiles(anzhiDownloadInfo.getApkPath());
                         this.notifyCancelled(anzhiDownloadInfo);
@@ -693,12 +693,12 @@ public final class AppDownloadManager implements DownloadListener3 {
 
             if (urlRequested) {
                 if (isPathChanged) {
-                    DownloadDatabase.getInstanceForContext(this.context).updateTaskUrl(anzhiDownloadInfo, false);
+                    DownloadDao.getInstanceForContext(this.context).updateTaskUrl(anzhiDownloadInfo, false);
                 } else {
-                    DownloadDatabase.getInstanceForContext(this.context).updateTask(anzhiDownloadInfo, false);
+                    DownloadDao.getInstanceForContext(this.context).updateTask(anzhiDownloadInfo, false);
                 }
             } else if (isPathChanged) {
-                DownloadDatabase.getInstanceForContext(this.context).updateLocalTask(anzhiDownloadInfo, false);
+                DownloadDao.getInstanceForContext(this.context).updateLocalTask(anzhiDownloadInfo, false);
             }
 
             if (anzhiDownloadInfo.getState() != 2) {
@@ -717,7 +717,7 @@ public final class AppDownloadManager implements DownloadListener3 {
         info.setApkPath(newPath);
 
         try {
-            LogUtil.i("make apk path " + newPath);
+            Logger.i("make apk path " + newPath);
             File newFile = new File(newPath);
             newFile.delete();
             isCreated = newFile.createNewFile();
@@ -725,11 +725,11 @@ public final class AppDownloadManager implements DownloadListener3 {
                 this.showToast("创建目录失败", 0);
             }
         } catch (Exception e) {
-            LogUtil.printStackTrace(e);
+            Logger.printStackTrace(e);
             return false;
         }
 
-        LogUtil.v("apk path " + newPath + ", isOk " + isCreated);
+        Logger.v("apk path " + newPath + ", isOk " + isCreated);
         return isCreated;
     }
 
@@ -784,8 +784,8 @@ public final class AppDownloadManager implements DownloadListener3 {
                     isVerified = false;
                     this.showToast("文件有错误，请重新下载", 0);
                     (new File(anzhiDownloadInfo.getApkPath())).delete();
-                    if (DownloadDatabase.getInstanceForContext(this.context).countWhere("aid", Long.valueOf(anzhiDownloadInfo.getAppId())) > 0) {
-                        DownloadSegmentDatabase.getInstanceForContext(this.context).deleteByAid(anzhiDownloadInfo.getAppId());
+                    if (DownloadDao.getInstanceForContext(this.context).countWhere("aid", Long.valueOf(anzhiDownloadInfo.getAppId())) > 0) {
+                        DownloadThreadDao.getInstanceForContext(this.context).deleteByAid(anzhiDownloadInfo.getAppId());
                         this.deleteFromCache(anzhiDownloadInfo, true);
                         this.notifyCancelled(anzhiDownloadInfo);
                     }
@@ -800,10 +800,10 @@ public final class AppDownloadManager implements DownloadListener3 {
                     isHandled = true;
                 }
             } else {
-                LogUtil.w(new StringBuilder(String.valueOf(anzhiDownloadInfo.getApkPath())).append(" not founded.").toString());
+                Logger.w(new StringBuilder(String.valueOf(anzhiDownloadInfo.getApkPath())).append(" not founded.").toString());
                 this.showToast("文件未找到，请重新下载", 0);
-                if (DownloadDatabase.getInstanceForContext(this.context).countWhere("aid", Long.valueOf(anzhiDownloadInfo.getAppId())) > 0) {
-                    DownloadSegmentDatabase.getInstanceForContext(this.context).deleteByAid(anzhiDownloadInfo.getAppId());
+                if (DownloadDao.getInstanceForContext(this.context).countWhere("aid", Long.valueOf(anzhiDownloadInfo.getAppId())) > 0) {
+                    DownloadThreadDao.getInstanceForContext(this.context).deleteByAid(anzhiDownloadInfo.getAppId());
                     this.deleteFromCache(anzhiDownloadInfo, true);
                     this.notifyCancelled(anzhiDownloadInfo);
                 }
@@ -824,13 +824,13 @@ public final class AppDownloadManager implements DownloadListener3 {
             intent.putExtra("android.intent.extra.RETURN_RESULT", true);
             this.context.startActivity(intent);
         } catch (Exception e) {
-            LogUtil.printStackTrace(e);
+            Logger.printStackTrace(e);
             try {
                 intent.setFlags(268435456);
                 intent.putExtra("android.intent.extra.RETURN_RESULT", true);
                 this.context.startActivity(intent);
             } catch (Exception e1) {
-                LogUtil.printStackTrace(e1);
+                Logger.printStackTrace(e1);
             }
         }
     }
@@ -867,20 +867,20 @@ public final class AppDownloadManager implements DownloadListener3 {
                 this.pendingUpdates.clear();
                 this.pendingDeletes.clear();
                 this.completedIds.clear();
-                DownloadDatabase manager = DownloadDatabase.getInstanceForContext(this.context);
+                DownloadDao manager = DownloadDao.getInstanceForContext(this.context);
                 List caches = this.cachedInfos;
                 Map idMap = this.infoById;
                 Map packageMap = this.infoByPackage;
                 Cursor cursor = manager.queryCursor(null, null, null, null);
 
                 if (cursor != null) {
-                    LogUtil.w("c " + cursor.getCount());
+                    Logger.w("c " + cursor.getCount());
                     if (caches == null) {
                         caches = new ArrayList(cursor.getCount());
                     }
 
                     while (cursor.moveToNext()) {
-                        AnzhiDownloadInfo info = DownloadDatabase.cursorToInfo(cursor);
+                        AnzhiDownloadInfo info = DownloadDao.cursorToInfo(cursor);
                         if (idMap != null && info.getState() != 1) {
                             idMap.put(info.getAppId(), info);
                         }
@@ -898,7 +898,7 @@ public final class AppDownloadManager implements DownloadListener3 {
                 for (int i = 0; i < this.cachedInfos.size(); ++i) {
                     AnzhiDownloadInfo foundInfo = (AnzhiDownloadInfo) this.cachedInfos.get(i);
                     if (foundInfo != null) {
-                        LogUtil.i("ADD| " + foundInfo.getAppId() + ", " + foundInfo.getPackageName() + "[" + foundInfo.getVersionCode() + "], " + foundInfo.getState());
+                        Logger.i("ADD| " + foundInfo.getAppId() + ", " + foundInfo.getPackageName() + "[" + foundInfo.getVersionCode() + "], " + foundInfo.getState());
                         if (foundInfo.getState() != 5) {
                             this.completedIds.add(foundInfo.getAppId());
                         }
@@ -922,7 +922,7 @@ public final class AppDownloadManager implements DownloadListener3 {
 
     public final AnzhiDownloadInfo queryInfo(String packageName, int versionCode) {
         String escapedName = String.valueOf(packageName).replace("'", "''");
-        List list = DownloadDatabase.getInstanceForContext(this.context).queryList(null, new StringBuilder("package_name='").append(escapedName).append("' and version_code=").append(versionCode).toString(), null, null, null, new StringBuilder(String.valueOf(0)).append(",").append(1).toString(), null);
+        List list = DownloadDao.getInstanceForContext(this.context).queryList(null, new StringBuilder("package_name='").append(escapedName).append("' and version_code=").append(versionCode).toString(), null, null, null, new StringBuilder(String.valueOf(0)).append(",").append(1).toString(), null);
         return list != null && list.size() > 0 ? (AnzhiDownloadInfo) list.get(0) : null;
     }
 
@@ -997,7 +997,7 @@ public final class AppDownloadManager implements DownloadListener3 {
             AnzhiDownloadInfo activeInfo = (AnzhiDownloadInfo) activeList.get(i);
             if (activeInfo.getAppId() >= 0L && (activeInfo.getState() == 1 || activeInfo.getState() == 2)) {
                 this.pause(activeInfo.getAppId());
-                LogUtil.d("Pause aid=" + activeInfo.getAppId());
+                Logger.d("Pause aid=" + activeInfo.getAppId());
             }
         }
     }
@@ -1007,7 +1007,7 @@ public final class AppDownloadManager implements DownloadListener3 {
         AnzhiDownloadInfo entry = this.getInfo(aid);
         if (entry != null) {
             if (this.isLocked(entry.getAppId())) {
-                LogUtil.e("aid " + entry.getAppId() + " is locked!!");
+                Logger.e("aid " + entry.getAppId() + " is locked!!");
             } else {
                 int state = entry.getState();
                 if (state != 5) {
@@ -1069,7 +1069,7 @@ public final class AppDownloadManager implements DownloadListener3 {
             try {
                 packageInfo = this.context.getPackageManager().getPackageInfo(packageName, 1);
             } catch (Exception e) {
-                LogUtil.printStackTrace(e);
+                Logger.printStackTrace(e);
             }
 
             if (packageInfo != null) {
@@ -1143,13 +1143,13 @@ public final class AppDownloadManager implements DownloadListener3 {
 
     @Override
     public final void onDownloadStarted(AnzhiDownloadInfo anzhiDownloadInfo) {
-        DownloadDatabase.getInstanceForContext(this.context).updateColumns("aid=" + anzhiDownloadInfo.getAppId(), new String[]{"download_state", "current_bytes", "range_from"}, new Object[]{Integer.valueOf(anzhiDownloadInfo.getState()), Long.valueOf(anzhiDownloadInfo.getCurrentBytes()), Long.valueOf(anzhiDownloadInfo.getRangeFrom())});
+        DownloadDao.getInstanceForContext(this.context).updateColumns("aid=" + anzhiDownloadInfo.getAppId(), new String[]{"download_state", "current_bytes", "range_from"}, new Object[]{Integer.valueOf(anzhiDownloadInfo.getState()), Long.valueOf(anzhiDownloadInfo.getCurrentBytes()), Long.valueOf(anzhiDownloadInfo.getRangeFrom())});
         this.notifyStateChanged(anzhiDownloadInfo, anzhiDownloadInfo.getState());
     }
 
     @Override
     public final void onDownloadUpdated(AnzhiDownloadInfo anzhiDownloadInfo) {
-        DownloadDatabase.getInstanceForContext(this.context).updateColumns("aid=" + anzhiDownloadInfo.getAppId(), new String[]{"current_bytes", "range_from"}, new Object[]{Long.valueOf(anzhiDownloadInfo.getCurrentBytes()), Long.valueOf(anzhiDownloadInfo.getRangeFrom())});
+        DownloadDao.getInstanceForContext(this.context).updateColumns("aid=" + anzhiDownloadInfo.getAppId(), new String[]{"current_bytes", "range_from"}, new Object[]{Long.valueOf(anzhiDownloadInfo.getCurrentBytes()), Long.valueOf(anzhiDownloadInfo.getRangeFrom())});
         if (anzhiDownloadInfo.getState() == 1) {
             this.notifyProgress(anzhiDownloadInfo, anzhiDownloadInfo.getCurrentBytes(), anzhiDownloadInfo.getFileSize());
         }
@@ -1157,14 +1157,14 @@ public final class AppDownloadManager implements DownloadListener3 {
 
     @Override
     public final void onDownloadCompleted(AnzhiDownloadInfo anzhiDownloadInfo) {
-        LogUtil.i("onDownloadComplete " + anzhiDownloadInfo.getAppId() + ", isSilent " + anzhiDownloadInfo.isSilent());
+        Logger.i("onDownloadComplete " + anzhiDownloadInfo.getAppId() + ", isSilent " + anzhiDownloadInfo.isSilent());
         this.lockApp(anzhiDownloadInfo.getAppId());
 
         try {
             if (anzhiDownloadInfo.isDelta() && anzhiDownloadInfo.getAppId() > 0L) {
                 if (new StringBuilder(String.valueOf(anzhiDownloadInfo.getApkPath())).append(".tmp").toString()
                         .startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()) && StorageUtil.getSdCardAvailableSize() < anzhiDownloadInfo.getFileSize()) {
-                    if (DownloadDatabase.getInstanceForContext(this.context).updateIntWhere("download_state", 8, "aid", new Object[]{Long.valueOf(anzhiDownloadInfo.getAppId())}) > 0) {
+                    if (DownloadDao.getInstanceForContext(this.context).updateIntWhere("download_state", 8, "aid", new Object[]{Long.valueOf(anzhiDownloadInfo.getAppId())}) > 0) {
                         this.updateCache(anzhiDownloadInfo, 8, true);
                         this.notifyStateChanged(anzhiDownloadInfo, 8);
                     }
@@ -1176,21 +1176,21 @@ public final class AppDownloadManager implements DownloadListener3 {
                     return;
                 }
 
-                if (DownloadDatabase.getInstanceForContext(this.context).updateIntWhere("download_state", 9, "aid", new Object[]{Long.valueOf(anzhiDownloadInfo.getAppId())}) > 0) {
+                if (DownloadDao.getInstanceForContext(this.context).updateIntWhere("download_state", 9, "aid", new Object[]{Long.valueOf(anzhiDownloadInfo.getAppId())}) > 0) {
                     this.updateCache(anzhiDownloadInfo, 9, true);
                     this.notifyStateChanged(anzhiDownloadInfo, 9);
                 }
 
                 String errDeltaInfo = this.applyDelta(anzhiDownloadInfo);
                 if (errDeltaInfo != null) {
-                    LogUtil.w(errDeltaInfo);
+                    Logger.w(errDeltaInfo);
                     anzhiDownloadInfo.setErrorCode(7);
                     anzhiDownloadInfo.reportError(errDeltaInfo, NetworkManager.getInstance(this.context).getNetworkType());
                     AnzhiDownloadInfo original = anzhiDownloadInfo.copy();
                     resetInfo(anzhiDownloadInfo);
                     anzhiDownloadInfo.setState(4);
-                    if (DownloadDatabase.getInstanceForContext(this.context).updateTask(anzhiDownloadInfo, true) > 0) {
-                        DownloadSegmentDatabase.getInstanceForContext(this.context).deleteByAid(anzhiDownloadInfo.getAppId());
+                    if (DownloadDao.getInstanceForContext(this.context).updateTask(anzhiDownloadInfo, true) > 0) {
+                        DownloadThreadDao.getInstanceForContext(this.context).deleteByAid(anzhiDownloadInfo.getAppId());
                         this.updateCache(anzhiDownloadInfo, 4, true);
                         this.notifyStateChanged(anzhiDownloadInfo, 4);
                     }
@@ -1208,7 +1208,7 @@ public final class AppDownloadManager implements DownloadListener3 {
                 File oldFile = new File(fileNew);
                 fileNew.substring(fileNew.lastIndexOf(47) + 1);
                 fileNew = fileNew.substring(0, fileNew.length() - 3);
-                LogUtil.d("Rename old path to " + fileNew);
+                Logger.d("Rename old path to " + fileNew);
 
                 File renamedFile = new File(fileNew);
                 if (renamedFile.exists()) {
@@ -1216,9 +1216,9 @@ public final class AppDownloadManager implements DownloadListener3 {
                 }
 
                 if (oldFile.renameTo(renamedFile)) {
-                    BaseDatabase database = DownloadDatabase.getInstanceForContext(this.context);
+                    BaseDao database = DownloadDao.getInstanceForContext(this.context);
                     Object[] whereArgs = {anzhiDownloadInfo.getAppId()};
-                    if ((whereArgs != null && whereArgs.length == 0 ? 0 : database.updateStringColumn("apk_path", fileNew, BaseDatabase.buildWhere("aid", whereArgs))) > 0) {
+                    if ((whereArgs != null && whereArgs.length == 0 ? 0 : database.updateStringColumn("apk_path", fileNew, BaseDao.buildWhere("aid", whereArgs))) > 0) {
                         AnzhiDownloadInfo cacheInfo = (AnzhiDownloadInfo) this.infoById.get(anzhiDownloadInfo.getAppId());
                         if (cacheInfo != null) {
                             cacheInfo.setApkPath(fileNew);
@@ -1232,14 +1232,14 @@ public final class AppDownloadManager implements DownloadListener3 {
                     String chmodCommand = "chmod 604 " + fileNew;
                     Runtime.getRuntime().exec(chmodCommand);
                 } catch (Exception e) {
-                    LogUtil.printStackTrace(e);
+                    Logger.printStackTrace(e);
                 } catch (Throwable e) {
-                    LogUtil.printStackTrace(e);
+                    Logger.printStackTrace(e);
                 }
             }
 
-            int rows = DownloadDatabase.getInstanceForContext(this.context).updateIntWhere("download_state", 5, "aid", new Object[]{Long.valueOf(anzhiDownloadInfo.getAppId())});
-            LogUtil.i("onDownloadComplete update state " + anzhiDownloadInfo.getAppId() + " ,rows " + rows);
+            int rows = DownloadDao.getInstanceForContext(this.context).updateIntWhere("download_state", 5, "aid", new Object[]{Long.valueOf(anzhiDownloadInfo.getAppId())});
+            Logger.i("onDownloadComplete update state " + anzhiDownloadInfo.getAppId() + " ,rows " + rows);
             if (rows > 0) {
                 this.updateCache(anzhiDownloadInfo, 5, true);
                 this.notifyStateChanged(anzhiDownloadInfo, 5);
@@ -1249,14 +1249,14 @@ public final class AppDownloadManager implements DownloadListener3 {
             this.resumeNextWaiting();
             ThreadPool.execute(new StartModeOneTask(this, anzhiDownloadInfo));
         } catch (Exception e) {
-            LogUtil.printStackTrace(e);
+            Logger.printStackTrace(e);
         } finally {
             this.unlockApp(anzhiDownloadInfo.getAppId());
         }
 
         if (anzhiDownloadInfo.isSilent()) {
             anzhiDownloadInfo.setSilent(false);
-            DownloadDatabase.getInstanceForContext(this.context).updateIntBySelection("from_silent", 0, "aid=" + anzhiDownloadInfo.getAppId());
+            DownloadDao.getInstanceForContext(this.context).updateIntBySelection("from_silent", 0, "aid=" + anzhiDownloadInfo.getAppId());
         } else {
             this.tryInstall(anzhiDownloadInfo);
         }
@@ -1269,8 +1269,8 @@ public final class AppDownloadManager implements DownloadListener3 {
             if (anzhiDownloadInfo.getErrorCode() == 3 || anzhiDownloadInfo.getErrorCode() == 8 || anzhiDownloadInfo.getErrorCode() == 12 || anzhiDownloadInfo.getErrorCode() == 11) {
                 resetProgress(anzhiDownloadInfo, true);
                 anzhiDownloadInfo.setState(4);
-                if (DownloadDatabase.getInstanceForContext(this.context).updateTask(anzhiDownloadInfo, true) > 0) {
-                    DownloadSegmentDatabase.getInstanceForContext(this.context).deleteByAid(anzhiDownloadInfo.getAppId());
+                if (DownloadDao.getInstanceForContext(this.context).updateTask(anzhiDownloadInfo, true) > 0) {
+                    DownloadThreadDao.getInstanceForContext(this.context).deleteByAid(anzhiDownloadInfo.getAppId());
                     this.updateCache(anzhiDownloadInfo, 4, true);
                     this.notifyStateChanged(anzhiDownloadInfo, 4);
                 }
@@ -1278,8 +1278,8 @@ public final class AppDownloadManager implements DownloadListener3 {
                 original = anzhiDownloadInfo.copy();
                 resetInfo(anzhiDownloadInfo);
                 anzhiDownloadInfo.setState(4);
-                if (DownloadDatabase.getInstanceForContext(this.context).updateTask(anzhiDownloadInfo, true) > 0) {
-                    DownloadSegmentDatabase.getInstanceForContext(this.context).deleteByAid(anzhiDownloadInfo.getAppId());
+                if (DownloadDao.getInstanceForContext(this.context).updateTask(anzhiDownloadInfo, true) > 0) {
+                    DownloadThreadDao.getInstanceForContext(this.context).deleteByAid(anzhiDownloadInfo.getAppId());
                     this.updateCache(anzhiDownloadInfo, 4, true);
                     this.notifyStateChanged(anzhiDownloadInfo, 4);
                 }
@@ -1289,12 +1289,12 @@ public final class AppDownloadManager implements DownloadListener3 {
                 anzhiDownloadInfo.setApkPath((String) null);
                 this.updateCache(anzhiDownloadInfo, 3, false);
                 this.notifyStateChanged(anzhiDownloadInfo, 3);
-                if (DownloadDatabase.getInstanceForContext(this.context).updateTask(anzhiDownloadInfo, true) > 0) {
+                if (DownloadDao.getInstanceForContext(this.context).updateTask(anzhiDownloadInfo, true) > 0) {
                     this.updateCache(anzhiDownloadInfo, 3, true);
                     this.notifyStateChanged(anzhiDownloadInfo, 3);
                 }
             } else {
-                if (DownloadDatabase.getInstanceForContext(this.context).updateIntWhere("download_state", 4, "aid", new Object[]{Long.valueOf(anzhiDownloadInfo.getAppId())}) > 0) {
+                if (DownloadDao.getInstanceForContext(this.context).updateIntWhere("download_state", 4, "aid", new Object[]{Long.valueOf(anzhiDownloadInfo.getAppId())}) > 0) {
                     this.updateCache(anzhiDownloadInfo, 4, true);
                     this.notifyStateChanged(anzhiDownloadInfo, 4);
                 }
@@ -1310,7 +1310,7 @@ public final class AppDownloadManager implements DownloadListener3 {
         String errMsg = null;
         String apkPath = info.getApkPath();
         if (FileUtil.getLength(apkPath) == info.getFileSize()) {
-            LogUtil.w("other thread had PatchDelta! " + info.getSourceUrl());
+            Logger.w("other thread had PatchDelta! " + info.getSourceUrl());
             return errMsg;
         }
 
@@ -1326,10 +1326,10 @@ public final class AppDownloadManager implements DownloadListener3 {
             installed = true;
         }
 
-        LogUtil.i(">>> doPatchDelta installed:" + installed + ", apkPath " + apkPath);
+        Logger.i(">>> doPatchDelta installed:" + installed + ", apkPath " + apkPath);
         if (installed && valid.publicSourceDir != null) {
             String oldPath = valid.publicSourceDir;
-            LogUtil.i(">>> oldPath:" + oldPath);
+            Logger.i(">>> oldPath:" + oldPath);
             String newPath = info.getApkPath() + ".tmp";
             File newFile = new File(newPath);
             if (newFile.exists()) {
@@ -1369,7 +1369,7 @@ public final class AppDownloadManager implements DownloadListener3 {
     @Override
     public final void onDownloadCanceled(AnzhiDownloadInfo anzhiDownloadInfo) {
         this.updateCache(anzhiDownloadInfo, 3, false);
-        int rows = DownloadDatabase.getInstanceForContext(this.context).updateIntWhere("download_state", 3, "aid", new Object[]{Long.valueOf(anzhiDownloadInfo.getAppId())});
+        int rows = DownloadDao.getInstanceForContext(this.context).updateIntWhere("download_state", 3, "aid", new Object[]{Long.valueOf(anzhiDownloadInfo.getAppId())});
         if (rows > 0) {
             this.updateCache(anzhiDownloadInfo, 3, true);
             this.notifyStateChanged(anzhiDownloadInfo, 3);

@@ -14,25 +14,25 @@ public final class AppInfoCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel source) {
         AnzhiAppInfo appInfo = new AnzhiAppInfo();
 
-        appInfo.setPackageName(source.readString());
+        appInfo.setAppKey(source.readString());
         appInfo.setName(source.readString());
-        appInfo.setSize(source.readLong());
+        appInfo.setFileSize(source.readLong());
         appInfo.appName = source.readString();
-        appInfo.setVersionCode(source.readInt());
-        appInfo.setVersionName(source.readString());
+        appInfo.setSdkVersion(source.readInt());
+        appInfo.setUrl(source.readString());
         appInfo.packageName = source.readString();
-        AnzhiAppInfo.a(appInfo, source.readString());
+        AnzhiAppInfo.setVersionName(appInfo, source.readString());
         appInfo.setApkPath(source.readString());
         // The flag travels as one byte, and only 1 means true.
-        appInfo.setDeltaMode(source.readByte() == 1);
-        appInfo.setCreateTime(source.readLong());
-        AnzhiAppInfo.a(appInfo, source.readLong());
-        AnzhiAppInfo.a(appInfo, source.readInt());
-        AnzhiAppInfo.b(appInfo, source.readInt());
-        AnzhiAppInfo.c(appInfo, source.readInt());
-        AnzhiAppInfo.b(appInfo, source.readString());
-        AnzhiAppInfo.c(appInfo, source.readString());
-        AnzhiAppInfo.d(appInfo, source.readString());
+        appInfo.setChecked(source.readByte() == 1);
+        appInfo.setSize(source.readLong());
+        AnzhiAppInfo.setCreateTime(appInfo, source.readLong());
+        AnzhiAppInfo.setVersionCode(appInfo, source.readInt());
+        AnzhiAppInfo.setStatus(appInfo, source.readInt());
+        AnzhiAppInfo.setRetryCount(appInfo, source.readInt());
+        AnzhiAppInfo.setCategory(appInfo, source.readString());
+        AnzhiAppInfo.setDeveloper(appInfo, source.readString());
+        AnzhiAppInfo.setMd5(appInfo, source.readString());
 
         return appInfo;
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.priravan.usercenter.sdk.activity.UserDetailPage;
+
 /**
  * Code 200 sends message 10001 with the bitmap; any other code only toasts.
  */
@@ -24,6 +26,6 @@ final class AvatarUploadCallback implements UploadListener {
       }
 
       // Runs after either outcome; 0 is View.VISIBLE.
-      this.owner.page.avatarView.setVisibility(0);
+      UserDetailPage.getAvatarView(this.owner.page).setVisibility(0);
    }
 }

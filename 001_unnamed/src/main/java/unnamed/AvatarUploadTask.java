@@ -24,7 +24,7 @@ public final class AvatarUploadTask implements Runnable {
 
    @Override
    public void run() {
-      String requestJson = this.page.getActionBarMargin();
+      String requestJson = UserDetailPage.getRequestBody(this.page);
       Logger.debug("json = " + requestJson);
       Map files = new HashMap();
       Map params = new HashMap();

@@ -10,9 +10,9 @@ import org.json.JSONObject;
 public final class CardPayResultTask implements Runnable
 {
     final PayCardPage page;
-    private final CardPayRequest task;
+    private final PayRechargeOrderRequest task;
 
-    public CardPayResultTask(PayCardPage paramPayCardPage, CardPayRequest paramCardPayRequest)
+    public CardPayResultTask(PayCardPage paramPayCardPage, PayRechargeOrderRequest paramCardPayRequest)
     {
         this.page = paramPayCardPage;
         this.task = paramCardPayRequest;
@@ -25,11 +25,11 @@ public final class CardPayResultTask implements Runnable
         JSONObject localObject = (JSONObject)this.task.getResult();
         try
         {
-            if (localObject.optInt("status") == CardPayRequest.STATUS_OK)
+            if (localObject.optInt("status") == PayRechargeOrderRequest.METHOD_NUM_ALTERNATE)
             {
                 Intent localIntent = new Intent();
                 localIntent.putExtra("order_info", localObject.optString("orderId"));
-                localIntent.putExtra(PaySuccessPage.EXTRA_PAY_TYPE, "CARD");
+                localIntent.putExtra(PaySuccessPage.payTypeKey, "CARD");
                 this.page.startPage(PaySuccessPage.class, localIntent);
             }
             else
@@ -38,7 +38,7 @@ public final class CardPayResultTask implements Runnable
                 if (StringUtils.isEmptyOrNull(localObject2, false))
                     localObject2 = "";
                 this.page.showToastSafe(localObject2);
-                this.page.handleResult(0, (Object)localObject2);
+                this.page.postMessage(0, (Object)localObject2);
             }
         }
         catch (Exception localException)

@@ -17,11 +17,11 @@ public final class CertificateBallShowDao extends BaseDao
     private final String messageIdColumn = "message_id";
     private final String isShowOffColumn = "is_show_off";
     private final String pIdColumn = "p_id";
-    private ColumnInfo[] columns = new ColumnInfo[]
+    private ColumnDef[] columns = new ColumnDef[]
     {
-            ColumnInfo.textColumn("message_id"),
-            ColumnInfo.textColumn("p_id"),
-            ColumnInfo.intColumn("is_show_off")
+            ColumnDef.textColumn("message_id"),
+            ColumnDef.textColumn("p_id"),
+            ColumnDef.intColumn("is_show_off")
     };
 
     @Override
@@ -84,7 +84,7 @@ public final class CertificateBallShowDao extends BaseDao
     }
 
     @Override
-    protected final ColumnInfo[] getColumns()
+    protected final ColumnDef[] getColumns()
     {
         return columns;
     }

@@ -30,7 +30,7 @@ public class CertificateItemView implements View.OnClickListener, ViewHolder {
     protected TextView unlockButtonText;
     protected TextView unlockTimeText;
     protected TextView unlockTipsText;
-    protected CalTextView explainText;
+    protected WrappingTextView explainText;
     protected LinearLayout explainLayout;
     protected TextView endTimeText;
     protected TextView nameText;
@@ -72,7 +72,7 @@ public class CertificateItemView implements View.OnClickListener, ViewHolder {
         explainLayout = (LinearLayout) rootView.findViewWithTag("ll_certificate_explain");
         // The explanation line is built in code rather than inflated: a single line, ellipsized at
         // the end, at 12dip.
-        explainText = new CalTextView(this.activity.getActivity());
+        explainText = new WrappingTextView(this.activity.getActivity());
         explainText.setCalLine(0);
         explainText.setMaxLines(1);
         explainText.setEllipsize(TextUtils.TruncateAt.END);
@@ -170,7 +170,7 @@ public class CertificateItemView implements View.OnClickListener, ViewHolder {
             // The adapter's map is shared across rows and keyed by deadline. Only the first row
             // with a given deadline value schedules ticks. A later row with the same deadline
             // keeps a timer that was never scheduled.
-            HashMap<String,Timer> mTimerMap=host.createFooter();
+            HashMap<String,Timer> mTimerMap=host.getTimers();
             mTimer = new Timer();
             String key = String.valueOf(couponDetail.getDeadline());
             if (!mTimerMap.containsKey(key)) {
@@ -302,7 +302,7 @@ public class CertificateItemView implements View.OnClickListener, ViewHolder {
 
         }});
         dlg = new CustomDialog((ActionBarPage) activity.getCurrentPage(),"温馨提示", unlockView);
-        dlg.setDismissible(false);
+        dlg.setShowCloseButton(false);
         // Taps outside the dialog do not close it.
         dlg.setCanceledOnTouchOutside(false);
         // Exceptions from show() are swallowed, so a failed show leaves no dialog on screen and no

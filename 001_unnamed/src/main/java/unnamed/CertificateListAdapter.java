@@ -119,14 +119,14 @@ public final class CertificateListAdapter extends BaseListAdapter implements
                     // While the total already covers the order and the balance is positive, no new
                     // ticket can be added. Deselecting a ticket (isTop true) still passes.
                     if(deductAmount>=orderAmount 
-                            && !ticket.isTop && AccountManager.getInstance(page.getActivity()).getUserInfo().balance>0){
+                            && !ticket.isTop && PrefsStore.getInstance(page.getActivity()).getUserInfo().balance>0){
                         page.showToastSafe("抵用金额已经大于订单金额");
                         return ;
                     }
                     // With a zero balance only one ticket may stay selected. Every other selected
                     // ticket is cleared, and its status is removed from deductAmount, before the
                     // tapped one toggles.
-                    if(AccountManager.getInstance(page.getActivity()).getUserInfo().balance==0){
+                    if(PrefsStore.getInstance(page.getActivity()).getUserInfo().balance==0){
                         for (Iterator itr = items.iterator(); itr.hasNext();) {
                             CertificateInfo certificateEntry = (CertificateInfo) itr.next();
                             if (certificateEntry.downloadCount != ticket.downloadCount

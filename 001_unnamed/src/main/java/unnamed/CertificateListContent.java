@@ -8,7 +8,7 @@ import com.priravan.usercenter.plugin.R;
 import com.priravan.usercenter.sdk.activity.CertificateListPage;
 import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 
-public final class CertificateListContent extends BaseTab {
+public final class CertificateListContent extends PageLoader {
 
     final CertificateListPage page;
 

@@ -14,7 +14,7 @@ import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 import java.util.Iterator;
 import java.util.List;
 
-public final class CertificateSelectContent extends BaseTab {
+public final class CertificateSelectContent extends PageLoader {
 
     final CertificateListPage page;
 

@@ -33,11 +33,11 @@ final class CertificateViewHolder implements ImageLoadListener,ViewHolder {
     private LinearLayout lockBar;
     private ImageView splitLine;
     private LinearLayout contentLayout;
-    private CustomTextView rangeText;
+    private WrappingTextView rangeText;
     private ImageView causeIcon;
     private ImageView iconView;
     private TextView valueText;
-    private CustomTextView nameText;
+    private WrappingTextView nameText;
     private TextView explainText;
     private TextView timeText;
     TextView countDownText;
@@ -49,7 +49,7 @@ final class CertificateViewHolder implements ImageLoadListener,ViewHolder {
     View itemView;
     Button cancelButton;
     Button unlockButton;
-    PromptDialog unlockDialog;
+    CustomDialog unlockDialog;
 
     /**
      * Views are found by tag. The checkbox visibility is decided once here from this ticket's
@@ -92,9 +92,9 @@ final class CertificateViewHolder implements ImageLoadListener,ViewHolder {
                 .findViewWithTag("azplg_certificateitem_ll_content");
         // The range and name views are built in code and added to placeholders: single line, end
         // ellipsis, 13dip.
-        rangeText = new CustomTextView(
+        rangeText = new WrappingTextView(
                 owner.proxy.getActivity());
-        rangeText.setTextStyle(0);
+        rangeText.setCalLine(0);
         rangeText.setMaxLines(1);
         rangeText.setEllipsize(TextUtils.TruncateAt.END);
         rangeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
@@ -107,9 +107,9 @@ final class CertificateViewHolder implements ImageLoadListener,ViewHolder {
         valueText = (TextView) itemView
                 .findViewWithTag("azplg_certificateitem_tv_value");
         RelativeLayout nameLayousts = (RelativeLayout) itemView.findViewWithTag("azplg_certificateitem_rl_name");
-        nameText = new CustomTextView(
+        nameText = new WrappingTextView(
                 owner.proxy.getActivity());
-        nameText.setTextStyle(0);
+        nameText.setCalLine(0);
         nameText.setMaxLines(1);
         nameText.setEllipsize(TextUtils.TruncateAt.END);
         nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
@@ -305,11 +305,11 @@ final class CertificateViewHolder implements ImageLoadListener,ViewHolder {
     }
 
     @Override
-    public void onAttached() {
+    public void onAttach() {
     }
 
     @Override
-    public void onDetached() {
+    public void onDetach() {
     }
 
     /**

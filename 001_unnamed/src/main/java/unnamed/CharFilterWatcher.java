@@ -47,7 +47,7 @@ public final class CharFilterWatcher implements TextWatcher {
 				int j = 0;
 				while (j < length) {
 					char c = chars[j];
-					if (UrlHelper.isAllowedChar(c))
+					if (BbsUrlChecker.isValidChar(c))
 						buffer.append(c);
 					j += 1;
 				}

@@ -7,7 +7,7 @@ import com.priravan.usercenter.sdk.activity.OnlineChatPage;
 
 import java.util.List;
 
-public final class ChatHistoryLoader extends BaseTab {
+public final class ChatHistoryLoader extends PageLoader {
     final OnlineChatPage page;
 
     public ChatHistoryLoader(OnlineChatPage page, MainActivityProxy context) {
@@ -16,7 +16,7 @@ public final class ChatHistoryLoader extends BaseTab {
     }
 
     @Override
-    public final View getContentView() {
+    public final View createView() {
         return page.getActionBarMargin();
     }
 

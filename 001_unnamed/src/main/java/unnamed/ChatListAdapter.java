@@ -65,7 +65,7 @@ public final class ChatListAdapter extends BaseAdapter {
             this.holder.userText.setTextColor(-11974327);
             // 16 is Gravity.CENTER_VERTICAL. Unit 1 in setTextSize is dp.
             this.holder.userText.setGravity(16);
-            this.holder.userText.setLineLimit(100000);
+            this.holder.userText.setCalLine(100000);
             this.holder.userText.setTextSize(1, 14.0f);
             // -2 is WRAP_CONTENT in both directions.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
@@ -83,7 +83,7 @@ public final class ChatListAdapter extends BaseAdapter {
             this.holder.serverText = new WrappingTextView(this.page.getActivity());
             this.holder.serverText.setTextColor(-11974327);
             this.holder.serverText.setGravity(16);
-            this.holder.serverText.setLineLimit(100000);
+            this.holder.serverText.setCalLine(100000);
             this.holder.serverText.setTextSize(1, 14.0f);
             receiverLayout.addView(this.holder.serverText, params);
             this.holder.serverTimeText = (TextView) convertView.findViewWithTag("azplg_chat_item_layout_tv_server_time");
@@ -114,7 +114,7 @@ public final class ChatListAdapter extends BaseAdapter {
                 this.holder.sendFailedImage.setOnClickListener(new SendFailedClickListener(this, message));
             }
             this.holder.userLayout.setVisibility(View.VISIBLE);
-            String headerPath = AccountManager.getInstance(this.page.getApplicationContext()).getUserInfo().avatarUrl;
+            String headerPath = PrefsStore.getInstance(this.page.getApplicationContext()).getUserInfo().avatarUrl;
             // The type argument, 1 here and 2 or 3 below, is passed on to ThumbnailCallback.
             ChatItemViewHolder.loadImage(this.holder, headerPath, 1);
             // An empty title means a text-only message. The text is held in senderName.
@@ -150,7 +150,7 @@ public final class ChatListAdapter extends BaseAdapter {
         } else {
             this.holder.serverLayout.setVisibility(View.VISIBLE);
             // The service side always shows the built-in header image, made round.
-            this.holder.serverHeaderImage.setImageBitmap(ImageUtils.toRoundBitmap(OnlineChatPage.drawableToBitmap(this.page, this.page.getDrawable(R.drawable.img_header))));
+            this.holder.serverHeaderImage.setImageBitmap(AuthTaskRunner.toRoundBitmap(OnlineChatPage.drawableToBitmap(this.page, this.page.getDrawable(R.drawable.img_header))));
             if ("".equals(message.title)) {
                 this.holder.serverText.setVisibility(View.VISIBLE);
                 this.holder.serverText.setText(message.senderName);

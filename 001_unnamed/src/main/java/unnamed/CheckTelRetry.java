@@ -12,6 +12,6 @@ public final class CheckTelRetry implements Runnable {
     }
 
     public final void run() {
-        page.updateState( 1, type);
+        page.postMessage(1, type);
     }
 }

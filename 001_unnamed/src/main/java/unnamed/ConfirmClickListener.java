@@ -20,7 +20,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
       // update type 2.
       if(!TextUtils.isEmpty(this.textBuilder.toString())) {
          UserDetailPage.updateInfoAsync(this.page, 2, this.textBuilder.toString());
-         this.page.cityDialog.dismiss();
+         UserDetailPage.getCityDialog(this.page).dismiss();
       }
 
    }

@@ -35,20 +35,18 @@ public class ConsumePayRequest extends PayBaseRequest<JSONObject> {
         // Any failure, including a null payItem, is logged. Keys put before the failure stay in
         // the body.
         try {
-            object.put("payPwd", payItem.getSign());
+            object.put("payPwd", payItem.getPayPassword());
             object.put("orderId", this.payItem.getOrderNo());
             object.put("methodNum", this.methodNum);
-            // PaymentItem getters map to keys as written here; for example, the amount is sent
-            // from getPayType().
-            object.put("azbAmount", this.payItem.getPayType());
-            object.put("couponIds", this.payItem.getExtraData());
-            object.put("couponAmount", this.payItem.getPayMode());
+            object.put("azbAmount", this.payItem.getAzbCount());
+            object.put("couponIds", this.payItem.getCouponIds());
+            object.put("couponAmount", this.payItem.getCouponAmount());
             object.put("rmbAmount", this.payItem.getPrice());
             object.put("cardInfo", this.cardInfo);
-            object.put("orderDes", this.payItem.getTitle());
+            object.put("orderDes", this.payItem.getDescription());
             object.put("zfbVersion", this.getZfbVersion());
             object.put("zfbExists", this.isZfbExists());
-            object.put("channelHint", this.payItem.getSignType());
+            object.put("channelHint", this.payItem.getPayMode());
             object.put("channels", PayChannels.channelAliases(this.methodNum));
         } catch (Exception e) {
             Logger.logError(e);

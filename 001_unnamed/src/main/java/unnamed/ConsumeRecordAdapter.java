@@ -80,12 +80,12 @@ public class ConsumeRecordAdapter extends BaseListAdapter<AccountInfo> implement
         }
 
         @Override
-        public void onShow() {
+        public void onAttach() {
 
         }
 
         @Override
-        public void onHide() {
+        public void onDetach() {
 
         }
 

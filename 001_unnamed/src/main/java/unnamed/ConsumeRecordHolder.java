@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.priravan.usercenter.plugin.R;
 
-final class ConsumeRecordHolder implements ListItemHolder {
+final class ConsumeRecordHolder implements ViewHolder {
 	final ConsumeRecordAdapter adapter;
 	View itemView;
     TextView recordName;
@@ -36,12 +36,12 @@ final class ConsumeRecordHolder implements ListItemHolder {
 		// Cleared first because the holder is reused across records.
 		mainLayout.removeAllViews();
 		if(size == 1){
-			mainLayout.addView(ItemViewFactory.createRow(adapter.proxy, (String)record.labels.get(0), (String)record.values.get(0)));
+			mainLayout.addView(PayMethodViews.createPayMethodView(adapter.proxy, (String)record.labels.get(0), (String)record.values.get(0)));
 		}else if(size == 2){
-			mainLayout.addView(ItemViewFactory.createDoubleRow(adapter.proxy, (String)record.labels.get(0), (String)record.values.get(0),(String)record.labels.get(1), (String)record.values.get(1)));
+			mainLayout.addView(PayMethodViews.createFullPayMethodView(adapter.proxy, (String)record.labels.get(0), (String)record.values.get(0),(String)record.labels.get(1), (String)record.values.get(1)));
 		}else{
-			mainLayout.addView(ItemViewFactory.createDoubleRow(adapter.proxy, (String)record.labels.get(0), (String)record.values.get(0),(String)record.labels.get(1), (String)record.values.get(1)));
-			mainLayout.addView(ItemViewFactory.createRow(adapter.proxy, (String)record.labels.get(2), (String)record.values.get(2)));
+			mainLayout.addView(PayMethodViews.createFullPayMethodView(adapter.proxy, (String)record.labels.get(0), (String)record.values.get(0),(String)record.labels.get(1), (String)record.values.get(1)));
+			mainLayout.addView(PayMethodViews.createPayMethodView(adapter.proxy, (String)record.labels.get(2), (String)record.values.get(2)));
 		}
 	}
 	
@@ -58,7 +58,7 @@ final class ConsumeRecordHolder implements ListItemHolder {
 	}
 
 	@Override
-	public final void onRecycle() {
+	public final void onAttach() {
 		
 	}
 }

@@ -31,10 +31,10 @@ final class ConsumeRecordViewHolder implements ViewHolder {
         return itemView;
     }
 
-    public final void onAttached() {
+    public final void onAttach() {
     }
 
-    public final void onDetached() {
+    public final void onDetach() {
     }
 
     /**

@@ -12,7 +12,7 @@ import com.priravan.usercenter.plugin.R;
  * Loads tab data on a worker thread, then puts the content, empty or offline view in place.
  */
 final class ContentLoadTask extends AsyncTask2 {
-    ContentLoadTask(BaseTab baseTab) {
+    ContentLoadTask(PageLoader baseTab) {
         super();
         owner = baseTab;
     }
@@ -36,26 +36,26 @@ final class ContentLoadTask extends AsyncTask2 {
             owner.loadState = 0;
             if (owner.loadingView != null) {
                 owner.loadingView.setVisibility(View.GONE);
-                if (!MessageFilter.isEmpty(BaseTab.getOfflineText(), true)) {
-                    ((TextView) owner.offlineView.findViewById(R.id.txt_offline)).setText(BaseTab.getOfflineText());
+                if (!MessageFilter.isEmpty(PageLoader.getOfflineText(), true)) {
+                    ((TextView) owner.offlineView.findViewById(R.id.txt_offline)).setText(PageLoader.getOfflineText());
                 }
                 owner.offlineView.setVisibility(View.VISIBLE);
             }
         } else {
             // With data, the old content view is replaced by a newly built one. Without data, the
             // empty view becomes the content.
-            flag = owner.hasContent();
+            flag = owner.hasData();
             if (flag) {
                 owner.removeView(owner.contentView);
-                owner.contentView = owner.createContentView();
+                owner.contentView = owner.createView();
                 if (owner.emptyView != null) {
                     owner.emptyView.setVisibility(View.GONE);
                 }
             } else {
                 if (owner.emptyView != null) {
-                    if (!MessageFilter.isEmpty(BaseTab.getNoContentText(), true)) {
+                    if (!MessageFilter.isEmpty(PageLoader.getNoContentText(), true)) {
                         ((TextView) owner.emptyView.findViewWithTag("azplg_no_content_layout_txt_no_content"))
-                                .setText(BaseTab.getNoContentText());
+                                .setText(PageLoader.getNoContentText());
                     }
                     owner.emptyView.setVisibility(View.VISIBLE);
                 }
@@ -79,14 +79,14 @@ final class ContentLoadTask extends AsyncTask2 {
                 }
                 owner.contentView.setVisibility(View.VISIBLE);
                 owner.attachContent(owner.contentView);
-                BaseTab basetab = owner;
+                PageLoader basetab = owner;
                 View view = owner.contentView;
-                BaseTab.refreshLayout();
+                PageLoader.refreshLayout();
                 // Index -1 appends, so the content is drawn above earlier children.
                 basetab.addView(view, -1);
             }
             if (owner.loadingView != null) {
-                BaseTab.refreshLayout();
+                PageLoader.refreshLayout();
                 owner.loadingView.setVisibility(View.GONE);
             }
             // State 2 only when real content was attached. Both an empty and a failed load give 0.
@@ -103,5 +103,5 @@ final class ContentLoadTask extends AsyncTask2 {
         return false;
     }
 
-    final BaseTab owner;
+    final PageLoader owner;
 }

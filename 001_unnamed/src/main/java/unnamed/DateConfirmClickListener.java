@@ -37,6 +37,6 @@ public final class DateConfirmClickListener implements View.OnClickListener {
       // Produces year-MM-DD followed by "|" and the zodiac, as update type 3.
       String birthday = (new StringBuilder(String.valueOf(this.datePicker.getYear()))).append("-").append(month).append("-").append(day).append("|").append(zodiac).toString();
       UserDetailPage.updateInfoAsync(this.page, 3, birthday);
-      this.page.birthdayDialog.dismiss();
+      UserDetailPage.getBirthdayDialog(this.page).dismiss();
    }
 }

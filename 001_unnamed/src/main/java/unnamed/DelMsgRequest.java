@@ -18,7 +18,7 @@ public final class DelMsgRequest extends MsgBaseRequest
     {
         try
         {
-            jsonobject.put("uid", UserManager.getInstance(context).getUserInfo().uid);
+            jsonobject.put("uid", PrefsStore.getInstance(context).getUserInfo().uid);
             jsonobject.put("idStrs", ids);
         }
         catch (Exception exception)

@@ -52,6 +52,14 @@ public final class DesCipher extends
 		return result;
 	}
 
+	public static final String decryptString(String data, String key) {
+		return decryptText(data, key);
+	}
+
+	public static final String encryptString(String data, String key) {
+		return encryptText(data, key);
+	}
+
 	/**
 	 * 字符串加密
 	 */

@@ -26,7 +26,7 @@ final class DistrictItemClickListener implements AdapterView.OnItemClickListener
 
    @Override
    public void onItemClick(AdapterView parent, View view, int position, long id) {
-      UserDetailPage.getLoader(this.owner.page).setSelectedPosition(position);
+      UserDetailPage.getLoader(this.owner.page).setSelectedIndex(position);
       UserDetailPage.getLoader(this.owner.page).notifyDataSetInvalidated();
       // Truncating to the province length makes a new district click replace the old one. For
       // example, "AB|X" becomes "AB|Y".

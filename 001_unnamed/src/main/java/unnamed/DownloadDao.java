@@ -19,7 +19,7 @@ public final class DownloadDao extends BaseDao {
      * Column schema of the "download" table. It is built once in the constructor and handed to the
      * base class through getColumns.
      */
-    private ColumnInfo[] columns;
+    private ColumnDef[] columns;
     /**
      * Only getInstanceForContext sets this. onUpgrade reads it, so that factory must have run
      * before an upgrade reaches this DAO.
@@ -31,37 +31,37 @@ public final class DownloadDao extends BaseDao {
     private DownloadDao(AbstractDBHelper dbHelper) {
         super(dbHelper);
         // 初始化列
-        ColumnInfo aidColumn = ColumnInfo.integerColumn("aid");
+        ColumnDef aidColumn = ColumnDef.integerColumn("aid");
         aidColumn.indexed = true;
-        ColumnInfo packageNameColumn = ColumnInfo.textColumn("package_name");
+        ColumnDef packageNameColumn = ColumnDef.textColumn("package_name");
         packageNameColumn.indexed = true;
-        columns = new ColumnInfo[]{
-                ColumnInfo.integerColumn("_id", true),
+        columns = new ColumnDef[]{
+                ColumnDef.integerColumn("_id", true),
                 aidColumn,
-                ColumnInfo.textColumn("name"),
+                ColumnDef.textColumn("name"),
                 packageNameColumn,
-                ColumnInfo.textColumn("icon"),
-                ColumnInfo.integerColumn("download_state"),
-                ColumnInfo.textColumn("version_name"),
-                ColumnInfo.integerColumn("size"),//统计字节数
-                ColumnInfo.integerColumn("version_code"),
-                ColumnInfo.textColumn("download_url"),
-                ColumnInfo.textColumn("apk_path"),
-                ColumnInfo.integerColumn("is_delta_mode", false, true, 0),
-                ColumnInfo.integerColumn("current_bytes"),
-                ColumnInfo.integerColumn("range_from"),
-                ColumnInfo.integerColumn("range_to"),
-                ColumnInfo.textColumn("multipart_url"),
-                ColumnInfo.integerColumn("part_size"),
-                ColumnInfo.integerColumn("current_part"),
-                ColumnInfo.integerColumn("delta_size"),
-                ColumnInfo.textColumn("target_md5"),
-                ColumnInfo.integerColumn("from_silent", false, true, 0),
-                ColumnInfo.integerColumn("minsdk_ver", false, true, 0),
-                ColumnInfo.integerColumn("maxsdk_ver", false, true, Integer.MAX_VALUE),
-                ColumnInfo.integerColumn("create_time"),
-                ColumnInfo.textColumn("channel"),
-                ColumnInfo.textColumn("analysis_path")
+                ColumnDef.textColumn("icon"),
+                ColumnDef.integerColumn("download_state"),
+                ColumnDef.textColumn("version_name"),
+                ColumnDef.integerColumn("size"),//统计字节数
+                ColumnDef.integerColumn("version_code"),
+                ColumnDef.textColumn("download_url"),
+                ColumnDef.textColumn("apk_path"),
+                ColumnDef.integerColumn("is_delta_mode", false, true, 0),
+                ColumnDef.integerColumn("current_bytes"),
+                ColumnDef.integerColumn("range_from"),
+                ColumnDef.integerColumn("range_to"),
+                ColumnDef.textColumn("multipart_url"),
+                ColumnDef.integerColumn("part_size"),
+                ColumnDef.integerColumn("current_part"),
+                ColumnDef.integerColumn("delta_size"),
+                ColumnDef.textColumn("target_md5"),
+                ColumnDef.integerColumn("from_silent", false, true, 0),
+                ColumnDef.integerColumn("minsdk_ver", false, true, 0),
+                ColumnDef.integerColumn("maxsdk_ver", false, true, Integer.MAX_VALUE),
+                ColumnDef.integerColumn("create_time"),
+                ColumnDef.textColumn("channel"),
+                ColumnDef.textColumn("analysis_path")
         };
     }
 
@@ -71,7 +71,7 @@ public final class DownloadDao extends BaseDao {
     }
 
     @Override
-    protected ColumnInfo[] getColumns() {
+    protected ColumnDef[] getColumns() {
         return columns;
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.priravan.common.persist.dao.AbstractDBHelper;
 
@@ -46,7 +47,7 @@ public final class DownloadDbHelper extends AbstractDBHelper {
     }
 
     @Override
-    protected final BaseDao[] getMigrations() {
+    protected final BaseDao<?>[] getTables() {
         // Migration DAOs in order: the download table first, then its thread table. Each is bound
         // to this helper.
         return new BaseDao[] {
@@ -57,12 +58,12 @@ public final class DownloadDbHelper extends AbstractDBHelper {
     }
 
     @Override
-    protected final void beforeUpgrade() {
+    protected final void beforeUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Logger.info("onPreUpgrade");
     }
 
     @Override
-    protected final void afterUpgrade() {
+    protected final void afterUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Logger.info("onPostUpgrade");
     }
 }

@@ -110,12 +110,12 @@ public class DownloadInfoDao extends BaseDao {
     }
 
     /**
-     * AppDbHelper is used only when no instance exists yet. Otherwise the existing instance is
+     * DownloadDbHelper is used only when no instance exists yet. Otherwise the existing instance is
      * returned, even if it was built on another helper.
      */
     public static synchronized DownloadInfoDao getInstance(Context ctx) {
         if (instance == null) {
-            AppDbHelper baseHelper = AppDbHelper.getInstance(ctx);
+            DownloadDbHelper baseHelper = DownloadDbHelper.getInstance(ctx);
             instance = new DownloadInfoDao(baseHelper);
         }
         context = ctx;

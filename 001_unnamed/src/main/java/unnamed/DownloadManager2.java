@@ -1539,7 +1539,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
             if (packageInfo != null) {
                 for (int i = 0; i < packageListeners.size(); i++) {
                     packageListeners.get(i)
-                            .onPackageAdded(packageInfo, silent);
+                            .onPackageChanged(packageInfo, silent);
                 }
             }
         }
@@ -1549,7 +1549,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
         synchronized (packageListeners) {
             for (int i = 0; i < packageListeners.size(); i++) {
                 packageListeners.get(i)
-                        .onPackageRemoved(packageName, silent);
+                        .onPackageStatus(packageName, silent);
             }
         }
     }
@@ -2077,10 +2077,10 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
     }
 
     public interface PackageListener {
-        public void onPackageAdded(PackageInfo packageInfo,
+        public void onPackageChanged(PackageInfo packageInfo,
                                    boolean fromSilent);
 
-        public void onPackageRemoved(String packageName,
+        public void onPackageStatus(String packageName,
                                      boolean fromSilent);
     }
 

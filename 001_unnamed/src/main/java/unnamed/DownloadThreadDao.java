@@ -15,7 +15,7 @@ public final class DownloadThreadDao extends BaseDao {
     /**
      * Columns of "download_thread". Rows are addressed by aid together with thread_id.
      */
-    private ColumnInfo[] columns;
+    private ColumnDef[] columns;
 
     private static Context context;
 
@@ -24,17 +24,17 @@ public final class DownloadThreadDao extends BaseDao {
     // 构造函数
     private DownloadThreadDao(AbstractDBHelper dbHelper) {
         super(dbHelper);
-        ColumnInfo aidColumn = ColumnInfo.integerColumn("aid");//映射关联AID
+        ColumnDef aidColumn = ColumnDef.integerColumn("aid");//映射关联AID
         aidColumn.indexed = true;
-        columns = new ColumnInfo[]{ColumnInfo.integerColumn("_id", true),
+        columns = new ColumnDef[]{ColumnDef.integerColumn("_id", true),
                 aidColumn,
-                ColumnInfo.integerColumn("thread_id"),//映射关联。 thread_id+appid<====>feild
+                ColumnDef.integerColumn("thread_id"),//映射关联。 thread_id+appid<====>feild
 
-                ColumnInfo.integerColumn("current_bytes"),
-                ColumnInfo.integerColumn("range_from"),
-                ColumnInfo.integerColumn("range_to"),
-                ColumnInfo.integerColumn("thread_size"),
-                ColumnInfo.integerColumn("state")};
+                ColumnDef.integerColumn("current_bytes"),
+                ColumnDef.integerColumn("range_from"),
+                ColumnDef.integerColumn("range_to"),
+                ColumnDef.integerColumn("thread_size"),
+                ColumnDef.integerColumn("state")};
 
     }
 
@@ -45,7 +45,7 @@ public final class DownloadThreadDao extends BaseDao {
     }
 
     @Override
-    protected ColumnInfo[] getColumns() {
+    protected ColumnDef[] getColumns() {
         return columns;
     }
 

@@ -71,7 +71,7 @@ public class FeedbackAdapter extends BaseListAdapter<FeedbackInfo> implements Ad
 
     class FeedbackHolder implements ViewHolder {
         private View itemView = proxy.inflate(R.layout.my_feedback_item);
-        CalTextView contentView;
+        WrappingTextView contentView;
         TextView dateView;
         TextView stateView;
 
@@ -80,7 +80,7 @@ public class FeedbackAdapter extends BaseListAdapter<FeedbackInfo> implements Ad
             // in code and added to the tagged container, which must exist in the layout.
             RelativeLayout view = (RelativeLayout) itemView.findViewWithTag("azplg_my_feedback_item_ll_content");
             view.setGravity(Gravity.CENTER_VERTICAL);
-            contentView = new CalTextView(proxy.getApplicationContext());
+            contentView = new WrappingTextView(proxy.getApplicationContext());
             contentView.setTextColor(-11974327);
             contentView.setSingleLine();
             contentView.setGravity(Gravity.CENTER_VERTICAL);
@@ -99,12 +99,12 @@ public class FeedbackAdapter extends BaseListAdapter<FeedbackInfo> implements Ad
         }
 
         @Override
-        public void onShow() {
+        public void onAttach() {
 
         }
 
         @Override
-        public void onHide() {
+        public void onDetach() {
 
         }
 

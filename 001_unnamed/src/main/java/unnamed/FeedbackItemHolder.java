@@ -25,7 +25,7 @@ final class FeedbackItemHolder implements ViewHolder
       this.contentView.setTextColor(-11974327);
       this.contentView.setSingleLine();
       this.contentView.setGravity(16);
-      this.contentView.setDisplayMode(0);
+      this.contentView.setCalLine(0);
       this.contentView.setTextSize(1,14.0F);
       RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
       localRelativeLayout.addView(this.contentView, localLayoutParams);
@@ -41,12 +41,12 @@ final class FeedbackItemHolder implements ViewHolder
     }
 
     @Override
-    public final void onHide()
+    public final void onDetach()
     {
     }
 
     @Override
-    public final void onShow()
+    public final void onAttach()
     {
     }
   }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 反馈列表加载
  */
-public final class FeedbackListLoader extends BaseTab {
+public final class FeedbackListLoader extends PageLoader {
 	/**
 	 * Page whose items this loader fills and whose view it builds.
 	 */
@@ -42,12 +42,12 @@ public final class FeedbackListLoader extends BaseTab {
 	}
 
 	@Override
-	public final View createContentView() {
+	public final View createView() {
 		return FeedbackListPage.initView(this.page);
 	}
 
 	@Override
-	public final View createEmptyView() {
+	public final View createErrorView() {
 		final View view = this.page
 				.inflate(R.layout.no_feedback_content_layout);
 		// Views are found by tag, so these tags must match the ones in no_feedback_content_layout.

@@ -7,7 +7,7 @@ import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 
 import java.util.List;
 
-public final class FeedbackLoadTask extends BaseTab {
+public final class FeedbackLoadTask extends PageLoader {
 	final FeedbackCenterPage page;
 	
 	public FeedbackLoadTask(FeedbackCenterPage feedbackcenterpage, MainActivityProxy mainactivityproxy) {

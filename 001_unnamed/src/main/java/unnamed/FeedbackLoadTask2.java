@@ -7,7 +7,7 @@ import com.priravan.usercenter.sdk.activity.OnlineFeedbackPage;
 
 import java.util.List;
 
-public final class FeedbackLoadTask2 extends BaseTab {
+public final class FeedbackLoadTask2 extends PageLoader {
     final OnlineFeedbackPage page;
 
     public FeedbackLoadTask2(OnlineFeedbackPage feedbackpage, MainActivityProxy mainActivityProxy) {

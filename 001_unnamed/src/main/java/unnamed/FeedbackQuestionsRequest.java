@@ -56,7 +56,7 @@ public final class FeedbackQuestionsRequest extends BaseRequest {
 		QuestionItem questionItem;
 		List<QuestionCategory> list = new ArrayList();
 		QuestionItemDao questionItemDao = QuestionItemDao.getInstance(context);
-		BaseDao feedBackCenterDao = FeedBackCenterDao.getInstance(context);
+		BaseDao feedBackCenterDao = FeedbackCenterDao.getInstance(context);
 		try {
 			 pListObj = new JSONArray(jObject.optString("questionTypeList"));
 			if(pListObj == null || pListObj.length() == 0){

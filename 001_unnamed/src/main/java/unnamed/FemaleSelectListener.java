@@ -18,6 +18,6 @@ public final class FemaleSelectListener implements View.OnClickListener {
       // result is known.
       UserDetailPage.updateInfoAsync(this.page, 1, "2");
       UserDetailPage.getSexDialog(this.page).cancel();
-      this.page.onSexSelected();
+      this.page.closeInput();
    }
 }

@@ -81,6 +81,8 @@ public class FloatBall implements SensorEventListener,OnClickListener,OnTouchLis
  
         config=SdkPreferences.getInstance(context);
     }
+    static void retract(FloatBall ball) { ball.retract(); }
+    static SdkPreferences getConfig(FloatBall ball) { return ball.config; }
     private void setActivity(Activity activity){
         this.activity = activity;
     }
@@ -217,7 +219,7 @@ public class FloatBall implements SensorEventListener,OnClickListener,OnTouchLis
 			if (Math.abs(curRawY - downRawY) > 20 || moved) {
 				layoutParams.y = (int) (event.getRawY() - 20 - downViewY);
 				moved = true;
-				MainActivityProxy.getGameStateHelper().getInvokeReceiver();
+				MainActivityProxy.getFloatWindow().updatePosition();
 			}
 			// Clamp so the ball never passes the top or left edge.
 			if (layoutParams.y < 0 ) {
@@ -227,12 +229,13 @@ public class FloatBall implements SensorEventListener,OnClickListener,OnTouchLis
 				layoutParams.x = 0;
 			}
 			// Drop zone: x within 100 px of the horizontally centred position and y within 100 px
-			// of getJarVersionCode(). Entering it shows the hint dialog, or hides the ball at once
+			// of the hide zone's top (FloatWindow.getState()). Entering it shows the hint dialog,
+			// or hides the ball at once
 			// if the dialog's check box is ticked.
 			if(
 					 layoutParams.x < (SystemInfo.getScreenWidth(activity)/2 - floatView.getWidth()/2 + 100) && layoutParams.x > (SystemInfo.getScreenWidth(activity)/2 - floatView.getWidth()/2 -100) &&
-					  layoutParams.y > ( MainActivityProxy.getGameStateHelper().getJarVersionCode() - 100) &&  layoutParams.y < ( MainActivityProxy.getGameStateHelper().getJarVersionCode() + 100)){
-				MainActivityProxy.getGameStateHelper().setLoggedIn(true);
+					  layoutParams.y > ( MainActivityProxy.getFloatWindow().getState() - 100) &&  layoutParams.y < ( MainActivityProxy.getFloatWindow().getState() + 100)){
+				MainActivityProxy.getFloatWindow().setCloseIcon(true);
 				 if(hideCheckBox!=null) {
 					 if(!hideCheckBox.isChecked()) {
 						 showDialog();					
@@ -243,7 +246,7 @@ public class FloatBall implements SensorEventListener,OnClickListener,OnTouchLis
 					 showDialog();	 
 				 }
 			}else {
-				 MainActivityProxy.getGameStateHelper().setLoggedIn(false);
+				 MainActivityProxy.getFloatWindow().setCloseIcon(false);
 			}
 			
 			// Nothing is saved while dragging; the position is stored only on release.
@@ -258,7 +261,7 @@ public class FloatBall implements SensorEventListener,OnClickListener,OnTouchLis
 			} else {
 				layoutParams.x = 0;
 			}
-			 MainActivityProxy.getGameStateHelper().getOriginalOrientation();
+			 MainActivityProxy.getFloatWindow().hide();
 			 
 			updateLayout(true);
 

@@ -8,18 +8,18 @@ final class FloatPositionSaveTask
         implements Runnable {
 
     /**
-     * Window whose current x and y are stored at run time.
+     * Ball whose current x and y are stored at run time.
      */
-    final FloatWindow owner;
+    final FloatBall owner;
 
-    FloatPositionSaveTask(FloatWindow floatWindow) {
-        owner = floatWindow;
+    FloatPositionSaveTask(FloatBall floatBall) {
+        owner = floatBall;
     }
 
     @Override
     public final void run() {
-        // Keys must match the ones show() reads at startup.
-        owner.settings.putInt2("KEY_FLOAT_X", owner.layoutParams.x);
-        owner.settings.putInt2("KEY_FLOAT_Y", owner.layoutParams.y);
+        // The same settings addFloat() reads at startup.
+        FloatBall.getConfig(owner).setFloatX(owner.layoutParams.x);
+        FloatBall.getConfig(owner).setFloatY(owner.layoutParams.y);
     }
 }

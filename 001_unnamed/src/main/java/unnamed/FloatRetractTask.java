@@ -8,16 +8,16 @@ final class FloatRetractTask
 	implements Runnable {
 
 	/**
-	 * Window whose retract() runs when the 3 second timer fires.
+	 * Ball whose retract() runs when the 3 second timer fires.
 	 */
-	final FloatWindow owner;
+	final FloatBall owner;
 
-	FloatRetractTask(FloatWindow floatWindow) {
-		owner = floatWindow;
+	FloatRetractTask(FloatBall floatBall) {
+		owner = floatBall;
 	}
 
 	@Override
 	public final void run() {
-		owner.retract();
+		FloatBall.retract(owner);
 	}
 }

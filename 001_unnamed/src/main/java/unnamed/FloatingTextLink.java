@@ -201,19 +201,19 @@ public class FloatingTextLink implements OnClickListener {
 			StatCodes.reportEventWithValue(proxy, StatCodes.eventCode128_101, itemId);
 			if (contentType == 3) {// 点击打开H5游戏
 				
-				TaskInfo taskInfo = new TaskInfo();
-				taskInfo.setDetail(h5CallbackUrl);
-				taskInfo.setLevel(1);
-				taskInfo.setStatus(100003);
+				H5LaunchParams taskInfo = new H5LaunchParams();
+				taskInfo.url = h5CallbackUrl;
+				taskInfo.openType = 1;
+				taskInfo.path = 100003;
 				if (BitUtil.getBit(flag, 3, 0) == 1) {
-					taskInfo.setCount(1);
+					taskInfo.screenOrientation = 1;
 				} else {
-					taskInfo.setCount(0);
+					taskInfo.screenOrientation = 0;
 				}
 				intent.putExtra("H5_URL", h5CallbackUrl);
 				intent.putExtra("H5_FROMTYPE", 1);
 				intent.putExtra("H5_PATH", 100003);
-				intent.putExtra("H5_SCREENORIENTATION", taskInfo.getCount());
+				intent.putExtra("H5_SCREENORIENTATION", taskInfo.screenOrientation);
 				
 				intent.setClassName(activity.getPackageName(), "com.priravan.sdk.middle.manage.AgencyActivity");
 				intent.putExtra("EXTRA_SWITCH", true);

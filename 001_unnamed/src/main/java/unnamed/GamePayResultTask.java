@@ -29,7 +29,7 @@ public final class GamePayResultTask implements Runnable
             {
                 Intent localIntent = new Intent();
                 localIntent.putExtra("order_info", localObject.optString("orderId"));
-                localIntent.putExtra(PaySuccessPage.EXTRA_PAY_TYPE, "CARD");
+                localIntent.putExtra(PaySuccessPage.payTypeKey, "CARD");
                 localIntent.putExtra("IS_GAMEPAY", true);
                 this.page.startPage(PaySuccessPage.class, localIntent);
             }
@@ -39,7 +39,7 @@ public final class GamePayResultTask implements Runnable
                 if (StringUtils.isEmptyOrNull(localObject2, false))
                     localObject2 = "";
                 this.page.showToastSafe(localObject2);
-                this.page.handleResult(0, (Object)localObject2);
+                this.page.postMessage(0, (Object)localObject2);
             }
         }
         catch (Exception localException)

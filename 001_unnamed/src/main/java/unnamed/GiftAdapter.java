@@ -115,13 +115,13 @@ public class GiftAdapter extends BaseListAdapter<GiftbagInfo> implements Adapter
         return "其它";
     }
 
-    class GiftViewHolder implements ImageLoader.ImageLoadCallback, ViewHolder {
+    class GiftViewHolder implements ImageLoadListener, ViewHolder {
 
         private View itemView;
         private ImageView iconView;
         private TextView nameView;
         private TextView validTimeView;
-        private CalLineTextView activeKeyView;
+        private WrappingTextView activeKeyView;
         private TextView getTimeView;
         private TextView fromView;
         private Button stateButton;
@@ -138,7 +138,7 @@ public class GiftAdapter extends BaseListAdapter<GiftbagInfo> implements Adapter
             validTimeView = (TextView) itemView.findViewWithTag("azplg_mygiftlist_item_tv_validtime");
 
             RelativeLayout rl = (RelativeLayout) itemView.findViewWithTag("azplg_mygiftlist_item_rl_activekey");
-            activeKeyView = new CalLineTextView(proxy.getActivity());
+            activeKeyView = new WrappingTextView(proxy.getActivity());
             activeKeyView.setCalLine(0);
             activeKeyView.setSingleLine();
             activeKeyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
@@ -156,7 +156,7 @@ public class GiftAdapter extends BaseListAdapter<GiftbagInfo> implements Adapter
         }
 
         @Override
-        public View getItemView() {
+        public View getView() {
             return itemView;
         }
 
@@ -192,16 +192,16 @@ public class GiftAdapter extends BaseListAdapter<GiftbagInfo> implements Adapter
         }
 
         @Override
-        public void loadImage() {
+        public void onAttach() {
             imageLoader.load(gift.getGiftTag(), this);
         }
 
         @Override
-        public void release() {
+        public void onDetach() {
         }
 
         @Override
-        public void onImageLoadedOnUiThread(final Drawable drawable, final String tag) {
+        public void onImageDisplayed(final Drawable drawable, final String tag) {
             if (iconView.getTag() != null && iconView.getTag().equals(tag)) {
                 proxy.post(new Runnable() {
                     @Override

@@ -26,7 +26,7 @@ public class GiftCertificateView implements ViewHolder {
 	protected TextView nameText;
 	protected TextView endTimeText;
 	protected LinearLayout explainContainer;
-	protected CalTextView explainText;
+	protected WrappingTextView explainText;
 	protected TextView usableRangeText;
 	protected ImageView receiveIcon;
 	protected ImageView vipIcon;
@@ -42,7 +42,7 @@ public class GiftCertificateView implements ViewHolder {
 		explainContainer = (LinearLayout)rootView.findViewWithTag("ll_certificate_explain");
 		// The explain text is built in code and added to its container. It shows one line at
 		// 11dip, cut at the end with an ellipsis.
-		explainText     = new CalTextView(this.activity.getActivity());
+		explainText     = new WrappingTextView(this.activity.getActivity());
 		explainText.setCalLine(0);
 		explainText.setMaxLines(1);
 		explainText.setEllipsize(TruncateAt.END);
@@ -61,12 +61,12 @@ public class GiftCertificateView implements ViewHolder {
 		receiveIcon.setVisibility(View.GONE);
 	}
 	@Override
-	public void onShow() {
+	public void onAttach() {
 
 	}
 
 	@Override
-	public void onHide() {
+	public void onDetach() {
 
 	}
 

@@ -8,7 +8,7 @@ import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 /**
  *  描　　述：礼包详情加载任务
  */
-public final class GiftDetailLoader extends BaseTab {
+public final class GiftDetailLoader extends PageLoader {
 
 	/**
 	 * Page whose detail load and view this loader delegates to.
@@ -28,7 +28,7 @@ public final class GiftDetailLoader extends BaseTab {
 	}
 
 	@Override
-	public final View createContentView() {
+	public final View createView() {
 		// The page's action-bar margin view serves as the content view.
 		return page.getActionBarMargin();
 	}

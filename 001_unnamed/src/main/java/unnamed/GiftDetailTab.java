@@ -8,7 +8,7 @@ import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 /**
  * 礼包详情Tab页面
  */
-public final class GiftDetailTab extends BaseTab {
+public final class GiftDetailTab extends PageLoader {
 	
 	final GiftDetailPage page;		// 礼包详情页面界面
 	
@@ -26,7 +26,7 @@ public final class GiftDetailTab extends BaseTab {
 	 * 判断切换Tab时，回调方法
 	 */
 	@Override
-	public boolean hasData() {
+	public boolean loadData() {
 		// Returns the page loader's result as is; this tab keeps no loading state of its own.
 		return GiftDetailPage.loadData(page);
 	}

@@ -52,7 +52,7 @@ final class GiftHolder implements ImageLoadListener, ViewHolder {
 		// Built in code and added to the layout at full width, wrap height, single line, with 12dp
 		// text.
 		this.codeView = new WrappingTextView(this.owner.activity.getActivity());
-		this.codeView.setWrapMode(0);
+		this.codeView.setCalLine(0);
 		this.codeView.setSingleLine();
 		this.codeView.setTextSize(1, 12.0F);
 		this.codeView.setTextColor(-5855578);
@@ -117,12 +117,12 @@ final class GiftHolder implements ImageLoadListener, ViewHolder {
 	}
 
 	@Override
-	public final void loadImage() {
+	public final void onAttach() {
 		this.owner.imageLoader.load(this.gift.getIconUrl(), this, false);
 	}
 
 	@Override
-	public final void recycle() {
+	public final void onDetach() {
 	}
 
 	@Override

@@ -49,7 +49,7 @@ final class GiftItemHolder
   }
 
   @Override
-  public final void onHide()
+  public final void onDetach()
   {
   }
 
@@ -98,7 +98,7 @@ final class GiftItemHolder
   }
 
   @Override
-  public final void onShow()
+  public final void onAttach()
   {
     this.adapter.giftManager.load(this.gift.getNotice(), this, false);
   }

@@ -139,14 +139,14 @@ final class GiftItemHolder2 implements ImageLoadListener, ViewHolder {
     }
 
     @Override
-    public final void onShow() {
+    public final void onAttach() {
         // Loads the icon from the same url stored in the icon's tag by bindGift.
         this.owner.installManager
-                .loadImage(gift.getNotice(), this, false);
+                .load(gift.getNotice(), this, false);
     }
 
     @Override
-    public final void onHide() {
+    public final void onDetach() {
     }
 
     @Override

@@ -131,7 +131,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftbagInfo> implements Ada
         return false;
     }
 
-    class GiftItemHolder implements ImageLoader.ImageLoadCallback, ViewHolder{
+    class GiftItemHolder implements ImageLoadListener, ViewHolder{
         
         private View rootView;
         private ImageView iconView;
@@ -287,18 +287,18 @@ public class GiftListAdapter extends BaseListAdapter<GiftbagInfo> implements Ada
         //=======圖片加載回調接口========
         
         @Override
-        public void onStart() {
+        public void onAttach() {
             Logger.debug(gift.getGiftIcon()+"--3--"+gift.getGiftTag());
             imageLoader.load(gift.getGiftTag(), this);
         }
 
         @Override
-        public void onCancel() {
+        public void onDetach() {
             
         }
 
         @Override
-        public void onLoadedAsync(final Drawable drawable, final String key) {
+        public void onImageDisplayed(final Drawable drawable, final String key) {
             // The tag comparison drops images that arrive after the row was rebound to another
             // gift.
             if(iconView.getTag()!=null && iconView.getTag().equals(key)){
@@ -317,7 +317,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftbagInfo> implements Ada
         }
 
         @Override
-        public void onLoaded(Drawable drawable, String key) {
+        public void onImageLoaded(Drawable drawable, String key) {
             if(iconView.getTag()!=null && iconView.getTag().equals(key)){
                 if (drawable != null) {
                     Logger.debug("1--"+key);

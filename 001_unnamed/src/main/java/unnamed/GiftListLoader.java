@@ -10,7 +10,7 @@ import com.priravan.usercenter.sdk.activity.MainActivityProxy;
  * 礼包列表加载后台任务类
  */
 public final class GiftListLoader
-		extends BaseTab {
+		extends PageLoader {
 
 	/**
 	 * Page that owns the gift groups and the list view.
@@ -29,7 +29,7 @@ public final class GiftListLoader
 	}
 
 	@Override
-	public final View createContentView() {
+	public final View createView() {
 		// The stat is reported each time the content view is built.
 		StatCodes.reportStat(this.page.getMainActivityProxy(), StatCodes.stat124_100);
 		// Each call replaces the page's list view with a new one.

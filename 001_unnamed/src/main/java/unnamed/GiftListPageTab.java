@@ -9,7 +9,7 @@ import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 /**
  * 礼包中心页面礼包列表Tab页面
  */
-public final class GiftListPageTab extends BaseTab {
+public final class GiftListPageTab extends PageLoader {
 	
 	final GiftPage page;		// 礼包中心页面界面
 
@@ -27,7 +27,7 @@ public final class GiftListPageTab extends BaseTab {
 	 * 判断切换Tab时，回调方法
 	 */
 	@Override
-	public boolean hasData() {
+	public boolean loadData() {
 		// Passes tab index 2; GiftPageTab passes 1.
 		return GiftPage.loadTabData(page, 2);
 	}

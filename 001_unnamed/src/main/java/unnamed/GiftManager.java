@@ -322,7 +322,7 @@ public class GiftManager {
 				cancelBtn.setText("取消");
 				cancelBtn.setGravity(Gravity.CENTER);
 				cancelBtn.setPadding(0, 0, 0, 0);
-				ViewStyles.applyWhiteButtonText(cancelBtn, page);
+				ViewStyles.applyGreyButton(cancelBtn, page);
 				buttonLp.weight = 1;
 				buttonLp.rightMargin = page.dip2px(12);
 				inputPanel.addView(cancelBtn, buttonLp);
@@ -466,7 +466,7 @@ public class GiftManager {
 				okBtn.setText("取消");
 				okBtn.setGravity(Gravity.CENTER);
 				okBtn.setPadding(0, 0, 0, 0);
-				ViewStyles.applyWhiteButtonText(okBtn, page);
+				ViewStyles.applyGreyButton(okBtn, page);
 
 				buttonLp.weight = 1;
 				buttonLp.rightMargin = page.dip2px(12);

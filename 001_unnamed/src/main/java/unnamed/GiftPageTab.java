@@ -12,7 +12,7 @@ import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 /**
  * 礼包中心礼包列表Tab页面
  */
-public final class GiftPageTab extends BaseTab {
+public final class GiftPageTab extends PageLoader {
 	
 	final GiftPage page;		// 礼包中心页面界面对象
 	
@@ -30,7 +30,7 @@ public final class GiftPageTab extends BaseTab {
 	 * 判断切换Tab时，回调方法
 	 */
 	@Override
-	public boolean hasData() {
+	public boolean loadData() {
 		// Passes tab index 1; GiftListPageTab passes 2.
 		return GiftPage.loadTabData(page, 1);
 	}

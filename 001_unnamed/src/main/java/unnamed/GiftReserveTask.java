@@ -61,7 +61,7 @@ final class GiftReserveTask
                 if(type == 0)
                 {
                     page.showToastSafe("\u53d6\u6d88\u9884\u8ba2\u6210\u529f", 0);
-                    UserSettings usersettings = UserSettings.getInstance(page.getActivity());
+                    PrefsStore usersettings = PrefsStore.getInstance(page.getActivity());
                     String s = String.valueOf(giftInfo.getCreateTime());
                     // Comma-separated create times, stored under KEY_NEW_SERVER_ALARM_ID.
                     String s4 = usersettings.getPrefs().getString("KEY_NEW_SERVER_ALARM_ID", "");
@@ -93,7 +93,7 @@ final class GiftReserveTask
                 } else
                 {
                     page.post(new ReserveSuccessDialogTask(owner, page));
-                    UserSettings usersettings1 = UserSettings.getInstance(page.getActivity());
+                    PrefsStore usersettings1 = PrefsStore.getInstance(page.getActivity());
                     String s1 = String.valueOf(giftInfo.getCreateTime());
                     if(!TextUtil.isEmpty(s1))
                     {

@@ -270,7 +270,7 @@ public class GiftSectionAdapter extends SectionedListAdapter<Section<GiftbagInfo
     /**
      * 礼包项
      */
-    class SectionGiftHolder implements ImageLoader.ImageLoadCallback, ViewHolder {
+    class SectionGiftHolder implements ImageLoadListener, ViewHolder {
         private View rootView;
         private ImageView iconView;
         private TextView nameView;
@@ -409,19 +409,19 @@ public class GiftSectionAdapter extends SectionedListAdapter<Section<GiftbagInfo
         //=======圖片加載回調接口========
 
         @Override
-        public void onStart() {
+        public void onAttach() {
             // The load is keyed by the gift tag, the same value stored on iconView for the
             // callbacks to compare.
             imageLoader.load(gift.getGiftTag(), this);
         }
 
         @Override
-        public void onCancel() {
+        public void onDetach() {
 
         }
 
         @Override
-        public void onLoadedAsync(final Drawable drawable, final String key) {
+        public void onImageDisplayed(final Drawable drawable, final String key) {
             // The tag comparison drops images that arrive after the row was rebound to another
             // gift.
             if (iconView.getTag() != null && iconView.getTag().equals(key)) {
@@ -442,7 +442,7 @@ public class GiftSectionAdapter extends SectionedListAdapter<Section<GiftbagInfo
         }
 
         @Override
-        public void onLoaded(Drawable drawable, String key) {
+        public void onImageLoaded(Drawable drawable, String key) {
             // Same tag comparison as the async path, applied directly without posting.
             if (iconView.getTag() != null && iconView.getTag().equals(key)) {
                 if (drawable != null) {

@@ -7,11 +7,11 @@ import com.priravan.usercenter.plugin.R;
 import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 import com.priravan.usercenter.sdk.activity.VIPGiftPage;
 
-public final class GiftTab extends BaseTab {
+public final class GiftTab extends PageLoader {
    final VIPGiftPage page;
 
    @Override
-   public View createContentView() {
+   public View createView() {
       // Runs on every build of the content view.
       GiftbagManager.getInstance().addListener(this.page);
       View view = this.page.inflate(R.layout.allgiftbag_layout);

@@ -209,7 +209,7 @@ public class GiftbagListAdapter extends SectionedListAdapter<Section<GiftbagInfo
         }
     }
 
-    class GiftItemHolder implements ImageLoader.ImageLoadCallback, ViewHolder {
+    class GiftItemHolder implements ImageLoadListener, ViewHolder {
 
         private View itemView;
         private ImageView iconView;
@@ -337,7 +337,7 @@ public class GiftbagListAdapter extends SectionedListAdapter<Section<GiftbagInfo
         }
 
         @Override
-        public void onImageLoadedAsync(final Drawable icon, String imageUrl) {
+        public void onImageDisplayed(final Drawable icon, String imageUrl) {
             if (iconView.getTag() != null && iconView.getTag().equals(imageUrl)) {
                 // This callback may run off the UI thread, so the view update is posted.
                 proxy.post(new Runnable() {

@@ -73,32 +73,32 @@ public final class GiftbagManager
             int i = giftbaginfo.getMinLevel();
             // Below the gift's minimum VIP level, the gift action is skipped and only the upgrade
             // dialog is shown.
-            if(UserSettings.getInstance(pluginpage.getApplicationContext()).getUserInfo().vipLevel < i)
+            if(PrefsStore.getInstance(pluginpage.getApplicationContext()).getUserInfo().vip < i)
             {
-                int j = UserSettings.getInstance(pluginpage.getApplicationContext()).getUserInfo().growthValue;
+                int j = PrefsStore.getInstance(pluginpage.getApplicationContext()).getUserInfo().vipGrowthValue;
                 int k;
                 // The growth threshold for each level comes from stored settings, with the literal
                 // as fallback. Levels outside 1 to 5 use 0.
                 switch(i)
                 {
                 case 1: // '\001'
-                    k = UserSettings.getInstance(pluginpage.getApplicationContext()).getInt2("KEY_VIP1_MIN_GROWTH_VALUE", 10);
+                    k = PrefsStore.getInstance(pluginpage.getApplicationContext()).getInt2("KEY_VIP1_MIN_GROWTH_VALUE", 10);
                     break;
 
                 case 2: // '\002'
-                    k = UserSettings.getInstance(pluginpage.getApplicationContext()).getInt2("KEY_VIP2_MIN_GROWTH_VALUE", 50);
+                    k = PrefsStore.getInstance(pluginpage.getApplicationContext()).getInt2("KEY_VIP2_MIN_GROWTH_VALUE", 50);
                     break;
 
                 case 3: // '\003'
-                    k = UserSettings.getInstance(pluginpage.getApplicationContext()).getInt2("KEY_VIP3_MIN_GROWTH_VALUE", 100);
+                    k = PrefsStore.getInstance(pluginpage.getApplicationContext()).getInt2("KEY_VIP3_MIN_GROWTH_VALUE", 100);
                     break;
 
                 case 4: // '\004'
-                    k = UserSettings.getInstance(pluginpage.getApplicationContext()).getInt2("KEY_VIP4_MIN_GROWTH_VALUE", 1000);
+                    k = PrefsStore.getInstance(pluginpage.getApplicationContext()).getInt2("KEY_VIP4_MIN_GROWTH_VALUE", 1000);
                     break;
 
                 case 5: // '\005'
-                    k = UserSettings.getInstance(pluginpage.getApplicationContext()).getInt2("KEY_VIP5_MIN_GROWTH_VALUE", 2000);
+                    k = PrefsStore.getInstance(pluginpage.getApplicationContext()).getInt2("KEY_VIP5_MIN_GROWTH_VALUE", 2000);
                     break;
 
                 default:

@@ -23,6 +23,6 @@ public final class GrantVipTelShowError implements Runnable {
 	@Override
 	public final void run() {
 		// Passes 1 and the stored code through unchanged; the boxed code may be null.
-		page.showResult(1, error_code);
+		page.postMessage(1, error_code);
 	}
 }

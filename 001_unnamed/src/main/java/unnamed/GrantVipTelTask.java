@@ -28,8 +28,8 @@ public final class GrantVipTelTask implements Runnable {
 	@Override
 	public final void run() {
 		// 向服务器提交绑定手机请求
-		ApiRequest request = new ApiRequest(page.getPageContext(), phone, code, 
-				GrantVipTelWindowPage.getUserInfo(page).uid, "0");
+		UpdateBindTelRequest request = new UpdateBindTelRequest(page.getMainActivityProxy(), phone, code,
+				GrantVipTelWindowPage.getBindParams(page).getLabel(), "0");
 		// Blocking call; its result code picks the outcome below.
 		final int state = request.execute();
 		// 200 means bound: toast, record the phone in memory, close. -1 shows nothing; any other
@@ -38,7 +38,7 @@ public final class GrantVipTelTask implements Runnable {
 			// 绑定成功，显示提示信息
 			page.showToastSafe(request.getMessage(), Toast.LENGTH_SHORT);
 			// 在内存中标注已绑定手机号
-			UserInfoManager.getInstance(page.getActivity()).getUserInfo().bindPhone = phone;
+			PrefsStore.getInstance(page.getActivity()).getUserInfo().telphone = phone;
 			page.finishPage();// 关闭绑定手机窗口
 		} else if (state != -1) {
 			// 操作失败，显示提示信息

@@ -21,7 +21,7 @@ public final class ImageLoadCallback implements ImageLoadListener {
     public final void onImageDisplayed(Drawable drawable, String s) {
         if (url.equals(s)) {
             imageView.setImageDrawable(drawable);
-            ImageLoader.getInstance(page.getActivity()).loadImage(key, new NestedCachedCallback(this, key, url, imageView), false);
+            ImageLoader.getInstance(page.getActivity()).load(key, new NestedCachedCallback(this, key, url, imageView), false);
         }
     }
 
@@ -29,6 +29,6 @@ public final class ImageLoadCallback implements ImageLoadListener {
         if (url.equals(s)) {
             imageView.setImageDrawable(drawable);
         }
-        ImageLoader.getInstance(page.getActivity()).loadImage(key, new NestedLoadCallback(this, url, key, imageView), false);
+        ImageLoader.getInstance(page.getActivity()).load(key, new NestedLoadCallback(this, url, key, imageView), false);
     }
 }

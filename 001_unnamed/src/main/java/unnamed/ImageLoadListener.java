@@ -3,7 +3,8 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 
 /**
- * ImageLoadTask calls onImageLoaded from its worker thread.
+ * ImageLoader calls onImageLoaded at once, on the caller's thread, when the image is in its cache;
+ * ImageLoadTask calls onImageDisplayed from its worker thread once it has loaded the image.
  */
 public interface ImageLoadListener {
     void onImageDisplayed(Drawable drawable, String imgUrl);

@@ -40,7 +40,7 @@ public final class ImageLoadTask extends Task {
                     loader.secondaryQueue.moveToTail(drawable);
                 }
                 if (listener != null) {
-                    listener.onImageLoaded(drawable, url);
+                    listener.onImageDisplayed(drawable, url);
                 }
             }
 

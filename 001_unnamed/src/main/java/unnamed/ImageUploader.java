@@ -44,7 +44,7 @@ public final class ImageUploader {
         String CONTENT_TYPE = "multipart/form-data"; // 内容类型
         String CHARSET = "UTF-8";
         Object result = null;
-        URL url = new URL(ServerUrls.getBaseUrl(page.getApplicationContext()) +"uploadphoto");
+        URL url = new URL(ContextUtils.getBaseUrl(page.getApplicationContext()) +"uploadphoto");
         Logger.info(url.toString());
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(5000);// 设置超时的时间

@@ -21,9 +21,9 @@ public final class JsonUtils
             resp.put("codeDesc", describle);
             if (user != null)
             {
-                resp.put("nickName", user.nickName);
+                resp.put("nickName", user.nickname);
                 resp.put("uid", user.uid);
-                resp.put("sid", user.sid);
+                resp.put("sid", user.sessionToken);
             }
         }
         catch (Exception e)

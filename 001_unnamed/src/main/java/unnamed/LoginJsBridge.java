@@ -43,20 +43,20 @@ public final class LoginJsBridge {
 						UserInfo ui = new UserInfo();
 						ui.loginName = info.optString("loginName");
 						ui.userToken = info.optString("usertoken");
-						ui.telephone = info.optString("telphone");
-						ui.headUrl = info.optString("headurl");
+						ui.telphone = info.optString("telphone");
+						ui.avatarUrl = info.optString("headurl");
 						ui.email = info.optString("email");
-						ui.anzhiCurrency = info.optInt("anzhicurrency");
+						ui.money = info.optInt("anzhicurrency");
 						ui.nickname = info.optString("nickname");
 						ui.uid = info.optString("uid");
 						ui.pid = info.optString("pid");
 						ui.loginTime = System.currentTimeMillis();
 						ui.lastLoginTime = info.optString("lastlogintime");
 						ui.ipLocation = info.optString("iplocation");
-						ui.type = info.optInt("type");
+						ui.accountType = info.optInt("type");
 						ui.sessionToken = info.optString("sessiontoken");
-						ui.registerTime = info.optLong("registTime");
-						UserInfoManager.getInstance(page.getApplicationContext()).saveUserInfo(ui);
+						ui.registTime = info.optLong("registTime");
+						PrefsStore.getInstance(page.getApplicationContext()).saveUserInfo(ui);
 				
 						LoginResultNotifier.notifyOpenLoginResult(ui, this.page, this.page.getAppInfo(), 200, "", true);
 						Intent localIntent = this.page.getIntent();

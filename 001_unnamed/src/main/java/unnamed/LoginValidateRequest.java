@@ -94,7 +94,7 @@ public class LoginValidateRequest extends BaseRequest {
 
     @Override
     public String getBaseUrl() {
-        return UrlProvider.getBaseUrl(context);
+        return ContextUtils.getBaseUrl(context);
     }
 
 }

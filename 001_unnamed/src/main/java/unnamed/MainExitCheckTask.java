@@ -25,7 +25,7 @@ public final class MainExitCheckTask extends TimerTask {
 	@Override
 	public final void run() {
 		// Runs on the Timer's thread; state resets only while no exit is in progress.
-		if(!MainActivityProxy.isExiting)
-			MainActivityProxy.resetExit(proxy);
+		if(!MainActivityProxy.outGameAllowed)
+			MainActivityProxy.cancelOutGameTimer(proxy);
 	}
 }

@@ -18,16 +18,16 @@ public final class MainInitTask implements Runnable {
 	}
 	
 	/**
-	 * 更新检查对象不存在时新建
-	 * 支付对象不存在时新建
+	 * 礼券悬浮球对象不存在时新建
+	 * 文字链对象不存在时新建
 	 */
 	@Override
 	public final void run() {
-		// Each helper is created once and bound to hostActivity; rerunning keeps the existing
+		// Each helper is created once and bound to gameActivity; rerunning keeps the existing
 		// instances.
-		if(proxy.updateChecker == null)
-			proxy.updateChecker = new UpdateChecker(proxy, proxy.hostActivity);
-		if(proxy.payHelper == null)
-			proxy.payHelper = new PayHelper(proxy, proxy.hostActivity);
+		if(proxy.userInfoManager == null)
+			proxy.userInfoManager = new GiftBallController(proxy, proxy.gameActivity);
+		if(proxy.popManager == null)
+			proxy.popManager = new FloatingTextLink(proxy, proxy.gameActivity);
 	}
 }

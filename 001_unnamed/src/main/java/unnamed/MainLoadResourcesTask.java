@@ -29,14 +29,16 @@ public final class MainLoadResourcesTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		// An existing dialog is only resumed; otherwise one is created and initialised, so init
-		// runs once per dialog.
-		if (MainActivityProxy.getLoadingDialog(proxy) != null) {
-			MainActivityProxy.getLoadingDialog(proxy).onResume();
+		// An existing float ball is only shown again; otherwise one is created and initialised, so
+		// init runs once per ball.
+		if (MainActivityProxy.getPopWindow(proxy) != null) {
+			MainActivityProxy.getPopWindow(proxy).showFloat();
 		} else {
-			// Built on the application context and stored on the proxy before init is called.
-			MainActivityProxy.setLoadingDialog(proxy, new LoadingDialog(proxy.getApplicationContext()));
-			MainActivityProxy.getLoadingDialog(proxy).init(activity, proxy.getResources());
+			// Built on the application context and stored on the proxy before init is called. The
+			// drop-to-hide zone the ball is dragged onto comes with it.
+			MainActivityProxy.setPopWindow(proxy, new FloatBall(proxy.getApplicationContext()));
+			MainActivityProxy.setFloatWindow(new FloatWindow(proxy, activity));
+			MainActivityProxy.getPopWindow(proxy).init(activity, proxy.getResources(), data);
 		}
 	}
 }

@@ -22,7 +22,7 @@ public final class MainPauseTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		// Expects the loading dialog already set by MainLoadResourcesTask.
-		MainActivityProxy.getLoadingDialog(proxy).onPause();
+		// Expects the float ball already set by MainLoadResourcesTask.
+		MainActivityProxy.getPopWindow(proxy).hideFloat();
 	}
 }

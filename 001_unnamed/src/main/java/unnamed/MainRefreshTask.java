@@ -19,7 +19,7 @@ public final class MainRefreshTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Dereferences the loading dialog directly, so MainLoadResourcesTask must have created it.
-		MainActivityProxy.getLoadingDialog(proxy).update(proxy.hostActivity);
+		// Dereferences the float ball directly, so MainLoadResourcesTask must have created it.
+		MainActivityProxy.getPopWindow(proxy).refreshState(proxy.gameActivity);
 	}
 }

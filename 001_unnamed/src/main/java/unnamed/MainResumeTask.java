@@ -19,7 +19,7 @@ public final class MainResumeTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// No null check here, unlike MainLoadResourcesTask; the dialog must exist.
-		MainActivityProxy.getLoadingDialog(proxy).onResume();
+		// No null check here, unlike MainLoadResourcesTask; the float ball must exist.
+		MainActivityProxy.getPopWindow(proxy).showFloat();
 	}
 }

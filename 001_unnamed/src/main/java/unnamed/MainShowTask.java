@@ -22,7 +22,7 @@ public final class MainShowTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		// Delegates to the proxy's static showMainView; holds no state of its own.
-		MainActivityProxy.showMainView(proxy);
+		// Delegates to the proxy's static showNotice; holds no state of its own.
+		MainActivityProxy.showNotice(proxy);
 	}
 }

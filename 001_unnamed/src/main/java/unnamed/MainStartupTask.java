@@ -19,8 +19,8 @@ public final class MainStartupTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Local config loads before the global config request is sent, both on this thread.
-		new ConfigLoader(proxy.getApplicationContext()).load();
+		// The GET_CONFIG switches load before the global config request is sent, both on this thread.
+		new ConfigRequest(proxy.getApplicationContext()).execute();
 		new SdkGlobalConfigRequest(proxy).execute();
 	}
 }

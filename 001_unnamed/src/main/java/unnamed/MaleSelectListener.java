@@ -18,6 +18,6 @@ public final class MaleSelectListener implements View.OnClickListener {
       // request result is known.
       UserDetailPage.updateInfoAsync(this.page, 1, "1");
       UserDetailPage.getSexDialog(this.page).cancel();
-      this.page.onSexSelected();
+      this.page.closeInput();
    }
 }

@@ -47,7 +47,7 @@ public abstract class MemberCardView extends LinearLayout implements OnClickList
     protected TextView bercerTitle;
     protected TextView bercerSum;
     protected LinearLayout bercerLayout;
-    protected List<CertificateRequest> cardList;
+    protected List<GiftCard> cardList;
     protected NoPagingGiftListAdapter presenter;
     protected MemberPage page;
     protected LinearLayout emptyLayout;

@@ -355,16 +355,16 @@ public class MessageAdapter extends BaseListAdapter<MessageInfo> implements Adap
         }
 
         @Override
-        public View getItemView() {
+        public View getView() {
             return itemView;
         }
 
         @Override
-        public void loadImage() {
+        public void onAttach() {
         }
 
         @Override
-        public void release() {
+        public void onDetach() {
         }
     }
 

@@ -70,7 +70,7 @@ final class MessageHolder implements ViewHolder {
 	}
 
 	@Override
-	public final void loadImage() {
+	public final void onAttach() {
 	}
 
 	/**
@@ -137,6 +137,6 @@ final class MessageHolder implements ViewHolder {
 	}
 
 	@Override
-	public final void recycle() {
+	public final void onDetach() {
 	}
 }

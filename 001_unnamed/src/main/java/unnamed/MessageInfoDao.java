@@ -18,22 +18,22 @@ import java.util.List;
 public final class MessageInfoDao extends BaseDao
 {
     private static MessageInfoDao instance;
-    private ColumnInfo[] columns = new ColumnInfo[]
+    private ColumnDef[] columns = new ColumnDef[]
     {
-        ColumnInfo.textColumn("M2"),
-        ColumnInfo.intColumn("M3"),
-        ColumnInfo.textColumn("M4"),
-        ColumnInfo.textColumn("M1"),
-        ColumnInfo.textColumn("M5"),
-        ColumnInfo.textColumn("M6"),
-        ColumnInfo.textColumn("M7"),
-        ColumnInfo.textColumn("M8"),
-        ColumnInfo.intColumn("M9"),
-        ColumnInfo.intColumn("M10"),
-        ColumnInfo.intColumn("M11"),
-        ColumnInfo.intColumn("M12"),
-        ColumnInfo.intColumn("M13"),
-        ColumnInfo.textColumn("M14"),
+        ColumnDef.textColumn("M2"),
+        ColumnDef.intColumn("M3"),
+        ColumnDef.textColumn("M4"),
+        ColumnDef.textColumn("M1"),
+        ColumnDef.textColumn("M5"),
+        ColumnDef.textColumn("M6"),
+        ColumnDef.textColumn("M7"),
+        ColumnDef.textColumn("M8"),
+        ColumnDef.intColumn("M9"),
+        ColumnDef.intColumn("M10"),
+        ColumnDef.intColumn("M11"),
+        ColumnDef.intColumn("M12"),
+        ColumnDef.intColumn("M13"),
+        ColumnDef.textColumn("M14"),
     };  
 
     @Override
@@ -135,7 +135,7 @@ public final class MessageInfoDao extends BaseDao
     public final int countUnread(Context context)
     {
         // Single quotes in the user id are doubled so the id stays one SQL literal.
-        String str = "M1='" + String.valueOf(AccountManager.getInstance(context).getUserInfo().userId).replace("'", "''") + "'";
+        String str = "M1='" + String.valueOf(PrefsStore.getInstance(context).getUserInfo().userId).replace("'", "''") + "'";
         List<MessageInfo> localList = query(str, null, null, null);
         if ((localList == null) || (localList.size() <= 0))
             return 0;
@@ -163,7 +163,7 @@ public final class MessageInfoDao extends BaseDao
     }
 
     @Override
-    protected final ColumnInfo[] getColumns()
+    protected final ColumnDef[] getColumns()
     {
         return columns;
     }
@@ -177,7 +177,7 @@ public final class MessageInfoDao extends BaseDao
     // resets the type of the current user's type-1 messages that expired before the given time
     public final void deleteExpired(Context context, long expectTime)
     {
-        String whereClause = "M1='" + String.valueOf(AccountManager.getInstance(context).getUserInfo().userId).replace("'", "''") + "'";
+        String whereClause = "M1='" + String.valueOf(PrefsStore.getInstance(context).getUserInfo().userId).replace("'", "''") + "'";
         List<MessageInfo> messageList = query(whereClause, null, null, null);
         if ((messageList == null) || (messageList.size() <= 0))
             return;

@@ -71,10 +71,10 @@ public final class MessageListAdapter extends BaseListAdapter
       String str1 = ((MessageInfo)this.items.get(paramInt)).getIconUrl();
       String messageUrl;
       if (str1.contains("?"))
-    	  messageUrl = str1 + "&appkey=" + PrefsStore.getInstance(this.proxy.getApplicationContext()).getAppKey() + "&sid=" + PrefsStore.getInstance(this.proxy.getApplicationContext()).getUserInfo().sid;
+    	  messageUrl = str1 + "&appkey=" + PrefsStore.getInstance(this.proxy.getApplicationContext()).getAppKey() + "&sid=" + PrefsStore.getInstance(this.proxy.getApplicationContext()).getUserInfo().sessionToken;
     	
       else
-    	  messageUrl = str1 + "?appkey=" + PrefsStore.getInstance(this.proxy.getApplicationContext()).getAppKey() + "&sid=" + PrefsStore.getInstance(this.proxy.getApplicationContext()).getUserInfo().sid;
+    	  messageUrl = str1 + "?appkey=" + PrefsStore.getInstance(this.proxy.getApplicationContext()).getAppKey() + "&sid=" + PrefsStore.getInstance(this.proxy.getApplicationContext()).getUserInfo().sessionToken;
       Logger.log("messageUrl = " + str1);
       localIntent.putExtra("content_url", messageUrl);
       localIntent.putExtra("activity_id", ((MessageInfo)this.items.get(paramInt)).getMessageId());

@@ -23,11 +23,11 @@ public final class MmPayResultTask implements Runnable {
         // Runs the request on the calling thread.
         final int statusCode = this.request.execute();
         final JSONObject payload = (JSONObject) this.request.getResult();
-        // A non-200 status or null payload leaves payInProgress unchanged and shows nothing. Only
+        // A non-200 status or null payload leaves aliH5Launched unchanged and shows nothing. Only
         // mmPayResult 1 counts as paid.
         if (statusCode == 200 && payload != null) {
             final int resultFlag = payload.optInt("mmPayResult");
-            PayChannelUtil.payInProgress = false;
+            PayChannels.aliH5Launched = false;
             if (resultFlag == 1) {
                 PayPage.setPayResultCode(this.page, 1);
                 PayPage.invokeStartSuccessPage(this.page);

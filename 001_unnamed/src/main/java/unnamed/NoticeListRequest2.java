@@ -80,7 +80,7 @@ public final class NoticeListRequest2 extends MsgBaseRequest {
 		try {
 			// 在线互动id列表尚未加载时,从本地存储中读取
 			if (onlineIds == null) {
-				String json = UserInfoManager.getInstance(context).getString(
+				String json = PrefsStore.getInstance(context).getString2(
 						"KEY_ONLINE_IDS");
 				if (TextUtils.isEmpty(json)) {
 					return true;

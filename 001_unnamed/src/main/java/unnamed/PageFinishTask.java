@@ -26,34 +26,34 @@ public final class PageFinishTask implements Runnable {
             LogPluginUtils.i("FINISH PAGE {" + this.page.getClass().getName() + "}");
             // The page is removed before the emptiness check below, so finishing the last page
             // leaves size 0 and ends the activity.
-            this.proxy.pageStack.remove(this.page);
-            if (this.page == this.proxy.currentPage) {
-                this.proxy.currentPage.onPagePause();
-                this.proxy.currentPage.setInvokeOnResume(false);
-                this.proxy.currentPage.onPageDestory();
+            this.proxy.mPageStack.remove(this.page);
+            if (this.page == this.proxy.mCurPage) {
+                this.proxy.mCurPage.onPagePause();
+                this.proxy.mCurPage.setInvokeOnResume(false);
+                this.proxy.mCurPage.onPageDestory();
                 // The result fields are read before the page's view is dropped, so they can be
                 // handed to the page beneath.
-                int requestCode = this.proxy.currentPage.getRequestCode();
-                int resultCode = this.proxy.currentPage.getResultCode();
-                Intent resultData = this.proxy.currentPage.getResultData();
-                this.proxy.pageContainer.removeView(this.proxy.currentPage.getRootView());
-                if (this.proxy.pageStack.size() == 0) {
-                    this.proxy.currentPage = null;
-                    this.proxy.activity.finish();
+                int requestCode = this.proxy.mCurPage.getRequestCode();
+                int resultCode = this.proxy.mCurPage.getResultCode();
+                Intent resultData = this.proxy.mCurPage.getResultData();
+                this.proxy.mRootView.removeView(this.proxy.mCurPage.getRootView());
+                if (this.proxy.mPageStack.size() == 0) {
+                    this.proxy.mCurPage = null;
+                    this.proxy.mActivity.finish();
                     return;
                 }
                 // The new current page is the last stack entry; for example, index 2 of a
                 // three-entry stack.
-                this.proxy.currentPage = (PluginPage) this.proxy.pageStack.get(this.proxy.pageStack.size() - 1);
+                this.proxy.mCurPage = (PluginPage) this.proxy.mPageStack.get(this.proxy.mPageStack.size() - 1);
                 // Only a positive request code delivers a result. A code of 0 or below skips
                 // onPageResult.
                 if (requestCode > 0) {
-                    this.proxy.currentPage.onPageResult(requestCode, resultCode, resultData);
+                    this.proxy.mCurPage.onPageResult(requestCode, resultCode, resultData);
                 }
-                this.proxy.currentPage.onPageResume();
-                this.proxy.currentPage.setInvokeOnResume(true);
-                this.proxy.currentPage.getRootView().setVisibility(View.VISIBLE);
-                this.proxy.pageContainer.removeView(this.page.getRootView());
+                this.proxy.mCurPage.onPageResume();
+                this.proxy.mCurPage.setInvokeOnResume(true);
+                this.proxy.mCurPage.getRootView().setVisibility(View.VISIBLE);
+                this.proxy.mRootView.removeView(this.page.getRootView());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -651,7 +651,7 @@ public class PagerView extends ViewGroup {
     return true;
   }
 
-  EdgeGlow leftEdge, rightEdge;
+  OverscrollEdgeEffect leftEdge, rightEdge;
   /**
    * Each glow is rotated onto the left or right side. The right one is translated past all pages.
    */

@@ -81,7 +81,7 @@ public class PayCertificateAdapter extends CertificateAdapter implements View.On
 				if(item.getUseType() == 4){
 					page.showToastSafe("请先解锁该礼券，再进行选择");
 				}else{
-					int count = ConfigManager2.getInstance(page.getActivity()).getUserInfo().getCouponCount();
+					int count = SdkPreferences.getInstance(page.getActivity()).getUserInfo().getCouponCount();
 					if(count > 0){
 						if(selectedPrice > 0 && item.getChannel() != certType){
 							page.showToastSafe("单笔满减礼券不可与其他类型礼券叠加支付");
@@ -263,7 +263,7 @@ public class PayCertificateAdapter extends CertificateAdapter implements View.On
 			holder = (CertificateCheckItemView) view.getTag();
 		}
 		
-		int certCount = ConfigManager2.getInstance(page.getApplicationContext()).getUserInfo().getCouponCount();
+		int certCount = SdkPreferences.getInstance(page.getApplicationContext()).getUserInfo().getCouponCount();
 		if(certCount > 0 && selectedPrice > 0){
 			if(selectedPrice >= orderAmount && !item.isLocked()){
 				isEnable = false;

@@ -106,8 +106,8 @@ public final class PayChannelUtil {
 	}
 
 	public static boolean containsChannel(int code,
-			List<PaymentItemViewHolder> paymentList) {
-		for (PaymentItemViewHolder holder : paymentList) {
+			List<PaymentViewHolder> paymentList) {
+		for (PaymentViewHolder holder : paymentList) {
 			if (code == getChannelCode(holder.code)) {
 				return true;
 			}
@@ -166,10 +166,10 @@ public final class PayChannelUtil {
 				Logger.log(e);
 			}
 		}
-		if (channelType == 3 && !AppInstallChecker.isWeixinInstalled(page)) {
+		if (channelType == 3 && !BbsUrlChecker.isWeChatInstalled(page)) {
 			return;
 		}
-		if (channelType == 5 && !AppInstallChecker.isQqInstalled(page)) {
+		if (channelType == 5 && !BbsUrlChecker.isQqInstalled(page)) {
 			page.showToastSafe("您尚未安装QQ，请安装后重试");
 			return;
 		}

@@ -23,14 +23,14 @@ import org.json.JSONObject;
  * channel ids drive icons and duplicate checks. The static fields are shared by all payments.
  */
 public class PayChannels {
-    public static String ALIPAY_PKG = "com.eg.android.AlipayGphone";
-    public static String PREPAY_ID = "";
+    public static String alipayPackage = "com.eg.android.AlipayGphone";
+    public static String prepayId = "";
     public static String PAY_BACK = "";
     /**
      * Membership list for isSupportedChannel. CARD has a channel id but is not listed here.
      */
     public static final String[] PAY_METHOD_CODE = new String[]{"ZFB", "ONLINE_BANK_NEW", "WXPAY", "MQPAY", "YOOYE"};
-    public static boolean h5 = false;
+    public static boolean aliH5Launched = false;
 
     /**
      * Returns -1 for null, empty or unknown codes. Bare "ZFB" also gives -1, while "WXPAY_ZWX"
@@ -179,7 +179,7 @@ public class PayChannels {
      * when their app is missing.
      */
     public static void startPay(JSONObject jsonObjectResponse, ActionBarPage page) {
-        h5 = false;
+        aliH5Launched = false;
         String pluginMsg = jsonObjectResponse.optString("pluginMsg");
         String channelNum = jsonObjectResponse.optString("channelNum");
         int channelNumber = toChannelNumber(channelNum);
@@ -188,7 +188,7 @@ public class PayChannels {
                 JSONObject jsonObjectPluginMsg = new JSONObject(pluginMsg);
                 String prepay_url = jsonObjectPluginMsg.optString("prepay_url");
                 // Overwritten by every channel 9 payment.
-                PREPAY_ID = jsonObjectPluginMsg.optString("prepay_id");
+                prepayId = jsonObjectPluginMsg.optString("prepay_id");
                 WebViewManager webViewManager = new WebViewManager(page.getActivity(), Boolean.valueOf(true));
                 webViewManager.showWeiXinView(prepay_url);
             } catch (Exception e) {
@@ -203,7 +203,7 @@ public class PayChannels {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 page.getActivity().startActivity(intent);
                 // Set only after startActivity succeeds, so a failure leaves it false.
-                h5 = true;
+                aliH5Launched = true;
                 return;
             } catch (Exception e) {
                 Logger.error(e);

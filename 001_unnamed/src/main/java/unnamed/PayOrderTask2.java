@@ -21,11 +21,11 @@ public final class PayOrderTask2 implements Runnable {
 	
 	@Override
 	public void run() {
-		CardPayRequest request = new CardPayRequest(page.getProxy(), 
-				PayRechargePage.getPayInfo(page).payType, amountIndex, null);
+		PayRechargeOrderRequest request = new PayRechargeOrderRequest(page.getProxy(), 
+				PayRechargePage.getPayInfo(page).getPayDesc(), amountIndex, null);
 		if(request.execute() == 200) {
 			JSONObject json = (JSONObject)request.getResult();
-			page.onPayOrderResult(1, json);
+			page.postMessage(1, json);
 		} else {
 			// On failure, shows the server message or a fixed fallback when it is empty. The pay
 			// button becomes clickable again only on this path.

@@ -20,7 +20,7 @@ import com.priravan.usercenter.sdk.activity.PayPage;
 
 import org.json.JSONObject;
 
-public final class PayPageContent extends BaseTab {
+public final class PayPageContent extends PageLoader {
 	final PayPage page;
 
 	public PayPageContent(PayPage page, MainActivityProxy mainactivityproxy) {
@@ -172,17 +172,17 @@ public final class PayPageContent extends BaseTab {
 			if (code == 200) {
 				JSONObject result = (JSONObject) couponsRequest
 						.getResult();
-				UserInfoManager
+				PrefsStore
 						.getInstance(page.getActivity())
-						.setVip(result.optInt("vip"));
+						.saveVip(result.optInt("vip"));
 				if (result.optInt("payPwdStatus") == 0) {
-					UserInfoManager
+					PrefsStore
 							.getInstance(page.getActivity())
-							.setPayPwdEnabled(false);
+							.setHasPayPass(false);
 				} else {
-					UserInfoManager
+					PrefsStore
 							.getInstance(page.getActivity())
-							.setPayPwdEnabled(true);
+							.setHasPayPass(true);
 				}
 				page.payCode = result
 						.optString("");

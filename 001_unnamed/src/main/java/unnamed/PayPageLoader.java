@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 并构建支付页面初始视图。
  * </p>
  */
-public final class PayPageLoader extends BaseTab {
+public final class PayPageLoader extends PageLoader {
 
 	/**
 	 * 支付页面主逻辑控制器。
@@ -102,10 +102,10 @@ public final class PayPageLoader extends BaseTab {
 				// The response key is read exactly as "oredrId". PayResultTask later sets the
 				// order id from "orderId" in a different response.
 				PayPage.getPaymentItem(this.page).setOrderId(r.optString("oredrId"));
-				PayPage.setPayTypes(this.page,PayJsonUtils.parseMethodList(r.optString("paymentMethod")));
+				PayPage.setPayTypes(this.page,ResultJson.parseMethodList(r.optString("paymentMethod")));
 				// The joined "activities" text is shown in the marquee in createView, and an empty
 				// value hides that strip.
-				PayPage.setReturnUrl(this.page,PayChannelUtil.joinJsonArray(r.optString("activities")));
+				PayPage.setReturnUrl(this.page,PayChannels.joinJsonArray(r.optString("activities")));
 				// Missing "azb" and "couponCount" keys read as 0 and still pass. A missing or zero
 				// "orderAmount" fails the load.
 				result = PayPage.getCoinBalance(this.page)>=0 && PayPage.getCerCount(this.page)>=0 && PayPage.getOrderAmount(this.page)>0;

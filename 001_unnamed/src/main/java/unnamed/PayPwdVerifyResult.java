@@ -19,8 +19,8 @@ public final class PayPwdVerifyResult implements Runnable {
         if (status == 200) {
             Intent intent = new Intent();
             intent.putExtra("paypwdType", CheckTelPage.getPaypwdType(page));
-            intent.putExtra("VALIDATETOKEN", CheckTelPage.getRequest(page).validateToken);
-            page.updateState( 1, Integer.valueOf(0));
+            intent.putExtra("VALIDATETOKEN", CheckTelPage.getRequest(page).getTag());
+            page.postMessage(1, Integer.valueOf(0));
             page.startPage(SetPayPasswordPage.class, intent);
             page.closeInput();
         } else if (status != -1){

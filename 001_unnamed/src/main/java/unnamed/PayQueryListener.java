@@ -19,7 +19,7 @@ public final class PayQueryListener implements CheckOderManager.QueryPayListener
 	 * PAYERROR map to 2; anything else, null included, maps to 4.
 	 */
 	public final void getPayState(String state) {
-		PayChannelUtil.prepayId = null;
+		PayChannels.prepayId = null;
 		if ("SUCCESS".equalsIgnoreCase(state)) {
 			PayRechargePage.setPayResult(this.page, 1);
 			PayRechargePage.callJumpToSuccess(this.page);

@@ -51,10 +51,10 @@ final class PayRecordHolder implements ViewHolder {
 	 * This row has no images, so loading and recycling are no-ops.
 	 */
 	@Override
-	public final void loadImage() {
+	public final void onAttach() {
 	}
 
 	@Override
-	public final void recycle() {
+	public final void onDetach() {
 	}
 }

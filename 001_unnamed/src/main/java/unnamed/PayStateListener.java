@@ -14,7 +14,7 @@ public final class PayStateListener implements CheckOderManager.QueryPayListener
     @Override
     public final void getPayState(String state) {
         // Cleared for every reported state before the result is handled.
-        PayChannelUtil.prepayId = null;
+        PayChannels.prepayId = null;
         if ("SUCCESS".equalsIgnoreCase(state)) {
             PayPage.setPayResultCode(this.page, 1);
             PayPage.invokeStartSuccessPage(this.page);

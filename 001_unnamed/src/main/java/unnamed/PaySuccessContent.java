@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Tab for an order's outcome. loadData fills the page's fields, createView shows them, and
  * createEmptyView shows the pending screen.
  */
-public final class PaySuccessContent extends BaseTab {
+public final class PaySuccessContent extends PageLoader {
 	
 	final PaySuccessPage page;
 	public PaySuccessContent(PaySuccessPage page, MainActivityProxy context, String orderId) {
@@ -68,7 +68,7 @@ public final class PaySuccessContent extends BaseTab {
 							// The last payment method is saved on every 200 reply, including
 							// replies that keep the loop going.
 							int lastPayWay = ActivityParser.parseMethodNum(json.optString("paymentMethodNum"));
-							UserInfoManager.from(this.page.getActivity()).putInt("KEY_LAST_PAY_WAY", lastPayWay);
+							PrefsStore.getInstance(this.page.getActivity()).putInt2("KEY_LAST_PAY_WAY", lastPayWay);
 							
 							// A result type of 2 keeps polling. Any other value ends the loop with
 							// true.
@@ -142,7 +142,7 @@ public final class PaySuccessContent extends BaseTab {
 						}
 						
 						int lastPayWay = ActivityParser.parseMethodNum(json.optString("paymentMethodNum"));
-						UserInfoManager.from(this.page.getActivity()).putInt("KEY_LAST_PAY_WAY", lastPayWay);
+						PrefsStore.getInstance(this.page.getActivity()).putInt2("KEY_LAST_PAY_WAY", lastPayWay);
 						
 						if (!TextUtils.isEmpty(task.getMessage()))
 						{
@@ -207,7 +207,7 @@ public final class PaySuccessContent extends BaseTab {
 	}
 
 	@Override
-	public View createEmptyView() {
+	public View createErrorView() {
 		
 		View body = this.page.inflate(R.layout.no_content_layout);
 		((ImageView) body.findViewById(R.id.img_icon)).setImageDrawable(this.page

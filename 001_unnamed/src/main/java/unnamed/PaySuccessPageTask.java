@@ -13,7 +13,7 @@ import com.priravan.usercenter.sdk.activity.PaySuccessPage;
 
 import org.json.JSONObject;
 
-public final class PaySuccessPageTask extends BaseTab {
+public final class PaySuccessPageTask extends PageLoader {
 
 	final PaySuccessPage page;
 
@@ -232,7 +232,7 @@ public final class PaySuccessPageTask extends BaseTab {
 	}
 
 	@Override
-	public final View createLoadingView() {
+	public final View createErrorView() {
 		View loadingView = this.page
 				.inflate(R.layout.no_content_layout);
 		((ImageView) loadingView

@@ -18,7 +18,7 @@ public final class PaySuccessRedirectTaskB implements Runnable {
 	public final void run() {
 		SystemClock.sleep(2000);
 		if (!(PrefsStore.getInstance(
-				this.page.getApplicationContext()).getUserInfo().realNameVerified)) {
+				this.page.getApplicationContext()).getUserInfo().realNameAuth)) {
 			if (PaySuccessPage.shouldShowRealNameDialog(this.page,
 					this.page))
 				PaySuccessPage.openIdentityVerification(this.page);

@@ -21,7 +21,7 @@ public final class PaySuccessSlowRedirectTask implements Runnable {
 		} catch (InterruptedException e) {
 		}
 		if (!(PrefsStore.getInstance(
-				this.page.getApplicationContext()).getUserInfo().realNameVerified)) {
+				this.page.getApplicationContext()).getUserInfo().realNameAuth)) {
 			if (PaySuccessPage
 					.shouldShowRealNameDialog(this.page, page))
 				PaySuccessPage

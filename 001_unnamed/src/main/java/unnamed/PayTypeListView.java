@@ -42,7 +42,7 @@ public class PayTypeListView implements View.OnClickListener
      * 所有的支付方式列表显示
      * 第一排最多3个，其余的放在第二排，由更多按钮展开显示
      */
-    public void showPayTypes()
+    public void initPayTypes()
     {
         primaryRow.setVisibility(View.VISIBLE);
         expandLayout.setOnClickListener(this);
@@ -206,12 +206,12 @@ public class PayTypeListView implements View.OnClickListener
 
     }
 
-    public PaymentViewHolder getSelectedType()
+    public PaymentViewHolder getSelectedPayType()
     {
         return selectedType;
     }
 
-    public void setSelectedType(PaymentViewHolder selectedType)
+    public void setSelectedPayType(PaymentViewHolder selectedType)
     {
         this.selectedType = selectedType;
     }

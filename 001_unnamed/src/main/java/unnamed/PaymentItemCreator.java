@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.priravan.usercenter.sdk.item.PaymentItem;
 
 /**
- * The first four fields are assigned directly and the rest through static setters. All reads must
+ * The first four fields are assigned directly and the rest through setters. All reads must
  * follow the writer's order and types.
  */
 public final class PaymentItemCreator implements Parcelable.Creator {
@@ -27,6 +27,11 @@ public final class PaymentItemCreator implements Parcelable.Creator {
         PaymentItem.setSubject(item, source.readString());
         PaymentItem.setPayAmount(item, source.readInt());
         PaymentItem.setNotifyUrl(item, source.readString());
+        item.setPayPassword(source.readString());
+        item.setAzbCount(source.readInt());
+        item.setCouponIds(source.readString());
+        item.setCouponAmount(source.readInt());
+        item.setPayMode(source.readString());
 
         return item;
     }

@@ -46,7 +46,7 @@ public class PhotoUploader {
 		}
 		String BOUNDARY = UUID.randomUUID().toString();
 		// 构造请求地址url
-		String url = UrlProvider.getBaseUrl(usercenter.getApplicationContext()) + "uploadphoto";
+		String url = ContextUtils.getBaseUrl(usercenter.getApplicationContext()) + "uploadphoto";
 		URL realUrl = new URL(url);
 		Logger.info(realUrl.toString());
 		HttpURLConnection con = (HttpURLConnection) realUrl.openConnection();

@@ -627,11 +627,11 @@ public class PushDatabase {
     }
 
     private String encryptData(String data) {
-        return DataCipher.encrypt(data, "012345678901234567890123");
+        return DesCipher.encryptText(data, "012345678901234567890123");
     }
 
     private String decryptData(String data) {
-        return DataCipher.decrypt(data, "012345678901234567890123");
+        return DesCipher.decryptText(data, "012345678901234567890123");
     }
 
     private SQLiteDatabase getDatabase() {

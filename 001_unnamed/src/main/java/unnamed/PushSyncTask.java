@@ -22,16 +22,16 @@ final class PushSyncTask implements Runnable {
     public final void run() {
         try {
             int minInterval = 60;
-            long localFlag = UserManager.getInstance(this.context.getApplicationContext()).getLong("KEY_PUSH_UNIQUE_FLAG", 0L);
+            long localFlag = PrefsStore.getInstance(this.context.getApplicationContext()).getLong("KEY_PUSH_UNIQUE_FLAG", 0L);
             Logger.d("Nova_push flag " + this.outer.uniqueFlag + ", local flag " + localFlag);
             // The task proceeds only when the stored flag equals this manager's uniqueFlag;
             // otherwise it logs and stops.
             if (localFlag != this.outer.uniqueFlag) {
                 Logger.e("Nova_push self is not exit return!!");
             } else {
-                AccountInfo account = UserManager.getInstance(this.context).getAccount();
+                UserInfo account = PrefsStore.getInstance(this.context).getUserInfo();
                 // With no account, sid and uid become empty strings rather than null.
-                this.outer.sid = account != null ? account.sid : "";
+                this.outer.sid = account != null ? account.sessionToken : "";
                 this.outer.uid = account != null ? account.uid : "";
                 PushManager.savePushTime(this.outer, this.context, System.currentTimeMillis(), this.outer.platform);
                 // If an unfinished push is pending, a failed resume stops this run. A successful
@@ -40,12 +40,12 @@ final class PushSyncTask implements Runnable {
                     Logger.e("Nova_push \u7ee7\u7eed\u4e0a\u4e00\u6b21\u672a\u5b8c\u6210\u7684PUSH,\u8bf7\u6c42\u5931\u8d25!!");
                 } else {
                     CdnInfo cdnInfo = PushDatabaseHelper.getInstance(this.context).getCdnInfo();
-                    String preUid = UserManager.getInstance(this.context).getPreferences().getString("KEY_PRE_PUSH_UID", "");
+                    String preUid = PrefsStore.getInstance(this.context).getPrefs().getString("KEY_PRE_PUSH_UID", "");
                     Logger.print("Nova_push uid " + this.outer.uid + ", preUID " + preUid);
                     // A changed uid since the last sync clears the cached CDN data. cdnInfo was
                     // already read above, so this run still uses the old values.
                     if (this.outer.uid != null && !this.outer.uid.equals(preUid)) {
-                        UserManager userManager = UserManager.getInstance(this.context);
+                        PrefsStore userManager = PrefsStore.getInstance(this.context);
                         String uid = this.outer.uid;
                         userManager.getEditor().putString("KEY_PRE_PUSH_UID", uid).commit();
                         PushDatabaseHelper.getInstance(this.context).clearCdnData();

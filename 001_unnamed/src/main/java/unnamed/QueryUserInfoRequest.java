@@ -25,7 +25,7 @@ public final class QueryUserInfoRequest extends ApiRequest2
     {
         try
         {
-            jsonobject.put("loginName", UserManager.getInstance(context).getUserInfo().loginName);
+            jsonobject.put("loginName", PrefsStore.getInstance(context).getUserInfo().loginName);
         }
         catch (Exception exception)
         {
@@ -36,7 +36,7 @@ public final class QueryUserInfoRequest extends ApiRequest2
     public final Object parseResponse(int i, JSONObject jsonobject)
         throws Exception
     {
-        UserInfo userinfo = UserManager.getInstance(context).getUserInfo();
+        UserInfo userinfo = PrefsStore.getInstance(context).getUserInfo();
         if (200 == i)
         {
             boolean flag;
@@ -44,9 +44,9 @@ public final class QueryUserInfoRequest extends ApiRequest2
                 flag = true;
             else
                 flag = false;
-            userinfo.canModifyBirth = flag;
+            userinfo.canModifyBirthday = flag;
             userinfo.loginName = jsonobject.optString("loginName");
-            userinfo.headUrl = jsonobject.optString("headurl");
+            userinfo.avatarUrl = jsonobject.optString("headurl");
             userinfo.nickname = jsonobject.optString("nickname");
             userinfo.sex = jsonobject.optInt("sex");
             userinfo.birthday = jsonobject.optString("birthday");
@@ -54,9 +54,9 @@ public final class QueryUserInfoRequest extends ApiRequest2
             userinfo.email = jsonobject.optString("email");
             userinfo.star = jsonobject.optString("star");
             userinfo.qq = jsonobject.optString("qq");
-            userinfo.telephone = jsonobject.optString("telphone");
+            userinfo.telphone = jsonobject.optString("telphone");
             userinfo.vip = jsonobject.optInt("vip");
-            UserManager.getInstance(context).saveUserInfo(userinfo);
+            PrefsStore.getInstance(context).saveUserInfo(userinfo);
         }
         return userinfo;
     }

@@ -47,7 +47,7 @@ public final class QuestionListAdapter extends BaseAdapter implements AdapterVie
             ViewHolder.titleView.setTextColor(-11974327);
             ViewHolder.titleView.setSingleLine();
             ViewHolder.titleView.setGravity(16);
-            ViewHolder.titleView.setWrapMode(0);
+            ViewHolder.titleView.setCalLine(0);
             ViewHolder.titleView.setTextSize(1, 16F);
             android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
             layoutparams.setMargins(0, 0, 0, 8);

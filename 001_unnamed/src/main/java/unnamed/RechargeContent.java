@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Tab for the recharge screen. Fetched data and inflated views are stored on the owning
  * PayRechargePage, not on this object.
  */
-public final class RechargeContent extends BaseTab {
+public final class RechargeContent extends PageLoader {
 
 	final PayRechargePage page;
 	

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * 该类负责调用充值入口接口、解析可用支付方式、注册支付项目的点击事件，并为界面构造基础元素。
  * </p>
  */
-public final class RechargePageLoader extends BaseTab {
+public final class RechargePageLoader extends PageLoader {
 
 	/**
 	 * 所属的支付充值页面。
@@ -58,8 +58,8 @@ public final class RechargePageLoader extends BaseTab {
 				final String payments = result.optString("paymentMethod");
 				// The tip text is stored before payment methods are parsed. A parse failure then
 				// returns false with the tip already set.
-				PayRechargePage.setTipText(this.page,PayChannelUtil.joinJsonArray(result.optString("activities")));
-				PayRechargePage.setPayItems(this.page,PayJsonUtils.parseMethodList(payments));
+				PayRechargePage.setTipText(this.page,PayChannels.joinJsonArray(result.optString("activities")));
+				PayRechargePage.setPayItems(this.page,ResultJson.parseMethodList(payments));
 				ok = true;
 			} catch (Exception ignored) {
 				ok = false;

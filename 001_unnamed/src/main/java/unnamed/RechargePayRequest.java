@@ -42,7 +42,7 @@ public final class RechargePayRequest extends PayBaseRequest
             // mapping.
             jsonObject.put("cardInfo", this.cardInfo);
             // The channel list is computed from methodNum, not passed in.
-            jsonObject.put("channels", TypeFilter.filterChannelAliases(this.methodNum));
+            jsonObject.put("channels", PayChannels.channelAliases(this.methodNum));
         }
         catch (Exception ex) {
             Logger.error(ex);

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Tab whose view comes ready-made from the page. loadData only supplies its record list.
  */
-public final class RechargeRecordListTab extends BaseTab {
+public final class RechargeRecordListTab extends PageLoader {
 	final RechargeRecordPage page;
 	public RechargeRecordListTab(RechargeRecordPage context, MainActivityProxy proxy) {
 		super(proxy);

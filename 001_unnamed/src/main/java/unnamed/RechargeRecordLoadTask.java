@@ -7,7 +7,7 @@ import com.priravan.usercenter.sdk.activity.RechargeRecordPage;
 
 import java.util.List;
 
-public final class RechargeRecordLoadTask extends BaseTab {
+public final class RechargeRecordLoadTask extends PageLoader {
 
 	final RechargeRecordPage page;
 

@@ -7,7 +7,7 @@ import com.priravan.usercenter.sdk.activity.RechargeRecordPage;
 
 import java.util.List;
 
-public final class RechargeRecordRefreshTask extends BaseTab {
+public final class RechargeRecordRefreshTask extends PageLoader {
 
 	final RechargeRecordPage page;
 

@@ -26,11 +26,11 @@ public final class RechargeRecordRequest extends PayBaseRequest {
 	public final void fillParams(JSONObject obj) {
 		try {
 			// If this line throws, page, pageSize, uid and appKey are all left out.
-			obj.put("loginName", UserInfoManager.getInstance(context).getUserInfo().loginName);
+			obj.put("loginName", PrefsStore.getInstance(context).getUserInfo().loginName);
 			obj.put("page", page);
 			obj.put("pageSize", pageSize);
-			obj.put("uid", UserInfoManager.getInstance(context).getUserInfo().uid);
-			obj.put("appKey", UserInfoManager.getInstance(context)
+			obj.put("uid", PrefsStore.getInstance(context).getUserInfo().uid);
+			obj.put("appKey", PrefsStore.getInstance(context)
 					.getAppKey());
 		} catch (Exception e) {
 			Logger.logException(e);

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Tab whose view comes ready-made from the page. loadData only supplies its records.
  */
-public final class RechargeRecordTab extends BaseTab {
+public final class RechargeRecordTab extends PageLoader {
 	final RechargeRecordPage page;
 	public RechargeRecordTab(RechargeRecordPage page, MainActivityProxy context) {
 		super(context);

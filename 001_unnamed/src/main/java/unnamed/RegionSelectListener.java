@@ -29,7 +29,7 @@ public final class RegionSelectListener implements AdapterView.OnItemClickListen
    public void onItemClick(AdapterView parent, View view, int position, long id) {
       // Every province click starts the text over, dropping any earlier city.
       this.textBuilder.setLength(0);
-      UserDetailPage.getProvinceAdapter(this.page).setSelectedPosition(position);
+      UserDetailPage.getProvinceAdapter(this.page).setSelectedIndex(position);
       UserDetailPage.getProvinceAdapter(this.page).notifyDataSetInvalidated();
       this.textBuilder.append(this.items[position][0]);
       // Throws NumberFormatException if the id column is not an integer.

@@ -47,7 +47,7 @@ public final class RegisterInputFilter implements TextWatcher {
 			String orgField = s.toString();
 			StringBuffer buff = new StringBuffer();
 			for (char c : orgField.toCharArray()) {
-				if(CharValidator.isAllowed(c)){
+				if(BbsUrlChecker.isValidChar(c)){
 					buff.append(c);
 				}
 			}

@@ -56,7 +56,7 @@ public final class RegisterInputFilterAlt implements TextWatcher {
 			StringBuffer buff = new StringBuffer();
 			for (char c : orgField.toCharArray())
 			{
-				if (CharValidator.isAllowed(c) )
+				if (BbsUrlChecker.isValidChar(c) )
 				{
 					buff.append(c);
 				}

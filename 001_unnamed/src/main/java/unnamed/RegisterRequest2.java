@@ -65,7 +65,7 @@ public final class RegisterRequest2 extends BaseRequest
     
     @Override
     public final String getBaseUrl() {
-        return ServerUrls.getHttpsSdkUrl(this.context);
+        return ContextUtils.getHttpsSdkUrl(this.context);
     }
     
     /**
@@ -91,9 +91,9 @@ public final class RegisterRequest2 extends BaseRequest
                 userInfo.account = jsonObject.optString("account");
                 userInfo.sessionId = jsonObject.optString("sessionId");
                 userInfo.sessionSign = jsonObject.optString("sessionSign");
-                // Saved before listeners are notified, so a listener that reads AccountManager
+                // Saved before listeners are notified, so a listener that reads PrefsStore
                 // already sees the new user.
-                AccountManager.getInstance(this.context).saveUserInfo(userInfo);
+                PrefsStore.getInstance(this.context).saveUserInfo(userInfo);
                 NoticeManager.notifyListeners(2);
                 return userInfo;
             }

@@ -39,9 +39,9 @@ public final class SdkGlobalConfigRequest extends ApiRequest2 {
 				// is missing, this throws and no setting is stored.
 				JSONObject sdkGlobalConfig = new JSONObject(resJson.getString("sdkGlobalConfig"));
 				if (!StringUtils.isEmptyOrNull(sdkGlobalConfig.optString("minVIPValue"), false)) {
-					UserInfoManager.getInstance(this.context).putInt("minVIPValue", sdkGlobalConfig.optInt("minVIPValue"));
+					PrefsStore.getInstance(this.context).putInt2("minVIPValue", sdkGlobalConfig.optInt("minVIPValue"));
 				}
-				UserInfoManager userInfoManager = UserInfoManager.getInstance(this.context);
+				PrefsStore userInfoManager = PrefsStore.getInstance(this.context);
 				String userAgreeUrl = sdkGlobalConfig.optString("userAgreementUrl");
 				if (!StringCheckUtil.isEmpty(userAgreeUrl)) {
 					// Only http or https URLs are stored. Any other value leaves the stored
@@ -51,13 +51,13 @@ public final class SdkGlobalConfigRequest extends ApiRequest2 {
 					}
 				}
 				if (!StringUtils.isEmptyOrNull(sdkGlobalConfig.optString("loginOneDayLimit"), false)) {
-					UserInfoManager.getInstance(this.context).putInt("key_bind_max_times", sdkGlobalConfig.optInt("loginOneDayLimit"));
+					PrefsStore.getInstance(this.context).putInt2("key_bind_max_times", sdkGlobalConfig.optInt("loginOneDayLimit"));
 				}
 				if (!StringUtils.isEmptyOrNull(sdkGlobalConfig.optString("payOneDayLimit"), false)) {
-					UserInfoManager.getInstance(this.context).putInt("KEY_GRANT_PAY_GUIDE_MAX_TIMES", sdkGlobalConfig.optInt("payOneDayLimit"));
+					PrefsStore.getInstance(this.context).putInt2("KEY_GRANT_PAY_GUIDE_MAX_TIMES", sdkGlobalConfig.optInt("payOneDayLimit"));
 				}
 				if (resJson.has("CLEAN_MEM_SWITCH")) {
-					userInfoManager = UserInfoManager.getInstance(this.context);
+					userInfoManager = PrefsStore.getInstance(this.context);
 					resJson.optInt("CLEAN_MEM_SWITCH");
 				}
 			} catch (Exception e) {

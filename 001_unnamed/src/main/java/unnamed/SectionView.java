@@ -42,13 +42,13 @@ public class SectionView implements ViewHolder
      * A section header has nothing to start or stop when shown or hidden.
      */
     @Override
-    public final void onShow()
+    public final void onAttach()
     {
     
     }
 
     @Override
-    public final void onHide()
+    public final void onDetach()
     {
     
     }

@@ -142,13 +142,13 @@ public abstract class SectionedListAdapter<T extends Section<E>, E> extends Base
 			int length = getSections().length;
 			// merge the first loaded section into the last one when the keys match
 			if(size == 1){
-				if(getData().get(length - 1).getKey() == pages.get(0).getKey()){
+				if(getData().get(length - 1).getType() == pages.get(0).getType()){
 					getData().get(length - 1).getItems().addAll(pages.get(0).getItems());
 				}else{
 					getData().add((T) pages.get(0));
 				}
 			}else{
-				if(getData().get(length - 1).getKey() == pages.get(0).getKey()){
+				if(getData().get(length - 1).getType() == pages.get(0).getType()){
 					getData().get(length - 1).getItems().addAll(pages.get(0).getItems());
 				}else{
 					getData().add((T) pages.get(0));

@@ -20,8 +20,8 @@ final class SendFailedClickListener implements View.OnClickListener {
         View layout = adapter.page.inflate(R.layout.dialog_send_message_failed);
         Button cancelBtn = (Button) layout.findViewWithTag("azplg_dialog_send_message_failed_btn_send_cancle");
         Button resendBtn = (Button) layout.findViewWithTag("azplg_dialog_send_message_failed_btn_send_again");
-        ViewStyler.applyGreyButton(cancelBtn, adapter.page);
-        ViewStyler.applyBlueButton(resendBtn, adapter.page);
+        ViewStyles.applyGreyButton(cancelBtn, adapter.page);
+        ViewStyles.applyBlueButton(resendBtn, adapter.page);
         cancelBtn.setText("取消");
         resendBtn.setText("重发");
         CustomDialog dialog = new CustomDialog(adapter.page, "温馨提示", layout);
@@ -29,7 +29,7 @@ final class SendFailedClickListener implements View.OnClickListener {
         resendBtn.setOnClickListener(new ResendClickListener(this, message, dialog));
         // The dialog cannot be dismissed by back or an outside touch, so only its two buttons
         // close it.
-        dialog.setTouchOutsideCancelable(false);
+        dialog.setShowCloseButton(false);
         dialog.setCancelable(false);
         dialog.show();
     }

@@ -30,7 +30,7 @@ public final class SetPayPasswordRequest extends BaseRequest {
     public final void buildParams(JSONObject req) {
         try {
             // The login name comes from the cached account, not from the constructor.
-            UserInfo userInfo = AccountManager.getInstance(context).getUserInfo();
+            UserInfo userInfo = PrefsStore.getInstance(context).getUserInfo();
             req.put("loginName", userInfo.loginName);
             req.put("paypwd", password);
             req.put("validateToken", validateToken);

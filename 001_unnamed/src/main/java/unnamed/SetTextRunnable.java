@@ -7,7 +7,7 @@ import android.view.View;
  * view is left unchanged.
  */
 final class SetTextRunnable implements Runnable {
-    SetTextRunnable(BaseTab baseTab, String s) {
+    SetTextRunnable(PageLoader baseTab, String s) {
         owner = baseTab;
         text = s;
     }
@@ -23,6 +23,6 @@ final class SetTextRunnable implements Runnable {
         }
     }
 
-    final BaseTab owner;
+    final PageLoader owner;
     private final String text;
 }

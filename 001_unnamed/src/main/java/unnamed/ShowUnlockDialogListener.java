@@ -31,10 +31,10 @@ final class ShowUnlockDialogListener implements View.OnClickListener {
         holder.unlockButton.setText("解锁");
         holder.cancelButton.setOnClickListener(new UnlockDialogCancelListener(holder));
         holder.unlockButton.setOnClickListener(new UnlockConfirmListener(holder));
-        holder.unlockDialog = new PromptDialog(holder.owner.page,
+        holder.unlockDialog = new CustomDialog(holder.owner.page,
                 "温馨提示", v);
         // Only the buttons close the dialog; back and outside taps are ignored.
-        holder.unlockDialog.setDismissOnBack(false);
+        holder.unlockDialog.setShowCloseButton(false);
         holder.unlockDialog.setCanceledOnTouchOutside(false);
         // Exceptions from show are swallowed: the tap then shows nothing and does not crash.
         try {

@@ -32,7 +32,7 @@ public class SilverCardSection extends MemberCardView implements GiftManager.Gif
         int responseCode = request.execute();
         if (responseCode == 200) {
 
-            berInfo = (BerInfo) request.getData();
+            berInfo = (CertificateExtraInfo) request.getData();
             try {
                 List<GiftCard> list = new ArrayList<GiftCard>();
                 JSONArray array = new JSONArray(berInfo.getShop());
@@ -170,7 +170,7 @@ public class SilverCardSection extends MemberCardView implements GiftManager.Gif
     protected void onGiftsLoaded() {
 
         if (presenter != null)
-            presenter.release();
+            presenter.createLoadingView();
 
         giftListView.setDividerHeight(1);// 有数据时隐藏 无数据时显示空布局
         emptyLayout.setVisibility(View.GONE);
@@ -191,18 +191,18 @@ public class SilverCardSection extends MemberCardView implements GiftManager.Gif
 
         if (presenter == null) {
 
-            presenter = new MemberPresenter(page.getMainActivityProxy(), recentGifts, giftListView, 128);
+            presenter = new NoPagingGiftListAdapter(page.getMainActivityProxy(), recentGifts, giftListView, 128);
             giftListView.setAdapter(presenter);
             giftListView.setOnItemClickListener(presenter);
 
-            presenter.reset();
+            presenter.createFooter();
 
             // 刷新
             presenter.notifyDataSetChanged();
         } else {
 
-            presenter.reset();
-            presenter.setData(recentGifts);
+            presenter.createFooter();
+            presenter.replaceData(recentGifts);
         }
 
     }
@@ -225,7 +225,7 @@ public class SilverCardSection extends MemberCardView implements GiftManager.Gif
             }
         });
 
-        UserInfo userInfo = SdkPreferences.getInstance(page.getApplicationContext()).getUserInfo();
+        UserAccount userInfo = SdkPreferences.getInstance(page.getApplicationContext()).getUserInfo();
         cardLayout.setVisibility(View.GONE);
 
         cardTitle.setText(berInfo.getText());
@@ -265,7 +265,7 @@ public class SilverCardSection extends MemberCardView implements GiftManager.Gif
             e.printStackTrace();
         }
 
-        page.refreshMemberInfo(MemberPage.EXPLAIN_TYPE_SILVER);
+        page.refreshMemberInfo(MemberPage.EXPLAIN_TYPE_OPENED);
 
     }
 
@@ -274,7 +274,7 @@ public class SilverCardSection extends MemberCardView implements GiftManager.Gif
 
         GiftManager.getInstance().removeListener(this);
         if (presenter != null)
-            presenter.release();
+            presenter.createLoadingView();
 
     }
 
@@ -296,7 +296,7 @@ public class SilverCardSection extends MemberCardView implements GiftManager.Gif
                 int responseCode = request.execute();
                 if (responseCode == 200) {
 
-                    berInfo = (BerInfo) request.getData();
+                    berInfo = (CertificateExtraInfo) request.getData();
                     try {
                         List<GiftCard> list = new ArrayList<GiftCard>();
 

@@ -42,10 +42,10 @@ final class StrategyItemHolder implements ViewHolder {
     }
 
     @Override
-    public final void onShow() {
+    public final void onAttach() {
     }
 
     @Override
-    public final void onHide() {
+    public final void onDetach() {
     }
 }

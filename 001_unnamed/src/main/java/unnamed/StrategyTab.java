@@ -9,11 +9,11 @@ import com.priravan.usercenter.sdk.activity.StrategyListPage;
  * The view, the load and the has-data check all come from static helpers on the strategy list
  * page.
  */
-public final class StrategyTab extends BaseTab {
+public final class StrategyTab extends PageLoader {
    final StrategyListPage page;
 
    @Override
-   public View createContentView() {
+   public View createView() {
       return StrategyListPage.buildView(this.page);
    }
 

@@ -19,9 +19,9 @@ public final class SwipeInterceptLayout extends PagerView {
         super(activity);
         lastDownEvent = null;
         if (leftEdge == null)
-            leftEdge = EdgeEffectHelper.create(activity);
+            leftEdge = OverscrollEdgeEffect.create(activity);
         if (rightEdge == null)
-            rightEdge = EdgeEffectHelper.create(activity);
+            rightEdge = OverscrollEdgeEffect.create(activity);
         // Edge effects are used only when both edges could be created.
         useEdgeEffects = leftEdge != null && rightEdge != null;
         this.activity = activity;

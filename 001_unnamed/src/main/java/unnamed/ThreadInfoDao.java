@@ -61,7 +61,7 @@ public class ThreadInfoDao extends BaseDao {
 
     public static synchronized ThreadInfoDao getInstance(Context ctx) {
         if (instance == null) {
-            AppDbHelper dbHelper = AppDbHelper.getInstance(ctx);
+            DownloadDbHelper dbHelper = DownloadDbHelper.getInstance(ctx);
             instance = new ThreadInfoDao(dbHelper);
         }
         context = ctx;

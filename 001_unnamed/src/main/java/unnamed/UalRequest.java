@@ -144,8 +144,8 @@ public final class UalRequest extends ApiRequest2
     {
     	Context context1 = context;
         Object obj;
-        if (!StringUtils.isEmptyOrNull(UserManager.getInstance(context1).getUalServerUrl(), false))
-            obj = UserManager.getInstance(context1).getUalServerUrl();
+        if (!StringUtils.isEmptyOrNull(PrefsStore.getInstance(context1).getUalUrl(), false))
+            obj = PrefsStore.getInstance(context1).getUalUrl();
         else
             obj = "http://ual.user.store.example";
         obj = new StringBuilder(String.valueOf(obj));

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.priravan.common.persist.dao.AbstractDBHelper;
 
@@ -23,23 +24,23 @@ public final class UcDbHelper extends AbstractDBHelper {
 	}
 
 	@Override
-	protected final BaseDao[] getMigrations() {
+	protected final BaseDao<?>[] getTables() {
 		BaseDao[] baseDaos = {RecommendAppDao.getInstance(context),
 				AdvertiseInfoDao.getInstance(context), UserDao.getInstance(context),
 				QuestionItemDao.getInstance(context),
-				FeedBackCenterDao.getInstance(context),
+				FeedbackCenterDao.getInstance(context),
 				StrategyInfoDao.getInstance(context), MessageInfoDao.getInstance(context),
 				CertificateBallShowDao.getInstance(context)};
 		return baseDaos;
 	}
 
 	@Override
-	protected final void beforeUpgrade() {
+	protected final void beforeUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Logger.b("onPreUpgrade");
 	}
 
 	@Override
-	protected final void afterUpgrade() {
+	protected final void afterUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Logger.b("onPostUpgrade");
 	}
 }

@@ -32,7 +32,7 @@ final class UnlockDialogOpener implements View.OnClickListener {
 		updater.holder.unlockDialog = new CustomDialog(updater.holder.adapter.context, "温馨提示", dialogView);
 		// The dialog only closes through its buttons: there is no close control and touching
 		// outside does nothing.
-		updater.holder.unlockDialog.setCloseEnabled(false);
+		updater.holder.unlockDialog.setShowCloseButton(false);
 		updater.holder.unlockDialog.setCanceledOnTouchOutside(false);
 		// Exceptions from show are swallowed, so if show fails, no dialog appears and nothing is
 		// reported.

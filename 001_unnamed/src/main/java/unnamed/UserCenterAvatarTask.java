@@ -19,7 +19,7 @@ public final class UserCenterAvatarTask implements Runnable {
             // refreshes skip the load until it is set again.
             String avatarUrl = ((UserInfo)request.getResult()).idCard;
             ImageLoader imageLoader = ImageLoader.getInstance(this.page.getActivity());
-            imageLoader.loadImage(avatarUrl, new AvatarLoadCallback(this), false);
+            imageLoader.load(avatarUrl, new AvatarLoadCallback(this), false);
             UserCenterPage.setActive(this.page, false);
          }
       }

@@ -21,10 +21,10 @@ public final class UserDetailLoadTask implements Runnable {
          UserInfo userInfo = prefsStore.getUserInfo();
          ImageLoader imageLoader = ImageLoader.getInstance(this.page.getActivity());
          String avatarUrl = userInfo.idCard;
-         imageLoader.loadImage(avatarUrl, new UserAvatarLoadCallback(this, userInfo), false);
+         imageLoader.load(avatarUrl, new UserAvatarLoadCallback(this, userInfo), false);
       } else if(code != -1) {
          String message = request.getMessage();
-         this.page.handleLoginExpired(message);
+         this.page.onSessionExpired(message);
       }
 
    }

@@ -167,13 +167,50 @@ public final class UserInfo {
      **/
     public boolean hasPassword;
 
+    /** User id as the server names it in some answers. */
+    public String uid = "";
+
+    public long loginTime;
+
+    /** 1 male, 2 female. */
+    public int sex;
+
+    public String birthday = "";
+
+    public boolean canModifyBirthday;
+
+    public String msn = "";
+
+    public String qq = "";
+
+    public String star = "";
+
+    public int vip;
+
+    public int vipGrowthValue;
+
+    /** Anzhi currency balance. */
+    public int money;
+
+    /** Coupons the user may stack in one payment (0: one coupon at a time). */
+    public int balance;
+
+    public boolean hasPayPass;
+
+    public boolean openPayPass;
+
+    public String password = "";
+
+    /** The password remembered for the account list. */
+    public String savedPassword = "";
+
     /**
      * 获取用户名 如果用户名是邮箱或者手机号 那么将进行掩码处理
      */
     public final String getMaskedLoginName() {
         // Returns null when loginName is empty. It also returns null when loginName matches the
         // phone but is shorter than 5 characters, or matches the email but fails
-        // UrlHelper.isEmail.
+        // BbsUrlChecker.isEmail.
         String maskedLoginName = null;
         if (!TextUtils.isEmpty(loginName)) {
             // The phone is checked before the email, so a loginName equal to both is masked as a
@@ -192,7 +229,7 @@ public final class UserInfo {
 
                 // 如果用户名跟邮箱匹配，则隐藏邮箱@前的部分字符
                 String mail = email;
-                if (!TextUtils.isEmpty(mail) && UrlHelper.isEmail(mail)) {
+                if (!TextUtils.isEmpty(mail) && BbsUrlChecker.isEmail(mail)) {
                     // Only the part before the first "@" is masked. The domain is appended
                     // unchanged below.
                     String localPart = mail.substring(0, mail.indexOf("@"));

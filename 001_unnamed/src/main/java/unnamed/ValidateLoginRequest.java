@@ -17,7 +17,7 @@ public final class ValidateLoginRequest extends BaseRequest {
 
     @Override
     public final Object parseResponse(int code, JSONObject res) throws Exception {
-        UserInfo userInfo = AccountManager.getInstance(context).getUserInfo();
+        UserInfo userInfo = PrefsStore.getInstance(context).getUserInfo();
         if (code == 200) {
             // optString, optInt, optLong and optBoolean give "", 0 or false for absent keys. A
             // missing key therefore clears the earlier cached value rather than keeping it.
@@ -43,7 +43,7 @@ public final class ValidateLoginRequest extends BaseRequest {
             userInfo.sessionSign = res.optString("sessionSign");
             userInfo.cpTokenUrl = res.optString("cptokenUrl");
             // Persists the overwritten fields, so the saved account reflects this response.
-            AccountManager.getInstance(context).saveUserInfo(userInfo);
+            PrefsStore.getInstance(context).saveUserInfo(userInfo);
         }
         return userInfo;
     }
@@ -66,6 +66,6 @@ public final class ValidateLoginRequest extends BaseRequest {
 
     @Override
     public final String getBaseUrl() {
-        return UrlConfig.getHttpsSdkUrl(context);
+        return ContextUtils.getHttpsSdkUrl(context);
     }
 }

@@ -206,9 +206,9 @@ public class ViewStyles {
 
 	public static void loadImage(final ActionBarPage page, final String url, final ImageView imageView) {
 		ImageLoader iL = ImageLoader.getInstance(page.getApplicationContext());
-		iL.load(url, new ImageLoader.ImageLoadCallback() {
+		iL.load(url, new ImageLoadListener() {
 			@Override
-			public void onLoadFailed(final Drawable d, String url) {
+			public void onImageLoaded(final Drawable d, String url) {
 				page.post(new Runnable() {
 					public void run() {
 						imageView.setImageDrawable(d);
@@ -217,7 +217,7 @@ public class ViewStyles {
 			}
 
 			@Override
-			public void onLoadSuccess(final Drawable d, String url) {
+			public void onImageDisplayed(final Drawable d, String url) {
 				page.post(new Runnable() {
 					public void run() {
 						imageView.setImageDrawable(d);
@@ -230,9 +230,9 @@ public class ViewStyles {
 
 	public static void loadRoundImage(final ActionBarPage page, final String url, final ImageView imageView) {
 		ImageLoader iL = ImageLoader.getInstance(page.getApplicationContext());
-		iL.load(url, new ImageLoader.ImageLoadCallback() {
+		iL.load(url, new ImageLoadListener() {
 			@Override
-			public void onLoadFailed(final Drawable d, String url) {
+			public void onImageLoaded(final Drawable d, String url) {
 				page.post(new Runnable() {
 					public void run() {
 						if (d == null)
@@ -244,7 +244,7 @@ public class ViewStyles {
 			}
 
 			@Override
-			public void onLoadSuccess(final Drawable d, final String url2) {
+			public void onImageDisplayed(final Drawable d, final String url2) {
 				page.post(new Runnable() {
 					public void run() {
 						// 只显示当前请求地址对应的图片

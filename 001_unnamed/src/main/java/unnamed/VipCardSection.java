@@ -32,7 +32,7 @@ public class VipCardSection extends MemberCardView implements GiftManager.GiftCh
 		int responseCode = request.execute();
 		if (responseCode == 200) {
 
-			berInfo = (BerInfo) request.getData();
+			berInfo = (CertificateExtraInfo) request.getData();
 			try {
 				List<GiftCard> list = new ArrayList<GiftCard>();
 				JSONArray array = new JSONArray(berInfo.getShop());
@@ -158,7 +158,7 @@ public class VipCardSection extends MemberCardView implements GiftManager.GiftCh
 	protected void onGiftsLoaded() {
 
 		if (presenter != null)
-			presenter.release();
+			presenter.createLoadingView();
 
 		giftListView.setDividerHeight(1);// 有数据时隐藏 无数据时显示空布局
 		emptyLayout.setVisibility(View.GONE);
@@ -182,18 +182,18 @@ public class VipCardSection extends MemberCardView implements GiftManager.GiftCh
 
 		if (presenter == null) {
 
-			presenter = new MemberPresenter(page.getMainActivityProxy(), recentGifts, giftListView, 64);
+			presenter = new NoPagingGiftListAdapter(page.getMainActivityProxy(), recentGifts, giftListView, 64);
 			giftListView.setAdapter(presenter);
 			giftListView.setOnItemClickListener(presenter);
 
-			presenter.reset();
+			presenter.createFooter();
 
 			// 刷新
 			presenter.notifyDataSetChanged();
 		} else {
 
-			presenter.reset();
-			presenter.setData(recentGifts);
+			presenter.createFooter();
+			presenter.replaceData(recentGifts);
 		}
 
 	}
@@ -264,7 +264,7 @@ public class VipCardSection extends MemberCardView implements GiftManager.GiftCh
 
 		GiftManager.getInstance().removeListener(this);
 		if (presenter != null)
-			presenter.release();
+			presenter.createLoadingView();
 
 	}
 
@@ -286,7 +286,7 @@ public class VipCardSection extends MemberCardView implements GiftManager.GiftCh
 				int responseCode = request.execute();
 				if (responseCode == 200) {
 
-					berInfo = (BerInfo) request.getData();
+					berInfo = (CertificateExtraInfo) request.getData();
 					try {
 						List<GiftCard> list = new ArrayList<GiftCard>();
 

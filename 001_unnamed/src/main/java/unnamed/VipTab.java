@@ -5,11 +5,11 @@ import android.view.View;
 import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 import com.priravan.usercenter.sdk.activity.VipPage;
 
-public final class VipTab extends BaseTab {
+public final class VipTab extends PageLoader {
    final VipPage page;
 
    @Override
-   public View createContentView() {
+   public View createView() {
       // Status 0 uses the view from getActionBarMargin; any other status builds the VIP view.
       return VipPage.getVipInfo(this.page).status == 0 ? this.page.getActionBarMargin() : this.page.createVipView();
    }

@@ -106,7 +106,7 @@ public final class WrappingTextView extends TextView {
         return l;
     }
 
-    public final void setMaxLines(int maxLines) {
+    public final void setCalLine(int maxLines) {
         this.maxLines = maxLines;
     }
 }

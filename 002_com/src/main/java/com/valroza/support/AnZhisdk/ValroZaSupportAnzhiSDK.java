@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.priravan.sdk.middle.manage.AnzhiSDK;
 import com.priravan.sdk.middle.manage.GameCallBack;
+import com.priravan.sdk.middle.manage.SDKCallBack;
+import com.priravan.sdk.middle.util.Des3Util;
 import com.priravan.sdk.middle.util.MD5;
 import com.valroza.thirdparty.join.ThirdpartyHandler;
 import com.valroza.thirdparty.join.ThirdpartyHelper;
@@ -73,8 +75,8 @@ public class ValroZaSupportAnzhiSDK extends ThirdpartySupporter {
 			case 2:
 				try {
 					JSONObject jsonObj = new JSONObject(objCode);
-					int paystatus=jsonObj.optInt("payStatus");
-					if(paystatus == 1)
+					int paystatus=jsonObj.optInt("code");
+					if(paystatus == SDKCallBack.CODE_SUCCESS)
 					{
 						handlePlatformResponse(41, "", 0);
 						com.play800.CommonData.Play800Data.getInstance().PayHandle(orderId,come_gold,Free_gold,"");

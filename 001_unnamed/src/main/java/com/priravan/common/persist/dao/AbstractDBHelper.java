@@ -37,7 +37,7 @@ public abstract class AbstractDBHelper extends SQLiteOpenHelper {
 		beforeUpgrade(db, oldVersion, newVersion);
 
 		for (BaseDao<?> table : tables) {
-			int tableVersion = table.getVersion();
+			int tableVersion = table.getTableVersion();
 			// When moving up, a table at or below oldVersion already exists and is upgraded. One
 			// added after oldVersion but no later than newVersion is created. Later ones are
 			// skipped. Example: old 2, new 4 upgrades a v1 table, creates a v3 table and skips a
@@ -63,9 +63,9 @@ public abstract class AbstractDBHelper extends SQLiteOpenHelper {
 		onUpgrade(db, oldVersion, newVersion);
 	}
 
-	public abstract BaseDao<?>[] getTables();
+	protected abstract BaseDao<?>[] getTables();
 
-	public abstract void beforeUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
+	protected abstract void beforeUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 
-	public abstract void afterUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
+	protected abstract void afterUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 }

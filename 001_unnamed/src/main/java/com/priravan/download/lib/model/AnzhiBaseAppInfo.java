@@ -116,6 +116,61 @@ public class AnzhiBaseAppInfo implements Parcelable
 		this.maxRetries = maxRetries;
 	}
 
+	/**
+	 * The callers' names for the fields above, in the order the parcel holds them: appKey holds the
+	 * package name, sdkVersion the version code, url the version name, fileSize the size and
+	 * channel the apk path.
+	 */
+	public String getPackageName()
+	{
+		return appKey;
+	}
+
+	public void setPackageName(String packageName)
+	{
+		this.appKey = packageName;
+	}
+
+	public int getVersionCode()
+	{
+		return sdkVersion;
+	}
+
+	public void setVersionCode(int versionCode)
+	{
+		this.sdkVersion = versionCode;
+	}
+
+	public String getVersionName()
+	{
+		return url;
+	}
+
+	public void setVersionName(String versionName)
+	{
+		this.url = versionName;
+	}
+
+	public long getSize()
+	{
+		return fileSize;
+	}
+
+	public void setSize(long size)
+	{
+		this.fileSize = size;
+	}
+
+	public String getApkPath()
+	{
+		return channel;
+	}
+
+	public void setApkPath(String apkPath)
+	{
+		this.channel = apkPath;
+	}
+
 	@Override
 	public int describeContents()
 	{

@@ -37,7 +37,7 @@ import unnamed.SystemInfo;
 import unnamed.TaskRunner;
 import unnamed.UpdateBindEmailRequest;
 import unnamed.UpdateBindTelRequest;
-import unnamed.ViewPagerAdapter;
+import com.priravan.usercenter.sdk.activity.PluginViewPage.ViewPagerAdapter;
 import unnamed.ViewStyles;
 
 public class AccountSafeGuidePage extends ActionBarPage implements View.OnClickListener, PageListener, ProgressListener{
@@ -258,14 +258,14 @@ public class AccountSafeGuidePage extends ActionBarPage implements View.OnClickL
             currentTab = 0;
             this.getVerticalMargin();
             // 切换到手机页卡
-            pager.selectPage(0, true);
+            pager.setCurrentItem(0, true);
         }
         // 上方tabwidget的mail布局点击事件
         else if (view == mailTabLayout) {
             currentTab = 1;
             this.getVerticalMargin();
             // 切换到邮箱页卡
-            pager.selectPage(1, true);
+            pager.setCurrentItem(1, true);
         }
         // 获取验证码
         else if (view == telGetCodeButton) {

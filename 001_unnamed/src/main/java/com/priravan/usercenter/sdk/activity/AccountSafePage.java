@@ -196,13 +196,13 @@ public class AccountSafePage extends ActionBarPage {
 			}
 		}
 		else if (view == cancelButton) {
-			hideInputMethod();
+			closeInput();
 			customDialog.dismiss();
 		}
 		else if (view == confirmButton) {
 			// Confirm opens the same bind page as a direct phone bind, with data source 4.
 			customDialog.dismiss();
-			hideInputMethod();
+			closeInput();
 			startBindPage("tel", 4);
 		} 
 		// 修改登录密码

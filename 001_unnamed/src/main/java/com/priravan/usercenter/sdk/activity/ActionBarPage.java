@@ -165,7 +165,7 @@ public abstract class ActionBarPage extends PluginPage implements OnClickListene
 			LayoutParams messageBoxParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			// The vertical margin is 2dp in landscape and 4dp otherwise.
 			messageBoxParams.setMargins(0, getVerticalMargin(), 0, getVerticalMargin());
-			messageBoxParams.addRule(LayoutParams.CENTER_IN_PARENT);
+			messageBoxParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 			rootLayout.addView(actionBarView, messageBoxParams);
 		}
@@ -406,7 +406,7 @@ public abstract class ActionBarPage extends PluginPage implements OnClickListene
 		} else {
 			showToastSafe(message, Toast.LENGTH_SHORT);
 		}
-		getMainActivityProxy().logoutAndNotify(true, false);
+		getMainActivityProxy().logoutAndCallback(true, false);
 		startPage(LoginPage.class, true);
 	}
 
@@ -510,19 +510,35 @@ public abstract class ActionBarPage extends PluginPage implements OnClickListene
 		handler.obtainMessage(what, obj).sendToTarget();
 	}
 
+	// The names the pages' helper classes use for postEmptyMessage, postMessage and getMainActivityProxy.
+	public void sendHandlerMessage(int what) {
+		postEmptyMessage(what);
+	}
+
+	public void sendHandlerMessageWithObject(int what, Object obj) {
+		postMessage(what, obj);
+	}
+
+	public MainActivityProxy getProxy() {
+		return getMainActivityProxy();
+	}
+
 	public boolean canFinishPage() {
 		return false;
 	}
 
-	public void startWebPage(String title, String url) {
-		startWebPageWithType(title, url, 1);
+	public void startWebPage(String url, String title) {
+		startWebPageWithType(url, title, 1);
 	}
 
-	public void startWebPageWithType(String title, String url, int type) {
+	/**
+	 * type is the LoadUrlWebPage orientation: 2 follows the host, other values keep the page's own.
+	 */
+	public void startWebPageWithType(String url, String title, int type) {
 		Intent intent = new Intent();
-		intent.putExtra(LoadUrlWebPage.EXTRA_TITLE, title);
-		intent.putExtra(LoadUrlWebPage.EXTRA_URL, url);
-		intent.putExtra(LoadUrlWebPage.EXTRA_TYPE, type);
+		intent.putExtra(LoadUrlWebPage.titleExtra, title);
+		intent.putExtra(LoadUrlWebPage.noticeExtra, url);
+		intent.putExtra(LoadUrlWebPage.orientationExtra, type);
 		startPage(LoadUrlWebPage.class, intent);
 	}
 
@@ -538,17 +554,17 @@ public abstract class ActionBarPage extends PluginPage implements OnClickListene
 	protected void logout() {
 		logoutFlag = false;
 
-		getMainActivityProxy().refreshPopWindow();
+		getMainActivityProxy().refreshPop();
 		if (getMainActivityProxy().getFloatingWidget() != null) {
-			getMainActivityProxy().getFloatingWidget().hide();
+			getMainActivityProxy().getFloatingWidget().dismiss();
 		}
 
 		if (getMainActivityProxy().getGameOverlayHelper() != null) {
-			getMainActivityProxy().getGameOverlayHelper().setVisible(true);
+			getMainActivityProxy().getGameOverlayHelper().hide(true);
 		}
 
 		NoticeManager.stopTimer();
-		getMainActivityProxy().cancelMarketHook();
+		getMainActivityProxy().cancelHookMarketTimer();
 
 		BackgroundProcessKiller.stopKillSwitch();
 
@@ -743,7 +759,7 @@ public abstract class ActionBarPage extends PluginPage implements OnClickListene
 			// The day is stored before the skip check, but lastTime was already read, so interDay
 			// still uses the previous day.
 			SdkPreferences.getInstance(getActivity()).setPrefInt(key, SystemInfo.getDaysSinceEpoch());
-			if (MainActivityProxy.skipBindGuide) {
+			if (MainActivityProxy.reqOtherActivity) {
 				return false;
 			}
 			int interDay = SystemInfo.getDaysSinceEpoch() - lastTime;

@@ -61,7 +61,7 @@ public class ActionListPage extends ActionBarPage {
 			}
 
 			@Override
-			public View getContentView() {
+			public View createView() {
 				View view = ActionListPage.this.createListView();
 
 				return view;

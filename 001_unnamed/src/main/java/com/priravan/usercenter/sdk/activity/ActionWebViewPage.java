@@ -204,17 +204,17 @@ public class ActionWebViewPage extends BaseWebViewPage implements
     }
 
     @Override
-    public boolean showCloseButton() {
+    public boolean shouldUpdateTitle() {
         return true;
     }
 
     @Override
-    public boolean isExitHandledByPage() {
+    public boolean useExtraHeaders() {
         return true;
     }
 
     @Override
-    protected boolean onCloseClick() {
+    protected boolean isBackIntercepted() {
         StatCodes.reportEventWithCode(getMainActivityProxy(),
                 StatCodes.eventCode110_102, sourceType);
         return false;

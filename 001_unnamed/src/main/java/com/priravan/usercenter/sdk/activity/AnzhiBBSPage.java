@@ -48,7 +48,7 @@ public class AnzhiBBSPage extends UcWebBasePage {
     @Override
     public String getUrl() {
         return ContextUtils.getBaseUrl(getApplicationContext())
-                + "toBbsUrl?appKey=" + getAppKey();
+                + "toBbsUrl?appKey=" + getUserId();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class AnzhiBBSPage extends UcWebBasePage {
     }
 
     @Override
-    protected void processAppKey(String appKey) {
+    protected void getPrefixedKey(String failingUrl) {
 
     }
 

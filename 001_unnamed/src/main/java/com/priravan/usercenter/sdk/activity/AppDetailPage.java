@@ -22,6 +22,7 @@ import com.priravan.usercenter.plugin.R;
 import java.util.List;
 
 import unnamed.DownloadManager2;
+import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.PackageInfoHelper;
@@ -124,16 +125,16 @@ public class AppDetailPage extends ActionBarPage implements DownloadManager2.Dow
 			}
 
 			@Override
-			public View createInfoView() {
+			public View createView() {
 				return AppDetailPage.this.createInfoView();
 			}
 
 			@Override
-			public boolean isLoadingEnabled() {
+			public boolean hasData() {
 				return AppDetailPage.this.isLoadingEnabled();
 			}
 		};
-		pageLoader.start();
+		pageLoader.load();
 
 		return pageLoader;
 	}
@@ -378,10 +379,10 @@ public class AppDetailPage extends ActionBarPage implements DownloadManager2.Dow
 
 			final String url = screenshotUrls.get(index);
 
-			imageCache.load(url, new ImageLoader.ImageLoadCallback() {
+			imageCache.load(url, new ImageLoadListener() {
 
 				@Override
-				public void onImageLoadedAsync(final Drawable drawable,
+				public void onImageDisplayed(final Drawable drawable,
 						String url2) {
 					// Callbacks for other URLs are ignored. The async result is posted, so the
 					// view changes run through the page's post rather than on the calling thread.
@@ -428,10 +429,10 @@ public class AppDetailPage extends ActionBarPage implements DownloadManager2.Dow
 
 	private void loadIcon() {
 		ImageLoader imageCache = ImageLoader.getInstance(getActivity());
-		imageCache.load(appInfo.getIconUrl(), new ImageLoader.ImageLoadCallback() {
+		imageCache.load(appInfo.getIconUrl(), new ImageLoadListener() {
 
 			@Override
-			public void onImageLoadedAsync(final Drawable icon, String url) {
+			public void onImageDisplayed(final Drawable icon, String url) {
 				// The check is against the current appInfo, which the detail request may have
 				// replaced after this load started. The icon is bounded to 48 dp square.
 				if (url.equals(appInfo.getIconUrl())) {

@@ -55,7 +55,7 @@ public abstract class BaseWebViewPage extends ActionBarPage implements
 
 	public abstract String getJsInterfaceName();
 
-	public abstract String getVerticalMargin();
+	public abstract String getUrl();
 
 	public abstract void parseIntent(Intent intent);
 
@@ -81,11 +81,11 @@ public abstract class BaseWebViewPage extends ActionBarPage implements
 	public View createContentView() {
 		// 携带header信息：SDK版本号
 		extraHeaders.put("Anzhi_sdk_ver",
-				SystemInfo.getSdkVersion(getApplicationContext()) + "");
+				SystemInfo.getSdkVersionMeta(getApplicationContext()) + "");
 		loadingView = new PageLoader(getMainActivityProxy()) {
 
 			@Override
-			public View onCreateContent() {
+			public View createView() {
 				View v = BaseWebViewPage.this.inflate(R.layout.webview_layout);
 				webView = (WebView) v
 						.findViewWithTag("azplg_webview_layout_webView");
@@ -116,7 +116,7 @@ public abstract class BaseWebViewPage extends ActionBarPage implements
 			}
 
 			@Override
-			public boolean onRetryClick(View v) {
+			public boolean loadData(View v) {
 				onRetry();
 				return true;
 			}
@@ -179,9 +179,9 @@ public abstract class BaseWebViewPage extends ActionBarPage implements
 	 * 加载GET请求链接
 	 */
 	protected void loadGetUrl() {
-		Logger.debug("webview load url: " + getVerticalMargin());
+		Logger.debug("webview load url: " + getUrl());
 		errorCode = 0;
-		webView.loadUrl(getVerticalMargin());
+		webView.loadUrl(getUrl());
 	}
 	/**
 	 * 加载POST请求链接
@@ -195,11 +195,11 @@ public abstract class BaseWebViewPage extends ActionBarPage implements
 		} catch (Exception e) {
 			Logger.debug(e);
 		}
-		Logger.debug("webview post url: " + getVerticalMargin());
+		Logger.debug("webview post url: " + getUrl());
 		Logger.debug("webview postdata: " + data);
 		if(data!=null){
 			errorCode = 0;
-			webView.postUrl(getVerticalMargin(), ("req="+data).getBytes());
+			webView.postUrl(getUrl(), ("req="+data).getBytes());
 		}
 	}
 

@@ -15,7 +15,7 @@ public class BerVipWebPage extends LoadUrlWebPage {
 	}
 
 	@Override
-	public boolean isFeatureEnabled() {
+	public boolean isActionBarVisible() {
 		return false;
 	}
 

@@ -73,7 +73,7 @@ public class BindWebPage extends BaseWebViewPage {
     @SuppressLint("NewApi")
     @Override
     protected void loadPostUrl() {
-        String url = getVerticalMargin();
+        String url = getUrl();
         webView.loadUrl(url);
     }
 
@@ -138,7 +138,7 @@ public class BindWebPage extends BaseWebViewPage {
     }
 
     @Override
-    public String getVerticalMargin() {
+    public String getUrl() {
 
         String username = SdkPreferences.getInstance(getApplicationContext())
                 .getUserInfo().getAccountName();

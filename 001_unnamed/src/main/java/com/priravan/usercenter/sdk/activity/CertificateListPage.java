@@ -28,8 +28,8 @@ import unnamed.GiftCodeRedeemer;
 import unnamed.PageLoader;
 import unnamed.SdkPreferences;
 import unnamed.StatCodes;
-import unnamed.StyleUtils;
 import unnamed.SystemInfo;
+import unnamed.ViewStyles;
 
 public class CertificateListPage extends PluginViewPage {
     private List<Certificate> usableList;
@@ -60,10 +60,10 @@ public class CertificateListPage extends PluginViewPage {
     @Override
     public void onPageDestory() {
         if (usableAdapter != null) {
-            usableAdapter.createLoadingView();
+            usableAdapter.cancelTimers();
         }
         if (historyAdapter != null) {
-            historyAdapter.createLoadingView();
+            historyAdapter.cancelTimers();
         }
 
         super.onPageDestory();
@@ -121,12 +121,12 @@ public class CertificateListPage extends PluginViewPage {
         historyPager = new PageLoader(getMainActivityProxy()) {
 
             @Override
-            public boolean onRetryClick(View v) {
+            public boolean loadData(View v) {
                 return updateTabStyle(4);
             }
 
             @Override
-            public View createListView() {
+            public View createView() {
                 LinearLayout layout = new LinearLayout(getApplicationContext());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
@@ -187,7 +187,7 @@ public class CertificateListPage extends PluginViewPage {
         usablePager = new PageLoader(getMainActivityProxy()) {
 
             @Override
-            public boolean onRetryClick(View v) {
+            public boolean loadData(View v) {
                 return updateTabStyle(3);
             }
 
@@ -203,7 +203,7 @@ public class CertificateListPage extends PluginViewPage {
                         .setBackgroundDrawable(getDrawable(R.drawable.bg_input));
                 usableEmptyButton = (Button) view
                         .findViewWithTag("azplg_nodata_cerid_btn");
-                StyleUtils.setBlueButton(usableEmptyButton, CertificateListPage.this);
+                ViewStyles.applyBlueButton(usableEmptyButton, CertificateListPage.this);
                 usableEmptyButton.setOnClickListener(CertificateListPage.this);
 
                 ImageView img = (ImageView) view
@@ -213,7 +213,7 @@ public class CertificateListPage extends PluginViewPage {
             }
 
             @Override
-            public View createListView() {
+            public View createView() {
                 // 将未展示的礼券提示标记为已展示
 
                 List<CertificateBallShowInfo> datas = CertificateBallDao
@@ -250,7 +250,7 @@ public class CertificateListPage extends PluginViewPage {
                         .setBackgroundDrawable(getDrawable(R.drawable.bg_input));
                 usableInputButton = (Button) view
                         .findViewWithTag("azplg_nodata_cerid_btn");
-                StyleUtils.setBlueButton(usableInputButton, CertificateListPage.this);
+                ViewStyles.applyBlueButton(usableInputButton, CertificateListPage.this);
                 usableInputButton.setOnClickListener(CertificateListPage.this);
 
                 usableListView = new ListView(getApplicationContext());
@@ -284,7 +284,7 @@ public class CertificateListPage extends PluginViewPage {
                         .setBackgroundDrawable(getDrawable(R.drawable.bg_input));
                 historyEmptyButton = (Button) view
                         .findViewWithTag("azplg_nodata_cerid_btn");
-                StyleUtils.setBlueButton(historyEmptyButton, CertificateListPage.this);
+                ViewStyles.applyBlueButton(historyEmptyButton, CertificateListPage.this);
                 historyEmptyButton.setOnClickListener(CertificateListPage.this);
 
                 ImageView img = (ImageView) view
@@ -352,6 +352,10 @@ public class CertificateListPage extends PluginViewPage {
         }
 
         return isExpired;
+    }
+
+    public static PageLoader getUsablePager(CertificateListPage page) {
+        return page.usablePager;
     }
 
     @Override

@@ -21,6 +21,8 @@ import unnamed.ViewStyles;
  * request off the UI thread, and on success goes back to the login page.
  */
 public class ChangeLoginPwdPage extends ActionBarPage {
+	public static Button getSaveButton(ChangeLoginPwdPage page) { return page.saveButton; }
+
 
 	private EditText oldPwdEdit;
 	private EditText newPwdEdit;

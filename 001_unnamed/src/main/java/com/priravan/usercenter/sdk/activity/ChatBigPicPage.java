@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.priravan.usercenter.plugin.R;
 
+import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
 import unnamed.StringUtils2;
 import unnamed.SystemInfo;
@@ -64,16 +65,16 @@ public class ChatBigPicPage extends ActionBarPage{
 		}else{
 			// Without a local path, the small image is loaded first as a placeholder. The large
 			// image is requested only after that load reports back.
-			ImageLoader.getInstance(getActivity()).load(stringExtra, new ImageLoader.ImageLoadCallback() {
+			ImageLoader.getInstance(getActivity()).load(stringExtra, new ImageLoadListener() {
 				
 				@Override
-				public void onImageLoaded(Drawable drawable, String url) {
+				public void onImageDisplayed(Drawable drawable, String url) {
 					if(stringExtra.equals(url)){
 						imageView.setImageDrawable(drawable);
-						ImageLoader.getInstance(getActivity()).load(bigUrl, new ImageLoader.ImageLoadCallback() {
+						ImageLoader.getInstance(getActivity()).load(bigUrl, new ImageLoadListener() {
 							
 							@Override
-							public void onImageLoaded(final Drawable drawable, String url) {
+							public void onImageDisplayed(final Drawable drawable, String url) {
 								if(bigUrl != null && stringExtra.equals(url)){
 									post(new Runnable() {
 										
@@ -86,7 +87,7 @@ public class ChatBigPicPage extends ActionBarPage{
 							}
 							
 							@Override
-							public void onCacheLoaded(final Drawable drawable, String url) {
+							public void onImageLoaded(final Drawable drawable, String url) {
 								if(bigUrl != null && bigUrl.equals(url)){
 									post(new Runnable() {
 										
@@ -102,14 +103,14 @@ public class ChatBigPicPage extends ActionBarPage{
 					}
 				}
 				@Override
-				public void onCacheLoaded(final Drawable drawable, String url) {
+				public void onImageLoaded(final Drawable drawable, String url) {
 					if(stringExtra.equals(url)){
 						imageView.setImageDrawable(drawable);
 					}
-					ImageLoader.getInstance(getActivity()).load(bigUrl, new ImageLoader.ImageLoadCallback() {
+					ImageLoader.getInstance(getActivity()).load(bigUrl, new ImageLoadListener() {
 						
 						@Override
-						public void onImageLoaded(final Drawable drawable, String url) {
+						public void onImageDisplayed(final Drawable drawable, String url) {
 							if(stringExtra != null && bigUrl.equals(url)){
 								post(new Runnable() {
 									
@@ -122,7 +123,7 @@ public class ChatBigPicPage extends ActionBarPage{
 						}
 						
 						@Override
-						public void onCacheLoaded(final Drawable drawable, String url) {
+						public void onImageLoaded(final Drawable drawable, String url) {
 							if(stringExtra != null && bigUrl.equals(url)){
 								post(new Runnable() {
 									

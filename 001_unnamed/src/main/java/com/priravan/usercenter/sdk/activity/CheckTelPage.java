@@ -28,6 +28,9 @@ import unnamed.ViewStyles;
  * with the resulting token.
  */
 public class CheckTelPage extends ActionBarPage implements AuthTaskRunner.ProgressListener {
+	public static int getPaypwdType(CheckTelPage page) { return page.payPwdType; }
+	public static CertificateDetail getRequest(CheckTelPage page) { return page.authData; }
+
 
 	private EditText pwdEdit;
 	private TextView telText;

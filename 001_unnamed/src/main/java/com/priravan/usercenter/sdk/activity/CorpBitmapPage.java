@@ -29,6 +29,9 @@ import unnamed.ViewStyles;
  * file, and its path is returned in the result intent.
  */
 public class CorpBitmapPage extends ActionBarPage{
+	public static File getOutputFile(CorpBitmapPage page) { return page.avatarCacheFile; }
+	public static void setOutputFile(CorpBitmapPage page, File file) { page.avatarCacheFile = file; }
+
 	
 	private RelativeLayout rootLayout2;
 	private int requestCode;

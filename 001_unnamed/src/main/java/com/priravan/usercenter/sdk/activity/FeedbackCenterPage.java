@@ -21,26 +21,27 @@ import com.priravan.usercenter.plugin.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CalTextView;
+import unnamed.WrappingTextView;
 import unnamed.FeedbackCenterDao;
 import unnamed.FeedbackQuestionRequest;
+import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
 import unnamed.InterceptLayout;
 import unnamed.PageLoader;
-import unnamed.PagedLayout;
+import unnamed.BaseTouchLayout;
 import unnamed.QuestionCategory;
 import unnamed.QuestionItem;
 import unnamed.QuestionItemDao;
 import unnamed.StatCodes;
 import unnamed.SystemInfo;
-import unnamed.ViewPagerAdapter;
+import com.priravan.usercenter.sdk.activity.PluginViewPage.ViewPagerAdapter;
 import unnamed.ViewStyles;
 
 /**
  * Customer-service page: a paged strip of question categories, four per page, sits above a list of
  * the selected category's questions, with buttons that open the feedback pages.
  */
-public class FeedbackCenterPage extends ActionBarPage implements PagedLayout.PageChangeListener {
+public class FeedbackCenterPage extends ActionBarPage implements BaseTouchLayout.OnPageChangeListener {
 
 	private String comeFrom;
 
@@ -91,7 +92,7 @@ public class FeedbackCenterPage extends ActionBarPage implements PagedLayout.Pag
 		PageLoader pageLoader = new PageLoader(getMainActivityProxy()) {
 
 			@Override
-			public View createSuccessView() {
+			public View createView() {
 				return createView();
 			}
 
@@ -115,7 +116,7 @@ public class FeedbackCenterPage extends ActionBarPage implements PagedLayout.Pag
 				return statusCode == 201;
 			}
 		};
-		pageLoader.startLoad();
+		pageLoader.load();
 		return pageLoader;
 	}
 
@@ -223,11 +224,11 @@ public class FeedbackCenterPage extends ActionBarPage implements PagedLayout.Pag
 				iconView.setBackgroundDrawable(getDrawable(R.drawable.ic_feedback_question));
 				// Both callbacks compare the URL, so each icon only takes the image requested for
 				// its own category.
-				ImageLoader.getInstance(getActivity()).loadImage(category.getIconUrl(),
-						new ImageLoader.ImageLoadCallback() {
+				ImageLoader.getInstance(getActivity()).load(category.getIconUrl(),
+						new ImageLoadListener() {
 
 							@Override
-							public void onImageLoaded(Drawable drawable, String url) {
+							public void onImageDisplayed(Drawable drawable, String url) {
 								if (url.equals(category.getIconUrl())) {
 									// onImageLoaded sets the drawable through post, while
 									// onImageCached sets it directly.
@@ -242,7 +243,7 @@ public class FeedbackCenterPage extends ActionBarPage implements PagedLayout.Pag
 							}
 
 							@Override
-							public void onImageCached(Drawable drawable, String url) {
+							public void onImageLoaded(Drawable drawable, String url) {
 								if (url.equals(category.getIconUrl())) {
 									iconView.setBackgroundDrawable(drawable);
 								}
@@ -400,7 +401,7 @@ public class FeedbackCenterPage extends ActionBarPage implements PagedLayout.Pag
 				RelativeLayout questionTitleLayout = (RelativeLayout) view
 						.findViewWithTag("azplg_question_item_ll_question_title");
 				questionTitleLayout.setGravity(Gravity.CENTER_VERTICAL);
-				holder.titleView = new CalTextView(getActivity());
+				holder.titleView = new WrappingTextView(getActivity());
 				holder.titleView.setTextColor(0xFF494949);
 				holder.titleView.setSingleLine();
 				holder.titleView.setGravity(Gravity.CENTER_VERTICAL);
@@ -437,7 +438,7 @@ public class FeedbackCenterPage extends ActionBarPage implements PagedLayout.Pag
 		}
 
 		class ViewHolder {
-			CalTextView titleView;
+			WrappingTextView titleView;
 
 			private ViewHolder() {
 			}
@@ -451,7 +452,7 @@ public class FeedbackCenterPage extends ActionBarPage implements PagedLayout.Pag
 	}
 
 	@Override
-	public void onPageStateChanged(int state, boolean charged) {
+	public void onPageScrolled(int state, boolean charged) {
 
 	}
 

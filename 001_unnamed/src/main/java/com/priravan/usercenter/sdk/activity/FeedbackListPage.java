@@ -57,7 +57,7 @@ public class FeedbackListPage extends ActionBarPage {
 		// contentPage is null until createContentView has run.
 		if (!firstResume && contentPage != null) {
 			contentPage.reset();
-			contentPage.startLoad();
+			contentPage.load();
 		}
 		firstResume = false;
 	}
@@ -81,12 +81,12 @@ public class FeedbackListPage extends ActionBarPage {
 			}
 
 			@Override
-			public View createSuccessView() {
+			public View createView() {
 				return createListView();
 			}
 
 			@Override
-			public View createEmptyView() {
+			public View createErrorView() {
 				View emptyView = FeedbackListPage.this.inflate(R.layout.no_feedback_content_layout);
 				ImageView iconImageView = (ImageView) emptyView
 						.findViewWithTag("azplg_no_feedback_content_layout_img_icon");
@@ -102,7 +102,7 @@ public class FeedbackListPage extends ActionBarPage {
 			}
 
 		};
-		contentPage.startLoad();
+		contentPage.load();
 		return contentPage;
 	}
 

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 import unnamed.Logger;
 import unnamed.ResultJson;
 import unnamed.SystemInfo;
-import unnamed.UrlProvider;
+import unnamed.ContextUtils;
 import unnamed.UserAccount;
 import unnamed.UserDao;
 
@@ -55,7 +55,7 @@ public class ForgetPwdwebPage extends BaseWebViewPage {
             sb.append(username + ",");
         }
 
-        List users = UserDao.getInstance(this.getActivity()).getAllAccounts();
+        List users = UserDao.getInstance(this.getActivity()).listAllUsers();
         if (users != null && users.size() > 0) {
             Iterator iterator = users.iterator();
 
@@ -70,7 +70,7 @@ public class ForgetPwdwebPage extends BaseWebViewPage {
             sb.deleteCharAt(sb.length() - 1);
         }
 
-        String url = UrlProvider.getBaseUrl(this.getApplicationContext()) + this.getPasswordPath() + "resetpwd?serviceId=" + "022"
+        String url = ContextUtils.getBaseUrl(this.getApplicationContext()) + this.getPasswordPath() + "resetpwd?serviceId=" + "022"
                 + "&serviceVersion=" + SystemInfo.getAppVersion(this.getApplicationContext())
                 + "&serviceType=" + "0"
                 + "&hideHeader=true"
@@ -98,7 +98,7 @@ public class ForgetPwdwebPage extends BaseWebViewPage {
     public boolean isCloseIntercepted() {
         // Reports a cancel result (code 7, status -1) to the SDK callback each time closing is
         // checked.
-        this.notifySdkCallback(7, ResultJson.build(null, -1, "\u53d6\u6d88\u767b\u5f55", null));
+        this.notifySdkCallback(7, ResultJson.buildResultJson(null, -1, "\u53d6\u6d88\u767b\u5f55", null));
         return false;
     }
 

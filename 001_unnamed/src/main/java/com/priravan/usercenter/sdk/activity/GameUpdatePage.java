@@ -394,7 +394,7 @@ public class GameUpdatePage extends ActionBarPage implements View.OnClickListene
             }
         });
         failDialog = new CustomDialog(this, "温馨提示", dialogView);
-        failDialog.setAutoDismiss(false);
+        failDialog.setShowCloseButton(false);
         failDialog.setCancelable(false);
         failDialog.show();
     }

@@ -16,6 +16,7 @@ import com.priravan.usercenter.sdk.item.GiftbagInfo;
 
 import unnamed.GiftManager;
 import unnamed.GiftbagDetailRequest;
+import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
 import unnamed.PackageInfoHelper;
 import unnamed.PageLoader;
@@ -104,12 +105,12 @@ public class GiftDetailForJavaPage extends ActionBarPage
             }
 
             @Override
-            public View createLoadedView()
+            public View createView()
             {
                 return getVerticalMargin();
             }
         };
-        loader.startLoading();
+        loader.load();
         this.rootLayout3.addView(loader, new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.MATCH_PARENT,
         RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -232,12 +233,12 @@ public class GiftDetailForJavaPage extends ActionBarPage
         // until giftIcon is bound.
         if (giftInfo == null || giftIcon == null)
         { return; }
-        ImageLoader.getInstance(getActivity()).loadImage(giftInfo.getGiftTag(),
-        new ImageLoader.ImageLoadCallback()
+        ImageLoader.getInstance(getActivity()).load(giftInfo.getGiftTag(),
+        new ImageLoadListener()
         {
 
             @Override
-            public void onImageCached(final Drawable drawable, String url)
+            public void onImageLoaded(final Drawable drawable, String url)
             {
                 // Results for any URL other than the current tag are dropped. The drawable is cast
                 // to BitmapDrawable, so other drawable types throw.
@@ -257,7 +258,7 @@ public class GiftDetailForJavaPage extends ActionBarPage
             }
 
             @Override
-            public void onImageLoaded(final Drawable drawable, String url)
+            public void onImageDisplayed(final Drawable drawable, String url)
             {
                 if (url.equals(giftInfo.getGiftTag()))
                 {

@@ -22,6 +22,7 @@ import com.priravan.usercenter.sdk.item.GiftbagInfo;
 import unnamed.DownloadManager2;
 import unnamed.GiftDetailRequest;
 import unnamed.GiftManager;
+import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
 import unnamed.PackageInfoHelper;
 import unnamed.PageLoader;
@@ -128,7 +129,7 @@ public class GiftDetailPage extends ActionBarPage implements DownloadManager2.Pa
 					return GiftDetailPage.this.getVerticalMargin();
 				}
 			};
-			pageLoader.startLoading();
+			pageLoader.load();
 			rootLayout4.addView(pageLoader, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		}
 		return rootLayout4;
@@ -257,10 +258,10 @@ public class GiftDetailPage extends ActionBarPage implements DownloadManager2.Pa
 
 	private void loadIcon() {
 		if (giftInfo != null && iconView != null) {
-			ImageLoader.getInstance(getActivity()).load(giftInfo.getGiftTag(), new ImageLoader.ImageLoadCallback() {
+			ImageLoader.getInstance(getActivity()).load(giftInfo.getGiftTag(), new ImageLoadListener() {
 
 				@Override
-				public void onImageLoaded(final Drawable drawable, String url) {
+				public void onImageDisplayed(final Drawable drawable, String url) {
 					// Ignores results for a URL other than the current one; the bitmap is set
 					// through post, and the drawable must be a BitmapDrawable or the cast fails.
 					if (url.equals(giftInfo.getGiftTag())) {
@@ -275,7 +276,7 @@ public class GiftDetailPage extends ActionBarPage implements DownloadManager2.Pa
 				}
 
 				@Override
-				public void onImageFromCache(final Drawable drawable, String url) {
+				public void onImageLoaded(final Drawable drawable, String url) {
 					if (url.equals(giftInfo.getGiftTag())) {
 						post(new Runnable() {
 							@Override

@@ -23,13 +23,13 @@ import unnamed.GiftVipListRequest;
 import unnamed.GiftbagListRequest;
 import unnamed.InterceptLayout;
 import unnamed.PageLoader;
-import unnamed.PagerCallbacks;
+import unnamed.BaseTouchLayout;
 import unnamed.Section;
 import unnamed.SdkPreferences;
 import unnamed.StatCodes;
-import unnamed.ViewPagerAdapter;
+import com.priravan.usercenter.sdk.activity.PluginViewPage.ViewPagerAdapter;
 
-public class GiftPage extends ActionBarPage implements PagerCallbacks.OnPageChangeListener, GiftManager.GiftChangeListener {
+public class GiftPage extends ActionBarPage implements BaseTouchLayout.OnPageChangeListener, GiftManager.GiftChangeListener {
 
 	private LinearLayout rootView;
 	private List<Section<GiftbagInfo>> giftSections;
@@ -201,7 +201,7 @@ public class GiftPage extends ActionBarPage implements PagerCallbacks.OnPageChan
 			}
 		};
 
-		myGiftTab.startLoading();
+		myGiftTab.load();
 	}
 
 	protected void getVerticalMargin() {
@@ -263,7 +263,7 @@ public class GiftPage extends ActionBarPage implements PagerCallbacks.OnPageChan
 			}
 		};
 
-		allGiftTab.startLoading();
+		allGiftTab.load();
 	}
 
 	@Override
@@ -283,8 +283,8 @@ public class GiftPage extends ActionBarPage implements PagerCallbacks.OnPageChan
 			if (allGiftTab != null) {
 				// Cleared so loadGifts starts new sections instead of appending to the old ones.
 				giftSections = null;
-				allGiftTab.reload();
-				allGiftTab.startLoading();
+				allGiftTab.reset();
+				allGiftTab.load();
 			}
 		}
 	}
@@ -331,8 +331,8 @@ public class GiftPage extends ActionBarPage implements PagerCallbacks.OnPageChan
 		// My gifts are fetched again every time page 1 is selected.
 		if (position == 1) {
 			if (myGiftTab != null) {
-				myGiftTab.reload();
-				myGiftTab.startLoading();
+				myGiftTab.reset();
+				myGiftTab.load();
 			}
 		}
 	}

@@ -33,6 +33,8 @@ import unnamed.UpdateBindTelRequest;
 import unnamed.ViewStyles;
 
 public class GrantVipTelWindowPage extends ActionBarPage implements View.OnClickListener, ActivityBase.GuideListener, AuthTaskRunner.ProgressListener {
+	public static CertificateDetail getBindParams(GrantVipTelWindowPage page) { return page.bindParams; }
+
 	
 	private View rootView;
 	
@@ -69,7 +71,7 @@ public class GrantVipTelWindowPage extends ActionBarPage implements View.OnClick
 			final String code = codeInput.getText().toString();
 			final String tel = telInput.getText().toString();
 			
-				if(BbsUrlChecker.checkTelAndCode(tel, code, GrantVipTelWindowPage.this)){
+				if(BbsUrlChecker.validatePhoneCode(tel, code, GrantVipTelWindowPage.this)){
 					TaskRunner.execute(new Runnable() {
 						
 						@Override
@@ -95,15 +97,15 @@ public class GrantVipTelWindowPage extends ActionBarPage implements View.OnClick
 			closeInput();
 			String tel = telInput.getText().toString().trim();
 			
-			if(BbsUrlChecker.checkTel(tel, GrantVipTelWindowPage.this)){
+			if(BbsUrlChecker.validatePhone(tel, GrantVipTelWindowPage.this)){
                 smsObserver = new SmsCodeObserver(getActivity(), new Handler(), codeInput);
                 // Watches the SMS provider and its descendants until onPageDestory unregisters the
                 // observer.
                 getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
                 
-                bindParams.setAccount(SdkPreferences.getInstance(getActivity()).getUserInfo().getAccount());
-                bindParams.setTel(tel);
-                bindParams.setType("2");
+                bindParams.setHeader(SdkPreferences.getInstance(getActivity()).getUserInfo().getAccount());
+                bindParams.setBody(tel);
+                bindParams.setLink("2");
                 presenter.addListener(this);
                 presenter.startAuthTask(getMainActivityProxy(), bindParams);
 			}

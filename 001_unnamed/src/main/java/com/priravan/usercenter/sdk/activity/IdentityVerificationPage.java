@@ -86,7 +86,7 @@ public class IdentityVerificationPage extends ActionBarPage {
             }
         }
         ViewStyles.applyBlueButton(this.submitButton, this);
-        ViewStyles.setWhiteButtonText(this.submitButton);
+        ViewStyles.applyWhiteButtonText(this.submitButton);
         // onClick matches on R.id, so the view found by tag must carry
         // R.id.btn_submit_identity_code in the layout.
         this.submitButton.setOnClickListener(this);

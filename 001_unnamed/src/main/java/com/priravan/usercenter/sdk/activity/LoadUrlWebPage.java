@@ -57,7 +57,7 @@ public class LoadUrlWebPage extends BaseWebViewPage {
 	}
 
 	@Override
-	public String getVerticalMargin() {
+	public String getUrl() {
 		return content;
 	}
 

@@ -50,6 +50,17 @@ import unnamed.TaskRunner;
 
 public class LoginPage extends ActionBarPage
         implements View.OnFocusChangeListener {
+    public static EditText getAccountInput(LoginPage page) { return page.accountInput; }
+    public static EditText getPwdInput(LoginPage page) { return page.passwordInput; }
+    public static ImageView getAccountArrow(LoginPage page) { return page.accountArrow; }
+    public static ImageView getClearPwdButton(LoginPage page) { return page.clearPwdButton; }
+    public static LinearLayout getAccountInputLayout(LoginPage page) { return page.accountLayout; }
+    public static PopupWindow getAccountPopup(LoginPage page) { return page.historyPopup; }
+    public static List<UserAccount> getAccountHistory(LoginPage page) { return page.accounts; }
+    public static BaseAdapter getHistoryAdapter(LoginPage page) { return page.historyAdapter; }
+    public static String getRandomSegmentOf(LoginPage page, String ticket) { return page.getPrefixedKey(ticket); }
+    public static void doLogin(LoginPage page, String account, String password) { page.login(account, password); }
+
 
     private final int stateIdle = 1;
 

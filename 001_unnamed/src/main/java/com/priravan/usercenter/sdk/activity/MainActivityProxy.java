@@ -44,12 +44,12 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.KillSwitch;
+import unnamed.BackgroundProcessKiller;
 import unnamed.NoticeManager;
 import unnamed.NotificationHelper;
 import unnamed.PluginUpdater;
 import unnamed.StatCodes;
-import unnamed.TextLinkPopup;
+import unnamed.FloatingTextLink;
 import unnamed.FileScanner;
 import unnamed.H5LaunchParams;
 import unnamed.ShortCutInfo;
@@ -70,7 +70,7 @@ import unnamed.ApnType;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.DeviceUtils;
-import unnamed.GiftBallOverlay;
+import unnamed.GiftBallController;
 import unnamed.AppDownloadManager;
 import unnamed.TaskQueue;
 import unnamed.DownloadThread2;
@@ -78,26 +78,27 @@ import unnamed.DownloadDao;
 import unnamed.DownloadThreadDao;
 import unnamed.PushManager;
 import unnamed.FloatWindow;
-import unnamed.ProxyInitTask;
+import unnamed.FloatBall;
+import unnamed.MainInitTask;
 import unnamed.PushMessageHandler;
 import unnamed.ExitToastTask;
-import unnamed.ProxyCheckTask;
-import unnamed.ProxyStartupTask;
-import unnamed.MarketLaunchTask;
+import unnamed.MainExitCheckTask;
+import unnamed.MainStartupTask;
+import unnamed.MarketHookTask;
 import unnamed.HookMarketCheckTask;
-import unnamed.ProxyRefreshTask;
+import unnamed.MainShowTask;
 import unnamed.ProxyFinishTask;
-import unnamed.ProxyPayTask;
-import unnamed.PopupShowTask;
-import unnamed.ProxyHidePopupTask;
-import unnamed.ProxyShowPopupTask;
+import unnamed.MainRefreshTask;
+import unnamed.MainLoadResourcesTask;
+import unnamed.MainPauseTask;
+import unnamed.MainResumeTask;
 import unnamed.ProxyDismissPopupTask;
-import unnamed.UrlHelper;
+import unnamed.BbsUrlChecker;
 import unnamed.PrefsStore;
 
 public class MainActivityProxy extends PluginActivityProxy {
-    public GiftBallOverlay userInfoManager;
-    public TextLinkPopup popManager;
+    public GiftBallController userInfoManager;
+    public FloatingTextLink popManager;
     public Activity gameActivity;
     private boolean loggedIn;
     private Bitmap bitmap;
@@ -108,7 +109,8 @@ public class MainActivityProxy extends PluginActivityProxy {
     private Timer outGameTimer;
     private boolean subGameEnabled;
     private PushManager pushManager;
-    private FloatWindow popWindow;
+    private FloatBall popWindow;
+    private static FloatWindow floatWindow;
     private Timer hookMarketTimer;
     public static boolean reqOtherActivity;
     public static String appKey;
@@ -118,12 +120,20 @@ public class MainActivityProxy extends PluginActivityProxy {
     private Object invokeReceiver;
     private PluginUpdater updateTask;
 
-    public static void setPopWindow(MainActivityProxy proxy, FloatWindow popWindow) {
+    public static void setPopWindow(MainActivityProxy proxy, FloatBall popWindow) {
         proxy.popWindow = popWindow;
     }
 
-    public static FloatWindow getPopWindow(MainActivityProxy proxy) {
+    public static FloatBall getPopWindow(MainActivityProxy proxy) {
         return proxy.popWindow;
+    }
+
+    public static void setFloatWindow(FloatWindow window) {
+        floatWindow = window;
+    }
+
+    public static FloatWindow getFloatWindow() {
+        return floatWindow;
     }
 
     public final Object getInvokeReceiver() {
@@ -238,6 +248,10 @@ public class MainActivityProxy extends PluginActivityProxy {
         return jarVersionCode;
     }
 
+    public static int getInnerJarVersionCode() {
+        return jarSupportVer;
+    }
+
     public final boolean isLoggedIn() {
         return loggedIn;
     }
@@ -287,7 +301,7 @@ public class MainActivityProxy extends PluginActivityProxy {
     public void setGameActivity(Activity activity) {
         gameActivity = activity;
         if (gameActivity != null && !gameActivity.isFinishing()) {
-            gameActivity.runOnUiThread(new ProxyInitTask(this));
+            gameActivity.runOnUiThread(new MainInitTask(this));
         }
     }
 
@@ -325,7 +339,7 @@ public class MainActivityProxy extends PluginActivityProxy {
                     }
                 }
             }
-            SerialTaskPool.execute(new ProxyStartupTask(this));
+            SerialTaskPool.execute(new MainStartupTask(this));
         }
         long outGameId = PrefsStore.getInstance(getApplicationContext()).getLong2(
                 "KEY_OUT_GAME_ID", 0);
@@ -343,12 +357,12 @@ public class MainActivityProxy extends PluginActivityProxy {
             hookMarketTimer = new Timer();
             int interval = PrefsStore.getInstance(getApplicationContext())
                     .getPrefs().getInt("HOOK_MARKET_INTERVAL", 30);
-            hookMarketTimer.schedule(new MarketLaunchTask(this, context), 0,
+            hookMarketTimer.schedule(new MarketHookTask(this, context), 0,
                     (interval < 5 ? 5 : interval) * 1000);
         } catch (Exception e) {
         }
 
-        KillSwitch.startKillSwitch(getApplicationContext());
+        BackgroundProcessKiller.startKillSwitch(getApplicationContext());
         checkHookMarket();
         PrefsStore prefsStore = PrefsStore.getInstance(gameActivity);
         boolean isFirstRun = prefsStore.getBoolean2("KEY_IS_FIRST_OPEN", false);
@@ -506,7 +520,7 @@ public class MainActivityProxy extends PluginActivityProxy {
             PrefsStore.getInstance(getApplicationContext()).setAutoLogin(false);
         }
         if (userInfoManager != null) {
-            userInfoManager.hideBall(false);
+            userInfoManager.hide(false);
         }
         PrefsStore.getInstance(getApplicationContext()).setLoggedIn(false);
         NoticeManager.stopMessagePolling();
@@ -521,7 +535,7 @@ public class MainActivityProxy extends PluginActivityProxy {
 
     @BySDKLibInvoke
     public void showNoticeBeforeLogin(Context context) {
-        ParallelTaskPool.execute(new ProxyRefreshTask(this));
+        ParallelTaskPool.execute(new MainShowTask(this));
     }
 
     Map authorityCache = new HashMap();
@@ -805,11 +819,11 @@ public class MainActivityProxy extends PluginActivityProxy {
 
     }
 
-    public final TextLinkPopup getPopManager() {
+    public final FloatingTextLink getFloatingWidget() {
         return popManager;
     }
 
-    public final GiftBallOverlay getUserInfoManager() {
+    public final GiftBallController getGameOverlayHelper() {
         return userInfoManager;
     }
 
@@ -828,7 +842,7 @@ public class MainActivityProxy extends PluginActivityProxy {
         Logger.debug("plugin refreshPop");
         if (gameActivity != null && !gameActivity.isFinishing()) {
             if (popWindow != null) {
-                gameActivity.runOnUiThread(new ProxyPayTask(this));
+                gameActivity.runOnUiThread(new MainRefreshTask(this));
             }
         }
     }
@@ -836,14 +850,14 @@ public class MainActivityProxy extends PluginActivityProxy {
     @BySDKLibInvoke
     public void addPop(final Activity act, final Object obj) {
         Logger.debug("plugin showPop " + popWindow);
-        act.runOnUiThread(new PopupShowTask(this, act, obj));
+        act.runOnUiThread(new MainLoadResourcesTask(this, act, obj));
     }
 
     @BySDKLibInvoke
     public void hidePop(Activity act, Object obj) {
         Logger.debug("plugin hidePop");
         if (popWindow != null) {
-            act.runOnUiThread(new ProxyHidePopupTask(this));
+            act.runOnUiThread(new MainPauseTask(this));
         }
     }
 
@@ -855,7 +869,7 @@ public class MainActivityProxy extends PluginActivityProxy {
     public void showPop(Activity act, Object obj) {
         Logger.debug("plugin hidePop");
         if (popWindow != null) {
-            act.runOnUiThread(new ProxyShowPopupTask(this));
+            act.runOnUiThread(new MainResumeTask(this));
         }
     }
 
@@ -1056,7 +1070,7 @@ public class MainActivityProxy extends PluginActivityProxy {
                         "EXITGAME_ACTIVITY");
                 activity.startActivity(intent);
                 outGameTimer = new Timer();
-                outGameTimer.schedule(new ProxyCheckTask(this), 3000L);
+                outGameTimer.schedule(new MainExitCheckTask(this), 3000L);
             }
         }
     }
@@ -1113,7 +1127,7 @@ public class MainActivityProxy extends PluginActivityProxy {
                 String title = j.optString("web_title");
                 int openType = j.optInt("open_type");
                 if (!TextUtils.isEmpty(url)) {
-                    if (UrlHelper.isBbsUrl(getApplicationContext(), url)) {
+                    if (BbsUrlChecker.isBbsUrl(getApplicationContext(), url)) {
                         outIntent.putExtra("loadurl", url);
                         klass = AnzhiBBSPage.class;
                     } else if (openType == 1) {

@@ -64,12 +64,12 @@ public class MemBerGiftPage extends ActionBarPage implements GiftManager.GiftCha
 				contentLoader= new PageLoader(getMainActivityProxy()) {
 			
 			@Override
-			public boolean onLoad(View rootView) {
+			public boolean loadData(View rootView) {
 				return loadGifts(giftFrom);
 			}
 			
 			@Override
-			public View createLoadedView() {
+			public View createView() {
 				// Registered once the list is built and removed in onPageDestory.
 				GiftManager.getInstance().addListener(MemBerGiftPage.this);
 				View view = MemBerGiftPage.this.inflate(R.layout.allgiftbag_layout);
@@ -98,7 +98,7 @@ public class MemBerGiftPage extends ActionBarPage implements GiftManager.GiftCha
 				return view;
 			}
 		};
-		contentLoader.startLoad();
+		contentLoader.load();
 		rootLayout5.addView(contentLoader, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		return rootLayout5;
 	}
@@ -109,10 +109,10 @@ public class MemBerGiftPage extends ActionBarPage implements GiftManager.GiftCha
 	 */
 	protected void getVerticalMargin() {
 		if (giftAdapter!= null) {
-			giftAdapter.release();
+			giftAdapter.createLoadingView();
 		}
 		giftAdapter= new GiftListAdapter(getMainActivityProxy(), giftList, giftListView, giftFrom);
-		giftAdapter.init();
+		giftAdapter.createFooter();
 		giftListView.setAdapter(giftAdapter);
 		giftListView.setOnItemClickListener(giftAdapter);
 	}
@@ -141,7 +141,7 @@ public class MemBerGiftPage extends ActionBarPage implements GiftManager.GiftCha
 		if (requestCode == 100) {
 			giftList = null;
 			contentLoader.reset();
-			contentLoader.startLoad();
+			contentLoader.load();
 		}
 	}
 	
@@ -158,7 +158,7 @@ public class MemBerGiftPage extends ActionBarPage implements GiftManager.GiftCha
 		super.onPageDestory();
 		GiftManager.getInstance().removeListener(this);
 		if (null != giftAdapter) {
-			giftAdapter.release();
+			giftAdapter.createLoadingView();
 		}
 	}
 

@@ -24,7 +24,7 @@ import org.json.JSONArray;
 
 import unnamed.TaskRunner;
 import unnamed.Logger;
-import unnamed.MemberViewPager;
+import unnamed.HorizontalSwipePager;
 import unnamed.PageLoader;
 import unnamed.InterceptScrollView;
 import unnamed.VipCardSection;
@@ -59,7 +59,7 @@ public class MemberPage extends ActionBarPage implements ViewPager.OnPageChangeL
 	protected InterceptScrollView scrollView; // 可拦截滑动的ScrollView
 	protected PageLoader contentLoader;
 	private LinearLayout mainLayout2;
-	private MemberViewPager pager;
+	private HorizontalSwipePager pager;
 	
 	private View topView;
 	
@@ -171,13 +171,13 @@ public class MemberPage extends ActionBarPage implements ViewPager.OnPageChangeL
 	private boolean isInfoReady() {
 		boolean result = false;
 		if ((firstPage != null) && (secondPage != null)) {
-			if (firstPage.loadMemberCards() && secondPage.loadSilverCards()) {
+			if (firstPage.loadMemberCards() && secondPage.loadMemberCards()) {
 				result = true;
 			}
 		} else if ((firstPage != null) && (secondPage == null)) {
 			result = firstPage.loadMemberCards();
 		} else if ((secondPage != null) && (firstPage == null)) {
-			result = secondPage.loadSilverCards();
+			result = secondPage.loadMemberCards();
 		}
 		
 		return result;
@@ -189,27 +189,27 @@ public class MemberPage extends ActionBarPage implements ViewPager.OnPageChangeL
 		contentLoader = new PageLoader(getMainActivityProxy()) {
 			
 			@Override
-			public boolean onLoad(View rootView) {
+			public boolean loadData(View rootView) {
 				return isInfoReady();
 			}
 			
 			@Override
-			public View createLoadedView() {
+			public View createView() {
 				// Data is bound only after isInfoReady has returned true in onLoad.
 				if (null != firstPage)
-					firstPage.bindData();
+					firstPage.onBindData();
 				if (null != secondPage)
-					secondPage.bindData();
+					secondPage.onBindData();
 				return scrollView;
 			}
 		};
-		contentLoader.startLoad();
+		contentLoader.load();
 		
 		return contentLoader;
 	}
 	
 	private void initPager() {
-		pager = new MemberViewPager(getActivity()); // ViewPager
+		pager = new HorizontalSwipePager(getActivity()); // ViewPager
 		pager.setOnPageChangeListener(this);
 		pagerAdapter = new PagerAdapter() {
 			
@@ -334,10 +334,10 @@ public class MemberPage extends ActionBarPage implements ViewPager.OnPageChangeL
 	@Override
 	public void onPagePause() {
 		if (null != secondPage) {
-			secondPage.pause();
+			secondPage.onHide();
 		}
 		if (null != firstPage) {
-			firstPage.pause();
+			firstPage.onHide();
 		}
 		super.onPagePause();
 	}
@@ -383,10 +383,10 @@ public class MemberPage extends ActionBarPage implements ViewPager.OnPageChangeL
 			resumedOnce = true;
 		} else {
 			if (null != firstPage) {
-				firstPage.refresh();
+				firstPage.onShow();
 			}
 			if (null != secondPage) {
-				secondPage.refresh();
+				secondPage.onShow();
 			}
 		}
 	}
@@ -395,10 +395,10 @@ public class MemberPage extends ActionBarPage implements ViewPager.OnPageChangeL
 	public void onPageDestory() {
 		super.onPageDestory();
 		if (null != secondPage) {
-			secondPage.release();
+			secondPage.onRelease();
 		}
 		if (null != firstPage) {
-			firstPage.release();
+			firstPage.onRelease();
 		}
 	}
 	

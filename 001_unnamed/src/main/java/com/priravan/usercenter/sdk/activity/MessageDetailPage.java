@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.CalTextView;
+import unnamed.WrappingTextView;
 import unnamed.SystemInfo;
 
 /**
@@ -59,7 +59,7 @@ public class MessageDetailPage extends ActionBarPage {
 		
 		
 		// 内容
-		CalTextView contentTextView = new CalTextView(getActivity(), dip2px(5));
+		WrappingTextView contentTextView = new WrappingTextView(getActivity(), dip2px(5));
 		contentTextView.setTextColor(0xff8a8a8a);
 		contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		contentTextView.setCalLine(10000);

@@ -139,11 +139,11 @@ public class MessagePage extends PluginViewPage implements Comparator {
 			}
 
 			@Override
-			public View createLoadedView() {
+			public View createView() {
 				return createTopList();
 			}
 		};
-		topLoader.startLoad();
+		topLoader.load();
 		return topLoader;
 	}
 
@@ -434,12 +434,12 @@ public class MessagePage extends PluginViewPage implements Comparator {
 		if (isTop) {
 			if (topList.size() == 0 && topLoader != null) {
 				topLoader.reset();
-				topLoader.startLoad();
+				topLoader.load();
 			}
 		} else {
 			if (bottomList.size() == 0 && bottomLoader != null) {
 				bottomLoader.reset();
-				bottomLoader.startLoad();
+				bottomLoader.load();
 			}
 		}
 	}
@@ -616,13 +616,13 @@ public class MessagePage extends PluginViewPage implements Comparator {
 					}
 
 					@Override
-					public View createLoadedView() {
+					public View createView() {
 						return createBottomList();
 					}
 
 				};
 		 
-				bottomLoader.startLoad();
+				bottomLoader.load();
 				
 		return bottomLoader;
 		

@@ -58,7 +58,7 @@ public class MmChangePage extends ActionBarPage {
       }
 
       @Override
-      public View createLoadedView() {
+      public View createView() {
         View contentView = MmChangePage.this.inflate(R.layout.mm_change);
 
         switchImage = (ImageView) contentView.findViewWithTag("azplg_mm_change_mm_change");

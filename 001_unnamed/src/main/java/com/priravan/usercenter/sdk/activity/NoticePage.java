@@ -22,7 +22,7 @@ import unnamed.OperationLogRequest2;
 import unnamed.SdkPreferences;
 import unnamed.StatCodes;
 import unnamed.SystemInfo;
-import unnamed.TaskInfo;
+import unnamed.H5LaunchParams;
 import unnamed.TaskRunner;
 import unnamed.UserAccount;
 import unnamed.ViewStyles;
@@ -156,14 +156,14 @@ public class NoticePage extends ActionBarPage {
                 // Type 3 starts an H5 game from h5Url and returns before the activity and web-page
                 // branches.
                 if(noticeType == 3){
-                    TaskInfo info = new TaskInfo();
-                    info.setDetail(h5Url);
-                    info.setStatus(100002);
-                    info.setLevel(1);
+                    H5LaunchParams info = new H5LaunchParams();
+                    info.url = h5Url;
+                    info.path = 100002;
+                    info.openType = 1;
                     if(1 == BitUtil.getBit(h5Flag,3,0)){
-                        info.setCount(1);
+                        info.screenOrientation = 1;
                     }else{
-                        info.setCount(0);
+                        info.screenOrientation = 0;
                     }
                     getMainActivityProxy().startH5Game(info);
                     finishPage();

@@ -43,9 +43,10 @@ import unnamed.AuthTaskRunner;
 import unnamed.BaseRequest;
 import unnamed.BaseRequest2;
 import unnamed.BitmapUtils;
-import unnamed.CalTextView;
+import unnamed.WrappingTextView;
 import unnamed.CustomDialog;
 import unnamed.FeedbackReplyRequest;
+import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.PageLoader;
@@ -98,7 +99,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
         // with a non-null list.
         PageLoader loader = new PageLoader(getMainActivityProxy()) {
             @Override
-            public View getContentView() {
+            public View createView() {
                 return getVerticalMargin();
             }
 
@@ -123,7 +124,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                 return false;
             }
         };
-        loader.start();
+        loader.load();
         return loader;
     }
 
@@ -644,8 +645,8 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
         LinearLayout serverLayout;
         LinearLayout serverInner;
         LinearLayout userLayout;
-        CalTextView userText;
-        CalTextView serverText;
+        WrappingTextView userText;
+        WrappingTextView serverText;
         TextView userTime;
         TextView serverTime;
         ImageView userHeader;
@@ -703,9 +704,9 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
         private void loadDrawable(final String url, final int type) {
             // Callbacks for a different URL are ignored. Type 1 casts to BitmapDrawable, so the
             // loader has to supply one.
-            ImageLoader.getInstance(getActivity()).loadImage(url, new ImageLoader.ImageLoadCallback() {
+            ImageLoader.getInstance(getActivity()).load(url, new ImageLoadListener() {
                 @Override
-                public void onImageReady(Drawable drawable, String originUrl) {
+                public void onImageLoaded(Drawable drawable, String originUrl) {
                     if (originUrl.equals(url) && drawable != null) {
                         switch (type) {
                             case 1:
@@ -742,7 +743,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                 }
 
                 @Override
-                public void onImageLoaded(final Drawable drawable, String originUrl) {
+                public void onImageDisplayed(final Drawable drawable, String originUrl) {
                     if (originUrl.equals(url)) {
                         post(new Runnable() {
                             public void run() {
@@ -836,7 +837,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                         .findViewWithTag("azplg_chat_item_layout_ll_anzhi_server_inner");
                 RelativeLayout rl_user = (RelativeLayout) convertView
                         .findViewWithTag("azplg_chat_item_layout_rl_send_message");
-                holder.userText = new CalTextView(getActivity());
+                holder.userText = new WrappingTextView(getActivity());
                 holder.userText.setTextColor(0xff494949);
                 holder.userText.setGravity(Gravity.CENTER_VERTICAL);
                 holder.userText.setCalLine(100000);
@@ -862,7 +863,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                 holder.userHeader.setImageDrawable(getDrawable(R.drawable.ic_head));
                 holder.sendFailedIcon.setImageDrawable(getDrawable(R.drawable.img_warning));
 
-                holder.serverText = new CalTextView(getActivity());
+                holder.serverText = new WrappingTextView(getActivity());
                 holder.serverText.setTextColor(0xff494949);
                 holder.serverText.setGravity(Gravity.CENTER_VERTICAL);
                 holder.serverText.setCalLine(100000);
@@ -973,7 +974,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                             });
                             // The dialog cannot be cancelled or touched outside, so only the two
                             // buttons close it.
-                            dialog.setTouchable(false);
+                            dialog.setShowCloseButton(false);
                             dialog.setCancelable(false);
                             dialog.show();
                         }

@@ -78,7 +78,7 @@ public class OnlineFeedbackPage extends ActionBarPage {
       }
 
       @Override
-      public View createLoadedView() {
+      public View createView() {
         return OnlineFeedbackPage.this.getVerticalMargin();
       }
     };

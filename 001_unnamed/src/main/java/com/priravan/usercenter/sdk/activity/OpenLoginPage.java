@@ -10,7 +10,7 @@ import com.priravan.usercenter.sdk.item.GiftbagInfo;
 
 import org.json.JSONObject;
 
-import unnamed.ConfigManager2;
+import unnamed.SdkPreferences;
 import unnamed.Logger;
 import unnamed.DesCipher;
 import unnamed.NoticeManager;
@@ -75,7 +75,7 @@ public class OpenLoginPage extends UcWebBasePage {
 
                         thirdLoginTelBindDesc=entityJson.optString("thirdLoginTelBindDesc");
                         thirdLoginEmailBindDesc=entityJson.optString("thirdLoginEmailBindDesc");
-                        ConfigManager2 configManager = ConfigManager2
+                        SdkPreferences configManager = SdkPreferences
                                 .getInstance(getApplicationContext());
                         configManager.saveUserInfo(userInfo);
                         NoticeManager.start(userInfo, OpenLoginPage.this,
@@ -197,7 +197,7 @@ public class OpenLoginPage extends UcWebBasePage {
 
     @Override
     protected String getUserAgent() {
-        ConfigManager2 configManager = ConfigManager2
+        SdkPreferences configManager = SdkPreferences
                 .getInstance(getApplicationContext());
         String ua = configManager.getQqUa();
         Logger.debug(" sp  ua  "+ua);

@@ -26,7 +26,7 @@ import unnamed.AdvertiseDao;
 import unnamed.BbsUrlChecker;
 import unnamed.BitUtil;
 import unnamed.CertificateFlags;
-import unnamed.ConfigManager2;
+import unnamed.SdkPreferences;
 import unnamed.DownloadManager2;
 import unnamed.DownloadRecord;
 import unnamed.FileUtils;
@@ -35,7 +35,7 @@ import unnamed.Logger;
 import unnamed.PackageInfoHelper;
 import unnamed.RecommendAppDao;
 import unnamed.StatCodes;
-import unnamed.TaskInfo;
+import unnamed.H5LaunchParams;
 import unnamed.UserAccount;
 import unnamed.ViewStyles;
 
@@ -74,8 +74,8 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
         bannerImage.setOnClickListener(this);
         outGameButton.setOnClickListener(this);
         forumButton.setOnClickListener(this);
-        ViewStyles.applyCancelStyle(outGameButton, OutGameAdPage.this);
-        ViewStyles.applyConfirmStyle(forumButton, OutGameAdPage.this);
+        ViewStyles.applyGreyButton(outGameButton, OutGameAdPage.this);
+        ViewStyles.applyBlueButton(forumButton, OutGameAdPage.this);
         adLayout1 = (LinearLayout) rootView.findViewWithTag("azplg_azuc_out_ad_ll_ad_1");
         adLayout2 = (LinearLayout) rootView.findViewWithTag("azplg_azuc_out_ad_ll_ad_2");
         adLayout3 = (LinearLayout) rootView.findViewWithTag("azplg_azuc_out_ad_ll_ad_3");
@@ -118,7 +118,7 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
                     adGrid.setVisibility(View.GONE);
                     return rootView;
                 }
-                UserAccount account = ConfigManager2.getInstance(getApplicationContext())
+                UserAccount account = SdkPreferences.getInstance(getApplicationContext())
                         .getUserInfo();
                 if ((adInfo.getOrder() == 1 && account.getLevel() == 1)
                         || (adInfo.getOrder() == 3 && account.getBindCount() == 1)) {
@@ -203,13 +203,13 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
         boolean isAbleJumpToActivity = false;
         if (item != null) {
             if (adInfo.getOrder() == 1
-                    && ConfigManager2.getInstance(getApplicationContext()).getUserInfo()
+                    && SdkPreferences.getInstance(getApplicationContext()).getUserInfo()
                             .getBindCount() == 0) {
                 isAbleJumpToActivity = true;
                 startPage(PayMemberpage.class);
             } else {
                 if (adInfo.getOrder() == 3
-                        && ConfigManager2.getInstance(getApplicationContext()).getUserInfo()
+                        && SdkPreferences.getInstance(getApplicationContext()).getUserInfo()
                                 .getLevel() == 0) {
                     isAbleJumpToActivity = true;
                     Intent intent = new Intent();
@@ -273,13 +273,13 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
             if (adInfo != null) {
                 boolean isAbleJumpToActivity = false;
                 if (adInfo.getOrder() == 1
-                        && ConfigManager2.getInstance(getApplicationContext()).getUserInfo()
+                        && SdkPreferences.getInstance(getApplicationContext()).getUserInfo()
                                 .getBindCount() == 0) {
                     isAbleJumpToActivity = true;
                     startPage(PayMemberpage.class);
                 } else {
                     if (adInfo.getOrder() == 3
-                            && ConfigManager2.getInstance(getApplicationContext()).getUserInfo()
+                            && SdkPreferences.getInstance(getApplicationContext()).getUserInfo()
                                     .getLevel() == 0) {
                         isAbleJumpToActivity = true;
                         Intent intent = new Intent();
@@ -292,23 +292,23 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
                             adInfo.getAdId());
                     if (adInfo.getType() ==
                             CertificateFlags.FLAG_HIGH) {
-                        TaskInfo info = new TaskInfo();
-                        info.setImage(adInfo.getCode());
-                        info.setDetail(adInfo.getName());
+                        H5LaunchParams info = new H5LaunchParams();
+                        info.iconUrl = adInfo.getCode();
+                        info.url = adInfo.getName();
 
                         // bits 1 and 3 of the flags switch the two game options
                         int order = adInfo.getCount();
                         if (BitUtil.getBit(order, 1, 0) == 1) {
-                           info.setLevel(1);
+                           info.openType = 1;
                         } else {
-                            info.setLevel(0);
+                            info.openType = 0;
                         }
-                        info.setStatus(100005);
+                        info.path = 100005;
 
                         if (BitUtil.getBit(order, 3, 0) == 1) {
-                            info.setCount(1);
+                            info.screenOrientation = 1;
                         } else {
-                            info.setCount(0);
+                            info.screenOrientation = 0;
                         }
 
                         getMainActivityProxy().startH5Game(info);
@@ -318,11 +318,11 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
                             CertificateFlags.FLAG_MID) {
                         if ((adInfo.getState() == 4)) {
                             if (adInfo.getSort() == 1 &&
-                                    ConfigManager2.getInstance(getApplicationContext()).getUserInfo()
+                                    SdkPreferences.getInstance(getApplicationContext()).getUserInfo()
                                             .getLevel() == 0) {
                                 showToastSafe("该活动只有银牌会员用户可查看");
-                                if (ConfigManager2.getInstance(getApplicationContext()).getUserInfo()
-                                        .getUserType() == 0 || ConfigManager2.getInstance(getApplicationContext()).getUserInfo()
+                                if (SdkPreferences.getInstance(getApplicationContext()).getUserInfo()
+                                        .getUserType() == 0 || SdkPreferences.getInstance(getApplicationContext()).getUserInfo()
                                         .getBindCount() == 1) {
                                     Logger.debug("该活动只针对银牌会员用户，请先开通银牌会员");
                                     getVerticalMargin();
@@ -342,10 +342,10 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
                                 startPage(ActionWebViewPage.class, intent);
                             }
                         } else if (adInfo.getSort() == 1 &&
-                                ConfigManager2.getInstance(getApplicationContext()).getUserInfo()
+                                SdkPreferences.getInstance(getApplicationContext()).getUserInfo()
                                         .getBindCount() == 0 && adInfo.getState() == 3) {
                             showToastSafe("该活动只针对金牌会员用户，请开通金牌会员");
-                            if (ConfigManager2.getInstance(getApplicationContext()).getUserInfo()
+                            if (SdkPreferences.getInstance(getApplicationContext()).getUserInfo()
                                     .getLevel() == 1) {
                                 getVerticalMargin();
                                 Logger.debug("该活动只针对金牌会员用户，请开通金牌会员");
@@ -414,8 +414,8 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
             getVerticalMargin();
         } else if (view == outGameButton) {
             if (adInfo != null) {
-                ConfigManager2.getInstance(getActivity()).setOutGameId(adInfo.getAdId());
-                ConfigManager2.getInstance(getActivity()).setOutGameTime(System.currentTimeMillis());
+                SdkPreferences.getInstance(getActivity()).setOutGameId(adInfo.getAdId());
+                SdkPreferences.getInstance(getActivity()).setOutGameTime(System.currentTimeMillis());
             }
             logoutFlag = false;
             logout();

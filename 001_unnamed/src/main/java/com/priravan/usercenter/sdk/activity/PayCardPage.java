@@ -36,6 +36,15 @@ import unnamed.ViewStyles;
  * pays either for a recharge order or for the passed-in payment item.
  */
 public class PayCardPage extends ActionBarPage{
+	public static TextView getAmountText(PayCardPage page) { return page.amountText; }
+	public static TextView getAccountView(PayCardPage page) { return page.amountText; }
+	public static List<String> getAccountHistory(PayCardPage page) { return page.amounts; }
+	public static List<String> getAccountList(PayCardPage page) { return page.amounts; }
+	public static PopupWindow getPopupWindow(PayCardPage page) { return page.popupWindow; }
+	public static LinearLayout getValueLayout(PayCardPage page) { return page.iv; }
+	public static LinearLayout getInputView(PayCardPage page) { return page.iv; }
+	public static ImageView getArrowView(PayCardPage page) { return page.arrowImage; }
+
 
 	private LinearLayout iv;
 	private ImageView arrowImage;

@@ -83,13 +83,13 @@ public class PayCertificateListPage extends PluginViewPage {
 		unavailableTab = new PageLoader(getMainActivityProxy()) {
 
 			@Override
-			public boolean onRetryClick(View v) {
+			public boolean loadData(View v) {
 				// A retry reloads tab 2, the unavailable coupons.
 				return updateTabStyle(2);
 			}
 
 			@Override
-			public View createContentView() {
+			public View createView() {
 				View unavailableContentView = inflate(R.layout.certificatelist);
 				unavailableList = (ListView) unavailableContentView
 						.findViewWithTag("azplg_certificatelist_certificate");
@@ -122,12 +122,12 @@ public class PayCertificateListPage extends PluginViewPage {
 		availableTab = new PageLoader(getMainActivityProxy()) {
 
 			@Override
-			public boolean onRetryClick(View v) {
+			public boolean loadData(View v) {
 				return updateTabStyle(1);
 			}
 
 			@Override
-			public View createContentView() {
+			public View createView() {
 				View availableContentView = inflate(R.layout.certificatelist);
 				availableList = (ListView) availableContentView
 						.findViewWithTag("azplg_certificatelist_certificate");

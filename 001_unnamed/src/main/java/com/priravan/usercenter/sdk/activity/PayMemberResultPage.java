@@ -90,7 +90,7 @@ public class PayMemberResultPage extends ActionBarPage {
             }
 
             @Override
-            public View showSuccessView() {
+            public View createView() {
 
                 // A berState above 0 selects the renewal wording, both here and in the fail view
                 // and page title.
@@ -118,7 +118,7 @@ public class PayMemberResultPage extends ActionBarPage {
             }
 
             @Override
-            public View showFailView() {
+            public View createErrorView() {
 
                 if (PayMemberResultPage.this.berState > 0) {
                     PayMemberResultPage.this.rightButton.setText("重新续费");

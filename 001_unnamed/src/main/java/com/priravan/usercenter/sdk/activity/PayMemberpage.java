@@ -196,7 +196,7 @@ public class PayMemberpage extends ActionBarPage{
 				.findViewWithTag("azplg_recharge_layout_more_pay"));
 		this.payButton = ((Button) this.contentView.findViewWithTag("azplg_payber_layout_btn_pay"));
 		
-		ViewStyles.applyPositiveStyle(this.payButton, this);
+		ViewStyles.applyBlueButton(this.payButton, this);
 
 		
 		// 支付方式
@@ -289,7 +289,7 @@ public class PayMemberpage extends ActionBarPage{
 			}
 
 			@Override
-			public View createLoadedView() {
+			public View createView() {
 				PayMemberpage.this.couponRangeText.setText(PayMemberpage.this.couponAppLimit);
 				PayMemberpage.this.couponTimeText.setText(PayMemberpage.this.couponTimeLimit);
 				if ((PayMemberpage.this.cardList != null)
@@ -311,7 +311,7 @@ public class PayMemberpage extends ActionBarPage{
 			}
 		};
 
-		this.pageLoader.startLoad();
+		this.pageLoader.load();
 		return this.pageLoader;
 	}
 
@@ -328,7 +328,7 @@ public class PayMemberpage extends ActionBarPage{
 					PaymentItem localPaymentItem = new PaymentItem();
 					this.payTypeView.getSelectedPayType().setPaymentItem(localPaymentItem);
 				}
-				this.payTypeView.getSelectedPayType().getPaymentItem().setOrderId(str1);
+				this.payTypeView.getSelectedPayType().getPaymentItem().setOrderNo(str1);
 				PayChannels.startPay(((JSONObject) localObject), this);
 			} catch (Exception e) {
 				Logger.error(e);
@@ -372,8 +372,8 @@ public class PayMemberpage extends ActionBarPage{
 					.findViewWithTag("azplg_logout_dlog_btn_cancle"));
 			this.sureButton.setOnClickListener(this);
 			this.cancelButton.setOnClickListener(this);
-			ViewStyles.applyNegativeStyle(this.cancelButton, this);
-			ViewStyles.applyPositiveStyle(this.sureButton, this);
+			ViewStyles.applyGreyButton(this.cancelButton, this);
+			ViewStyles.applyBlueButton(this.sureButton, this);
 			this.exitDialog = new CustomDialog(this, "温馨提示", localView);
 		}
 		this.showDialogSafe(this.exitDialog);
@@ -399,9 +399,9 @@ public class PayMemberpage extends ActionBarPage{
 			SdkPreferences.getInstance(getApplicationContext())
 					.updateUserFlags(1, memberType);
 			localIntent.putExtra("BER_TYPE", memberType);
-			localIntent.putExtra("ORDERIS", this.payTypeView.getSelectedPayType().getPaymentItem().getOrderId());
+			localIntent.putExtra("ORDERIS", this.payTypeView.getSelectedPayType().getPaymentItem().getOrderNo());
 			localIntent.putExtra("display", this.payResultState);
-			localIntent.putExtra(PayMemberResultPage.EXTRA_PAY_TYPE, this.payTypeView.getSelectedPayType().getPayType());
+			localIntent.putExtra(PayMemberResultPage.payTypeKey, this.payTypeView.getSelectedPayType().getPayType());
 			localIntent.putExtra("channelNum", this.payTypeView.getSelectedPayType().getChannelNum());
 			this.startPage(PayMemberResultPage.class, localIntent);
 		}
@@ -423,7 +423,7 @@ public class PayMemberpage extends ActionBarPage{
 					this.payButton.setClickable(true);
 				} else if ("CARD".equals(this.payTypeView.getSelectedPayType().getPayType())) {
 				} else if (("WXPAY".equals(this.payTypeView.getSelectedPayType().getPayType()))
-						&& (!BbsUrlChecker.isWeChatAvailable(this))) {
+						&& (!BbsUrlChecker.isWeChatInstalled(this))) {
 					this.payButton.setClickable(true);
 				} else if (("MQPAY".equals(this.payTypeView.getSelectedPayType().getPayType()))
 						&& (!BbsUrlChecker.isQqInstalled(this))) {

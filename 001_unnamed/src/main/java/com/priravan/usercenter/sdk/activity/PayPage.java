@@ -35,7 +35,7 @@ import unnamed.ConsumePayRequest;
 import unnamed.CustomDialog;
 import unnamed.BbsUrlChecker;
 import unnamed.AliPayResult;
-import unnamed.NoticeView;
+import unnamed.MarqueeTextView;
 import unnamed.OrderConsumeRequest;
 import unnamed.PageLoader;
 import unnamed.PaymentViewHolder;
@@ -114,7 +114,7 @@ public class PayPage extends ActionBarPage {
     private Button cancelButton;
     private LinearLayout cerCoinLayout;
     private LinearLayout actionLayout;
-    private NoticeView noticeView;
+    private MarqueeTextView noticeView;
     private int certPrice;
     @Override
     public void onPageCreate(Intent intent) {
@@ -176,7 +176,7 @@ public class PayPage extends ActionBarPage {
             }
 
             @Override
-            public View createLoadedView() {
+            public View createView() {
                 View view = PayPage.this.inflate(R.layout.azuc_pay);
                 view.setOnClickListener(PayPage.this);
                 functionButton.setImageDrawable(getDrawable(R.drawable.ic_more));
@@ -185,7 +185,7 @@ public class PayPage extends ActionBarPage {
                 scrollView = (ScrollView) view.findViewWithTag("azplg_azuc_pay_sv_slide");
                 actionLayout = (LinearLayout) view.findViewWithTag("azplg_azuc_pay_ll_action");
                 actionLayout.setBackgroundDrawable(getDrawable(R.drawable.bg_service_grey));
-                noticeView = new NoticeView(getContext());
+                noticeView = new MarqueeTextView(getContext());
                 actionLayout.addView(noticeView);
                 view.findViewWithTag("azplg_azuc_pay_ll_btn").setOnClickListener(PayPage.this);
                 certTitleView = (TextView) view.findViewWithTag("azplg_azuc_pay_cer_title");
@@ -289,7 +289,7 @@ public class PayPage extends ActionBarPage {
                 return view;
             }
         };
-        payLoader.startLoading();
+        payLoader.load();
         return payLoader;
     }
 
@@ -322,7 +322,7 @@ public class PayPage extends ActionBarPage {
         String channelType = null;
         if(!TextUtils.isEmpty(H5PayUrl)) {
             if(selectedType != null){
-                channelType = selectedType.getPayCode();
+                channelType = selectedType.getPayDesc();
                 channelNum = selectedType.getChannelNum();
             }
             final ReportPayResultRequest request = new ReportPayResultRequest(getMainActivityProxy(), paymentItem.getOrderNo(), 6, channelType, channelNum, H5PayUrl);
@@ -446,7 +446,7 @@ public class PayPage extends ActionBarPage {
         String channelNum = null;
         this.payResult = payResult;
         if(selectedType != null) {
-            channelType = selectedType.getPayCode();
+            channelType = selectedType.getPayDesc();
             channelNum = selectedType.getChannelNum();
         }
         final ReportPayResultRequest request = new ReportPayResultRequest(getMainActivityProxy(), paymentItem.getOrderNo(), payResult, channelType, channelNum, 0, message);
@@ -489,7 +489,7 @@ public class PayPage extends ActionBarPage {
         intent.putExtra("IS_GAMEPAY", true);
         intent.putExtra("display", payResult);
         if(selectedType != null) {
-            intent.putExtra(PaySuccessPage.payTypeKey, selectedType.getPayCode());
+            intent.putExtra(PaySuccessPage.payTypeKey, selectedType.getPayDesc());
             intent.putExtra("channelNum", selectedType.getChannelNum());
         }
         startPage(PaySuccessPage.class, intent);
@@ -576,8 +576,8 @@ public class PayPage extends ActionBarPage {
         selectedType = null;
         for (PaymentViewHolder payType : payTypes) {
             payType.getRadioButton().setChecked(false);
-            payType.getRowView().setClickable(false);
-            payType.getNameView().setEnabled(false);
+            payType.getRootView().setClickable(false);
+            payType.getTitleView().setEnabled(false);
             payType.getIconView().setEnabled(false);
             if (payType.getPasswordCheck() != null && passwordLayout != null) {
                 passwordLayout.setVisibility(View.GONE);
@@ -590,14 +590,14 @@ public class PayPage extends ActionBarPage {
             return;
         }
         for (PaymentViewHolder payType : payTypes) {
-            if (orderRemainder > 0 && "CARD".equals(payType.getPayCode())) {
-                payType.getRowView().setClickable(false);
-                payType.getNameView().setEnabled(false);
+            if (orderRemainder > 0 && "CARD".equals(payType.getPayDesc())) {
+                payType.getRootView().setClickable(false);
+                payType.getTitleView().setEnabled(false);
                 payType.getIconView().setEnabled(false);
             }else {
-                payType.getRowView().setClickable(true);
+                payType.getRootView().setClickable(true);
                 payType.getIconView().setEnabled(true);
-                payType.getNameView().setEnabled(true);
+                payType.getTitleView().setEnabled(true);
             }
 
         }
@@ -681,8 +681,8 @@ public class PayPage extends ActionBarPage {
             return;
         }
         for(PaymentViewHolder payType: payTypes){
-            if (payType.getPayCode().equals("YOOYE")) {
-                JSONArray installmentList = payType.getSupportedAmounts();
+            if (payType.getPayDesc().equals("YOOYE")) {
+                JSONArray installmentList = payType.getChannels();
                 if(installmentList != null){
                     for(int i=0; i<installmentList.length(); i++){
                         try {
@@ -732,11 +732,11 @@ public class PayPage extends ActionBarPage {
     }
 
     private void refreshPayTypeHint(PaymentViewHolder holder) {
-        if (StringUtils.isEmpty(holder.getBenefitText())) {
-            holder.getBenefitView().setVisibility(View.GONE);
+        if (StringUtils.isEmpty(holder.getPayId())) {
+            holder.getPriceView().setVisibility(View.GONE);
         } else {
-            holder.getBenefitView().setVisibility(View.VISIBLE);
-            holder.getBenefitView().setText(holder.getBenefitText());
+            holder.getPriceView().setVisibility(View.VISIBLE);
+            holder.getPriceView().setText(holder.getPayId());
         }
     }
 
@@ -751,7 +751,7 @@ public class PayPage extends ActionBarPage {
             }
             for (PaymentViewHolder holder : payTypes) {
                 View row;
-                if (showZfbMm && holder.getPayCode().equals("ZFB")) {
+                if (showZfbMm && holder.getPayDesc().equals("ZFB")) {
                     row = inflate(R.layout.mmpaytype);
                     passwordLayout = (LinearLayout) row
                             .findViewWithTag("azplg_paytype_ll_is_need_password");
@@ -774,31 +774,31 @@ public class PayPage extends ActionBarPage {
                 row.setOnClickListener(this);
                 row.setDuplicateParentStateEnabled(false);
 
-                holder.setBenefitView((TextView) row.findViewWithTag("azplg_paytype_tv_benefit"));
+                holder.setPriceView((TextView) row.findViewWithTag("azplg_paytype_tv_benefit"));
                 holder.setIconView((ImageView) row.findViewWithTag("azplg_paytype_pay_icon"));
-                holder.getIconView().setImageDrawable(PayChannels.channelIcon(holder.getPayCode(), this));
-                holder.setNameView((TextView) row.findViewWithTag("azplg_paytype_tv_paytype"));
-                holder.getNameView().setText(holder.getName());
-                holder.getNameView().setTextColor(getColorStateList(R.drawable.color_c6));
+                holder.getIconView().setImageDrawable(PayChannels.channelIcon(holder.getPayDesc(), this));
+                holder.setTitleView((TextView) row.findViewWithTag("azplg_paytype_tv_paytype"));
+                holder.getTitleView().setText(holder.getPayName());
+                holder.getTitleView().setTextColor(getColorStateList(R.drawable.color_c6));
                 holder.setRadioButton((RadioButton) row.findViewWithTag("azplg_paytype_rb_paytype"));
                 holder.getRadioButton().setButtonDrawable(getDrawable(R.drawable.bg_check));
                 holder.getRadioButton().setEnabled(false);
                 holder.getRadioButton().setFocusable(false);
                 holder.getRadioButton().setFocusableInTouchMode(false);
-                holder.getBenefitView().setBackgroundDrawable(getDrawable(R.drawable.ic_pay_red));
-                holder.setLineView((View) row.findViewWithTag("azplg_paytype_line"));
+                holder.getPriceView().setBackgroundDrawable(getDrawable(R.drawable.ic_pay_red));
+                holder.setDivider((View) row.findViewWithTag("azplg_paytype_line"));
 
-                holder.setRowView(row);
+                holder.setRootView(row);
                 refreshPayTypeHint(holder);
 
-                if (orderRemainder > 0  && "CARD".equals(holder.getPayCode())) {
+                if (orderRemainder > 0  && "CARD".equals(holder.getPayDesc())) {
                     holder.getRadioButton().setChecked(false);
-                    holder.getRowView().setClickable(false);
-                    holder.getNameView().setEnabled(false);
+                    holder.getRootView().setClickable(false);
+                    holder.getTitleView().setEnabled(false);
                     holder.getIconView().setEnabled(false);
                 }
 
-                if (PayChannels.toChannelId(holder.getPayCode()) == lastPayType) {
+                if (PayChannels.toChannelId(holder.getPayDesc()) == lastPayType) {
                     payTypeLayout1.addView(row);
                     defaultType = holder;
                 } else {
@@ -819,7 +819,7 @@ public class PayPage extends ActionBarPage {
             int count = 0;
             for (PaymentViewHolder holder : payTypes) {
                 View row;
-                if (showZfbMm && holder.getPayCode().equals("ZFB")) {
+                if (showZfbMm && holder.getPayDesc().equals("ZFB")) {
                     row = inflate(R.layout.mmpaytype);
                     passwordLayout = (LinearLayout) row
                             .findViewWithTag("azplg_paytype_ll_is_need_password");
@@ -842,23 +842,23 @@ public class PayPage extends ActionBarPage {
                 row.setBackgroundDrawable(getDrawable(R.drawable.bg_grid_item));
                 row.setDuplicateParentStateEnabled(false);
 
-                holder.setRowView(row);
-                holder.setBenefitView((TextView) row.findViewWithTag("azplg_paytype_tv_benefit"));
+                holder.setRootView(row);
+                holder.setPriceView((TextView) row.findViewWithTag("azplg_paytype_tv_benefit"));
                 holder.setIconView((ImageView) row.findViewWithTag("azplg_paytype_pay_icon"));
-                holder.getIconView().setImageDrawable(PayChannels.channelIcon(holder.getPayCode(), this));
-                holder.setNameView((TextView) row.findViewWithTag("azplg_paytype_tv_paytype"));
-                holder.getNameView().setText(holder.getName());
-                holder.getNameView().setTextColor(getColorStateList(R.drawable.color_c6));
+                holder.getIconView().setImageDrawable(PayChannels.channelIcon(holder.getPayDesc(), this));
+                holder.setTitleView((TextView) row.findViewWithTag("azplg_paytype_tv_paytype"));
+                holder.getTitleView().setText(holder.getPayName());
+                holder.getTitleView().setTextColor(getColorStateList(R.drawable.color_c6));
                 holder.setRadioButton((RadioButton) row.findViewWithTag("azplg_paytype_rb_paytype"));
                 holder.getRadioButton().setButtonDrawable(getDrawable(R.drawable.bg_check));
                 holder.getRadioButton().setEnabled(false);
                 holder.getRadioButton().setFocusable(false);
                 holder.getRadioButton().setFocusableInTouchMode(false);
-                holder.getBenefitView().setBackgroundDrawable(getDrawable(R.drawable.ic_pay_red));
-                holder.setRowView(row);
-                holder.setLineView((View) row.findViewWithTag("azplg_paytype_line"));
+                holder.getPriceView().setBackgroundDrawable(getDrawable(R.drawable.ic_pay_red));
+                holder.setRootView(row);
+                holder.setDivider((View) row.findViewWithTag("azplg_paytype_line"));
                 refreshPayTypeHint(holder);
-                if (orderRemainder > 0 && "CARD".equals(holder.getPayCode())) {
+                if (orderRemainder > 0 && "CARD".equals(holder.getPayDesc())) {
                     unselectPayType(holder);
                 }
                 if (count++ < 3) {
@@ -873,14 +873,14 @@ public class PayPage extends ActionBarPage {
 
     private boolean isZfbType(PaymentViewHolder item) {
         if (item == null) return false;
-        return item.getPayCode().equals("ZFB");
+        return item.getPayDesc().equals("ZFB");
     }
 
     private void unselectPayType(PaymentViewHolder item) {
         if (item != null) {
             item.getRadioButton().setChecked(false);
-            item.getRowView().setClickable(false);
-            item.getNameView().setEnabled(false);
+            item.getRootView().setClickable(false);
+            item.getTitleView().setEnabled(false);
             item.getIconView().setEnabled(false);
             item.setAvailable(false);
             if(item == selectedType){
@@ -891,8 +891,8 @@ public class PayPage extends ActionBarPage {
 
     private void selectPayType(PaymentViewHolder item) {
         if (item != null) {
-            item.getRowView().setClickable(true);
-            item.getNameView().setEnabled(true);
+            item.getRootView().setClickable(true);
+            item.getTitleView().setEnabled(true);
             item.getIconView().setEnabled(true);
             item.setAvailable(true);
             refreshPayTypeHint(item);
@@ -1033,8 +1033,8 @@ public class PayPage extends ActionBarPage {
 
             //判断微信支付
             if (selectedType != null) {
-                if ("WXPAY".equals(selectedType.getPayCode())) {
-                    if (!BbsUrlChecker.checkWxInstalled(this)) {
+                if ("WXPAY".equals(selectedType.getPayDesc())) {
+                    if (!BbsUrlChecker.isWeChatInstalled(this)) {
                         payButton.setClickable(true);
                         return;
                     }
@@ -1042,7 +1042,7 @@ public class PayPage extends ActionBarPage {
                 }
 
                 //判断QQ钱包支付
-                if ("MQPAY".equals(selectedType.getPayCode())) {
+                if ("MQPAY".equals(selectedType.getPayDesc())) {
                     if (!BbsUrlChecker.isQqInstalled(this)) {
                         showToastSafe("您尚未安装QQ，请安装后重试");
                         payButton.setClickable(true);
@@ -1070,7 +1070,7 @@ public class PayPage extends ActionBarPage {
                 return;
             }
 
-            if (selectedType != null && selectedType.getPayCode().equals("CARD")) {
+            if (selectedType != null && selectedType.getPayDesc().equals("CARD")) {
                 /*如果已经设置密码*/
                 if (!tryPasswordPay(true)) {
                     Intent intent = new Intent();
@@ -1134,7 +1134,7 @@ public class PayPage extends ActionBarPage {
             }
             closeInput();
             for (PaymentViewHolder holder : payTypes) {
-                if (v == holder.getRowView() || v == holder.getRadioButton()) {
+                if (v == holder.getRootView() || v == holder.getRadioButton()) {
                     chooseType(holder);
                 }
             }
@@ -1228,7 +1228,7 @@ public class PayPage extends ActionBarPage {
             return;
         }
         for (PaymentViewHolder holder : payTypes) {
-            if (holder.getId() != item.getId()) {
+            if (holder.getPayType() != item.getPayType()) {
                 holder.getRadioButton().setChecked(false);
             }
         }
@@ -1249,7 +1249,7 @@ public class PayPage extends ActionBarPage {
 
     private void fillPayParams() {
         paymentItem.setCouponIds(null);
-        paymentItem.setPayAmount((float) payAmount);
+        paymentItem.setPrice((float) payAmount);
         paymentItem.setAzbCount(coinAmount / 10);
         paymentItem.setCouponAmount(certDeduct);
         if (!TextUtils.isEmpty(selectedCertId)) { //保存选择礼券的id
@@ -1263,7 +1263,7 @@ public class PayPage extends ActionBarPage {
             paymentItem.setCouponIds("");
         }
 
-        if (selectedType != null && selectedType.getPayCode().equals("ZFB")) {
+        if (selectedType != null && selectedType.getPayDesc().equals("ZFB")) {
             if (selectedType.getPasswordCheck() != null
                     && selectedType.getPasswordCheck().isChecked()) {
                 paymentItem.setPayMode("ZFB_MM");
@@ -1275,7 +1275,7 @@ public class PayPage extends ActionBarPage {
 
     private void submitOrder() {
         showLoadingDialog(true);
-        String payCode = selectedType != null ? selectedType.getPayCode() : null;
+        String payCode = selectedType != null ? selectedType.getPayDesc() : null;
         final ConsumePayRequest request = new ConsumePayRequest(getMainActivityProxy(),
                 paymentItem, payCode);
         TaskRunner.runAsync(new Runnable() {
@@ -1289,7 +1289,7 @@ public class PayPage extends ActionBarPage {
                         if(selectedType != null) {
                         	if(!payCancelled) {
                         		int pluginType = json.optInt("pluginType");
-                        		if (selectedType.getPayCode().equals("ZFB") && pluginType == 3) {
+                        		if (selectedType.getPayDesc().equals("ZFB") && pluginType == 3) {
                         			if(selectedType != null){
                                         selectedType.setChannelNum(json.optString("channelNum"));
                                     }

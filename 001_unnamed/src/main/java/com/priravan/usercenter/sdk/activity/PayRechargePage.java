@@ -29,7 +29,7 @@ import unnamed.AliPayResult;
 import unnamed.BbsUrlChecker;
 import unnamed.EnterRechargeOrderRequest;
 import unnamed.Logger;
-import unnamed.NoticeView;
+import unnamed.MarqueeTextView;
 import unnamed.PageLoader;
 import unnamed.PayChannels;
 import unnamed.PayRechargeOrderRequest;
@@ -54,7 +54,7 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
     private LinearLayout payTypeLayoutOne;
     private LinearLayout reactionLayout;
     private ScrollView scrollContainer;
-    private NoticeView activityTextView;
+    private MarqueeTextView activityTextView;
     private String activityText;
     private PaymentViewHolder defaultPayType;
     private PageLoader contentLoader;
@@ -104,7 +104,7 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
         contentLoader = new PageLoader(getMainActivityProxy()) {
 
             @Override
-            public boolean loadContent(View paramView) {
+            public boolean loadData(View paramView) {
                 EnterRechargeOrderRequest localPayListRequest = new EnterRechargeOrderRequest(PayRechargePage.this.getMainActivityProxy());
                 // Only a 200 from execute counts as loaded. Any exception while reading the
                 // response also makes loadContent return false.
@@ -122,13 +122,13 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
             }
 
             @Override
-            public View buildContentView() {
+            public View createView() {
                 View localView = PayRechargePage.this.inflate(R.layout.recharge_layout);
                 localView.findViewWithTag("azplg_recharge_layout_line_1").setBackgroundDrawable(PayRechargePage.this.getDrawable(R.drawable.bg_service_grey));
                 reactionLayout = ((LinearLayout) localView.findViewWithTag("azplg_recharge_layout_ll_reaction"));
                 scrollContainer = ((ScrollView) localView.findViewWithTag("azplg_recharge_layout_sv_slide"));
                 reactionLayout.setBackgroundDrawable(PayRechargePage.this.getDrawable(R.drawable.bg_service_grey));
-                activityTextView = new NoticeView(PayRechargePage.this.getApplicationContext());
+                activityTextView = new MarqueeTextView(PayRechargePage.this.getApplicationContext());
                 LinearLayout.LayoutParams paramInt = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -173,7 +173,7 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
                 return localView;
             }
         };
-        contentLoader.startLoad();
+        contentLoader.load();
         return contentLoader;
     }
 
@@ -296,7 +296,7 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
             paramPaymentViewHolder.getRootView().setClickable(false);
             paramPaymentViewHolder.getTitleView().setEnabled(false);
             paramPaymentViewHolder.getIconView().setEnabled(false);
-            paramPaymentViewHolder.setSelected(false);
+            paramPaymentViewHolder.setAvailable(false);
         }
         // If the disabled type was the current choice, it is cleared, so paying then asks for a
         // pay method again.
@@ -314,7 +314,7 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
             paramPaymentViewHolder.getIconView().setEnabled(true);
             // This marks the holder selected but does not check its radio button or change
             // selectedPayType.
-            paramPaymentViewHolder.setSelected(true);
+            paramPaymentViewHolder.setAvailable(true);
             updatePayTypeTip(paramPaymentViewHolder);
         }
     }
@@ -347,7 +347,7 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
         } else if (payButton == paramView) {
             StatCodes.reportEvent(getMainActivityProxy(), StatCodes.eventCode107_101);
             // A previous choice that has since been disabled for the amount is dropped here.
-            if (selectedPayType != null && !selectedPayType.isSelected()) {
+            if (selectedPayType != null && !selectedPayType.isAvailable()) {
                 selectedPayType = null;
             }
             // This blocks repeat taps while an order is in progress. Each early return that lets
@@ -387,7 +387,7 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
             if (selectedPayType != null) {
                 // When WXPAY is unavailable, the button is re-enabled without a toast from this
                 // method.
-                if ("WXPAY".equals(selectedPayType.getPayDesc()) && !BbsUrlChecker.checkWxPayAvailable(this)) {
+                if ("WXPAY".equals(selectedPayType.getPayDesc()) && !BbsUrlChecker.isWeChatInstalled(this)) {
                     payButton.setClickable(true);
                     return;
                 }
@@ -442,7 +442,7 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
             localIntent.putExtra("IS_GAMEPAY", false);
             localIntent.putExtra("display", payResultCode);
             localIntent.putExtra(PaySuccessPage.payTypeKey, selectedPayType.getPayDesc());
-            localIntent.putExtra("channelNum", selectedPayType.getPayTip());
+            localIntent.putExtra("channelNum", selectedPayType.getChannelNum());
 
             startPage(PaySuccessPage.class, localIntent);
         }

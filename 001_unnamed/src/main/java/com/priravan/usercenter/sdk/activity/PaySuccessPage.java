@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import unnamed.TaskRunner;
 import unnamed.Logger;
-import unnamed.NoticeView;
+import unnamed.MarqueeTextView;
 import unnamed.PageLoader;
 import unnamed.SdkPreferences;
 import unnamed.NoticeManager;
@@ -50,7 +50,7 @@ public class PaySuccessPage extends ActionBarPage {
     private String orderInfo; //支付订单
     private String channelNum;
     private int displayMode;
-    private NoticeView remarkView;
+    private MarqueeTextView remarkView;
     private String statusDesc;
     private String account;
     private String errorMessage; //错误提示
@@ -101,7 +101,7 @@ public class PaySuccessPage extends ActionBarPage {
     private void initPayPageView(final String payOrderInfo) {
         payPageView = new PageLoader(getMainActivityProxy()) {
             @Override
-            public boolean doLoad(View v) {
+            public boolean loadData(View v) {
                 // CARD and YOOYE payments poll for the order result; every other type makes a
                 // single report request.
                 if ("CARD".equals(payType) || "YOOYE".equals(payType)) {
@@ -233,7 +233,7 @@ public class PaySuccessPage extends ActionBarPage {
             }
 
             @Override
-            public View createSuccessView() {
+            public View createView() {
                 // Repeats the flag in case the success view is built without going through doLoad.
                 isPayFinished=true;
                 View layout = PaySuccessPage.this.inflate(R.layout.pay_success_ly);
@@ -255,7 +255,7 @@ public class PaySuccessPage extends ActionBarPage {
                 productText = (TextView) layout.findViewWithTag("azplg_paysuc_tv_goodname");
                 priceText = (TextView) layout.findViewWithTag("azplg_paysuc_tv_price");
                 returnButton = (Button) layout.findViewWithTag("azplg_paysuc_btn_return");
-                remarkView = new NoticeView(getApplicationContext());
+                remarkView = new MarqueeTextView(getApplicationContext());
                 statusText.setText(statusDesc);
                 orderText.setText(payOrderInfo);
                 accountText.setText(account);
@@ -267,13 +267,13 @@ public class PaySuccessPage extends ActionBarPage {
                     remarkView.setText(remark);
                     actionLayout.setVisibility(View.VISIBLE);
                 }
-                ViewStyles.styleSecondaryButton(returnButton, PaySuccessPage.this);
+                ViewStyles.applyBlueButton(returnButton, PaySuccessPage.this);
                 returnButton.setOnClickListener(PaySuccessPage.this);
                 return layout;
             }
 
             @Override
-            public View createEmptyView() {
+            public View createErrorView() {
                 View layout = PaySuccessPage.this.inflate(R.layout.no_content_layout);
                 ImageView imageView = (ImageView) layout.findViewWithTag("azplg_no_content_layout_img_icon");
                 Drawable drawable = getDrawable(R.drawable.img_expression_sad);
@@ -288,8 +288,8 @@ public class PaySuccessPage extends ActionBarPage {
                 returnGameButton = (Button) layout.findViewWithTag("azplg_no_content_layout_btn_myfeedback");
                 returnGameButton.setText("返回游戏");
                 queryResultButton.setText("查询支付结果");
-                ViewStyles.stylePrimaryButton(queryResultButton, PaySuccessPage.this);
-                ViewStyles.styleSecondaryButton(returnGameButton, PaySuccessPage.this);
+                ViewStyles.applyGreenButton(queryResultButton, PaySuccessPage.this);
+                ViewStyles.applyBlueButton(returnGameButton, PaySuccessPage.this);
                 queryResultButton.setOnClickListener(PaySuccessPage.this);
                 returnGameButton.setOnClickListener(PaySuccessPage.this);
                 return layout;

@@ -33,13 +33,13 @@ public class PermissionPage extends ActionBarPage {
     public View createContentView() {
         View layout = inflate(R.layout.azuc_permission);
         exitButton = (Button) layout.findViewWithTag("azplg_azuc_exit_btn");
-        ViewStyles.styleSecondaryButton(exitButton, this);
-        ViewStyles.applyButtonStyle(exitButton);
+        ViewStyles.applyGreyButton(exitButton, this);
+        ViewStyles.applyWhiteButtonText(exitButton);
         exitButton.setOnClickListener(this);
         requestButton = (Button) layout.findViewWithTag("azplg_azuc_request_btn_permission");
         requestButton.setOnClickListener(this);
-        ViewStyles.stylePrimaryButton(requestButton, this);
-        ViewStyles.applyButtonStyle(requestButton);
+        ViewStyles.applyBlueButton(requestButton, this);
+        ViewStyles.applyWhiteButtonText(requestButton);
         return layout;
     }
 

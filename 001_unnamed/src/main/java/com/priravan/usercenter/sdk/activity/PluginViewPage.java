@@ -167,7 +167,7 @@ public abstract class PluginViewPage extends ActionBarPage implements ViewPager.
      * Adapter over a fixed list of views. Each view is added when instantiated and removed when
      * destroyed, and the view itself is the key that isViewFromObject compares by identity.
      */
-    public class ViewPagerAdapter extends PagerAdapter {
+    public static class ViewPagerAdapter extends PagerAdapter {
         public List<View> pages;
         public ViewPagerAdapter(List<View> pages){
             this.pages = pages;

@@ -21,6 +21,15 @@ import unnamed.RechargeListRequest;
  * 充值消费记录
  */
 public class RechargeRecordPage extends PluginViewPage {
+	public static View buildConsumeList(RechargeRecordPage page) { return page.createConsumeView(); }
+	public static View getRecordsView(RechargeRecordPage page) { return page.createConsumeView(); }
+	public static View buildRechargeList(RechargeRecordPage page) { return page.createRechargeView(); }
+	public static View getRecordListView(RechargeRecordPage page) { return page.createRechargeView(); }
+	public static void setConsumeRecords(RechargeRecordPage page, List records) { page.consumeRecords = records; }
+	public static void setRecords(RechargeRecordPage page, List records) { page.consumeRecords = records; }
+	public static void setRechargeRecords(RechargeRecordPage page, List records) { page.payRecords = records; }
+	public static void setRecordList(RechargeRecordPage page, List records) { page.payRecords = records; }
+
 
 	/**
 	 * Filled by the loaders' onLoad and read when the list views are built. Each stays null until
@@ -33,12 +42,12 @@ public class RechargeRecordPage extends PluginViewPage {
 	protected View createLeftPage() {
 		PageLoader loader = new PageLoader(getMainActivityProxy()) {
 			@Override
-			public View createLoadedView() {
+			public View createView() {
 				return createConsumeView();
 			}
 
 			@Override
-			public boolean onLoad(View v) {
+			public boolean loadData(View v) {
 				boolean isOk = true;
 				ConsumeRecordRequest request = new ConsumeRecordRequest(getMainActivityProxy(), 1, 20);
 				// Any result other than 200 reports failure to the loader and leaves
@@ -51,7 +60,7 @@ public class RechargeRecordPage extends PluginViewPage {
 				return isOk;
 			}
 		};
-		loader.startLoading();
+		loader.load();
 		return loader;
 	}
 
@@ -76,12 +85,12 @@ public class RechargeRecordPage extends PluginViewPage {
 	protected View createRightPage() {
 		PageLoader loader = new PageLoader(getMainActivityProxy()) {
 			@Override
-			public View createLoadedView() {
+			public View createView() {
 				return createRechargeView();
 			}
 
 			@Override
-			public boolean onLoad(View v) {
+			public boolean loadData(View v) {
 				boolean isOk = true;
 				RechargeListRequest request = new RechargeListRequest(getMainActivityProxy(), 1, 20);
 				// Any result other than 200 reports failure to the loader and leaves payRecords
@@ -94,7 +103,7 @@ public class RechargeRecordPage extends PluginViewPage {
 				return isOk;
 			}
 		};
-		loader.startLoading();
+		loader.load();
 		return loader;
 	}
 

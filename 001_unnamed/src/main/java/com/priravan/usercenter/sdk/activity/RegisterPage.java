@@ -63,6 +63,23 @@ import unnamed.ViewStyles;
 public class RegisterPage extends ActionBarPage implements
 		ViewPager.OnPageChangeListener, View.OnClickListener, View.OnFocusChangeListener,
 		AuthTaskRunner.ProgressListener {
+	public static EditText getTelPassword(RegisterPage page) { return page.telPasswordEdit; }
+	public static EditText getTelPasswordEdit(RegisterPage page) { return page.telPasswordEdit; }
+	public static EditText getNamePassword(RegisterPage page) { return page.namePasswordEdit; }
+	public static EditText getNamePasswordEdit(RegisterPage page) { return page.namePasswordEdit; }
+	public static boolean isTelPasswordHidden(RegisterPage page) { return page.telPasswordHidden; }
+	public static boolean isNamePasswordHidden(RegisterPage page) { return page.namePasswordHidden; }
+	public static int getFromType(RegisterPage page) { return page.fromType; }
+	public static int getLastPageIndex(RegisterPage page) { return page.registerFailCount; }
+	public static void setLastPageIndex(RegisterPage page, int count) { page.registerFailCount = count; }
+	public static int getCurrentTab(RegisterPage page) { return page.currentPage; }
+	public static int getNameTabIndex(RegisterPage page) { return page.namePageIndex; }
+	public static Button getNameRegisterButton(RegisterPage page) { return page.nameRegisterButton; }
+	public static Button getTelRegisterButton(RegisterPage page) { return page.telRegisterButton; }
+	public static String getPendingToken(RegisterPage page) { return page.generatedUsername; }
+	public static void setPendingToken(RegisterPage page, String username) { page.generatedUsername = username; }
+	public static List<View> getPageViews(RegisterPage page) { return page.pages; }
+
 
 	private TextView registerByNameTab;
 	private TextView registerByTelTab;
@@ -608,7 +625,7 @@ public class RegisterPage extends ActionBarPage implements
 			codeRequested = true;
 			String tel = telInput.getText().toString();
 			tel = tel.trim();
-			if (BbsUrlChecker.validateTel(tel, this)) {
+			if (BbsUrlChecker.validatePhone(tel, this)) {
 				// Watches the SMS provider, including descendant URIs, and gives the observer
 				// telCodeEdit. onPageDestory unregisters the observer held in smsObserver.
 				smsObserver = new SmsCodeObserver(getActivity(), new Handler(),

@@ -17,17 +17,18 @@ import com.priravan.usercenter.plugin.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
 import unnamed.ImagePagerAdapter;
 import unnamed.InterceptLayout;
 import unnamed.Logger;
-import unnamed.PageScroller;
+import unnamed.BaseTouchLayout;
 
 /**
  * Full-screen pager of an app's screenshots, with one dot indicator per image at the bottom;
  * tapping any page closes it.
  */
-public class ScreenShotPage extends ActionBarPage implements PageScroller.OnPageChangeListener {
+public class ScreenShotPage extends ActionBarPage implements BaseTouchLayout.OnPageChangeListener {
 
     private InterceptLayout imagePager;
     private LinearLayout indicatorLayout;
@@ -120,10 +121,10 @@ public class ScreenShotPage extends ActionBarPage implements PageScroller.OnPage
             // Every page shares this listener, so a tap anywhere on the image closes the screen.
             thumb.setOnClickListener(this);
             final String thumbUrl = thumbUrls.get(i);
-            imageLoader.loadDrawable(thumbUrl, new ImageLoader.ImageLoadCallback() {
+            imageLoader.load(thumbUrl, new ImageLoadListener() {
 
                 @Override
-                public void onDrawableLoaded(final Drawable drawable, String uriStr) {
+                public void onImageDisplayed(final Drawable drawable, String uriStr) {
                     // Only a result for this page's own thumbnail URL is applied.
                     if (uriStr.equals(thumbUrl)) {
                         // The loaded result goes through post before touching the view; the cached
@@ -141,7 +142,7 @@ public class ScreenShotPage extends ActionBarPage implements PageScroller.OnPage
                 }
 
                 @Override
-                public void onDrawableCached(final Drawable drawable, String uriStr) {
+                public void onImageLoaded(final Drawable drawable, String uriStr) {
                     if (uriStr.equals(thumbUrl)) {
                         thumb.setImageDrawable(null);
                         thumb.setBackgroundDrawable(drawable);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.priravan.usercenter.plugin.R;
 
 import unnamed.BbsUrlChecker;
-import unnamed.ConfigManager2;
+import unnamed.SdkPreferences;
 import unnamed.SetPayPasswordRequest;
 import unnamed.StatCodes;
 import unnamed.ThreadUtils;
@@ -111,7 +111,7 @@ public class SetPayPasswordPage extends ActionBarPage {
 							int result = request.execute();
 							if (result == 200) {
 								closeInput();
-								ConfigManager2.getInstance(getApplicationContext()).setHasPayPass(true);
+								SdkPreferences.getInstance(getApplicationContext()).setHasPayPass(true);
 								// Finishes every page or just this one, as the proxy decides.
 								if (getMainActivityProxy().shouldFinishAllPages()){
 									finishAllPage();

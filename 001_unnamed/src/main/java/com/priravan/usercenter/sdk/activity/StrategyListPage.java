@@ -109,7 +109,7 @@ public class StrategyListPage extends ActionBarPage {
 			}
 
 			@Override
-			public View createLoadedView() {
+			public View createView() {
 				return createContentView2();
 			}
 
@@ -118,7 +118,7 @@ public class StrategyListPage extends ActionBarPage {
 				return hasStrategies();
 			}
 		};
-		loader.startLoad();
+		loader.load();
 		return loader;
 	}
 

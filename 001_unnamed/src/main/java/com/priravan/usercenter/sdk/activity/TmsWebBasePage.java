@@ -2,7 +2,7 @@ package com.priravan.usercenter.sdk.activity;
 
 import android.content.Intent;
 
-import unnamed.UrlProvider;
+import unnamed.ContextUtils;
 
 public abstract class TmsWebBasePage extends BaseWebViewPage {
 
@@ -21,7 +21,7 @@ public abstract class TmsWebBasePage extends BaseWebViewPage {
         // For example, base + "interfaceName=" + name + "&appKey=" + userId. The base URL must
         // already end in "?" or "&".
         String suffix = "&appKey=" + getUserId();
-        String url = UrlProvider.getTmsBaseUrl(getApplicationContext())
+        String url = ContextUtils.getTmsBaseUrl(getApplicationContext())
                 +"interfaceName="+getInterfaceName()
                 + suffix;
         return url;

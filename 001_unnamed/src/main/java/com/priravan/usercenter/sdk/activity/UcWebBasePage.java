@@ -7,10 +7,10 @@ import org.json.JSONObject;
 
 import unnamed.AccountStore;
 import unnamed.BaseRequest;
-import unnamed.ConfigManager2;
+import unnamed.SdkPreferences;
 import unnamed.Logger;
 import unnamed.SystemInfo;
-import unnamed.UrlProvider;
+import unnamed.ContextUtils;
 
 /**
  * 用户中心web请求基类
@@ -30,7 +30,7 @@ public abstract class UcWebBasePage extends BaseWebViewPage {
 
 	@Override
 	public String getUrl() {
-		String url = UrlProvider.getUcBaseUrl(getApplicationContext())
+		String url = ContextUtils.getUcBaseUrl(getApplicationContext())
 				+ getUrlPath();
 		return url;
 	}
@@ -66,16 +66,16 @@ public abstract class UcWebBasePage extends BaseWebViewPage {
 		JSONObject reqData = new JSONObject();
 		try {
 			if (isLoginRequired()) {
-				reqData.put("cSid", ConfigManager2.getInstance(getApplicationContext()).getUserInfo().getSid());
-				reqData.put("cPid", ConfigManager2.getInstance(getApplicationContext()).getUserInfo().getPid());
-				reqData.put("cLoginName", ConfigManager2.getInstance(getApplicationContext()).getUserInfo().getLoginName());
-				reqData.put("cAccount", ConfigManager2.getInstance(getApplicationContext()).getUserInfo().getAccount());
+				reqData.put("cSid", SdkPreferences.getInstance(getApplicationContext()).getUserInfo().getSid());
+				reqData.put("cPid", SdkPreferences.getInstance(getApplicationContext()).getUserInfo().getPid());
+				reqData.put("cLoginName", SdkPreferences.getInstance(getApplicationContext()).getUserInfo().getLoginName());
+				reqData.put("cAccount", SdkPreferences.getInstance(getApplicationContext()).getUserInfo().getAccount());
 			}
 			reqData.put("cAppchannel", SystemInfo.getCpsCode(getActivity()));
 			// cPid and cLoginName are always sent. When login is required they overwrite the
 			// values put above.
-			reqData.put("cPid", ConfigManager2.getInstance(getActivity()).getUserInfo().getPid());
-			reqData.put("cLoginName", ConfigManager2.getInstance(getActivity()).getUserInfo().getLoginName());
+			reqData.put("cPid", SdkPreferences.getInstance(getActivity()).getUserInfo().getPid());
+			reqData.put("cLoginName", SdkPreferences.getInstance(getActivity()).getUserInfo().getLoginName());
 			JSONObject param = new JSONObject();
 			addExtraParams(param);
 			if (isSessionRequired()) {
@@ -83,17 +83,17 @@ public abstract class UcWebBasePage extends BaseWebViewPage {
 				// values are used only when the stored one is empty.
 				String sessionId = AccountStore.getInstance(
 						getApplicationContext()).getStoredSessionId(
-						ConfigManager2.getInstance(getApplicationContext())
+						SdkPreferences.getInstance(getApplicationContext())
 								.getUserInfo().getAccount());
 				if (TextUtils.isEmpty(sessionId)) {
-					sessionId = ConfigManager2.getInstance(getApplicationContext()).getUserInfo().getSessionId();
+					sessionId = SdkPreferences.getInstance(getApplicationContext()).getUserInfo().getSessionId();
 				}
 				String sessionSign = AccountStore.getInstance(
 						getApplicationContext()).getStoredSessionSign(
-						ConfigManager2.getInstance(getApplicationContext())
+						SdkPreferences.getInstance(getApplicationContext())
 								.getUserInfo().getAccount());
 				if (TextUtils.isEmpty(sessionSign)) {
-					sessionSign = ConfigManager2.getInstance(getApplicationContext()).getUserInfo().getSessionSign();
+					sessionSign = SdkPreferences.getInstance(getApplicationContext()).getUserInfo().getSessionSign();
 				}
 				param.put("sessionId", sessionId);
 				param.put("sessionSign", sessionSign);

@@ -21,13 +21,14 @@ import org.json.JSONArray;
 
 import unnamed.AppListItem;
 import unnamed.AuthTaskRunner;
-import unnamed.ConfigManager;
+import unnamed.SdkPreferences;
 import unnamed.CustomDialog;
+import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
 import unnamed.ListItemHolder;
 import unnamed.Logger;
 import unnamed.MenuItems;
-import unnamed.MessageCounter;
+import unnamed.MessageDao;
 import unnamed.PageLoader;
 import unnamed.RefreshUserInfoRequest;
 import unnamed.StatCodes;
@@ -133,11 +134,11 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
         StatCodes.reportEvent(getMainActivityProxy(), StatCodes.eventCode105_100);
 
         // The loader counts the page as loaded only when RefreshUserInfoRequest returns 200.
-        // createView builds the page from the account stored in ConfigManager.
+        // createView builds the page from the account stored in SdkPreferences.
         contentLoader = new PageLoader(getMainActivityProxy()) {
 
             @Override
-            public boolean isLoaded(View page) {
+            public boolean loadData(View page) {
                 RefreshUserInfoRequest request = new RefreshUserInfoRequest(getMainActivityProxy());
                 return request.execute() == 200;
             }
@@ -146,7 +147,7 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
             public View createView() {
 
                 View view = UserCenterPage.this.inflate(R.layout.azuc_user_center);
-                UserAccount userInfo = ConfigManager.getInstance(getActivity()).getUserInfo();
+                UserAccount userInfo = SdkPreferences.getInstance(getActivity()).getUserInfo();
                 vipNameLayout = (LinearLayout) view.findViewWithTag("anzhi_c_ll_name_mem");
                 normalNameLayout = (LinearLayout) view.findViewWithTag("anzhi_no_c_ll_name_mem");
                 nameText = (TextView) view.findViewWithTag("azplg_usercenter_name_tv");
@@ -373,9 +374,9 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
             showAllCloseButtons();
         } else if (dialogSureButton == v) {
             confirmDialog.dismiss();
-            getMainActivityProxy().setLogin(true, true);
+            getMainActivityProxy().logoutAndCallback(true, true);
             logoutFlag = true;
-            getMainActivityProxy().setAvatarBitmap((Bitmap) null);
+            getMainActivityProxy().setBitmap((Bitmap) null);
             exitPage();
         } else if (gridItem1 == v) {
             openMenuItem(0);
@@ -412,32 +413,32 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
     @Override
     public void onPageResume() {
         super.onPageResume();
-        ConfigManager cm = ConfigManager.getInstance(getApplicationContext());
+        SdkPreferences cm = SdkPreferences.getInstance(getApplicationContext());
         UserAccount uc = cm.getUserInfo();
         // The message badge applies only to accounts whose getRetryCount is not TYPE_NORMAL. For
         // TYPE_NORMAL it keeps whatever visibility it had.
         if (messageBadge != null && uc.getRetryCount() != UserAccount.TYPE_NORMAL) {
-            if (ConfigManager.getInstance(getActivity()).getTipCer() > 0) {
+            if (SdkPreferences.getInstance(getActivity()).getTipCer() > 0) {
                 messageBadge.setVisibility(View.VISIBLE);
             } else {
                 messageBadge.setVisibility(View.GONE);
             }
         }
         if (orderBadge !=null){
-            if (ConfigManager.getInstance(getActivity()).getGiftNum()>0){
+            if (SdkPreferences.getInstance(getActivity()).getGiftNum()>0){
                 orderBadge.setVisibility(View.VISIBLE);
             }else {
                 orderBadge.setVisibility(View.GONE);
             }
         }
         if(couponBadge!=null){
-            if (MessageCounter.getInstance(getApplicationContext()).getUnreadCount(getApplicationContext())>0){
+            if (MessageDao.getInstance(getApplicationContext()).countUnread(getApplicationContext())>0){
                 couponBadge.setVisibility(View.VISIBLE);
             }else {
                 couponBadge.setVisibility(View.GONE);
             }
         }
-        getMainActivityProxy().refresh();
+        getMainActivityProxy().refreshPop();
         getVerticalMargin();
     }
 
@@ -447,7 +448,7 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
      * because headImage is checked for null.
      */
     private void getVerticalMargin() {
-        Bitmap avatar = getMainActivityProxy().getAvatarBitmap();
+        Bitmap avatar = getMainActivityProxy().getBitmap();
 
         // Show the cached avatar, if any.
         if (avatar != null && headImage != null) {
@@ -482,7 +483,7 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
                 int status = request.execute();
 
                 if (200 == status) {
-                    postMessage(1);
+                    postEmptyMessage(1);
 
                     // Load the avatar on-demand.
                     if (needsAvatarLoad) {
@@ -494,16 +495,16 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
                         // Both callbacks hand the bitmap over as message 2, so the ImageView and
                         // the proxy cache are updated in onHandleMessage rather than inside the
                         // callback. A null bitmap is dropped.
-                        loader.load(url, new ImageLoader.ImageLoadCallback() {
+                        loader.load(url, new ImageLoadListener() {
                             @Override
-                            public void onLoadComplete(Drawable drawable, String url) {
+                            public void onImageLoaded(Drawable drawable, String url) {
                                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                                 if (bitmap != null)
                                     postMessage(2, bitmap);
                             }
 
                             @Override
-                            public void onLoadSuccess(Drawable drawable, String url) {
+                            public void onImageDisplayed(Drawable drawable, String url) {
                                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                                 if (bitmap != null) {
                                     postMessage(2, bitmap);
@@ -526,7 +527,7 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
             case 1:
 
                 // Skips the redraw when no account is stored.
-                if (ConfigManager.getInstance(getApplicationContext()).getUserInfo() != null)
+                if (SdkPreferences.getInstance(getApplicationContext()).getUserInfo() != null)
                     refreshUserViews();
                 break;
 
@@ -534,7 +535,7 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
                 if (headImage != null) {
                     headImage.setImageBitmap(AuthTaskRunner.toRoundBitmap((Bitmap) msg.obj));
                 }
-                getMainActivityProxy().setAvatarBitmap((Bitmap) msg.obj);
+                getMainActivityProxy().setBitmap((Bitmap) msg.obj);
                 break;
 
             case 500:
@@ -553,12 +554,12 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
     }
 
     private void refreshUserViews() {
-        UserAccount userAccount = ConfigManager.getInstance(getApplicationContext()).getUserInfo();
+        UserAccount userAccount = SdkPreferences.getInstance(getApplicationContext()).getUserInfo();
         if (vipIcon != null) {
 
             // getServerId values 0 to 5 each pick a vip badge. Any other value leaves the previous
             // background in place.
-            switch (ConfigManager.getInstance(getApplicationContext()).getUserInfo().getServerId()) {
+            switch (SdkPreferences.getInstance(getApplicationContext()).getUserInfo().getServerId()) {
                 case 0:
                     vipIcon.setBackgroundDrawable(getDrawable(R.drawable.ic_novip));
                     break;
@@ -632,26 +633,26 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
                 nameText.setText(userAccount.getChannel());
                 vipNameText.setText(userAccount.getChannel());
             }else {
-                nameText.setText(ConfigManager.getInstance(getApplicationContext()).getUserInfo().getDisplayAccount());
-                vipNameText.setText(ConfigManager.getInstance(getApplicationContext()).getUserInfo().getDisplayAccount());
+                nameText.setText(SdkPreferences.getInstance(getApplicationContext()).getUserInfo().getDisplayAccount());
+                vipNameText.setText(SdkPreferences.getInstance(getApplicationContext()).getUserInfo().getDisplayAccount());
             }
         }
         if (messageBadge != null && userAccount.getRetryCount() != UserAccount.TYPE_NORMAL) {
-            if (ConfigManager.getInstance(getActivity()).getTipCer() > 0) {
+            if (SdkPreferences.getInstance(getActivity()).getTipCer() > 0) {
                 messageBadge.setVisibility(View.VISIBLE);
             } else {
                 messageBadge.setVisibility(View.GONE);
             }
         }
         if (orderBadge !=null){
-            if (ConfigManager.getInstance(getActivity()).getGiftNum()>0){
+            if (SdkPreferences.getInstance(getActivity()).getGiftNum()>0){
                 orderBadge.setVisibility(View.VISIBLE);
             }else {
                 orderBadge.setVisibility(View.GONE);
             }
         }
         if(couponBadge!=null){
-            if (MessageCounter.getInstance(getApplicationContext()).getUnreadCount(getApplicationContext())>0){
+            if (MessageDao.getInstance(getApplicationContext()).countUnread(getApplicationContext())>0){
                 couponBadge.setVisibility(View.VISIBLE);
             }else {
                 couponBadge.setVisibility(View.GONE);
@@ -660,7 +661,7 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
         if (coinsText != null) {
             // Concatenating with "" always yields a String, so the setText(CharSequence) overload
             // is used and a number is never taken as a resource id.
-            coinsText.setText("" + ConfigManager.getInstance(getApplicationContext()).getUserInfo().getLoginRetry());
+            coinsText.setText("" + SdkPreferences.getInstance(getApplicationContext()).getUserInfo().getLoginRetry());
         }
 
     }

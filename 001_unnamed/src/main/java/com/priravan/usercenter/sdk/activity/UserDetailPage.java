@@ -40,6 +40,7 @@ import unnamed.AuthTaskRunner;
 import unnamed.BaseRequest;
 import unnamed.CityListAdapter;
 import unnamed.CustomDialog;
+import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.PhotoUploader;
@@ -62,6 +63,21 @@ import unnamed.ViewStyles;
  */
 public class UserDetailPage extends ActionBarPage implements View.OnClickListener
 {
+	public static ImageView getAvatarView(UserDetailPage page) { return page.closeButton; }
+	public static CustomDialog getCityDialog(UserDetailPage page) { return page.provinceDialog; }
+	public static CustomDialog getBirthdayDialog(UserDetailPage page) { return page.birthdayDialog; }
+
+	public static ProvinceListAdapter getProvinceAdapter(UserDetailPage page) { return page.provinceAdapter; }
+	public static CityListAdapter getLoader(UserDetailPage page) { return page.cityAdapter; }
+	public static void setLoader(UserDetailPage page, CityListAdapter adapter) { page.cityAdapter = adapter; }
+	public static ListView getCityList(UserDetailPage page) { return page.cityListView; }
+	public static TextView getAreaText(UserDetailPage page) { return page.tvArea; }
+	public static TextView getSexText(UserDetailPage page) { return page.tvSex; }
+	public static CustomDialog getSexDialog(UserDetailPage page) { return page.sexDialog; }
+	public static String getRequestBody(UserDetailPage page) { return page.buildUploadJson(); }
+	public static String getZodiac(String month, String day) { return getConstellation(month, day); }
+	public static void updateInfoAsync(UserDetailPage page, int type, String value) { page.updateProfile(type, value); }
+
 	public View rootView;
 	private LinearLayout llHeader;
 	private LinearLayout llNick;
@@ -197,9 +213,9 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 						UserDetailPage.this.postMessage(10000, req.getData());
 						SdkPreferences sp = SdkPreferences.getInstance(UserDetailPage.this.getApplicationContext());
 						final UserAccount pi = sp.getUserInfo();
-						ImageLoader.getInstance(UserDetailPage.this.getActivity()).load(pi.getSalt(), new ImageLoader.ImageLoadCallback() {
+						ImageLoader.getInstance(UserDetailPage.this.getActivity()).load(pi.getSalt(), new ImageLoadListener() {
 							@Override
-							public void onBackupLoaded(Drawable backup, final String url) {
+							public void onImageLoaded(Drawable backup, final String url) {
 								// Callbacks for other URLs are ignored. The backup and final image
 								// take the same path, so the final one replaces the backup.
 								if(url.equals(pi.getSalt()))
@@ -217,7 +233,7 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 								}
 							}
 							@Override
-							public void onImageLoaded(Drawable icon, final String url) {
+							public void onImageDisplayed(Drawable icon, final String url) {
 								if(url.equals(pi.getSalt()))
 								{
 										BitmapDrawable dr = ((BitmapDrawable)icon);
@@ -833,7 +849,7 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 					tvSex.setText("男");
 					updateProfile(updateType, "1");
 					sexDialog.cancel();
-					hideSoftInput();
+					closeInput();
 				}
 			});
 			btn_woman.setOnClickListener(new View.OnClickListener() {
@@ -841,7 +857,7 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 					tvSex.setText("女");
 					updateProfile(updateType, "2");
 					sexDialog.cancel();
-					hideSoftInput();
+					closeInput();
 				}
 			});
 		}

@@ -42,7 +42,7 @@ public class VIPGiftCertificateListPage extends ActionBarPage {
             }
 
             @Override
-            public View createLoadedView() {
+            public View createView() {
                 LinearLayout verticalLayout = new LinearLayout(getApplicationContext());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(dip2px(12), dip2px(12), dip2px(12), dip2px(12));
@@ -68,7 +68,7 @@ public class VIPGiftCertificateListPage extends ActionBarPage {
                 return verticalLayout;
             }
         };
-        pageLoader.startLoad();
+        pageLoader.load();
         return pageLoader;
     }
 
@@ -78,7 +78,7 @@ public class VIPGiftCertificateListPage extends ActionBarPage {
         if (v == functionText) {
             startPage(CertificateListPage.class, null);
             // The proxy is notified after the new page has been started.
-            getMainActivityProxy().notifyPageStarted();
+            getMainActivityProxy().updatePopWindow();
         }
     }
     @Override

@@ -118,10 +118,10 @@ public class VIPGiftPage extends ActionBarPage implements GiftManager.GiftChange
 		// The adapter being replaced is sent createLoadingView, as on destroy, before a new one is
 		// bound to the same list.
 		if (giftAdapter != null)
-			giftAdapter.createLoadingView();
+			giftAdapter.unregisterPackageListener();
 		giftAdapter = new GiftbagListAdapter(getMainActivityProxy(),
 				giftGroups, giftListView, true);
-		giftAdapter.createFooter();
+		giftAdapter.registerPackageListener();
 		giftListView.setAdapter(giftAdapter);
 		giftListView.setOnItemClickListener(giftAdapter);
 	}
@@ -148,7 +148,7 @@ public class VIPGiftPage extends ActionBarPage implements GiftManager.GiftChange
 		// to the previous list when its first request fails.
 		if (requestCode == 100) {
 			giftGroups = null;
-			contentLoader.reload();
+			contentLoader.reset();
 			contentLoader.load();
 		}
 	}
@@ -165,7 +165,7 @@ public class VIPGiftPage extends ActionBarPage implements GiftManager.GiftChange
 		super.onPageDestory();
 		GiftManager.getInstance().removeListener(this);
 		if (giftAdapter != null)
-			giftAdapter.createLoadingView();
+			giftAdapter.unregisterPackageListener();
 	}
 	
 	@Override

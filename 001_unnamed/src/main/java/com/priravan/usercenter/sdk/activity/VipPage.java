@@ -23,6 +23,7 @@ import org.json.JSONArray;
 
 import unnamed.AppDetail;
 import unnamed.AuthTaskRunner;
+import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.MessageDao;
@@ -344,10 +345,10 @@ public class VipPage extends ActionBarPage implements View.OnClickListener {
     private void loadHeadImage() {
         final String avatarUrl = SdkPreferences.getInstance(getApplicationContext()).getUserInfo().getHeadUrl();
         ImageLoader.getInstance(getActivity()).load(avatarUrl,
-                new ImageLoader.ImageLoadCallback() {
+                new ImageLoadListener() {
 
                     @Override
-                    public void onImageLoaded(final Drawable drawable, final String name) {
+                    public void onImageDisplayed(final Drawable drawable, final String name) {
                         // Callbacks for any URL other than the current avatar are ignored.
                         if (name.equals(avatarUrl)) {
                             // onImageLoaded defers to the page queue and skips a null drawable.
@@ -366,7 +367,7 @@ public class VipPage extends ActionBarPage implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onImageReady(final Drawable drawable, final String name) {
+                    public void onImageLoaded(final Drawable drawable, final String name) {
                         if (name.equals(avatarUrl)) {
                             Bitmap bitmap = AuthTaskRunner.toRoundBitmap(((BitmapDrawable) drawable).getBitmap());
                             headImage.setImageBitmap(bitmap);
@@ -518,10 +519,10 @@ public class VipPage extends ActionBarPage implements View.OnClickListener {
         super.onPageResult(requestCode, resultCode, data);
         // Only RESULT_OK triggers a reload. Cancelled recharge or binding leaves the page as is.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            pageState.reload();
+            pageState.reset();
             pageState.load();
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            pageState.reload();
+            pageState.reset();
             pageState.load();
         }
     }

@@ -25,7 +25,7 @@ public class WebCertificateDetailPage extends BaseWebViewPage {
 	}
 
 	@Override
-	public String getVerticalMargin() {
+	public String getUrl() {
 		return contentUrl;
 	}
 

@@ -108,7 +108,7 @@ public class WebH5GameActivity extends UcWebBasePage implements LoginListener {
 			jsonObject.put("channel", DensityUtils.getChannel(getApplicationContext()));
 			jsonObject.put("type", 3);
 			jsonObject.put("useClientLogin", fromType);
-			jsonObject.put("sid", PrefsStore.getInstance(getApplicationContext()).getUserInfo().sid);
+			jsonObject.put("sid", PrefsStore.getInstance(getApplicationContext()).getUserInfo().sessionToken);
 			jsonObject.put("uid", null);
 			jsonObject.put("pid", PrefsStore.getInstance(getApplicationContext()).getUserInfo().pid);
 			jsonObject.put(
@@ -159,7 +159,7 @@ public class WebH5GameActivity extends UcWebBasePage implements LoginListener {
 	@Override
 	public final void onEvent(int msgWhat) {
 		if (msgWhat == 1) {
-			String SID = PrefsStore.getInstance(getApplicationContext()).getUserInfo().sid;
+			String SID = PrefsStore.getInstance(getApplicationContext()).getUserInfo().sessionToken;
 			String PID = PrefsStore.getInstance(getApplicationContext()).getUserInfo().pid;
 			if (this.webView != null) {
 				JSONObject json = new JSONObject();

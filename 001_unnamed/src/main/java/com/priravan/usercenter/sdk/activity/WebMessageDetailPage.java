@@ -43,7 +43,12 @@ public class WebMessageDetailPage extends BaseWebViewPage {
 	}
 
 	@Override
-	public final String getServiceName() {
+	public final void parseIntent(Intent intent) {
+		// The extras are read in onPageCreate, before the web view is built.
+	}
+
+	@Override
+	public final String getJsInterfaceName() {
 		return "ToActionDetail";
 	}
 }

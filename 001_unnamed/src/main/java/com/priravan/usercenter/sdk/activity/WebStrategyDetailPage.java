@@ -21,9 +21,6 @@ import unnamed.ImageLoader;
 import unnamed.PackageVersions;
 import unnamed.RatingStarsView;
 import unnamed.StrategyRefreshTask;
-import unnamed.StrategyRefreshTaskB;
-import unnamed.StrategyRefreshTaskC;
-import unnamed.StrategyRefreshTaskD;
 import unnamed.ViewStyles;
 import unnamed.WebStrategyImageCallback;
 
@@ -51,7 +48,12 @@ public class WebStrategyDetailPage extends BaseWebViewPage implements DownloadLi
 	}
 
 	@Override
-	public final String getServiceName() {
+	public final void parseIntent(Intent intent) {
+		// The extras are read in onPageCreate, before the web view is built.
+	}
+
+	@Override
+	public final String getJsInterfaceName() {
 		return null;
 	}
 
@@ -67,7 +69,7 @@ public class WebStrategyDetailPage extends BaseWebViewPage implements DownloadLi
 	}
 
 	@Override
-	protected final View getHeaderView() {
+	protected final View createBottomView() {
         if (appInfo == null) return null;
 
         bottomView = inflate(R.layout.buttom_gameinfo);
@@ -100,13 +102,13 @@ public class WebStrategyDetailPage extends BaseWebViewPage implements DownloadLi
 	}
 	
 	@Override
-	public final void onPageHide() {
+	public final void onPageLoaded() {
         if (appInfo != null)
-		    callJs("setBottomHeight", new Object[]{85});
+		    callJavascript("setBottomHeight", new Object[]{85});
 	}
 	
 	@Override
-	public final String getActionBarMargin() {
+	public final String getUrl() {
 		return contentUrl;
 	}
 
@@ -128,7 +130,7 @@ public class WebStrategyDetailPage extends BaseWebViewPage implements DownloadLi
         switch (v.getId()) {
             case R.id.btn_down:
                 if (PackageVersions.getInstance(getActivity()).isInstalled(appInfo.getAppKey())) {
-                    launchOtherApp(appInfo.getAppKey());
+                    launchApp(appInfo.getAppKey());
                 } else {
                     Integer state = AppDownloadManager.getInstance(getActivity()).getState(appInfo.getAppId());
 
@@ -175,8 +177,8 @@ public class WebStrategyDetailPage extends BaseWebViewPage implements DownloadLi
 	}
 
 	@Override
-	public final void handleHandlerMessage(Message msg) {
-        super.handleHandlerMessage(msg);
+	public final void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
         switch (msg.what) {
             case 1:
                 Drawable icon = (Drawable) msg.obj;
@@ -207,21 +209,21 @@ public class WebStrategyDetailPage extends BaseWebViewPage implements DownloadLi
 	@Override
 	public final void onStateChanged(AnzhiDownloadInfo downloadInfo, int state) {
         if (downloadInfo.getStartTime() == appInfo.getAppId()) {
-            post(new StrategyRefreshTaskB(this));
+            post(new StrategyRefreshTask(this));
         }
 	}
 
 	@Override
 	public final void onProgress(AnzhiDownloadInfo downloadInfo, long read, long total) {
         if (downloadInfo.getStartTime() == appInfo.getAppId()) {
-            post(new StrategyRefreshTaskC(this));
+            post(new StrategyRefreshTask(this));
         }
 	}
 
 	@Override
 	public final void onFinished(AnzhiDownloadInfo downloadInfo) {
         if (downloadInfo.getStartTime() == appInfo.getAppId()) {
-            post(new StrategyRefreshTaskD(this));
+            post(new StrategyRefreshTask(this));
         }
 	}
 

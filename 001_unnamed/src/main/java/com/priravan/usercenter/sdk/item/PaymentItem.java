@@ -33,6 +33,16 @@ public class PaymentItem implements Parcelable {
     private String orderNo;
     //充值渠道商
     private String channel;
+    //支付密码
+    private String payPassword;
+    //安智币抵扣数量
+    private int azbCount;
+    //所选礼券的id(JSON数组)
+    private String couponIds;
+    //礼券抵扣金额
+    private int couponAmount;
+    //支付方式提示, 如 "ZFB_MM"
+    private String payMode;
 
     public static void setProductId(PaymentItem paymentItem, String productId) {
         paymentItem.productId = productId;
@@ -124,6 +134,11 @@ public class PaymentItem implements Parcelable {
         dest.writeString(subject);
         dest.writeInt(payAmount);
         dest.writeString(notifyUrl);
+        dest.writeString(payPassword);
+        dest.writeInt(azbCount);
+        dest.writeString(couponIds);
+        dest.writeInt(couponAmount);
+        dest.writeString(payMode);
 	}
 
     public static final Parcelable.Creator CREATOR = new PaymentItemCreator();
@@ -142,5 +157,53 @@ public class PaymentItem implements Parcelable {
 
     public final void setExtraData(String extraData) {
         this.extraData = extraData;
+    }
+
+    public final String getOrderNo() {
+        return orderNo;
+    }
+
+    public final void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public final String getPayPassword() {
+        return payPassword;
+    }
+
+    public final void setPayPassword(String payPassword) {
+        this.payPassword = payPassword;
+    }
+
+    public final int getAzbCount() {
+        return azbCount;
+    }
+
+    public final void setAzbCount(int azbCount) {
+        this.azbCount = azbCount;
+    }
+
+    public final String getCouponIds() {
+        return couponIds;
+    }
+
+    public final void setCouponIds(String couponIds) {
+        this.couponIds = couponIds;
+    }
+
+    public final int getCouponAmount() {
+        return couponAmount;
+    }
+
+    public final void setCouponAmount(int couponAmount) {
+        this.couponAmount = couponAmount;
+    }
+
+    public final String getPayMode() {
+        return payMode;
+    }
+
+    public final void setPayMode(String payMode) {
+        this.payMode = payMode;
     }
 }

@@ -72,7 +72,7 @@ public class AnzhiReceiver extends BroadcastReceiver{
                     // EXTRA_REPLACING set and is forwarded from the REMOVED branch instead.
                     if (!replacing) {
                         AnzhiSDK.getInstance().
-                        		onPackageChanged(context, packageName, replacing);
+                        		onPackageAdded(context, packageName, replacing);
                     }
                 } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                     String packageName = receiver.getPackageName(intent.getDataString());
@@ -85,7 +85,7 @@ public class AnzhiReceiver extends BroadcastReceiver{
                     }
                     if (replacing) {
                         AnzhiSDK.getInstance().
-                        		onPackageChanged(context, packageName, replacing);
+                        		onPackageAdded(context, packageName, replacing);
                     }
                 } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                     ConnectivityManager cm = (ConnectivityManager) context
@@ -107,15 +107,15 @@ public class AnzhiReceiver extends BroadcastReceiver{
                             // again.
                             sConnected = true;
                             sConnectingType = netType;
-                            // Wi-Fi only resumes plugin downloads and skips onNetworkChanged;
-                            // every other type calls onNetworkChanged.
+                            // Wi-Fi only resumes plugin downloads and skips pauseAllDownload;
+                            // every other type pauses them.
                             if (netType == ConnectivityManager.TYPE_WIFI) {
                             	AnzhiUcenterInner util = AnzhiSDK.getInstance();
                             	if (util.pluginManager != null && util.pluginManager.isContainer("com.priravan.usercenter.plugin")) {
                             		util.invoke("resumeAllDownload", new Class[]{Context.class}, new Object[]{context});
                             	}
                             } else {
-                                AnzhiSDK.getInstance().onNetworkChanged(context);
+                                AnzhiSDK.getInstance().pauseAllDownload(context);
                             }
                             // 通知后台服务网络变化
                             context.startService(new Intent(context, PushService.class));
@@ -126,7 +126,7 @@ public class AnzhiReceiver extends BroadcastReceiver{
                         // This branch does not check the previous state, so every disconnected
                         // broadcast notifies again, including the first one when sConnected is
                         // still null.
-                        AnzhiSDK.getInstance().onNetworkChanged(context);
+                        AnzhiSDK.getInstance().pauseAllDownload(context);
                     }
                 }
             } catch (Exception e) {

@@ -54,6 +54,10 @@ public abstract class AnzhiUcenterInner {
     protected AnzhiUcenterInner() {
     }
 
+    static Activity a(AnzhiUcenterInner inner) { return inner.mGameActivity; }
+
+    static Context h(AnzhiUcenterInner inner) { return inner.mApplicationContext; }
+
     protected GameCallBack getCallBackInner() {
         return null;
     }

@@ -35,7 +35,7 @@ import unnamed.ReportHelper;
 import unnamed.SmsObserver;
 import unnamed.TelBindRequest;
 import unnamed.UserManager;
-import unnamed.ViewUtil;
+import unnamed.ViewStyles;
 
 /**
  * Two-tab pager for binding a phone (tab 0) or a mail address (tab 1). currentTab drives the tab
@@ -126,8 +126,8 @@ public class AccountSafeGuidePage extends ActionBarPage implements ViewPager.OnP
         telCodeInput = (EditText) telView.findViewWithTag("azplg_accgui_anzhi_code");
         telCodeButton = (Button) telView.findViewWithTag("azplg_accgui_anzhi_tel_getcode");
         telBindButton = (Button) telView.findViewWithTag("azplg_accgui_anzhi_now_bind");
-        ViewUtil.setCodeButtonListener(telCodeButton, this);
-        ViewUtil.setActionListener(telBindButton, this);
+        ViewStyles.applyBlueButton(telCodeButton, this);
+        ViewStyles.applyBlueButton(telBindButton, this);
         ((RelativeLayout) telView.findViewWithTag("azplg_accgui_rl_tel")).setBackgroundDrawable(getDrawable(R.drawable.bg_input));
         ((RelativeLayout) telView.findViewWithTag("azplg_accgui_rl_tel_code")).setBackgroundDrawable(getDrawable(R.drawable.bg_input));
         // Focus and the soft keyboard are requested 10 ms later and only on API 14 and up; older
@@ -164,8 +164,8 @@ public class AccountSafeGuidePage extends ActionBarPage implements ViewPager.OnP
         mailBindButton = (Button) mailView.findViewWithTag("azplg_accgui_mail_anzhi_mail_bind");
         RelativeLayout mailInputLayout = (RelativeLayout) mailView.findViewWithTag("azplg_accgui_mail_rl_email");
         RelativeLayout mailCodeLayout = (RelativeLayout) mailView.findViewWithTag("azplg_accgui_mail_rl_email_code");
-        ViewUtil.setCodeButtonListener(mailCodeButton, this);
-        ViewUtil.setActionListener(mailBindButton, this);
+        ViewStyles.applyBlueButton(mailCodeButton, this);
+        ViewStyles.applyBlueButton(mailBindButton, this);
         mailInputLayout.setBackgroundDrawable(getDrawable(R.drawable.bg_input));
         mailCodeLayout.setBackgroundDrawable(getDrawable(R.drawable.bg_input));
         // measure(0, 0) passes UNSPECIFIED for both sides, so this is the layout's natural height.

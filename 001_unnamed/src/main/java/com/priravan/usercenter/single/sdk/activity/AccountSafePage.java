@@ -13,10 +13,10 @@ import com.priravan.usercenter.plugin.R;
 
 import unnamed.AccountStatusRequest;
 import unnamed.AsyncExecutor;
-import unnamed.PromptDialog;
+import unnamed.CustomDialog;
 import unnamed.ReportHelper;
 import unnamed.UserManager;
-import unnamed.ViewUtil;
+import unnamed.ViewStyles;
 
 /**
  * Account safety menu with rows for phone, mail, pay password and login password. Each row shows a
@@ -44,7 +44,7 @@ public class AccountSafePage extends ActionBarPage {
 
     private Button cancelButton;
 
-    private PromptDialog dialog;
+    private CustomDialog dialog;
 
     @Override
     public View getContentView() {
@@ -208,10 +208,10 @@ public class AccountSafePage extends ActionBarPage {
                         cancelButton.setOnClickListener(this);
                         // Both dialog buttons also go through onClick, which dismisses the dialog
                         // and restores the close buttons.
-                        ViewUtil.setDismissListener(cancelButton, this);
-                        ViewUtil.setActionListener(sureButton, this);
+                        ViewStyles.applyGreyButton(cancelButton, this);
+                        ViewStyles.applyBlueButton(sureButton, this);
 
-                        dialog = new PromptDialog(this, "温馨提示", dialogView);
+                        dialog = new CustomDialog(this, "温馨提示", dialogView);
                         dialog.show();
                     }
                 } else {

@@ -41,9 +41,9 @@ import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.LoginCache;
 import unnamed.NetworkHelper;
-import unnamed.TipDialog;
+import unnamed.CustomDialog;
 import unnamed.UserManager;
-import unnamed.ViewUtil;
+import unnamed.ViewStyles;
 
 /**
  * Base page for the user center: it builds a shared action bar (back, close, title, function slot)
@@ -142,7 +142,7 @@ public abstract class ActionBarPage extends PluginPage implements OnClickListene
 
         this.mainLayout = (RelativeLayout) this.actionBarView.findViewWithTag("azplg_azuc_actionbar_ad_rl_main");
         this.mainLayout.setOnClickListener(this);
-        ViewUtil.styleTitle(this.titleView);
+        ViewStyles.applyTitleStyle(this.titleView);
         this.functionButton = (ImageView) this.actionBarView.findViewWithTag("azplg_azuc_actionbar_ad_iv_function");
         this.functionText = (TextView) this.actionBarView.findViewWithTag("azplg_azuc_actionbar_ad_tv_function");
         View mainlayout = this.getContentView();
@@ -750,11 +750,11 @@ public abstract class ActionBarPage extends PluginPage implements OnClickListene
                 this.showToastSafe("正在下载...");
             } else {
                 View view = this.inflate((int) R.layout.no_wifi_connection_layout);
-                final TipDialog dialog = new TipDialog(this, "温馨提示", view);
+                final CustomDialog dialog = new CustomDialog(this, "温馨提示", view);
                 Button cancleBtn = (Button) view.findViewWithTag("azplg_no_wifi_connection_layout_btn_update_game_cancle");
                 Button continueBtn = (Button) view.findViewWithTag("azplg_no_wifi_connection_layout_btn_update_game_continue");
-                ViewUtil.styleCancelButton(cancleBtn, this);
-                ViewUtil.styleConfirmButton(continueBtn, this);
+                ViewStyles.applyGreyButton(cancleBtn, this);
+                ViewStyles.applyBlueButton(continueBtn, this);
                 cancleBtn.setText("取消");
                 continueBtn.setText("继续下载");
                 cancleBtn.setOnClickListener(new View.OnClickListener() {
@@ -769,7 +769,7 @@ public abstract class ActionBarPage extends PluginPage implements OnClickListene
                         dialog.dismiss();
                     }
                 });
-                dialog.setCloseEnabled(true);
+                dialog.setShowCloseButton(true);
                 dialog.setCancelable(false);
                 dialog.show();
             }

@@ -9,7 +9,7 @@ import java.util.List;
 import unnamed.ActionInfo;
 import unnamed.ActionListAdapter;
 import unnamed.ActionListRequest;
-import unnamed.TabContentView;
+import unnamed.PageLoader;
 
 /**
  * Lists activities of the type given by the "REQUESTTYPE" extra; the default type is 1, and type 2
@@ -20,7 +20,7 @@ public class ActionListPage extends ActionBarPage {
 	private ListView listView;
 	private List<ActionInfo> items;
 	private ActionListAdapter listAdapter;
-	private TabContentView contentPage;
+	private PageLoader contentPage;
 
 	@Override
 	public void onPageCreate(Intent bundle) {
@@ -47,14 +47,14 @@ public class ActionListPage extends ActionBarPage {
 
 	@Override
 	public View getContentView() {
-		this.contentPage = new TabContentView(this.getMainActivityProxy()) {
+		this.contentPage = new PageLoader(this.getMainActivityProxy()) {
 			@Override
 			public boolean loadData(View reloadButton) {
 				return ActionListPage.this.loadItems();
 			}
 
 			@Override
-			public View createContentView() {
+			public View createView() {
 				return ActionListPage.this.createListView();
 			}
 		};

@@ -28,9 +28,9 @@ import unnamed.DownloadManager;
 import unnamed.ImageLoader;
 import unnamed.InstalledAppChecker;
 import unnamed.Logger;
-import unnamed.ProgressButton;
-import unnamed.RatingView;
-import unnamed.TabContentView;
+import unnamed.ProgressBarView;
+import unnamed.StarRatingView;
+import unnamed.PageLoader;
 
 public class AppDetailPage extends ActionBarPage implements DownloadManager.DownloadListener , DownloadManager.PackageListener{
 
@@ -52,7 +52,7 @@ public class AppDetailPage extends ActionBarPage implements DownloadManager.Down
 
     private LinearLayout ratingLayout;
 
-    private RatingView ratingBar;
+    private StarRatingView ratingBar;
 
     private TextView sizeView;
 
@@ -68,7 +68,7 @@ public class AppDetailPage extends ActionBarPage implements DownloadManager.Down
 
     private LinearLayout bottomLayout;
 
-    private ProgressButton downloadButton;
+    private ProgressBarView downloadButton;
 
     private HorizontalScrollView screenScroll;
 
@@ -122,22 +122,22 @@ public class AppDetailPage extends ActionBarPage implements DownloadManager.Down
 
     @Override
     public View getContentView() {
-        TabContentView contentView = new TabContentView(getMainActivityProxy()) {
+        PageLoader contentView = new PageLoader(getMainActivityProxy()) {
             @Override
             public boolean loadData(View convertView) {
-                // A false result reports a failed load to TabContentView, and createLoadedView is
+                // A false result reports a failed load to PageLoader, and createLoadedView is
                 // not reached through this path.
                 boolean loaded = getMarginForOrientation();
                 return loaded;
             }
 
             @Override
-            public View createLoadedView() {
+            public View createView() {
                 return createDetailView();
             }
 
             @Override
-            public boolean shouldShowContent() {
+            public boolean hasData() {
                 return canShowPage();
             }
         };
@@ -159,7 +159,7 @@ public class AppDetailPage extends ActionBarPage implements DownloadManager.Down
         nameView.setText(appInfo.getName());
 
         ratingLayout = (LinearLayout) view.findViewWithTag("azplg_appdetail_info_ll_rating");
-        ratingBar = new RatingView(this);
+        ratingBar = new StarRatingView(this);
 
         ratingBar.setProgress(appInfo.getRating());
         // Cleared first so the layout holds exactly one rating view.
@@ -195,7 +195,7 @@ public class AppDetailPage extends ActionBarPage implements DownloadManager.Down
         languageView.setText("语言：" + appInfo.getLanguage());
         descView.setText(appInfo.getDescription());
 
-        downloadButton = new ProgressButton(this);
+        downloadButton = new ProgressBarView(this);
         bottomLayout = (LinearLayout) view.findViewWithTag("azplg_appdetail_info_ll_buttom");
         bottomLayout.removeAllViews();
         downloadButton.setBackgroundDrawable(getDrawable(R.drawable.bg_intro_progress));

@@ -17,7 +17,7 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.TabContentView;
+import unnamed.PageLoader;
 import unnamed.CertificateAdapter;
 import unnamed.UserManager;
 import unnamed.ReportHelper;
@@ -26,7 +26,7 @@ import unnamed.CertificateMessage;
 import unnamed.CertificateListResponse;
 import unnamed.CertificateItem;
 import unnamed.CertificateListRequest;
-import unnamed.ViewUtil;
+import unnamed.ViewStyles;
 import unnamed.DeviceInfo;
 
 /**
@@ -51,9 +51,9 @@ public class CertificateListPage extends PluginViewPage {
 
 	private LinearLayout historyContainer;
 
-	private TabContentView usablePager;
+	private PageLoader usablePager;
 
-	private TabContentView historyPager;
+	private PageLoader historyPager;
 
 	private Button sureButton;
 
@@ -152,7 +152,7 @@ public class CertificateListPage extends PluginViewPage {
 
 	private void initUsableTab() {
 		usableContainer = new LinearLayout(getActivity());
-		usablePager = new TabContentView(getMainActivityProxy()) {
+		usablePager = new PageLoader(getMainActivityProxy()) {
 			@Override
 			public View createView() {
 				// Adapter mode matches the list type loaded by onLoadMore: 1 in mode 1, else 3.
@@ -175,7 +175,7 @@ public class CertificateListPage extends PluginViewPage {
 
 				usableListView = (ListView) root.findViewWithTag("azplg_certificatelist_certificate");
 				sureButton = (Button) root.findViewWithTag("azplg_certificatelist_cer_sure");
-				ViewUtil.bindClickListener(sureButton, CertificateListPage.this);
+				ViewStyles.applyBlueButton(sureButton, CertificateListPage.this);
 				// Starts disabled. Until this view is built, sureButton is null and enable/disable
 				// calls do nothing.
 				disableSureButton();
@@ -202,7 +202,7 @@ public class CertificateListPage extends PluginViewPage {
 			}
 
 			@Override
-			public boolean onLoadMore(View v) {
+			public boolean loadData(View v) {
 				return (type == 1) ? loadCertificates(1) : loadCertificates(3);
 			}
 		};
@@ -214,7 +214,7 @@ public class CertificateListPage extends PluginViewPage {
 
 	private void initHistoryTab() {
 		historyContainer = new LinearLayout(getActivity());
-		historyPager = new TabContentView(getMainActivityProxy()) {
+		historyPager = new PageLoader(getMainActivityProxy()) {
 
 			@Override
 			public View createView() {
@@ -235,7 +235,7 @@ public class CertificateListPage extends PluginViewPage {
 			}
 
 			@Override
-			public boolean onLoadMore(View v) {
+			public boolean loadData(View v) {
 				return (type == 1) ? loadCertificates(2) : loadCertificates(4);
 			}
 		};

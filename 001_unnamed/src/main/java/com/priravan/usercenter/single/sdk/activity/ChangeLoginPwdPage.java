@@ -16,7 +16,7 @@ import unnamed.AsyncExecutor;
 import unnamed.UserManager;
 import unnamed.UserDao;
 import unnamed.ChangePwdRequest;
-import unnamed.ViewUtil;
+import unnamed.ViewStyles;
 
 /**
  * Changes the login password. On success it saves the current user, marks the login state and
@@ -43,7 +43,7 @@ public class ChangeLoginPwdPage extends ActionBarPage {
 		confirmPwdInput = (EditText) root.findViewWithTag("azplg_change_login_pwd_ed_surepwd");
 
 		saveButton = (Button) root.findViewWithTag("azplg_change_login_pwd_btn_save");
-		ViewUtil.bindClickListener(saveButton, this);
+		ViewStyles.applyBlueButton(saveButton, this);
 		saveButton.setOnClickListener(this);
 
 		// Focus and the soft keyboard are requested only on API 14 and above.

@@ -34,20 +34,20 @@ import org.json.JSONObject;
 import unnamed.AsyncExecutor;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.BenefitTextView;
-import unnamed.TabContentView;
-import unnamed.ConfirmDialog;
+import unnamed.MarqueeTextView;
+import unnamed.PageLoader;
+import unnamed.CustomDialog;
 import unnamed.AppInstallChecker;
 import unnamed.PayUtils;
 import unnamed.ReportHelper;
-import unnamed.PayTypeItem;
+import unnamed.PaymentViewHolder;
 import unnamed.OrderInfoRequest;
 import unnamed.PayParser;
 import unnamed.PwdVerifyRequest;
 import unnamed.PaySubmitRequest;
 import unnamed.PayNotifyRequest;
 import unnamed.UserManager;
-import unnamed.ViewUtil;
+import unnamed.ViewStyles;
 import unnamed.AlipayResult;
 
 public class PayPage extends ActionBarPage {
@@ -87,23 +87,23 @@ public class PayPage extends ActionBarPage {
 	private EditText coinInput;
 	private TextView coinOffsetView;
 	private TextView coinBalanceView;
-	private List<PayTypeItem> payTypes;
+	private List<PaymentViewHolder> payTypes;
 	private RelativeLayout morePayLayout;
 	private TextView remainPriceView;
 	private Button payButton;
-	private TabContentView contentView;
-	private PayTypeItem selectedPayType;
+	private PageLoader contentView;
+	private PaymentViewHolder selectedPayType;
 	private TextView certificateTitleView;
 	private TextView forgetPwdView;
 	private ImageView ticketArrowView;
 	private EditText pwdInput;
 	private Button pwdPayButton;
-	private ConfirmDialog pwdDialog;
-	private ConfirmDialog cancelDialog;
+	private CustomDialog pwdDialog;
+	private CustomDialog cancelDialog;
 	private ScrollView scrollView;
 	private LinearLayout activityLayout;
-	private BenefitTextView activityTextView;
-	private PayTypeItem lastPayType;
+	private MarqueeTextView activityTextView;
+	private PaymentViewHolder lastPayType;
 	private boolean payAbandoned = false;
 	private LinearLayout needPasswordLayout;
 	private Button cancelButton;
@@ -141,9 +141,9 @@ public class PayPage extends ActionBarPage {
 			cancelButton = (Button) view.findViewWithTag("azplg_logout_dlog_btn_cancle");
 			sureButton.setOnClickListener(this);
 			cancelButton.setOnClickListener(this);
-			ViewUtil.applySecondaryStyle(cancelButton, this);
-			ViewUtil.applyPrimaryStyle(sureButton, this);
-			cancelDialog = new ConfirmDialog(this, "温馨提示", view);
+			ViewStyles.applyGreyButton(cancelButton, this);
+			ViewStyles.applyBlueButton(sureButton, this);
+			cancelDialog = new CustomDialog(this, "温馨提示", view);
 		}
 		showDialogSafe(cancelDialog);
 	}
@@ -155,7 +155,7 @@ public class PayPage extends ActionBarPage {
 
 	@Override
 	public View getContentView() {
-		contentView = new TabContentView(getMainActivityProxy()) {
+		contentView = new PageLoader(getMainActivityProxy()) {
 
 			@Override
 			public boolean loadData(View parentView) {
@@ -219,7 +219,7 @@ public class PayPage extends ActionBarPage {
 				activityLayout = (LinearLayout) view
 						.findViewWithTag("azplg_azuc_pay_ll_action");
 				activityLayout.setBackgroundDrawable(PayPage.this.getDrawable(R.drawable.bg_service_grey));
-				activityTextView = new BenefitTextView(getContext());
+				activityTextView = new MarqueeTextView(getContext());
 				activityLayout.addView(activityTextView);
 
 				View cardPay = view
@@ -302,7 +302,7 @@ public class PayPage extends ActionBarPage {
 				coinBalanceView.setText(new StringBuilder().append("可用").append(coinBalance)
 						.append("星云币").toString());
 
-				ViewUtil.applyButtonStyle(payButton, PayPage.this.getMainActivityProxy());
+				ViewStyles.applyProxyBlueButton(payButton, PayPage.this.getMainActivityProxy());
 				// 不能使用
 				if (coinBalance == 0) {
 					coinLayout.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class PayPage extends ActionBarPage {
 			}
 
 		};
-		contentView.start();
+		contentView.load();
 		return contentView;
 	}
 
@@ -579,7 +579,7 @@ public class PayPage extends ActionBarPage {
 				return;
 			} else {
 				selectedPayType = null;
-				for (PayTypeItem item : payTypes) {
+				for (PaymentViewHolder item : payTypes) {
 					item.getRadioButton().setChecked(false);
 					item.getItemContainer().setClickable(false);
 					item.getNameView().setEnabled(false);
@@ -599,7 +599,7 @@ public class PayPage extends ActionBarPage {
 		if (payTypes == null || payTypes.size() == 0) {
 			return;
 		} else {
-			for (PayTypeItem item : payTypes) {
+			for (PaymentViewHolder item : payTypes) {
 				if (amountRemainder > 0 && "CARD".equals(item.getPayTypeCode())) {
 					item.getItemContainer().setClickable(false);
 					item.getNameView().setEnabled(false);
@@ -721,7 +721,7 @@ public class PayPage extends ActionBarPage {
 		refreshPriceInfo();
 	}
 
-	private void bindPayTypeLabel(PayTypeItem item) {
+	private void bindPayTypeLabel(PaymentViewHolder item) {
 		if (StringUtils.isEmpty(item.getBenefitText())) {
 			item.getTipView().setVisibility(View.GONE);
 		} else {
@@ -737,7 +737,7 @@ public class PayPage extends ActionBarPage {
 			if (payTypes == null || payTypes.size() == 0) {
 				return;
 			}
-			for (PayTypeItem item : payTypes) {
+			for (PaymentViewHolder item : payTypes) {
 				View view = null;
 				if (showZfbMm && item.getPayTypeCode().equals("ZFB")) {
 					view = inflate(R.layout.mmpaytype);
@@ -818,7 +818,7 @@ public class PayPage extends ActionBarPage {
 				return;
 			}
 			int index = 0;
-			for (PayTypeItem item : payTypes) {
+			for (PaymentViewHolder item : payTypes) {
 				View view = null;
 				if (showZfbMm && item.getPayTypeCode().equals("ZFB")) {
 					view = inflate(R.layout.mmpaytype);
@@ -885,7 +885,7 @@ public class PayPage extends ActionBarPage {
 		}
 	}
 
-	private boolean isZfbPayType(PayTypeItem item) {
+	private boolean isZfbPayType(PaymentViewHolder item) {
 		if (item == null) {
 			return false;
 		} else {
@@ -893,7 +893,7 @@ public class PayPage extends ActionBarPage {
 		}
 	}
 
-	private void disableCardPayType(PayTypeItem item) {
+	private void disableCardPayType(PaymentViewHolder item) {
 		if (item != null) {
 			item.getRadioButton().setChecked(false);
 			item.getItemContainer().setClickable(false);
@@ -1130,7 +1130,7 @@ public class PayPage extends ActionBarPage {
 		default:
 			if (payTypes != null && payTypes.size() != 0) {
 				closeInput();
-				for (PayTypeItem item : payTypes) {
+				for (PaymentViewHolder item : payTypes) {
 					if (parent == item.getRadioButton()
 							|| parent == item.getItemContainer()) {
 						selectPayType(item);
@@ -1184,8 +1184,8 @@ public class PayPage extends ActionBarPage {
 						.findViewWithTag("azplg_pay_pwd_dialog_btn_pwd_pay");
 				forgetPwdView.setOnClickListener(this);
 				pwdPayButton.setOnClickListener(this);
-				ViewUtil.applyPrimaryStyle(pwdPayButton, this);
-				pwdDialog = new ConfirmDialog(this, "安全验证", view, true);
+				ViewStyles.applyBlueButton(pwdPayButton, this);
+				pwdDialog = new CustomDialog(this, "安全验证", view, true);
 				pwdDialog.setCancelable(false);
 			}
 			payButton.setClickable(true);
@@ -1201,9 +1201,9 @@ public class PayPage extends ActionBarPage {
 		return showDialog;
 	}
 
-	private void selectPayType(PayTypeItem item) {
+	private void selectPayType(PaymentViewHolder item) {
 		if (payTypes != null && payTypes.size() != 0) {
-			for (PayTypeItem other : payTypes) {
+			for (PaymentViewHolder other : payTypes) {
 				if (other.getId() != item.getId()) {
 					other.getRadioButton().setChecked(false);
 				}

@@ -32,16 +32,16 @@ import unnamed.Logger;
 import unnamed.PackageUtils;
 import unnamed.PayOrderRequest;
 import unnamed.PayResultParser;
-import unnamed.PayType;
+import unnamed.PaymentViewHolder;
 import unnamed.PayTypeParser;
 import unnamed.PayUtils;
 import unnamed.RechargeInfoRequest;
 import unnamed.ReportHelper;
 import unnamed.StringUtils;
-import unnamed.TabContentView;
-import unnamed.TipView;
+import unnamed.PageLoader;
+import unnamed.MarqueeTextView;
 import unnamed.UserManager;
-import unnamed.ViewUtil;
+import unnamed.ViewStyles;
 
 public class PayRechargePage extends ActionBarPage implements View.OnFocusChangeListener {
 
@@ -53,22 +53,22 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
     List<ImageView> amountIcons;
     private EditText amountInput;
     private Button payButton;
-    private List<PayType> payTypes;
-    private TabContentView contentView;
+    private List<PaymentViewHolder> payTypes;
+    private PageLoader contentView;
     private ScrollView scrollView;
     private RelativeLayout morePayLayout;
     private ImageView morePayArrow;
-    private TipView tipView;
+    private MarqueeTextView tipView;
     private String activityText;
     private LinearLayout tipLayout;
     private int requestCode;
     public final String sourceTypeKey = "SOURCETYPE";
     private int selectedAmount = 0;
-    private PayType selectedPayType;
+    private PaymentViewHolder selectedPayType;
     private LinearLayout payTypeLayout1;
     private LinearLayout payTypeLayout2;
     private int payResult;
-    private PayType defaultPayType;
+    private PaymentViewHolder defaultPayType;
     private final int normalMode = 1;
     private final int cardMode = 2;
 
@@ -122,7 +122,7 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
     //加载充值信息并创建充值页面视图
     @Override
     public View getContentView() {
-        contentView = new TabContentView(getMainActivityProxy()) {
+        contentView = new PageLoader(getMainActivityProxy()) {
             @Override
             public boolean loadData(View view) {
                 boolean loaded = false;
@@ -144,7 +144,7 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
             }
 
             @Override
-            public View createContentView() {
+            public View createView() {
                 View view = PayRechargePage.this.inflate(R.layout.recharge_layout);
                 view.findViewWithTag("azplg_recharge_layout_line_1")
                         .setBackgroundDrawable(PayRechargePage.this.getDrawable(R.drawable.bg_service_grey));
@@ -152,7 +152,7 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
                         .findViewWithTag("azplg_recharge_layout_ll_reaction"));
                 scrollView = ((ScrollView) view.findViewWithTag("azplg_recharge_layout_sv_slide"));
                 tipLayout.setBackgroundDrawable(getDrawable(R.drawable.bg_service_grey));
-                tipView = new TipView(getApplicationContext());
+                tipView = new MarqueeTextView(getApplicationContext());
                 tipLayout.addView(tipView);
                 amountIcon20 = ((ImageView) view.findViewWithTag("azplg_recharge_layout_iv_20"));
                 amountIcon50 = ((ImageView) view.findViewWithTag("azplg_recharge_layout_iv_50"));
@@ -176,7 +176,7 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
                 morePayArrow.setImageDrawable(getDrawable(R.drawable.anzhi_down_arrow_blue));
                 payButton = ((Button) view.findViewWithTag("azplg_recharge_layout_btn_pay"));
                 payButton.setOnClickListener(PayRechargePage.this);
-                ViewUtil.setButtonStyle(payButton, PayRechargePage.this);
+                ViewStyles.applyBlueButton(payButton, PayRechargePage.this);
                 payTypeLayout1 = ((LinearLayout) view.findViewWithTag("azplg_recharge_layout_pay_type_1"));
                 payTypeLayout2 = ((LinearLayout) view.findViewWithTag("azplg_recharge_layout_pay_type_2"));
                 // payTypeLayout1 stays hidden until refreshPayTypes makes it visible.
@@ -193,7 +193,7 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
                 return view;
             }
         };
-        contentView.startLoad();
+        contentView.load();
         return contentView;
     }
 
@@ -372,14 +372,14 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
         if ((payTypes == null) || (payTypes.size() == 0)) {
             return;
         }
-        PayType payType;
+        PaymentViewHolder payType;
         closeInput();
         if ((amountInput != null) && (amountInput.isFocused())) {
             amountInput.clearFocus();
         }
         Iterator iterator = payTypes.iterator();
         while (iterator.hasNext()) {
-            payType = (PayType) iterator.next();
+            payType = (PaymentViewHolder) iterator.next();
             // A row reacts to a tap on either its item view or its radio button. The radio buttons
             // are disabled in refreshPayTypes, so the item view normally receives the tap.
             if ((view != payType.getItemView()) && (view != payType.getRadioButton())) {
@@ -542,10 +542,10 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
         }
     }
 
-    private void selectPayType(PayType payType) {
+    private void selectPayType(PaymentViewHolder payType) {
         Iterator iterator = payTypes.iterator();
         while (iterator.hasNext()) {
-            PayType item = (PayType) iterator.next();
+            PaymentViewHolder item = (PaymentViewHolder) iterator.next();
             // Pay types are matched by getValue, not by identity. Every other radio button is
             // unchecked before the chosen one is checked, so at most one stays checked.
             if (item.getValue() == payType.getValue()) {
@@ -586,7 +586,7 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
             j = 0;
             Iterator iterator1 = this.payTypes.iterator();
             while (iterator1.hasNext()) {
-                PayType payType = (PayType) iterator1.next();
+                PaymentViewHolder payType = (PaymentViewHolder) iterator1.next();
                 itemView = inflate(R.layout.paytype);
                 itemView.setOnClickListener(this);
                 itemView.setBackgroundDrawable(getDrawable(R.drawable.bg_grid_item));
@@ -619,7 +619,7 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
         } else {
             Iterator iterator = this.payTypes.iterator();
             while (iterator.hasNext()) {
-                PayType payType = (PayType) iterator.next();
+                PaymentViewHolder payType = (PaymentViewHolder) iterator.next();
                 View itemView = inflate(R.layout.paytype);
                 itemView.setOnClickListener(this);
                 payType.setIconView((ImageView) itemView.findViewWithTag("azplg_paytype_pay_icon"));
@@ -651,7 +651,7 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
     /**
      * The benefit badge is hidden when the pay type has no benefit text.
      */
-    private void bindBenefit(PayType payType) {
+    private void bindBenefit(PaymentViewHolder payType) {
         if (StringUtils.isEmpty(payType.getBenefit())) {
             payType.getBenefitView().setVisibility(View.GONE);
         } else {

@@ -17,14 +17,14 @@ import org.json.JSONObject;
 
 import unnamed.AsyncExecutor;
 import unnamed.Logger;
-import unnamed.RemarkView;
-import unnamed.TabContentView;
+import unnamed.MarqueeTextView;
+import unnamed.PageLoader;
 import unnamed.UserManager;
 import unnamed.SessionManager;
 import unnamed.ParamUtil;
 import unnamed.PayRequest;
 import unnamed.PayStatusQuery;
-import unnamed.ViewUtil;
+import unnamed.ViewStyles;
 import unnamed.RealNameChecker;
 import unnamed.ReportBuilder;
 import unnamed.UserInfo;
@@ -61,9 +61,9 @@ public class PaySuccessPage extends ActionBarPage {
 	private TextView productNameText;
 	private TextView priceText;
 	private Button returnButton;
-	private RemarkView remarkView;
+	private MarqueeTextView remarkView;
 	private LinearLayout actionLayout;
-	private TabContentView pageView;
+	private PageLoader pageView;
 	
 	private TextView noContentText;
 	private LinearLayout bottomLayout;
@@ -104,7 +104,7 @@ public class PaySuccessPage extends ActionBarPage {
 	 * number in the success view.
 	 */
 	private void buildKey(final String orderId) {
-		pageView = new TabContentView(getMainActivityProxy()) {
+		pageView = new PageLoader(getMainActivityProxy()) {
 			
 			@Override
 			public boolean loadData(View view) {
@@ -222,7 +222,7 @@ public class PaySuccessPage extends ActionBarPage {
 			}
 
 			@Override
-			public View createSuccessView() {
+			public View createView() {
 				// Building the result view also unlocks the page.
 				paymentDone = true;
 				View successView = PaySuccessPage.this.inflate(R.layout.pay_success_ly);
@@ -242,7 +242,7 @@ public class PaySuccessPage extends ActionBarPage {
 				productNameText = (TextView) successView.findViewWithTag("azplg_paysuc_tv_goodname");
 				priceText = (TextView) successView.findViewWithTag("azplg_paysuc_tv_price");
 				returnButton = (Button) successView.findViewWithTag("azplg_paysuc_btn_return");
-				remarkView = new RemarkView(getApplicationContext());
+				remarkView = new MarqueeTextView(getApplicationContext());
 				successText.setText(statusDesc);
 				orderText.setText(orderId);
 				accountText.setText(account);
@@ -257,13 +257,13 @@ public class PaySuccessPage extends ActionBarPage {
 					actionLayout.setVisibility(View.VISIBLE);
 				}
 				
-				ViewUtil.setupButton(returnButton, PaySuccessPage.this);
+				ViewStyles.applyBlueButton(returnButton, PaySuccessPage.this);
 				returnButton.setOnClickListener(PaySuccessPage.this);
 				return successView;
 			}
 
 			@Override
-			public View createEmptyView() {
+			public View createErrorView() {
 				View statusView = PaySuccessPage.this.inflate(R.layout.no_content_layout);
 				ImageView imageView = (ImageView) statusView.findViewWithTag("azplg_no_content_layout_img_icon");
 				imageView.setImageDrawable(getDrawable(R.drawable.img_expression_sad));
@@ -275,14 +275,14 @@ public class PaySuccessPage extends ActionBarPage {
 				returnGameButton = (Button) statusView.findViewWithTag("azplg_no_content_layout_btn_myfeedback");
 				returnGameButton.setText("返回游戏");
 				queryButton.setText("查询支付结果");
-				ViewUtil.setupPrimaryButton(queryButton, PaySuccessPage.this);
-				ViewUtil.setupButton(returnGameButton, PaySuccessPage.this);
+				ViewStyles.applyBlueButton(queryButton, PaySuccessPage.this);
+				ViewStyles.applyBlueButton(returnGameButton, PaySuccessPage.this);
 				queryButton.setOnClickListener(PaySuccessPage.this);
 				returnGameButton.setOnClickListener(PaySuccessPage.this);
 				return statusView;
 			}
 		};
-		pageView.refresh();
+		pageView.load();
 	}
 
 	@Override
@@ -321,7 +321,7 @@ public class PaySuccessPage extends ActionBarPage {
 			// query.
 			paymentDone = false;
 			pageView.reset();
-			pageView.refresh();
+			pageView.load();
 		} else if (closeButton == v) {
 			if (!paymentDone) {
 				showToastSafe("请等待支付完成");

@@ -24,7 +24,7 @@ import unnamed.Logger;
 import unnamed.NetworkManager;
 import unnamed.PluginCleaner;
 import unnamed.PluginUpdateManager;
-import unnamed.ProgressButton;
+import unnamed.ProgressBarView;
 import unnamed.ReportHelper;
 import unnamed.SessionManager;
 
@@ -39,7 +39,7 @@ public class PluginUpdatePage extends PluginPage implements View.OnClickListener
 	 */
 	private ImageView closeButton;
 	private RelativeLayout buttonLayout;
-	private ProgressButton progressButton;
+	private ProgressBarView progressButton;
 	private TextView contentText;
 	private UpdateInfo updateInfo;
 	private PluginUpdateManager updateManager;
@@ -84,7 +84,7 @@ public class PluginUpdatePage extends PluginPage implements View.OnClickListener
 			size = DeviceInfo.formatSize(updateInfo.getIncrementalSize());
 		}
 		contentText.setText(getString(R.string.azuc_updata_content, size));
-		progressButton = new ProgressButton(this);
+		progressButton = new ProgressBarView(this);
 		progressButton.setBackgroundDrawable(getDrawable(R.drawable.anzhi_bg_intro_progress));
 		progressButton.setProgressDrawable(getDrawable(R.drawable.azuc_bg_btn_blue));
 		progressButton.setMinimumWidth(dip2px(9));

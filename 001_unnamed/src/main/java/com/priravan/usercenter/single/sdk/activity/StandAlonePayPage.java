@@ -32,19 +32,19 @@ import org.json.JSONObject;
 import unnamed.AsyncExecutor;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.TabContentView;
+import unnamed.PageLoader;
 import unnamed.AppInstallChecker;
-import unnamed.ActivityTipView;
-import unnamed.ConfirmDialog;
+import unnamed.MarqueeTextView;
+import unnamed.CustomDialog;
 import unnamed.UserManager;
 import unnamed.PayUtils;
 import unnamed.ReportHelper;
-import unnamed.PayType;
+import unnamed.PaymentViewHolder;
 import unnamed.PayInfoRequest;
 import unnamed.PaySubmitRequest;
 import unnamed.PayReportRequest;
 import unnamed.TokenRequest;
-import unnamed.ViewUtil;
+import unnamed.ViewStyles;
 import unnamed.PaymentMethodParser;
 import unnamed.AlipayResult;
 
@@ -58,7 +58,7 @@ public class StandAlonePayPage extends ActionBarPage
 
     private Button cancelButton;
 
-    private List<PayType> payTypes;
+    private List<PaymentViewHolder> payTypes;
 
     private String productName;
 
@@ -72,9 +72,9 @@ public class StandAlonePayPage extends ActionBarPage
 
     private int amountRemainder;
 
-    private PayType selectedPayType;
+    private PaymentViewHolder selectedPayType;
 
-    private TabContentView contentView;
+    private PageLoader contentView;
 
     private TextView remainPriceView;
 
@@ -94,11 +94,11 @@ public class StandAlonePayPage extends ActionBarPage
 
     private String activityText;
 
-    private ConfirmDialog confirmDialog;
+    private CustomDialog confirmDialog;
 
     private RelativeLayout morePayLayout;
 
-    private PayType defaultPayType;
+    private PaymentViewHolder defaultPayType;
 
     private ImageView ticketIcon;
 
@@ -118,7 +118,7 @@ public class StandAlonePayPage extends ActionBarPage
 
     private int payResult = -1;
 
-    private ActivityTipView activityTipView;
+    private MarqueeTextView activityTipView;
 
     private boolean showAlipayMm;
 
@@ -169,7 +169,7 @@ public class StandAlonePayPage extends ActionBarPage
     @Override
     public View getContentView()
     {
-        contentView = new TabContentView(getMainActivityProxy())
+        contentView = new PageLoader(getMainActivityProxy())
         {
 
             @Override
@@ -239,7 +239,7 @@ public class StandAlonePayPage extends ActionBarPage
                 scrollView = (ScrollView)returnView.findViewWithTag("azplg_azuc_pay_sv_slide");
                 actionLayout = (LinearLayout)returnView.findViewWithTag("azplg_azuc_pay_ll_action");
                 actionLayout.setBackgroundDrawable(StandAlonePayPage.this.getDrawable(R.drawable.bg_service_grey));
-                activityTipView = new ActivityTipView(getContext());
+                activityTipView = new MarqueeTextView(getContext());
                 actionLayout.addView(activityTipView);
                 View button = returnView.findViewWithTag("azplg_azuc_pay_ll_btn");
                 button.setOnClickListener(StandAlonePayPage.this);
@@ -278,7 +278,7 @@ public class StandAlonePayPage extends ActionBarPage
                 payTypeLayout1 = (LinearLayout)returnView.findViewWithTag("azplg_azuc_pay_pay_type_1");
                 payTypeLayout2 = (LinearLayout)returnView.findViewWithTag("azplg_azuc_pay_pay_type_2");
                 payButton.setOnClickListener(StandAlonePayPage.this);
-                ViewUtil.stylePayButton(payButton, StandAlonePayPage.this.getMainActivityProxy());
+                ViewStyles.applyProxyBlueButton(payButton, StandAlonePayPage.this.getMainActivityProxy());
                 if (!TextUtils.isEmpty(activityText))
                 {
                     actionLayout.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class StandAlonePayPage extends ActionBarPage
                 return returnView;
             }
         };
-        contentView.start();
+        contentView.load();
         return contentView;
     }
 
@@ -329,9 +329,9 @@ public class StandAlonePayPage extends ActionBarPage
             cancelButton = (Button)contentView.findViewWithTag("azplg_logout_dlog_btn_cancle");
             sureButton.setOnClickListener(StandAlonePayPage.this);
             cancelButton.setOnClickListener(StandAlonePayPage.this);
-            ViewUtil.styleCancel(cancelButton, StandAlonePayPage.this);
-            ViewUtil.styleSure(sureButton, StandAlonePayPage.this);
-            confirmDialog = new ConfirmDialog(StandAlonePayPage.this, "温馨提示", contentView);
+            ViewStyles.applyGreyButton(cancelButton, StandAlonePayPage.this);
+            ViewStyles.applyBlueButton(sureButton, StandAlonePayPage.this);
+            confirmDialog = new CustomDialog(StandAlonePayPage.this, "温馨提示", contentView);
         }
         showDialogSafe(confirmDialog);
     }
@@ -500,7 +500,7 @@ public class StandAlonePayPage extends ActionBarPage
         this.startPage(StandAlonePaySuccessPage.class, intent);
     }
 
-    private void updatePayTypeTip(PayType payType)
+    private void updatePayTypeTip(PaymentViewHolder payType)
     {
         if (StringUtils.isEmpty(payType.getBenefit()))
         {
@@ -531,7 +531,7 @@ public class StandAlonePayPage extends ActionBarPage
             if (payTypes != null && payTypes.size() != 0)
             {
                 int childItemIndex = 0;
-                for (PayType payType : payTypes)
+                for (PaymentViewHolder payType : payTypes)
                 {
                     View payCategoryItem = null;
                     if (showAlipayMm && payType.getType().equals("ZFB"))
@@ -605,7 +605,7 @@ public class StandAlonePayPage extends ActionBarPage
         {
             if (payTypes != null && payTypes.size() != 0)
             {
-                for (PayType payType : payTypes)
+                for (PaymentViewHolder payType : payTypes)
                 {
                     View payCategoryItem = null;
                     if (showAlipayMm && payType.getType().equals("ZFB"))
@@ -676,7 +676,7 @@ public class StandAlonePayPage extends ActionBarPage
         }
     }
 
-    private boolean isAlipayType(PayType payType)
+    private boolean isAlipayType(PaymentViewHolder payType)
     {
         if (payType == null)
         {
@@ -685,7 +685,7 @@ public class StandAlonePayPage extends ActionBarPage
         return payType.getType().equals("ZFB");
     }
 
-    private void disablePayType(PayType payType)
+    private void disablePayType(PaymentViewHolder payType)
     {
         if (payType != null)
         {
@@ -900,7 +900,7 @@ public class StandAlonePayPage extends ActionBarPage
                 if (payTypes != null && payTypes.size() != 0)
                 {
                     closeInput();
-                    for (PayType payType : payTypes)
+                    for (PaymentViewHolder payType : payTypes)
                     {
                         if (view == payType.getItemView() || view == payType.getRadioButton())
                         {
@@ -925,13 +925,13 @@ public class StandAlonePayPage extends ActionBarPage
         return isBackIntercepted();
     }
 
-    private void selectPayType(PayType payType)
+    private void selectPayType(PaymentViewHolder payType)
     {
         if (payTypes == null || payTypes.size() == 0)
         {
             return;
         }
-        for (PayType pType : payTypes)
+        for (PaymentViewHolder pType : payTypes)
         {
             if (pType.getId() != payType.getId())
             {

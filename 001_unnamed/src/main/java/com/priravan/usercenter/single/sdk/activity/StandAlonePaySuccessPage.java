@@ -16,14 +16,14 @@ import org.json.JSONObject;
 
 import unnamed.AsyncExecutor;
 import unnamed.Logger;
-import unnamed.RemarkView;
-import unnamed.TabContentView;
+import unnamed.MarqueeTextView;
+import unnamed.PageLoader;
 import unnamed.UserManager;
 import unnamed.StringUtil;
 import unnamed.UserInfo;
 import unnamed.OrderInfoRequest;
 import unnamed.PayResultRequest;
-import unnamed.ViewUtil;
+import unnamed.ViewStyles;
 import unnamed.RealNameHelper;
 import unnamed.PayResultHelper;
 
@@ -39,7 +39,7 @@ public class StandAlonePaySuccessPage extends ActionBarPage {
 	private TextView goodNameText;
 	private TextView priceText;
 	private Button returnButton;
-	private RemarkView remarkView;
+	private MarqueeTextView remarkView;
 
 	private String orderInfo;
 	private String productName;
@@ -56,7 +56,7 @@ public class StandAlonePaySuccessPage extends ActionBarPage {
 	public static int initialStatus = 0;
 	public static String PAY_TYPE_KEY = "paytype";
 
-	private TabContentView contentView;
+	private PageLoader contentView;
 
 	private TextView noContentText;
 	private LinearLayout bottomLayout;
@@ -110,10 +110,10 @@ public class StandAlonePaySuccessPage extends ActionBarPage {
 	 * is both the queried id and the order number shown.
 	 */
 	private void buildKey(final String payOrder) {
-		contentView = new TabContentView(getMainActivityProxy()) {
+		contentView = new PageLoader(getMainActivityProxy()) {
 
 			@Override
-			public View createSuccessView() {
+			public View createView() {
 				// From here on the return button, the close button and the back key are no longer
 				// blocked.
 				payFinished = true;
@@ -142,7 +142,7 @@ public class StandAlonePaySuccessPage extends ActionBarPage {
 						.findViewWithTag("single_azplg_paysuc_tv_price");
 				returnButton = (Button) view
 						.findViewWithTag("single_azplg_paysuc_btn_return");
-				remarkView = new RemarkView(getApplicationContext());
+				remarkView = new MarqueeTextView(getApplicationContext());
 				statusText.setText(statusDesc);
 				orderText.setText(payOrder);
 				goodNameText.setText(productName);
@@ -154,7 +154,7 @@ public class StandAlonePaySuccessPage extends ActionBarPage {
 					remarkView.setText(remark);
 					actionLayout.setVisibility(View.VISIBLE);
 				}
-				ViewUtil.applyPrimaryButtonStyle(returnButton,
+				ViewStyles.applyBlueButton(returnButton,
 						StandAlonePaySuccessPage.this);
 				returnButton.setOnClickListener(StandAlonePaySuccessPage.this);
 				return view;
@@ -278,7 +278,7 @@ public class StandAlonePaySuccessPage extends ActionBarPage {
 			}
 
 			@Override
-			public View createFailedView() {
+			public View createErrorView() {
 				View view = StandAlonePaySuccessPage.this
 						.inflate(R.layout.no_content_layout);
 				((ImageView) view
@@ -298,8 +298,8 @@ public class StandAlonePaySuccessPage extends ActionBarPage {
 						.findViewWithTag("azplg_no_content_layout_btn_myfeedback");
 				returnGameButton.setText("返回游戏");
 				queryButton.setText("查询支付结果");
-				ViewUtil.applySecondaryButtonStyle(queryButton, StandAlonePaySuccessPage.this);
-				ViewUtil.applyPrimaryButtonStyle(returnGameButton,
+				ViewStyles.applyGreyButton(queryButton, StandAlonePaySuccessPage.this);
+				ViewStyles.applyBlueButton(returnGameButton,
 						StandAlonePaySuccessPage.this);
 				queryButton.setOnClickListener(StandAlonePaySuccessPage.this);
 				returnGameButton
@@ -307,7 +307,7 @@ public class StandAlonePaySuccessPage extends ActionBarPage {
 				return view;
 			}
 		};
-		contentView.startLoad();
+		contentView.load();
 	}
 
 	@Override
@@ -343,7 +343,7 @@ public class StandAlonePaySuccessPage extends ActionBarPage {
 			// load ends.
 			payFinished = false;
 			contentView.reset();
-			contentView.startLoad();
+			contentView.load();
 		} else if (v == closeButton) {
 			if (payFinished) {
 				if (isGamePay) {

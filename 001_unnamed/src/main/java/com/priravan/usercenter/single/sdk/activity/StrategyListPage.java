@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Logger;
-import unnamed.TabContentView;
+import unnamed.PageLoader;
 import unnamed.StrategyListAdapter;
 import unnamed.StrategyStore;
 import unnamed.StrategyInfo;
@@ -36,10 +36,10 @@ public class StrategyListPage extends ActionBarPage {
 
     @Override
     public View getContentView() {
-        TabContentView contentView = new TabContentView(getMainActivityProxy()) {
+        PageLoader contentView = new PageLoader(getMainActivityProxy()) {
 
             @Override
-            public View createSuccessView() {
+            public View createView() {
                 return createListView();
             }
 
@@ -54,7 +54,7 @@ public class StrategyListPage extends ActionBarPage {
             }
         };
 
-        contentView.startLoad();
+        contentView.load();
         return contentView;
     }
 

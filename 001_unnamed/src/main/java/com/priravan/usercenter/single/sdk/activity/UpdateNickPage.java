@@ -16,7 +16,7 @@ import unnamed.AsyncExecutor;
 import unnamed.Logger;
 import unnamed.NickValidator;
 import unnamed.UpdateProfileRequest;
-import unnamed.ViewUtil;
+import unnamed.ViewStyles;
 
 /**
  * 修改昵称、QQ的页面
@@ -72,7 +72,7 @@ public class UpdateNickPage extends ActionBarPage {
 		okButton = (Button) v
 				.findViewWithTag("azplg_nickqq_btn_ok");
 
-		ViewUtil.applyPrimaryButtonStyle(okButton, this);
+		ViewStyles.applyBlueButton(okButton, this);
 
 		okButton.setOnClickListener(this);
 

@@ -26,15 +26,15 @@ import unnamed.Logger;
 import unnamed.CustomDialog;
 import unnamed.UserManager;
 import unnamed.ReportHelper;
-import unnamed.GridItemHelper;
+import unnamed.MenuItems;
 import unnamed.MessageManager;
-import unnamed.GridItemHolder;
+import unnamed.ListItemHolder;
 import unnamed.GridItem;
 import unnamed.UserInfo;
 import unnamed.UserStatusRequest;
 import unnamed.UserInfoRequest;
-import unnamed.ViewUtil;
-import unnamed.BitmapUtil;
+import unnamed.ViewStyles;
+import unnamed.AuthTaskRunner;
 import unnamed.DeviceInfo;
 
 /**
@@ -89,7 +89,7 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
 	 * Holds the nine cell holders in cell order, so index 0 is cell 1. That index is shared with
 	 * gridItems and with the openGridItem calls in onClick.
 	 */
-	private List<GridItemHolder> itemViews;
+	private List<ListItemHolder> itemViews;
 
 	CustomDialog logoutDialog;
 
@@ -117,7 +117,7 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
 		}
 		headLayout.setOnClickListener(this);
 
-		itemViews = new ArrayList<GridItemHolder>();
+		itemViews = new ArrayList<ListItemHolder>();
 		ucItem1 = (RelativeLayout) view
 				.findViewWithTag("azplg_user_ll_uc_1");
 		ucTip1 = (ImageView) view.findViewWithTag("azplg_user_tip_uc_1");
@@ -193,54 +193,54 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
 
 		// The order of these adds fixes the mapping. rl_uc_1 opens index 0, and so on up to
 		// rl_uc_9 opening index 8.
-		itemViews.add(new GridItemHolder(ucItem1, ucText1, ucIcon1, ucTip1));
+		itemViews.add(new ListItemHolder(ucItem1, ucText1, ucIcon1, ucTip1));
 
-		itemViews.add(new GridItemHolder(ucItem2, ucText2, ucIcon2, ucTip2));
+		itemViews.add(new ListItemHolder(ucItem2, ucText2, ucIcon2, ucTip2));
 
-		itemViews.add(new GridItemHolder(ucItem3, ucText3, ucIcon3, ucTip3));
+		itemViews.add(new ListItemHolder(ucItem3, ucText3, ucIcon3, ucTip3));
 
-		itemViews.add(new GridItemHolder(ucItem4, ucText4, ucIcon4, ucTip4));
+		itemViews.add(new ListItemHolder(ucItem4, ucText4, ucIcon4, ucTip4));
 
-		itemViews.add(new GridItemHolder(ucItem5, ucText5, ucIcon5, ucTip5));
+		itemViews.add(new ListItemHolder(ucItem5, ucText5, ucIcon5, ucTip5));
 
-		itemViews.add(new GridItemHolder(ucItem6, ucText6, ucIcon6, ucTip6));
+		itemViews.add(new ListItemHolder(ucItem6, ucText6, ucIcon6, ucTip6));
 
-		itemViews.add(new GridItemHolder(ucItem7, ucText7, ucIcon7, ucTip7));
+		itemViews.add(new ListItemHolder(ucItem7, ucText7, ucIcon7, ucTip7));
 
-		itemViews.add(new GridItemHolder(ucItem8, ucText8, ucIcon8, ucTip8));
+		itemViews.add(new ListItemHolder(ucItem8, ucText8, ucIcon8, ucTip8));
 
-		itemViews.add(new GridItemHolder(ucItem9, ucText9, ucIcon9, ucTip9));
+		itemViews.add(new ListItemHolder(ucItem9, ucText9, ucIcon9, ucTip9));
 
 		// each configured entry is bound to the grid cell with the same index
-		JSONArray jsonArray = GridItemHelper.loadItemArray(this);
+		JSONArray jsonArray = MenuItems.getItemList(this);
 		gridItems = new ArrayList<GridItem>();
 		if (jsonArray != null && jsonArray.length() > 0) {
 			// Only nine holders exist. A tenth entry fails at itemViews.get(9), is caught and is
 			// not shown.
 			for (int i = 0; i < jsonArray.length(); i++) {
 				try {
-					gridItems.add(GridItemHelper.createItem(jsonArray.getString(i), this,
+					gridItems.add(MenuItems.createItem(jsonArray.getString(i), this,
 							itemViews.get(i)));
 
 					// A cell is made visible only when an entry has been bound to it.
-					itemViews.get(i).getLayout().setVisibility(View.VISIBLE);
+					itemViews.get(i).getContainer().setVisibility(View.VISIBLE);
 					itemViews.get(i).getIconView()
 							.setImageDrawable(gridItems.get(i).getIcon());
 					itemViews.get(i).getTitleView().setText(gridItems.get(i).getTitle());
 					// The tip views of the message and notice entries become the badges that
 					// onPageResume shows or hides.
-					if (gridItems.get(i).getType().equals(GridItemHelper.TYPE_MESSAGE)) {
-						msgBadge = itemViews.get(i).getTipView();
+					if (gridItems.get(i).getType().equals(MenuItems.walletTag)) {
+						msgBadge = itemViews.get(i).getArrowView();
 					}
 
-					if (gridItems.get(i).getType().equals(GridItemHelper.TYPE_NOTICE)) {
-						noticeBadge = itemViews.get(i).getTipView();
+					if (gridItems.get(i).getType().equals(MenuItems.messageTag)) {
+						noticeBadge = itemViews.get(i).getArrowView();
 					}
 					// Non-grayed entries get the pressable cell background. Grayed entries keep
 					// the layout background and show a light gray title.
-					if (!gridItems.get(i).getType().equals(GridItemHelper.TYPE_GRAYED)) {
+					if (!gridItems.get(i).getType().equals(MenuItems.undefinedTag)) {
 						itemViews.get(i)
-								.getLayout()
+								.getContainer()
 								.setBackgroundDrawable(
 										getDrawable(R.drawable.bg_grid_item));
 					} else {
@@ -256,8 +256,8 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
 				.findViewWithTag("azplg_user_btn_logout");
 		logoutButton.setOnClickListener(this);
 
-		ViewUtil.applyPrimaryStyle(logoutButton, this);
-		ViewUtil.applyButtonSize(logoutButton);
+		ViewStyles.applyBlueButton(logoutButton, this);
+		ViewStyles.applyWhiteButtonText(logoutButton);
 
 		versionView = (TextView) view
 				.findViewWithTag("azplg_user_tv_version");
@@ -342,7 +342,7 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
 	private void getMarginForOrientation() {
 		Bitmap head = getMainActivityProxy().getHeadBitmap();
 		if (head != null) {
-			headImage.setImageBitmap(BitmapUtil.toRound(head));
+			headImage.setImageBitmap(AuthTaskRunner.toRoundBitmap(head));
 		}
 		loadAvatar();
 		requestUserInfo();
@@ -444,16 +444,16 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
 			}
 			break;
 		case MSG_UPDATE_UI:
-			headImage.setImageBitmap(BitmapUtil
-					.toRound((Bitmap) msg.obj));
+			headImage.setImageBitmap(AuthTaskRunner
+					.toRoundBitmap((Bitmap) msg.obj));
 			// The unrounded bitmap is kept on the proxy, so the next resume can show it before any
 			// request finishes.
 			getMainActivityProxy().setHeadBitmap(
 					(Bitmap) msg.obj);
 			break;
 		case MSG_UPDATE_AVATAR:
-			headImage.setImageBitmap(BitmapUtil
-					.toRound((Bitmap) msg.obj));
+			headImage.setImageBitmap(AuthTaskRunner
+					.toRoundBitmap((Bitmap) msg.obj));
 			break;
 		default:
 			break;
@@ -511,8 +511,8 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
 				sureButton.setOnClickListener(this);
 				cancelButton.setOnClickListener(this);
 
-				ViewUtil.applySecondaryStyle(cancelButton, this);
-				ViewUtil.applyPrimaryStyle(sureButton, this);
+				ViewStyles.applyGreyButton(cancelButton, this);
+				ViewStyles.applyBlueButton(sureButton, this);
 
 				logoutDialog = new CustomDialog(UserCenterPage.this,
 						"温馨提示", logoutView);
@@ -541,7 +541,7 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
 		// An index with no loaded entry is ignored, so tapping such a cell does nothing.
 		if (gridItems != null && index < gridItems.size()) {
 			Logger.debug("itemtype string --- "+gridItems.get(index).getType());
-			GridItemHelper.openItem(gridItems.get(index).getType(), this);
+			MenuItems.openItem(gridItems.get(index).getType(), this);
 		}
 	}
 

@@ -11,11 +11,11 @@ import com.priravan.usercenter.single.sdk.item.GiftbagInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.TabContentView;
+import unnamed.PageLoader;
 import unnamed.ShadowListView;
 import unnamed.GiftListAdapter;
 import unnamed.GiftManager;
-import unnamed.GiftGroup;
+import unnamed.Section;
 import unnamed.GiftListRequest;
 
 /**
@@ -26,7 +26,7 @@ public class VIPGiftPage extends ActionBarPage implements GiftManager.GiftListen
 
     private GiftListAdapter giftAdapter;
 
-    private TabContentView giftListLoader;
+    private PageLoader giftListLoader;
 
     private ShadowListView giftListView;
 
@@ -48,8 +48,8 @@ public class VIPGiftPage extends ActionBarPage implements GiftManager.GiftListen
             if (vipgiftList != null && vipgiftList.size() > 0) {
 
                 k = vipgiftList.size();
-                giftGroups = new ArrayList<GiftGroup<GiftbagInfo>>();
-                GiftGroup<GiftbagInfo> vipItem = new GiftGroup<GiftbagInfo>(0, "可领礼包",
+                giftGroups = new ArrayList<Section<GiftbagInfo>>();
+                Section<GiftbagInfo> vipItem = new Section<GiftbagInfo>(0, "可领礼包",
                         vipgiftList);
                 giftGroups.add(vipItem);
                 // Twenty or more claimable bags fill the page, so the second request is skipped.
@@ -68,9 +68,9 @@ public class VIPGiftPage extends ActionBarPage implements GiftManager.GiftListen
             List<GiftbagInfo> giftInfoList = (List<GiftbagInfo>) giftbagInfoLoader.getGiftList();
             if (giftInfoList != null && giftInfoList.size() > 0) {
                 if (giftGroups == null) {
-                    giftGroups = new ArrayList<GiftGroup<GiftbagInfo>>();
+                    giftGroups = new ArrayList<Section<GiftbagInfo>>();
                 }
-                GiftGroup<GiftbagInfo> myItem = new GiftGroup<GiftbagInfo>(1, "更多礼包",
+                Section<GiftbagInfo> myItem = new Section<GiftbagInfo>(1, "更多礼包",
                         giftInfoList);
                 giftGroups.add(myItem);
             }
@@ -82,14 +82,14 @@ public class VIPGiftPage extends ActionBarPage implements GiftManager.GiftListen
         return flag;
     }
 
-    private List<GiftGroup<GiftbagInfo>> giftGroups;
+    private List<Section<GiftbagInfo>> giftGroups;
 
     @Override
     public View getContentView() {
 
         rootLayout2 = new RelativeLayout(getActivity());
 
-        giftListLoader = new TabContentView(getMainActivityProxy()) {
+        giftListLoader = new PageLoader(getMainActivityProxy()) {
 
             @Override
             public boolean loadData(View footView) {
@@ -97,7 +97,7 @@ public class VIPGiftPage extends ActionBarPage implements GiftManager.GiftListen
             }
 
             @Override
-            public View createContentView() {
+            public View createView() {
                 // Registered here and removed in onPageDestory.
                 GiftManager.getInstance().addListener(VIPGiftPage.this);
                 View view = VIPGiftPage.this.inflate(R.layout.allgiftbag_layout);

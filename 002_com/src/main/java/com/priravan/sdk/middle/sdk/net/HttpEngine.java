@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.ParseException;
 import android.net.Proxy;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -14,10 +13,11 @@ import com.priravan.sdk.middle.util.LogUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -63,7 +63,7 @@ public class HttpEngine {
             try {
                 LogUtils.e("request================>" + jsonRequest);
                 entity = new StringEntity(jsonRequest, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 LogUtils.e(e);
                 return null;
             }
@@ -128,7 +128,7 @@ public class HttpEngine {
             StringEntity entity = null;
             try {
                 entity = new StringEntity(jsonRequest, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 LogUtils.e(e);
                 return null;
             }

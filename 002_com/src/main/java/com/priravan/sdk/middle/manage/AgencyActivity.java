@@ -1,0 +1,54 @@
+package com.priravan.sdk.middle.manage;
+
+import com.priravan.plugin.loader.PluginLoaderActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The host Activity of the user-centre plug-in. The plug-in is built into this application, so
+ * its Activity proxy is created here by class name (no APK, no class loader) and runs in this
+ * process; the intent extras EXTRA_SWITCH and EXTRA_SWITCH_ACTIVITY name its page. The plug-in
+ * calls {@link #callback(int, int, String)} and {@link #pay(int, String)} by name.
+ */
+public class AgencyActivity extends PluginLoaderActivity {
+	private static final String PLUGIN_PROXY = "com.priravan.usercenter.sdk.activity.MainActivityProxy";
+
+	@Override
+	protected String getPluginClassName() {
+		return PLUGIN_PROXY;
+	}
+
+	/**
+	 * A result of the plug-in for the game, handed to the game's callback: type as in
+	 * {@link GameCallBack} (0 login, 1 logout, 2 pay, 4 exit, 6 pay cancelled, 7 login cancelled),
+	 * data its JSON. The plug-in always passes 0 as code.
+	 */
+	public void callback(int type, int code, String data) {
+		GameCallBack callBack = AnzhiSDK.getInstance().mCallBack;
+		if (callBack != null) {
+			callBack.callBack(type, data);
+		}
+	}
+
+	/**
+	 * The plug-in's request to pay through a pay channel (payType 1 Alipay, 2 bank card, 3 WeChat,
+	 * 5 QQ wallet, ...; msg the channel's order). This build carries no channel pay SDK, so the
+	 * order stays unpaid: the plug-in gets a failed result (kind 6: RESULT_CODE 2, RESULT_DESC)
+	 * through its payResult.
+	 */
+	public void pay(int payType, String msg) {
+		final JSONObject result = new JSONObject();
+		try {
+			result.put("RESULT_CODE", 2);
+			result.put("RESULT_DESC", "支付失败");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		mHandler.post(new Runnable() {
+			public void run() {
+				invoke("payResult", new Class[] { int.class, String.class }, new Object[] { 6, result.toString() });
+			}
+		});
+	}
+}
