@@ -62,6 +62,6 @@ final class AccountDeleteClickListener implements
 		// The list refreshes before the stored data is deleted.
 		LoginPage.getHistoryAdapter(adapter.page).notifyDataSetChanged(); // 更新账号列表展示
 		// 提交对账号的删除操作任务
-		TaskExecutor.execute(new AccountRemoveTask(this,name,pwd));
+		TaskRunner.execute(new AccountRemoveTask(this,name,pwd));
 	}
 }

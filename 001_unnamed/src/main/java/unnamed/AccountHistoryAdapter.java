@@ -74,7 +74,7 @@ public final class AccountHistoryAdapter extends BaseAdapter {
 			convertView.setBackgroundDrawable(page.getDrawable(R.drawable.bg_input_normal_no_end));
 		
 		//用户名显示
-		holder.nameView.setText(accounts.get(position).getDisplayName());
+		holder.nameView.setText(accounts.get(position).getMaskedLoginName());
 		//绑定监听器
 	    holder.deleteButton.setOnClickListener(new AccountDeleteClickListener(this,position));
 		return convertView;

@@ -50,7 +50,7 @@ public class ActionGridAdapter extends BaseListAdapter<CertificateInfo> implemen
 			holder = (ActionItemHolder) convertView.getTag();
 		} else {
 			holder = new ActionItemHolder(item);
-			holder.getRootView().setTag(holder);
+			holder.getView().setTag(holder);
 		}
 		holder.badgeView.setVisibility(View.GONE);
 		holder.bind(item);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.ActivityOptions;
 import android.os.Bundle;
 import android.support.v4.app.ActivityOptionsCompat;
 
@@ -9,17 +10,17 @@ import android.support.v4.app.ActivityOptionsCompat;
 public final class ActivityOptionsWrapper extends ActivityOptionsCompat {
 
     /**
-     * Holds the wrapped options that this adapter exposes as ActivityOptionsCompat.
+     * The platform options that this adapter exposes as ActivityOptionsCompat.
      */
-    private final ActivityOptionsHolder holder;
+    private final ActivityOptions holder;
 
-    public ActivityOptionsWrapper(ActivityOptionsHolder activityOptionsHolder) {
-        holder = activityOptionsHolder;
+    public ActivityOptionsWrapper(ActivityOptions activityOptions) {
+        holder = activityOptions;
     }
 
     @Override
     public final Bundle toBundle() {
-        return holder.options.toBundle();
+        return holder.toBundle();
     }
 
     @Override
@@ -27,7 +28,7 @@ public final class ActivityOptionsWrapper extends ActivityOptionsCompat {
         // Only another wrapper can be merged; any other ActivityOptionsCompat is ignored.
         if (activityOptionsCompat instanceof ActivityOptionsWrapper) {
             ActivityOptionsWrapper activityOptionsWrapper = (ActivityOptionsWrapper) activityOptionsCompat;
-            holder.options.update(activityOptionsWrapper.holder.options);
+            holder.update(activityOptionsWrapper.holder);
         }
     }
 }

@@ -24,14 +24,14 @@ public final class AgreementSignRequest extends PayBaseRequest
   }
 
   @Override
-  public final void buildParams(JSONObject params)
+  public final void putRequestParams(JSONObject params)
     throws Exception
   {
     params.put(this.methodKey, "ZFB");
     params.put(this.channelKey, "ZFB_MM");
-    // zfbExists is the boolean from buildRequestBody(). It tells the server whether that package
+    // zfbExists is the boolean from isZfbExists(). It tells the server whether that package
     // is installed.
-    params.put(this.zfbExistsKey, buildRequestBody());
+    params.put(this.zfbExistsKey, isZfbExists());
   }
 
   @Override

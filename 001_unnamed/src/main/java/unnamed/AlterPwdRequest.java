@@ -48,7 +48,7 @@ public final class AlterPwdRequest extends ApiRequest2
         int i = super.sendRequest(jsonobject);
         if (i == 200)
         {
-            TaskExecutor.execute(new ClearFakePwdTask(this));
+            TaskRunner.execute(new ClearFakePwdTask(this));
         }
         return i;
     }

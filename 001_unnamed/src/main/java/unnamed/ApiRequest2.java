@@ -49,7 +49,7 @@ public abstract class ApiRequest2
             jsonobject.put("serviceType", 1);
             jsonobject.put("header", buildHeader(proxy));
             jsonobject.put("device", buildDevice(proxy));
-            jsonobject.put("data", DeviceUtils.combineIfNotEmpty(buildRequestBody().toString(), PrefsStore.getInstance(context).getAppSecret()));
+            jsonobject.put("data", SystemInfo.joinNonEmpty(buildRequestBody().toString(), PrefsStore.getInstance(context).getAppSecret()));
             code = sendRequest(jsonobject);
         }
         catch (Exception exception)
@@ -65,14 +65,12 @@ public abstract class ApiRequest2
         try
         {
             jsonobject.put("appkey", PrefsStore.getInstance(mainactivityproxy.getApplicationContext()).getAppKey());
-            mainactivityproxy.getApplicationContext();
-            jsonobject.put("ver", DeviceUtils.getAppChannelName());
-            jsonobject.put("pvercode", DeviceUtils.getConstantValue());
+            jsonobject.put("ver", SystemInfo.getAppChannel(mainactivityproxy.getApplicationContext()));
+            jsonobject.put("pvercode", SystemInfo.getFixedVersion());
             jsonobject.put("packagename", mainactivityproxy.getApplicationContext().getPackageName());
-            jsonobject.put("appver", DeviceUtils.getVersionName(mainactivityproxy.getApplicationContext()));
-            jsonobject.put("appvercode", DeviceUtils.getVersionCode(mainactivityproxy.getApplicationContext()));
-            mainactivityproxy.getApplicationContext();
-            jsonobject.put("vercode", DeviceUtils.getAppChannelCode());
+            jsonobject.put("appver", SystemInfo.getVersionName(mainactivityproxy.getApplicationContext()));
+            jsonobject.put("appvercode", SystemInfo.getVersionCode(mainactivityproxy.getApplicationContext()));
+            jsonobject.put("vercode", SystemInfo.getAppChannelId(mainactivityproxy.getApplicationContext()));
             jsonobject.put("time", System.currentTimeMillis());
         }
         catch (Exception exception)
@@ -88,20 +86,20 @@ public abstract class ApiRequest2
         JSONObject jsonobject = new JSONObject();
         try
         {
-            String s = DeviceUtils.getDeviceId(mainactivityproxy.getApplicationContext());
-            String s1 = DeviceUtils.getSubscriberId(mainactivityproxy.getApplicationContext());
-            String s2 = DeviceUtils.getMacAddress2(mainactivityproxy.getApplicationContext());
-            String s3 = DeviceUtils.getScreenResolution(mainactivityproxy.getApplicationContext());
+            String s = SystemInfo.getDeviceId(mainactivityproxy.getApplicationContext());
+            String s1 = SystemInfo.getImsi(mainactivityproxy.getApplicationContext());
+            String s2 = SystemInfo.getMacAddress2(mainactivityproxy.getApplicationContext());
+            String s3 = SystemInfo.getScreenResolution(mainactivityproxy.getApplicationContext());
             jsonobject.put("deviceid", s);
             jsonobject.put("os", "android");
             jsonobject.put("androidversion", android.os.Build.VERSION.SDK_INT);
             jsonobject.put("osVer", android.os.Build.VERSION.RELEASE);
-            jsonobject.put("netType", DeviceUtils.getNetworkType(mainactivityproxy.getApplicationContext()));
-            jsonobject.put("netServer", DeviceUtils.getOperatorType(mainactivityproxy.getApplicationContext()));
+            jsonobject.put("netType", SystemInfo.getNetworkType(mainactivityproxy.getApplicationContext()));
+            jsonobject.put("netServer", SystemInfo.getOperatorType(mainactivityproxy.getApplicationContext()));
             jsonobject.put("imsi", s1);
             jsonobject.put("screen", s3);
             jsonobject.put("mac", s2);
-            jsonobject.put("abi", DeviceInfo.getCpuAbiFlags());
+            jsonobject.put("abi", ApkSignatureUtil.getAbi());
             jsonobject.put("deviceType", android.os.Build.MODEL);
             jsonobject.put("devicesn", getDeviceKey(mainactivityproxy.getApplicationContext()));
         }
@@ -118,7 +116,7 @@ public abstract class ApiRequest2
         try
         {
             jsonobject.put("cSid", PrefsStore.getInstance(context).getUserInfo().sessionToken);
-            jsonobject.put("cAppchannel", DeviceUtils.readAssetKey(context));
+            jsonobject.put("cAppchannel", SystemInfo.getCpsCode(context));
             jsonobject.put("cSourceType", getSourceType());
             jsonobject.put("cUid", PrefsStore.getInstance(context).getUserInfo().uid);
             jsonobject.put("cPid", PrefsStore.getInstance(context).getUserInfo().pid);
@@ -159,7 +157,7 @@ public abstract class ApiRequest2
         if (TextUtils.isEmpty(s))
         {
         	message = "网络连接异常，请稍后重试";
-        	if(DeviceUtils.isNetworkDisconnected(context)){
+        	if(SystemInfo.isNetworkUnavailable(context)){
         		if(showToastOnError()){
         			if(proxy != null && proxy.getCurrentPage() != null && !proxy.getCurrentPage().isPauseState() && proxy.getCurrentPage() instanceof ActionBarPage){
         				proxy.getCurrentPage().showToastSafe(message);
@@ -173,7 +171,7 @@ public abstract class ApiRequest2
         message = response.optString("msg");
         if(code == 51025){
         	if(requiresLogin() && proxy != null && proxy.getCurrentPage() != null && !proxy.getCurrentPage().isPauseState() && proxy.getCurrentPage() instanceof ActionBarPage){
-        		((ActionBarPage)proxy.getCurrentPage()).handleAuthError(message);
+        		((ActionBarPage)proxy.getCurrentPage()).onSessionExpired(message);
         	}
         	return code;
         }
@@ -239,19 +237,19 @@ public abstract class ApiRequest2
 				} else {
 					String s3 = PrefsStore.getInstance(context1).getUserInfo().sessionToken;
 					String s4 = PrefsStore.getInstance(context1).getUserInfo().uid;
-					String s5 = DeviceUtils.getDeviceId(context1);
-					String s6 = DeviceUtils.getSubscriberId(context1);
-					String s7 = DeviceInfo.getMacAddress3(context1);
+					String s5 = SystemInfo.getDeviceId(context1);
+					String s6 = SystemInfo.getImsi(context1);
+					String s7 = SystemInfo.getMacAddress2(context1);
 					String s8 = android.os.Build.MODEL;
 					int i = android.os.Build.VERSION.SDK_INT;
-					int j = DeviceInfo.getCpuAbiFlags();
-					String s9 = DeviceInfo.getRomVersion();
-					int ai[] = DeviceInfo.getScreenSize(context1);
+					int j = ApkSignatureUtil.getAbi();
+					String s9 = SystemInfo.getRomVersion();
+					int ai[] = ApkSignatureUtil.getScreenSize(context1);
 					String s10 = (new StringBuilder(String.valueOf(ai[0]))).append("*")
 							.append(ai[1]).toString();
-					String s11 = DeviceInfo.getSimSerialNumber3(context1);
+					String s11 = ApkSignatureUtil.getSimSerial(context1);
 					String s12 = (new PushManager(s5, s6, s7, i, s8, j, s9, s10,
-							s11, context1.getPackageName(), 13)).requestDeviceSn(context1,
+							s11, context1.getPackageName(), 13)).resolveSn(context1,
 							forceRefresh);
 					s1 = s12;
 					// a temporary key is returned but not cached, so the next call asks again

@@ -41,12 +41,12 @@ final class ApkIntegrityCheckThread extends Thread {
             // download is kept.
             String original = parent.context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_SIGNATURES).sourceDir;
 
-            if (original != null && FileUtils.exists(original)) {
+            if (original != null && FileUtil.exists(original)) {
                 File f = new File(original);
                 File download = null;
 
                 String downloadpath = info.getFilePath();
-                if (downloadpath != null && FileUtils.exists(downloadpath)) {
+                if (downloadpath != null && FileUtil.exists(downloadpath)) {
                     download = new File(downloadpath);
                 }
                 if (download != null) {
@@ -91,10 +91,10 @@ final class ApkIntegrityCheckThread extends Thread {
                                     Logger.error(e);
                                 }
                     	} else {
-                    		// Smaller files are compared by ApkSigner fingerprint. An empty
+                    		// Smaller files are compared by MD5. An empty
                     		// fingerprint on either side means no removal.
-                    		String fc = ApkSigner.fingerprint(f);
-                            String pc = ApkSigner.fingerprint(download);
+                    		String fc = Md5Hasher.hashFile(f);
+                            String pc = Md5Hasher.hashFile(download);
                             if (!TextUtils.isEmpty(fc) && !TextUtils.isEmpty(pc)) {
                                 if (fc.equals(pc)) {
                                     AppDownloadManager.getInstance(parent.context).removeDownload(info);

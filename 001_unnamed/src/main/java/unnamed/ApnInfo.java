@@ -11,4 +11,8 @@ public final class ApnInfo {
     String user;
     String password;
     public String mmsc;
+
+    public ApnType getApnType() {
+        return type;
+    }
 }

@@ -93,8 +93,8 @@ public final class AppDownloadManager implements DownloadListener3 {
     public final void download(AnzhiAppInfo info) {
         // loops again after a stale finished record has been removed
         while (info != null) {
-            if (!TextUtil.isEmpty(info.getDownloadUrl()) && info.getAppId() > 0L
-                    && (TextUtil.isEmpty(info.getIconUrl()) || TextUtil.isEmpty(info.getKind())
+            if (!StringUtils.isEmpty(info.getDownloadUrl()) && info.getAppId() > 0L
+                    && (StringUtils.isEmpty(info.getIconUrl()) || StringUtils.isEmpty(info.getKind())
                     || info.getFileSize() == 0L || info.getSdkVersion() == 0)) {
                 Logger.w("down url " + info.getDownloadUrl() + "icon url " + info.getIconUrl() + "page " + info.getKind() + "size  " + info.getFileSize() + "version  " + info.getSdkVersion());
                 Logger.printStackTrace(new Exception("缺少下载所需参数"));
@@ -480,7 +480,7 @@ public final class AppDownloadManager implements DownloadListener3 {
                 if (file.exists() && file.isFile() && file.length() == apkSize) {
                     PackageInfo localPackageInfo = this.context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
                     boolean isMatch = false;
-                    if (localPackageInfo != null && anzhiDownloadInfo.getPackageName() != null && anzhiDownloadInfo.getPackageName().equals(localPackageInfo.packageName) && anzhiDownloadInfo.getVersionCode() == localPackageInfo.versionCode && (TextUtil.isEmpty(anzhiDownloadInfo.getVersionName()) || anzhiDownloadInfo.getVersionName().equals(localPackageInfo.versionName))) {
+                    if (localPackageInfo != null && anzhiDownloadInfo.getPackageName() != null && anzhiDownloadInfo.getPackageName().equals(localPackageInfo.packageName) && anzhiDownloadInfo.getVersionCode() == localPackageInfo.versionCode && (StringUtils.isEmpty(anzhiDownloadInfo.getVersionName()) || anzhiDownloadInfo.getVersionName().equals(localPackageInfo.versionName))) {
                         isMatch = true;
                     }
 
@@ -512,7 +512,7 @@ public final class AppDownloadManager implements DownloadListener3 {
             this.tryInstall(anzhiDownloadInfo);
         } else if (isSilent) {
             if (this.ensureApkFile(anzhiDownloadInfo)) {
-                if (TextUtil.isEmpty(anzhiDownloadInfo.getDownloadUrl())) {
+                if (StringUtils.isEmpty(anzhiDownloadInfo.getDownloadUrl())) {
                     if (anzhiDownloadInfo.getAppId() > 0L && !this.context.getPackageName().equals(anzhiDownloadInfo.getPackageName())) {
                         DownloadRequest request = new DownloadRequest(this.context, anzhiDownloadInfo, anzhiDownloadInfo.isDelta());
                         patchTask = request.request();
@@ -521,9 +521,9 @@ public final class AppDownloadManager implements DownloadListener3 {
                         if (localPackage != null) {
                             int versionCode = localPackage.versionCode;
                             String pluginMd5 = VersionInfo.pluginMd5;
-                            if (TextUtil.isEmpty(pluginMd5)) {
+                            if (StringUtils.isEmpty(pluginMd5)) {
                                 String pluginPath = PluginManager.getInstance(this.context).getPluginPath(VersionInfo.pluginPackage);
-                                pluginMd5 = ApkSigner.getSignature(new File(pluginPath));
+                                pluginMd5 = Md5Hasher.hashFile(new File(pluginPath));
                             }
 
                             PluginUpdateRequest updateRequest = new PluginUpdateRequest(this.context, BitmapFileLoader.getAppVersionCode(), versionCode, pluginMd5, false, System.currentTimeMillis());
@@ -572,7 +572,7 @@ public final class AppDownloadManager implements DownloadListener3 {
                             manager2.tasks.put(anzhiDownloadInfo.getAppId(), anzhiDownloadInfo);
                             Context managerContext = manager2.context;
                             DownloadRequest2 downloadRequest2 = new DownloadRequest2(manager2, managerContext, anzhiDownloadInfo);
-                            TaskExecutor.execute(new DownloadRunnable(downloadRequest2));
+                            TaskRunner.execute(new DownloadRunnable(downloadRequest2));
                         }
                     }
                 }
@@ -626,7 +626,7 @@ public final class AppDownloadManager implements DownloadListener3 {
                 isPathChanged = false;
             }
 
-            if (TextUtil.isEmpty(anzhiDownloadInfo.getDownloadUrl())) {
+            if (StringUtils.isEmpty(anzhiDownloadInfo.getDownloadUrl())) {
                 if (anzhiDownloadInfo.getAppId() > 0L && !this.context.getPackageName().equals(anzhiDownloadInfo.getPackageName())) {
                     DownloadRequest request = new DownloadRequest(this.context, anzhiDownloadInfo, anzhiDownloadInfo.isDelta());
                     patchTask = request.request();
@@ -635,9 +635,9 @@ public final class AppDownloadManager implements DownloadListener3 {
                     if (localPackage != null) {
                         int versionCode = localPackage.versionCode;
                         String pluginMd5 = VersionInfo.pluginMd5;
-                        if (TextUtil.isEmpty(pluginMd5)) {
+                        if (StringUtils.isEmpty(pluginMd5)) {
                             String pluginPath = PluginManager.getInstance(this.context).getPluginPath(VersionInfo.pluginPackage);
-                            pluginMd5 = ApkSigner.getSignature(new File(pluginPath));
+                            pluginMd5 = Md5Hasher.hashFile(new File(pluginPath));
                         }
 
                         PluginUpdateRequest request1 = new PluginUpdateRequest(this.context, BitmapFileLoader.getAppVersionCode(), versionCode, pluginMd5, false, System.currentTimeMillis());
@@ -1171,7 +1171,7 @@ public final class AppDownloadManager implements DownloadListener3 {
 
                     this.releaseSlot(anzhiDownloadInfo.getAppId());
                     this.resumeNextWaiting();
-                    ThreadPool.execute(new StartModeTwoTask(this, anzhiDownloadInfo));
+                    TaskRunner.execute(new StartModeTwoTask(this, anzhiDownloadInfo));
                     this.showToast("SD卡存储空间不足，请释放空间", 0);
                     return;
                 }
@@ -1247,7 +1247,7 @@ public final class AppDownloadManager implements DownloadListener3 {
 
             this.releaseSlot(anzhiDownloadInfo.getAppId());
             this.resumeNextWaiting();
-            ThreadPool.execute(new StartModeOneTask(this, anzhiDownloadInfo));
+            TaskRunner.execute(new StartModeOneTask(this, anzhiDownloadInfo));
         } catch (Exception e) {
             Logger.printStackTrace(e);
         } finally {
@@ -1378,7 +1378,7 @@ public final class AppDownloadManager implements DownloadListener3 {
     }
 
     public final void notifyAsync(AnzhiDownloadInfo anzhiDownloadInfo) {
-        ThreadPool.execute(new StartModeZeroTask(this, anzhiDownloadInfo));
+        TaskRunner.execute(new StartModeZeroTask(this, anzhiDownloadInfo));
     }
 
     public final boolean isNetworkUnavailable() {

@@ -301,7 +301,7 @@ public class AuthRecords {
 		}
 		result = DesCipher.decryptText(sb.toString(),
 				"REPLACE_WITH_DESEDE_KEY_");
-		if (StringUtils2.isEmpty(result))
+		if (StringUtils.isEmpty(result))
 			configFile.delete();
 		return result;
 	}

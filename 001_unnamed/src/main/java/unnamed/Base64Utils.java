@@ -8,8 +8,9 @@ public final class Base64Utils {
     private Base64Utils() {
     }
 
+    /** Null for null (RsaUtils hands over null when its key does not load). */
     public static String encode(byte[] data) {
-        return Base64.encodeToString(data, Base64.NO_WRAP);
+        return data == null ? null : Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
     public static byte[] decode(String text) {

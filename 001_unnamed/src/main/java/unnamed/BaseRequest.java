@@ -306,7 +306,7 @@ public abstract class BaseRequest<T> {
                 String width_height = widthAndHeight[0] + "*" + widthAndHeight[1];
                 String simNumber = ApkSignatureUtil.getSimSerial(context);
                 String packageName = context.getPackageName();
-                PushManager builder = new PushManager(mDevice, mAppUserId, deviceId, imsi,
+                PushManager builder = new PushManager(deviceId, imsi,
                         apkFingerprint, sdkVersion,
                         model, abi, cpuInfo, width_height, simNumber,
                         packageName, 13);

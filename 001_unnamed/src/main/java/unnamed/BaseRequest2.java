@@ -179,7 +179,7 @@ public abstract class BaseRequest2<T> {
 
 	public String getEncodedDeviceInfo() {
 
-		return DbCodec.encode(buildDeviceInfo());
+		return RsaUtils.encryptWithDefaultKey(buildDeviceInfo());
 	}
 
 	@TargetApi(Build.VERSION_CODES.DONUT)
@@ -212,7 +212,7 @@ public abstract class BaseRequest2<T> {
 			deviceInfoJson.put("FIRMWARE", android.os.Build.VERSION.SDK_INT);
 			deviceInfoJson.put("TIME", System.currentTimeMillis());
 			deviceInfoJson.put(channelKey, SystemInfo.getCpsCode(context));
-			deviceInfoJson.put(deviceSnKey, DeviceSnUtils.getDeviceSn(context));
+			deviceInfoJson.put(deviceSnKey, BaseRequest.getDeviceSign(context));
 			deviceInfoJson.put("IS_DEV", ContextUtils.isDev());
 			Logger.log("ED:" + deviceInfoJson.toString());
 			resultStr = deviceInfoJson.toString();

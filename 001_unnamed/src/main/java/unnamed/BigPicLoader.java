@@ -16,7 +16,7 @@ public final class BigPicLoader implements Runnable {
     }
 
     public final void run() {
-        ChatBigPicPage.setBitmap(page, DensityUtils.loadBitmap(page.getActivity(), url));
+        ChatBigPicPage.setBitmap(page, SystemInfo.loadScaledBitmap(page.getActivity(), url));
         page.post(new BigPicDisplayRunnable(this, imageView));
     }
 }

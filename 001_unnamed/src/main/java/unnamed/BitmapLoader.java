@@ -14,7 +14,7 @@ final class BitmapLoader implements Runnable {
     @Override
     public final void run() {
         if (!page.page.getActivity().isFinishing()) {
-            Bitmap localBitmap = DensityUtils.loadBitmap(page.page.getActivity(), this.url);
+            Bitmap localBitmap = SystemInfo.loadScaledBitmap(page.page.getActivity(), this.url);
             page.page.post(new BitmapApplier(this, localBitmap));
         }
     }

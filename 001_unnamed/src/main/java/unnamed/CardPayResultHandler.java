@@ -21,7 +21,7 @@ public final class CardPayResultHandler implements Runnable {
         response.execute();
         JSONObject localJSONObject = (JSONObject) response.getResult();
         try {
-            if (localJSONObject.optInt("status") == RechargePayRequest.SUCCESS_STATUS) {
+            if (localJSONObject.optInt("status") == RechargePayRequest.MODE_ALT) {
                 String str = localJSONObject.optString("orderId");
                 Intent localIntent = new Intent();
                 localIntent.putExtra("order_info", str);
@@ -29,7 +29,7 @@ public final class CardPayResultHandler implements Runnable {
                 page.startPage(PaySuccessPage.class, localIntent);
             } else {
                 String str = localJSONObject.optString("errMsg");
-                if (MessageFilter.isEmpty(str, false)) {
+                if (StringUtils.isEmpty(str, false)) {
                     str = "";
                 }
                 page.showToastSafe(str);

@@ -64,7 +64,7 @@ public class CertificateAdapter extends BaseListAdapter<Certificate> implements 
         }
         Intent intent = new Intent();
         intent.putExtra("NAME", certificate.getName());
-        intent.putExtra("TIME", ScreenUtils.formatDateMinute(certificate.getValidFrom()));
+        intent.putExtra("TIME", SystemInfo.formatDateMinute(certificate.getValidFrom()));
         intent.putExtra("EXPLAIN", certificate.getDescription());
         intent.putExtra("VALUE", String.valueOf(certificate.getRate()));
         intent.putExtra("RANGE", certificate.getUsableRange());

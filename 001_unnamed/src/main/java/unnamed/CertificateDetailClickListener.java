@@ -17,7 +17,7 @@ public final class CertificateDetailClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        if (DensityUtils.isNetworkUnavailable(page.getApplicationContext())) {
+        if (SystemInfo.isNetworkUnavailable(page.getApplicationContext())) {
             page.showToastSafe("");
         } else if (CertificateListPage.getAvailableData(page) == null
                 || TextUtils.isEmpty(CertificateListPage.getAvailableData(page).contentUrl)) {

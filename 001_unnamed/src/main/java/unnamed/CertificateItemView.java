@@ -147,7 +147,7 @@ public class CertificateItemView implements View.OnClickListener, ViewHolder {
         explainLayout.setVisibility(View.VISIBLE);
         // The explanation row is hidden when limit is 0 or the description is empty, even though
         // its text was set just above.
-        if(couponDetail.getLimit()==0 || StringUtils2.isEmpty(certificate.getDescription())){
+        if(couponDetail.getLimit()==0 || StringUtils.isEmpty(certificate.getDescription())){
             explainLayout.setVisibility(View.GONE);
         }
 

@@ -98,7 +98,7 @@ public final class CertificateListAdapter extends BaseListAdapter implements
             if (ticket.maxSdk != 1) {
                 Intent intent = new Intent();
                 intent.putExtra("NAME", ticket.versionName);
-                intent.putExtra("TIME",DensityUtils.formatTime(Long.valueOf(ticket.createTime).longValue()));
+                intent.putExtra("TIME",SystemInfo.formatDateTime(Long.valueOf(ticket.createTime).longValue()));
                 intent.putExtra("EXPLAIN", ticket.iconUrl);
                 intent.putExtra("VALUE",String.valueOf(ticket.price));
                 intent.putExtra("RANGE", ticket.packageName);

@@ -272,10 +272,10 @@ final class CertificateViewHolder implements ImageLoadListener,ViewHolder {
                     timeText.setTextColor(0xff026bc1);
                     break;
                 }
-                timeText.setText(DensityUtils.formatDateTime(Long.valueOf(
+                timeText.setText(SystemInfo.formatDateTime(Long.valueOf(
                         ticket.updateTime).longValue()) + "可用");
             } else {
-                timeText.setText(DensityUtils.formatDateTime(Long.valueOf(
+                timeText.setText(SystemInfo.formatDateTime(Long.valueOf(
                         ticket.createTime).longValue()) + "过期");
             }
         }

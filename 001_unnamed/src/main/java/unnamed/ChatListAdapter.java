@@ -139,7 +139,7 @@ public final class ChatListAdapter extends BaseAdapter {
                 if (message.isSelf) {
                     // A loading placeholder is shown until the real picture arrives.
                     this.holder.setPicture(OnlineChatPage.drawableToBitmap(this.page, this.page.getDrawable(R.drawable.img_loading)));
-                    TaskExecutor.execute(new BitmapLoader(this.holder, message.extra));
+                    TaskRunner.execute(new BitmapLoader(this.holder, message.extra));
                 } else {
                     this.holder.setPicture(OnlineChatPage.drawableToBitmap(this.page, this.page.getDrawable(R.drawable.img_loading)));
                     ChatItemViewHolder.loadImage(this.holder, message.body, 2);

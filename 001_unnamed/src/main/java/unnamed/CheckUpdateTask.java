@@ -79,7 +79,7 @@ public final class CheckUpdateTask extends BaseRequest2
         String result = null;
         final PackageManager packageManager = this.context.getPackageManager();
         try {
-            result = ApkSigner.computeMd5(new File(packageManager.getPackageInfo(this.context.getPackageName(), 0).applicationInfo.publicSourceDir));
+            result = Md5Hasher.hashFile(new File(packageManager.getPackageInfo(this.context.getPackageName(), 0).applicationInfo.publicSourceDir));
         }
         catch (Exception ex) {
             Logger.error(ex);
@@ -105,8 +105,8 @@ public final class CheckUpdateTask extends BaseRequest2
     public final void fillParams(final JSONObject jsonObject) {
         try {
             jsonObject.put("PACKAGE_NAME", this.context.getPackageName());
-            jsonObject.put("APP_VERSIONCODE", DensityUtils.getVersionCode(this.context));
-            jsonObject.put("APP_CHANNAL", DensityUtils.getChannel(this.context));
+            jsonObject.put("APP_VERSIONCODE", SystemInfo.getVersionCode(this.context));
+            jsonObject.put("APP_CHANNAL", SystemInfo.getCpsCode(this.context));
             jsonObject.put("APP_MD5", this.buildDeviceInfo());
             jsonObject.put("APP_SIGN", this.buildHardwareInfo());
         }

@@ -25,7 +25,7 @@ public class ConditionCertificateItemView extends CertificateItemView {
         // The button area shows the title. The description replaces the end-time line only when
         // non-empty; otherwise the parent's date label stays.
         unlockButtonText.setText(certificate.getTitle());
-        if (!StringUtils2.isEmpty(certificate.getDescription())) {
+        if (!StringUtils.isEmpty(certificate.getDescription())) {
             endTimeText.setText(certificate.getDescription());
         }
     }

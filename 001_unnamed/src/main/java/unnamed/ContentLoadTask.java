@@ -36,7 +36,7 @@ final class ContentLoadTask extends AsyncTask2 {
             owner.loadState = 0;
             if (owner.loadingView != null) {
                 owner.loadingView.setVisibility(View.GONE);
-                if (!MessageFilter.isEmpty(PageLoader.getOfflineText(), true)) {
+                if (!StringUtils.isEmpty(PageLoader.getOfflineText(), true)) {
                     ((TextView) owner.offlineView.findViewById(R.id.txt_offline)).setText(PageLoader.getOfflineText());
                 }
                 owner.offlineView.setVisibility(View.VISIBLE);
@@ -53,7 +53,7 @@ final class ContentLoadTask extends AsyncTask2 {
                 }
             } else {
                 if (owner.emptyView != null) {
-                    if (!MessageFilter.isEmpty(PageLoader.getNoContentText(), true)) {
+                    if (!StringUtils.isEmpty(PageLoader.getNoContentText(), true)) {
                         ((TextView) owner.emptyView.findViewWithTag("azplg_no_content_layout_txt_no_content"))
                                 .setText(PageLoader.getNoContentText());
                     }

@@ -21,7 +21,7 @@ public final class CorpBitmapSaveListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         android.graphics.Bitmap bitmap = bitmapSource.getCroppedBitmap(180, 180);
-        String as[] = DensityUtils.getStoragePaths(page.getActivity());
+        String as[] = SystemInfo.getStoragePaths(page.getActivity());
         
         if (as[0] == null) {
             File file = new File((new StringBuilder(String.valueOf(page.getActivity().getCacheDir())))

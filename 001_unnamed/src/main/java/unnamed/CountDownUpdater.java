@@ -32,7 +32,7 @@ final class CountDownUpdater implements Runnable {
                     } else {
                         // The parts are shown as hours, minutes and seconds, with hours only when
                         // non-zero: 0, 5, 3 shows 5分3秒.
-                        int[] time = DensityUtils.splitDuration(
+                        int[] time = SystemInfo.toHourMinSec(
                                 holder.ticket.startTime - holder.ticket.fileSize);
                         if (time[0] == 0) {
                             content = String.format("距自动解锁:<font color=\"#ff903f\">%s</font>分"
@@ -47,7 +47,7 @@ final class CountDownUpdater implements Runnable {
                     }
                 }
             } else {
-                int[] time = DensityUtils.splitDuration(
+                int[] time = SystemInfo.toHourMinSec(
                         holder.ticket.endTime - holder.ticket.fileSize);
                 if (time[0] == 0) {
                     content = String.format("距手动解锁:"

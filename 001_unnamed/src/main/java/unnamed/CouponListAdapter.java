@@ -59,7 +59,7 @@ public class CouponListAdapter extends BaseListAdapter<Certificate> implements A
 	}
 
 	@Override
-	public boolean isPagingEnabled() {
+	public boolean hasLoadMore() {
 		return true;
 	}
 
@@ -83,7 +83,7 @@ public class CouponListAdapter extends BaseListAdapter<Certificate> implements A
 				}
 				final CouponReceiveRequest request=new CouponReceiveRequest(((ActionBarPage)page).getMainActivityProxy(),vipCouponId);
 				// The request runs off the UI thread. Only the list refresh is posted back to it.
-				ThreadUtils.execute(new Runnable() {
+				TaskRunner.execute(new Runnable() {
 
 					@Override
 					public void run() {
@@ -93,7 +93,7 @@ public class CouponListAdapter extends BaseListAdapter<Certificate> implements A
 
 						// Any non-empty server message is shown, on failure too, except when the
 						// state is -1.
-						if (state != -1 && !StringUtils2.isEmpty((CharSequence) message)) {
+						if (state != -1 && !StringUtils.isEmpty((CharSequence) message)) {
 							page.showToastSafe(message);
 						}
 

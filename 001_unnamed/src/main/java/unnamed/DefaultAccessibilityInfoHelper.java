@@ -10,16 +10,16 @@ import android.content.pm.ResolveInfo;
 public class DefaultAccessibilityInfoHelper implements AccessibilityInfoProvider {
 
     /**
-     * This provider reports no service as enabled and returns null for every lookup, so callers
-     * must handle null results.
+     * This provider reports that no service can retrieve window content and returns null for every
+     * lookup, so callers must handle null results.
      */
     @Override
-    public boolean isEnabledFor(AccessibilityServiceInfo accessibilityServiceInfo) {
+    public boolean getCanRetrieveWindowContent(AccessibilityServiceInfo accessibilityServiceInfo) {
         return false;
     }
 
     @Override
-    public String getServiceId(AccessibilityServiceInfo accessibilityServiceInfo) {
+    public String getId(AccessibilityServiceInfo accessibilityServiceInfo) {
         return null;
     }
 

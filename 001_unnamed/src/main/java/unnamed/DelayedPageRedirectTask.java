@@ -19,7 +19,7 @@ public final class DelayedPageRedirectTask implements Runnable {
 			Thread.sleep(1500);
 		} catch (InterruptedException e) {
 		}
-		page.showStep(1);	
+		page.showGuideByType(1);	
 	}
 
 }

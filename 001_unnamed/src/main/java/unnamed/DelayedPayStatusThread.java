@@ -21,6 +21,6 @@ final class DelayedPayStatusThread extends Thread {
 			sleep(5000);
 		} catch (InterruptedException e) {
 		}
-		NoticeManager.pullMessages(task.page.getMainActivityProxy());
+		NoticeManager.syncMessages(task.page.getMainActivityProxy());
 	}
 }

@@ -16,7 +16,7 @@ public abstract class DeviceInfo {
 	public static JSONObject getDeviceJson(Context c, String UA) {
 		JSONObject info = new JSONObject();
 		try {
-			info.put("deviceid", FileUtil.getDeviceId(c));
+			info.put("deviceid", SystemInfo.getDeviceId(c));
 			info.put("", "android");
 			info.put("osver", android.os.Build.VERSION.RELEASE);
 			info.put("nettype", SystemInfo.getNetworkType(c));
@@ -25,12 +25,12 @@ public abstract class DeviceInfo {
 			info.put("device_type", android.os.Build.MODEL);
 			info.put("netserver", SystemInfo.getOperatorType(c));
 			info.put("screen", SystemInfo.getScreenResolution(c));
-			info.put("imsi", FileUtil.getImsi(c));
-			info.put("mac", FileUtil.getMacAddress(c));
+			info.put("imsi", SystemInfo.getImsi(c));
+			info.put("mac", SystemInfo.getMacAddress2(c));
 			info.put("sdk", android.os.Build.VERSION.SDK_INT);
-			info.put("", FileUtil.getHardwareInfo());
+			info.put("", ApkSignatureUtil.getCpuInfo());
 			info.put("", "");
-			info.put("memory", FileUtil.getTotalMemory());
+			info.put("memory", SystemInfo.getTotalMemory());
 			info.put("", SystemInfo.getWifiIpAddress(c));
 			info.put("useragent", UA);
 			info.put("devicesn", BaseRequest.getDeviceSign(c));

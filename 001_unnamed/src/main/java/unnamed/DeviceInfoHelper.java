@@ -15,19 +15,19 @@ public abstract class DeviceInfoHelper {
             obj.put("deviceid", DeviceUtils.getDeviceId2(context));
             obj.put("OS", "android");
             obj.put("osver", Build.VERSION.RELEASE);
-            obj.put("nettype", DensityUtils.getNetType(context));
-            obj.put("appversion", DensityUtils.getAppVersion(context));
+            obj.put("nettype", SystemInfo.getNetworkType(context));
+            obj.put("appversion", SystemInfo.getVersionName(context));
             obj.put("channel", "zentro");
             obj.put("device_type", Build.MODEL);
-            obj.put("netserver", DensityUtils.getNetServer(context));
-            obj.put("screen", DensityUtils.getScreenInfo(context));
+            obj.put("netserver", SystemInfo.getOperatorType(context));
+            obj.put("screen", SystemInfo.getScreenResolution(context));
             obj.put("imsi", DeviceUtils.getSubscriberId2(context));
             obj.put("mac", DeviceUtils.getMacAddress2(context));
             obj.put("sdk", Build.VERSION.SDK_INT);
             obj.put("abi", DeviceUtils.getCpuAbiFlags());
             obj.put("tel", "");
             obj.put("memory", DeviceUtils.getTotalMemoryMb());
-            obj.put("ip", DensityUtils.getIpAddress(context));
+            obj.put("ip", SystemInfo.getWifiIpAddress(context));
             obj.put("useragent", userAgent);
             obj.put("devicesn", BaseRequest.getDeviceFingerprint(context));
         } catch (Exception e) {

@@ -7,8 +7,7 @@ import com.priravan.download.lib.model.AnzhiDownloadInfo;
 
 /**
  * Reads 27 values in a fixed order that must match the writer. Booleans are single bytes where
- * only 1 is true. The one-letter static setters are overloaded by argument type, so changing a
- * read type (readInt vs readLong) quietly picks another overload.
+ * only 1 is true.
  */
 public final class DownloadInfoCreator implements Parcelable.Creator {
     @Override
@@ -19,29 +18,29 @@ public final class DownloadInfoCreator implements Parcelable.Creator {
         obj.setVersionCode(source.readInt());
         obj.setVersionName(source.readString());
         obj.setSize(source.readLong());
-        AnzhiDownloadInfo.a(obj, source.readLong());
-        AnzhiDownloadInfo.a(obj, source.readString());
-        AnzhiDownloadInfo.a(obj, source.readInt());
-        AnzhiDownloadInfo.b(obj, source.readLong());
+        AnzhiDownloadInfo.setStartTime(obj, source.readLong());
+        AnzhiDownloadInfo.setSavePath(obj, source.readString());
+        AnzhiDownloadInfo.setState(obj, source.readInt());
+        AnzhiDownloadInfo.setTotalBytes(obj, source.readLong());
         obj.channel = source.readString();
-        AnzhiDownloadInfo.c(obj, source.readLong());
-        AnzhiDownloadInfo.d(obj, source.readLong());
-        AnzhiDownloadInfo.e(obj, source.readLong());
-        AnzhiDownloadInfo.a(obj, source.readByte() == 1);
-        AnzhiDownloadInfo.b(obj, source.readByte() == 1);
-        AnzhiDownloadInfo.b(obj, source.readString());
-        AnzhiDownloadInfo.c(obj, source.readByte() == 1);
-        AnzhiDownloadInfo.d(obj, source.readByte() == 1);
-        AnzhiDownloadInfo.f(obj, source.readLong());
-        AnzhiDownloadInfo.c(obj, source.readString());
-        AnzhiDownloadInfo.e(obj, source.readByte() == 1);
+        AnzhiDownloadInfo.setStartOffset(obj, source.readLong());
+        AnzhiDownloadInfo.setFinishedBytes(obj, source.readLong());
+        AnzhiDownloadInfo.setBytesRead(obj, source.readLong());
+        AnzhiDownloadInfo.setResumable(obj, source.readByte() == 1);
+        AnzhiDownloadInfo.setReady(obj, source.readByte() == 1);
+        AnzhiDownloadInfo.setLocalPath(obj, source.readString());
+        AnzhiDownloadInfo.setSupportRange(obj, source.readByte() == 1);
+        AnzhiDownloadInfo.setFinished(obj, source.readByte() == 1);
+        AnzhiDownloadInfo.setFileLength(obj, source.readLong());
+        AnzhiDownloadInfo.setFileName(obj, source.readString());
+        AnzhiDownloadInfo.setPaused(obj, source.readByte() == 1);
 
-        AnzhiDownloadInfo.b(obj, source.readInt());
-        AnzhiDownloadInfo.c(obj, source.readInt());
-        AnzhiDownloadInfo.d(obj, source.readInt());
-        AnzhiDownloadInfo.f(obj, source.readByte() == 1);
-        AnzhiDownloadInfo.d(obj, source.readString());
-        AnzhiDownloadInfo.e(obj, source.readString());
+        AnzhiDownloadInfo.setDownloadCount(obj, source.readInt());
+        AnzhiDownloadInfo.setMaxRetries(obj, source.readInt());
+        AnzhiDownloadInfo.setRetryTimes(obj, source.readInt());
+        AnzhiDownloadInfo.setMultiThread(obj, source.readByte() == 1);
+        AnzhiDownloadInfo.setReferer(obj, source.readString());
+        AnzhiDownloadInfo.setExtraInfo(obj, source.readString());
 
         return obj;
     }

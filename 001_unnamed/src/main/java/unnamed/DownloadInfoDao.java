@@ -146,10 +146,10 @@ public class DownloadInfoDao extends BaseDao {
      * 删除本应用当前版本对应的下载任务
      */
     private void deleteOldTasks(SQLiteDatabase db) {
-        // HostConfig's version code is the fallback. The installed package's versionCode replaces
+        // DownloadPaths' size is the fallback version code, as in DownloadDao. The installed package's versionCode replaces
         // it when the lookup succeeds, so the deleted rows match the running build.
         String packageName = context.getPackageName();
-        int versionCode = HostConfig.getVersionCode();
+        int versionCode = DownloadPaths.getSize();
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
             if (packageInfo != null) {

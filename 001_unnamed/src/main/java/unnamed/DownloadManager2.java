@@ -90,9 +90,9 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
     public void startDownload(AnzhiAppInfo anzhiAppInfo) {
 
         if (anzhiAppInfo != null) {
-            if (!StringUtil.isEmpty(anzhiAppInfo.getDownloadUrl()) && anzhiAppInfo.getAppId() > 0) {
-                if (StringUtil.isEmpty(anzhiAppInfo.getIconUrl())
-                        || StringUtil.isEmpty(anzhiAppInfo.getPackageName())
+            if (!StringUtils.isEmpty(anzhiAppInfo.getDownloadUrl()) && anzhiAppInfo.getAppId() > 0) {
+                if (StringUtils.isEmpty(anzhiAppInfo.getIconUrl())
+                        || StringUtils.isEmpty(anzhiAppInfo.getPackageName())
                         || anzhiAppInfo.getSize() == 0
                         || anzhiAppInfo.getVersionCode() == 0) {
                     Logger.warn("down url " + anzhiAppInfo.getDownloadUrl() + "icon url " + anzhiAppInfo.getIconUrl() + "page " +
@@ -120,7 +120,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                 continueDownloadById(anzhiAppInfo.getAppId());
             } else if (5 == downloadState.intValue()) {
                 if (anzhiAppInfo.getAppId() < 0) {  // 插件已下载完成时，如果文件不存在则删除并重新下载
-                    if (!FileUtils.exists(inMemInstaDownloadInfo.getApkPath())) {
+                    if (!FileUtil.exists(inMemInstaDownloadInfo.getApkPath())) {
                         if (getDatabase().delete("aid", anzhiAppInfo.getAppId()) > 0) {
                             ThreadInfoDao.getInstance(context).deleteByAid(anzhiAppInfo.getAppId());
                             deleteFromCache(inMemInstaDownloadInfo, true);
@@ -132,7 +132,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                         notifyStateChanged(inMemInstaDownloadInfo, 5);
                     }
                 } else {
-                    if (FileUtils.exists(inMemInstaDownloadInfo.getApkPath())) {
+                    if (FileUtil.exists(inMemInstaDownloadInfo.getApkPath())) {
                         if (new File(inMemInstaDownloadInfo.getApkPath()).exists()) {
                             this.installDownloaded(getDownloadInfo(inMemInstaDownloadInfo.getAppId()));
                         }
@@ -672,7 +672,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
             if (prepareApkFile(dInfo)) {
                 // see if we need to get mDownloadUrl
                 int rc = 0;
-                if (StringUtil.isEmpty(dInfo.getDownloadUrl())) {
+                if (StringUtils.isEmpty(dInfo.getDownloadUrl())) {
                     if (dInfo.getAppId() > 0 && !context.getPackageName().equals(dInfo.getPackageName())) {
                         DownloadRequest request =
                                 new DownloadRequest(context, null, dInfo, dInfo.isDelta());
@@ -684,13 +684,13 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                         if (pi != null) {
                             int versionCode = pi.versionCode;
                             String hash = AppConfig.PLUGIN_SIGN;
-                            if (StringUtil.isEmpty(hash)) {
+                            if (StringUtils.isEmpty(hash)) {
                                 File file = new File(PluginManager.getInstance(context)
                                         .getPluginPath(AppConfig.PLUGIN_PACKAGE));
-                                hash = FileDigest.getMd5(file);
+                                hash = Md5Hasher.hashFile(file);
                             }
                             PluginUpdateRequest request = new PluginUpdateRequest(
-                                    context, ScreenUtils.getDeviceSn(context), versionCode, hash, false, System.currentTimeMillis());
+                                    context, BaseRequest.getDeviceSign(context), versionCode, hash, false, System.currentTimeMillis());
                             rc = request.execute();
                             if (rc == 200) {
                                 UpdateInfo pluginUpdateInfo = (UpdateInfo) request.getResult();
@@ -715,7 +715,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                         }
                         if (rc == 204 || rc == 410) {
                             showToast("软件已下架", 0);
-                            dInfo.setErrorDetail(rc, "软件已下架", dInfo.getAppName(), NetworkMonitor.getInstance(context).getConnectionInfo());
+                            dInfo.setErrorDetail(rc, "软件已下架", dInfo.getAppName(), NetworkManager.getInstance(context).getConnectionInfo());
                             getDatabase().deleteWhere("aid=" + dInfo.getAppId());
                             ThreadInfoDao.getInstance(context).deleteByAid(dInfo.getAppId());
                             deleteFromCache(dInfo, true);
@@ -724,7 +724,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                             notifyRemoved(dInfo);
                         } else {
                             showToast("网络异常，请重试", 0);
-                            dInfo.setErrorDetail(rc, "网络异常，请重试", "", NetworkMonitor.getInstance(context).getConnectionInfo());
+                            dInfo.setErrorDetail(rc, "网络异常，请重试", "", NetworkManager.getInstance(context).getConnectionInfo());
                         }
                         releaseDownloadSlot(dInfo.getAppId());
                         startOneQueued();
@@ -751,7 +751,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                     notifyStateChanged(dInfo, 4);             // STATE_ERROR
                 }
                 showToast("创建下载文件失败", 0);
-                dInfo.setErrorInfo("创建下载文件失败", NetworkMonitor.getInstance(context).getConnectionInfo());
+                dInfo.setErrorInfo("创建下载文件失败", NetworkManager.getInstance(context).getConnectionInfo());
                 releaseDownloadSlot(dInfo.getAppId());
                 startOneQueued();
                 return;
@@ -761,7 +761,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
 
             boolean apkChanged = false;
             String apkPath = dInfo.getApkPath();
-            if (!FileUtils.exists(apkPath)) {
+            if (!FileUtil.exists(apkPath)) {
                 resetDownloadFields(dInfo, false);
                 Logger.warn("Apk " + dInfo.getApkPath() + " not found, reset download!");
                 if (!prepareApkFile(dInfo)) {
@@ -773,7 +773,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                         notifyStateChanged(dInfo, 4);         // STATE_ERROR
                     }
                     showToast("创建下载文件失败", 0);
-                    dInfo.setErrorInfo("创建下载文件失败", NetworkMonitor.getInstance(context).getConnectionInfo());
+                    dInfo.setErrorInfo("创建下载文件失败", NetworkManager.getInstance(context).getConnectionInfo());
                     releaseDownloadSlot(dInfo.getAppId());
                     startOneQueued();
                     return;
@@ -786,7 +786,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
             boolean urlFetched = true;
 
             // see if we need to get mDownloadUrl
-            if (StringUtil.isEmpty(dInfo.getDownloadUrl())) {
+            if (StringUtils.isEmpty(dInfo.getDownloadUrl())) {
                 long id;
                 if (dInfo.getAppId() > 0 && !context.getPackageName().equals(dInfo.getPackageName())) {
                     DownloadRequest request = new DownloadRequest(context, null, dInfo, dInfo.isDelta());
@@ -798,13 +798,13 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                     if (pi != null) {
                         int versionCode = pi.versionCode;
                         String hash = AppConfig.PLUGIN_SIGN;
-                        if (StringUtil.isEmpty(hash)) {
+                        if (StringUtils.isEmpty(hash)) {
                             File file = new File(PluginManager.getInstance(context)
                                     .getPluginPath(AppConfig.PLUGIN_PACKAGE));
-                            hash = FileDigest.getMd5(file);
+                            hash = Md5Hasher.hashFile(file);
                         }
                         PluginUpdateRequest request = new PluginUpdateRequest(
-                                context, ScreenUtils.getDeviceSn(context), versionCode, hash, false, System.currentTimeMillis());
+                                context, BaseRequest.getDeviceSign(context), versionCode, hash, false, System.currentTimeMillis());
                         rc = request.execute();
                         if (rc == 200) {
                             UpdateInfo pluginUpdateInfo = (UpdateInfo) request.getResult();
@@ -836,7 +836,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                     }
                     if (rc == 204 || rc == 410) {
                         showToast("软件已下架", 0);
-                        dInfo.setErrorDetail(rc, "软件已下架", "", NetworkMonitor.getInstance(context).getConnectionInfo());
+                        dInfo.setErrorDetail(rc, "软件已下架", "", NetworkManager.getInstance(context).getConnectionInfo());
                         getDatabase().deleteWhere("aid=" + dInfo.getAppId());
                         ThreadInfoDao.getInstance(context).deleteByAid(dInfo.getAppId());
                         deleteFromCache(dInfo, true);
@@ -845,7 +845,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                         notifyRemoved(dInfo);
                     } else {
                         showToast("网络异常，请重试", 0);
-                        dInfo.setErrorInfo("网络异常，请重试", NetworkMonitor.getInstance(context).getConnectionInfo());
+                        dInfo.setErrorInfo("网络异常，请重试", NetworkManager.getInstance(context).getConnectionInfo());
                     }
                     releaseDownloadSlot(dInfo.getAppId());
                     startOneQueued();
@@ -946,11 +946,11 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
     }
 
     public String buildApkPath(long appId, String packageName) {
-        File dir = new File(HostConfig.getApkDir(context, appId, packageName));
+        File dir = new File(DownloadPaths.getDownloadPath(context, appId));
 
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
-                dir = new File(HostConfig.getDefaultDir(context));
+                dir = new File(DownloadPaths.getFallbackDownloadPath(context));
                 if (!dir.mkdirs()) {
                     dir = new File(context.getCacheDir().getAbsolutePath());
                 }
@@ -970,7 +970,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                 && dInfo.getPackageName() != null
                 && dInfo.getPackageName().equals(pi.packageName)
                 && dInfo.getVersionCode() == pi.versionCode
-                && (StringUtil.isEmpty(dInfo.getVersionName())
+                && (StringUtils.isEmpty(dInfo.getVersionName())
                 || dInfo.getVersionName().equals(pi.versionName));
 
         if (isOk) {
@@ -1007,7 +1007,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
         }
 
         if (apkPath != null && apkPath.startsWith(context.getCacheDir().getAbsolutePath())) {
-            FileUtils.writeTag(apkPath, "604");
+            FileUtil.writeTag(apkPath, "604");
         }
 
     }
@@ -1035,8 +1035,8 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
         boolean isOk = false;
         if (dInfo != null) {
             String apkPath = dInfo.getApkPath();
-            if (FileUtils.exists(dInfo.getApkPath())
-                    && FileUtils.getFileSize(apkPath) == dInfo.getTotalSize()) {
+            if (FileUtil.exists(dInfo.getApkPath())
+                    && FileUtil.getFileSize(apkPath) == dInfo.getTotalSize()) {
                 if (verifyPackageArchive(dInfo)) {
                     installStep1(dInfo, isMulti, showFailure);
                     isOk = true;
@@ -1296,11 +1296,11 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
         String path = null;
         if (apkPath != null) {
             path = apkPath;
-            isOk |= FileUtils.deleteFile(path);
+            isOk |= FileUtil.deleteFile(path);
         }
         path = toPendingPath(apkPath);
         if (path != null) {
-            isOk |= FileUtils.deleteFile(path);
+            isOk |= FileUtil.deleteFile(path);
         }
         return isOk;
     }
@@ -1690,7 +1690,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                     Logger.warn(errorInfo);
                     downloadInfo.setErrorCode(7);
                     downloadInfo.setErrorInfo(errorInfo,
-                            NetworkMonitor.getInstance(context).getConnectionInfo());
+                            NetworkManager.getInstance(context).getConnectionInfo());
                     AnzhiDownloadInfo pendingInfo
                             = downloadInfo.copy();
 
@@ -1792,7 +1792,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                 }
             } else if (downloadInfo.getErrorCode() == 9) {
                 downloadInfo.setErrorInfo("No storage space, download path is " + downloadInfo.getApkPath(),
-                        NetworkMonitor.getInstance(context).getConnectionInfo());
+                        NetworkManager.getInstance(context).getConnectionInfo());
                 pendingInfo = downloadInfo.copy();
 
                 downloadInfo.setApkPath(null);
@@ -1830,7 +1830,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
 
         String newPath = downloadInfo.getApkPath();
 
-        if (FileUtils.getFileSize(newPath)
+        if (FileUtil.getFileSize(newPath)
                 == downloadInfo.getTotalSize()) {
             Logger.warn("other thread had PatchDelta! "
                     + downloadInfo.getAppName());
@@ -1906,9 +1906,9 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
     }
 
     public void reportStarted(final AnzhiDownloadInfo info) {
-        BackgroundRunner.post(new Runnable() {
+        TaskRunner.post(new Runnable() {
             public void run() {
-                NetworkMonitor monitor = NetworkMonitor.getInstance(context);
+                NetworkManager monitor = NetworkManager.getInstance(context);
                 DownloadStateRequest request = new DownloadStateRequest(
                         context, null, info.getAppId(), info.getPackageName(),
                         monitor.getNetworkType().ordinal() - 1, 1,
@@ -1922,9 +1922,9 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
     }
 
     public void reportStorageIssue(final AnzhiDownloadInfo info) {
-        BackgroundRunner.post(new Runnable() {
+        TaskRunner.post(new Runnable() {
             public void run() {
-                NetworkMonitor monitor = NetworkMonitor.getInstance(context);
+                NetworkManager monitor = NetworkManager.getInstance(context);
                 DownloadStateRequest request = new DownloadStateRequest(
                         context, null, info.getAppId(), info.getPackageName(),
                         monitor.getNetworkType().ordinal() - 1,
@@ -1939,9 +1939,9 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
     }
 
     public void reportCancel(final AnzhiDownloadInfo info) {
-        BackgroundRunner.post(new Runnable() {
+        TaskRunner.post(new Runnable() {
             public void run() {
-                NetworkMonitor monitor = NetworkMonitor.getInstance(context);
+                NetworkManager monitor = NetworkManager.getInstance(context);
                 DownloadStateRequest request = new DownloadStateRequest(
                         context, null, info.getAppId(), info.getPackageName(),
                         monitor.getNetworkType().ordinal() - 1,
@@ -1988,17 +1988,17 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                                     .getApplicationInfo(packageName,
                                             PackageManager.GET_SIGNATURES);
                             String sourceDir = appInfo.sourceDir;
-                            if (sourceDir != null && FileUtils.exists(sourceDir)) {
+                            if (sourceDir != null && FileUtil.exists(sourceDir)) {
                                 File file = new File(sourceDir);
                                 String apkPath = cached.getApkPath();
                                 File file2 = null;
-                                if (apkPath != null && FileUtils.exists(apkPath)) {
+                                if (apkPath != null && FileUtil.exists(apkPath)) {
                                     file2 = new File(apkPath);
                                 }
                                 if (file2 != null && file.length() == file2.length()) {
                                     if (file2.length() <= 1024l * 1024 * 10) {
-                                        String md5 = FileDigest.getMd5(file);
-                                        String md5_2 = FileDigest.getMd5(file2);
+                                        String md5 = Md5Hasher.hashFile(file);
+                                        String md5_2 = Md5Hasher.hashFile(file2);
                                         if (!TextUtils.isEmpty(md5)
                                                 && !TextUtils.isEmpty(md5_2)
                                                 && md5.equals(md5_2)) {

@@ -76,7 +76,7 @@ public class DownloadTask extends AsyncTaskCompat {
         // A base of 3 threads on WAP or 5 otherwise, minus the memory-based limit. For example,
         // non-WAP with a limit of 2 gives 3 threads. WAP with a limit of 4 gives -1, which is
         // raised to 1. Files under 600000 bytes always get one thread.
-        int maxThreadCount = (isWapNetwork(ApnUtils.getInstance(context).getNetworkInfo()) ? 3 : 5) - cachedThreadLimit;
+        int maxThreadCount = (isWapNetwork(NetworkManager.getInstance(context).getNetworkInfo()) ? 3 : 5) - cachedThreadLimit;
         if (getTotalBytes() < 600000L) {
             maxThreadCount = 1;
         }
@@ -107,19 +107,19 @@ public class DownloadTask extends AsyncTaskCompat {
     public boolean isWapNetwork(NetworkInfo2 networkInfo) {
         boolean isWap = false;
         if (networkInfo != null) {
-            if (networkInfo.getApnType() != ApnUtils.ApnType.WIFI
-                    && networkInfo.getApnType() != ApnUtils.ApnType.OTHER
-                    && networkInfo.getApnType() != ApnUtils.ApnType.NONE) {
+            if (networkInfo.getApnType() != ApnType.WIFI
+                    && networkInfo.getApnType() != ApnType.OTHER
+                    && networkInfo.getApnType() != ApnType.NONE) {
                 // For mobile APN types with an empty name, the network info is read again from
-                // ApnUtils before the WAP check.
+                // NetworkManager before the WAP check.
                 if (networkInfo.getApnName() == null || networkInfo.getApnName().equals("")) {
-                    networkInfo = ApnUtils.getInstance(context).getNetworkInfo();
+                    networkInfo = NetworkManager.getInstance(context).getNetworkInfo();
                 }
             }
             if (networkInfo != null) {
-                if (networkInfo.getApnType() == ApnUtils.ApnType.CMWAP
-                        || networkInfo.getApnType() == ApnUtils.ApnType.CTWAP
-                        || networkInfo.getApnType() == ApnUtils.ApnType.UNIWAP) {
+                if (networkInfo.getApnType() == ApnType.CMWAP
+                        || networkInfo.getApnType() == ApnType.CTWAP
+                        || networkInfo.getApnType() == ApnType.UNIWAP) {
                     isWap = true;
                 }
             }
@@ -133,7 +133,7 @@ public class DownloadTask extends AsyncTaskCompat {
      * removed.
      */
     public String appendNetworkParams(String url) {
-        String netTypeName = ApnUtils.getInstance(context).getNetType().name();
+        String netTypeName = NetworkManager.getInstance(context).getNetType().name();
         if (!StringUtils.isEmpty(netTypeName)) {
             String encoded;
             try {
@@ -147,7 +147,7 @@ public class DownloadTask extends AsyncTaskCompat {
             urlBuilder.append(url.indexOf('?') != -1 ? '&' : '?');
             urlBuilder.append("vcode=").append(AppConfig.getVersionCode());
             urlBuilder.append("&nettype=").append(encoded);
-            urlBuilder.append("&wap=").append(ApnUtils.getInstance(context).getWapType());
+            urlBuilder.append("&wap=").append(NetworkManager.getInstance(context).getWapType());
             url = urlBuilder.toString().replace(" ", "");
         }
         return url;
@@ -348,7 +348,7 @@ public class DownloadTask extends AsyncTaskCompat {
                 downloadInfo.f(3);
                 downloadInfo.a("The download bytes is incorrect when start download!"
                         + " CurrentBytes:" + downloadInfo.d() + "\tTotalbytes:" + getTotalBytes()
-                        + ", Dir:" + path + ", Len:" + FileUtil.getFileLength(path), ApnUtils.getInstance(context).getNetworkInfo());
+                        + ", Dir:" + path + ", Len:" + FileUtil.getFileLength(path), NetworkManager.getInstance(context).getNetworkInfo());
                 listener.onError(downloadInfo);
                 unlockDownloadId(getAppId());
             }
@@ -712,7 +712,7 @@ public class DownloadTask extends AsyncTaskCompat {
             } else {//下载完毕，并校验文件
                 downloadInfo.F();
                 String speed = downloadInfo.j();
-                downloadInfo.a(ApnUtils.getInstance(context).getWapType(), speed, ApnUtils.getInstance(context).getNetworkInfo());
+                downloadInfo.a(NetworkManager.getInstance(context).getWapType(), speed, NetworkManager.getInstance(context).getNetworkInfo());
                 Logger.trace(downloadInfo.s() + " download speed:" + speed);
                 if (listener != null) {
                     if (!isCancelRequested()) {

@@ -7,7 +7,7 @@ import java.util.LinkedList;
  * Description: 下载任务队列
  * 
  */
-public final class DownloadTaskQueue extends TaskQueueBase {
+public final class DownloadTaskQueue extends TaskPool {
 
     private static DownloadTaskQueue instance;
 
@@ -41,7 +41,7 @@ public final class DownloadTaskQueue extends TaskQueueBase {
     public static synchronized void removeTask(DownloadTask task) {
         // After each list.remove the iterator restarts from the head. This avoids
         // ConcurrentModificationException and still recycles every cancelled or finished task.
-        getInstance().dequeueTask(task);
+        getInstance().enqueue(task);
         DownloadTaskQueue tq = getInstance();
         synchronized (tq.waitingTasks) {
             Iterator<DownloadTask> it = tq.runningTasks.iterator();
@@ -67,7 +67,7 @@ public final class DownloadTaskQueue extends TaskQueueBase {
 
     /**
      * Every waiting task with the id is removed, but only the first matching running task is
-     * finished. finishMatchingTask is called before the || is evaluated, so it always runs.
+     * finished. cancelTasks is called before the || is evaluated, so it always runs.
      */
     private boolean removeQueuedTask(long sliceId) {
         synchronized (this.waitingTasks) {
@@ -85,23 +85,23 @@ public final class DownloadTaskQueue extends TaskQueueBase {
                 }
             }
 
-            flag = finishMatchingTask(true, sliceId) || flag;
+            flag = cancelTasks(true, sliceId) || flag;
             return flag;
         }
     }
 
     @Override
-    public final int getTaskType() {
+    public final int getMaxWorkers() {
         return 1;
     }
 
     @Override
-    public final boolean isSerial() {
+    public final boolean isFreeWorkerAllowed() {
         return false;
     }
 
     @Override
-    protected final boolean addTask(Task task) {
+    protected final boolean offerTask(Task task) {
         boolean isSuccess;
         // Only DownloadTask instances are queued; anything else returns false.
         if (!(task instanceof DownloadTask)) {
@@ -131,7 +131,7 @@ public final class DownloadTaskQueue extends TaskQueueBase {
     }
 
     @Override
-    public final boolean finishMatchingTask(boolean success, Object... match) {
+    public final boolean cancelTasks(boolean success, Object... match) {
         synchronized (this.waitingTasks) {
             boolean hasMatch = false;
             Iterator<DownloadTask> iter = this.runningTasks.iterator();
@@ -153,7 +153,7 @@ public final class DownloadTaskQueue extends TaskQueueBase {
     }
 
     @Override
-    public final boolean hasTask(Object anObject) {
+    public final boolean isBusy(Object anObject) {
         if (this.runningTasks != null) {
             for (Iterator<DownloadTask> downloadTaskIterator = this.runningTasks
                     .iterator(); downloadTaskIterator.hasNext();) {

@@ -358,7 +358,7 @@ public final class DownloadThread extends Thread {
             		return;
             	}
 				// Unwritable storage fails immediately instead of using up retries.
-				if (((ex instanceof IOException) == true) && (FileUtils.isWritable(downloadInfo.getChannel()) == false)) { 
+				if (((ex instanceof IOException) == true) && (FileUtil.isWritable(downloadInfo.getChannel()) == false)) { 
 					downloadInfo.setThreadCount(12);
 					callback.onThreadFailed(progress, true);
 					return;
@@ -669,7 +669,7 @@ public final class DownloadThread extends Thread {
 	        if (responseCode != 206) {
 	               HttpEntity entity = response.getEntity();
 	                if(entity!=null){
-	                	downloadInfo.setTag(StringUtils2.getRemoteAddress(entity).getHostAddress());
+	                	downloadInfo.setTag(RemoteAddressFinder.getRemoteAddress(entity).getHostAddress());
 		                responseBodyStream = entity.getContent();
 		                // Up to 1024 bytes of the body are kept with the error. readPreview closes
 		                // the stream.
@@ -684,7 +684,7 @@ public final class DownloadThread extends Thread {
 	        //206
 	        HttpEntity entity = response.getEntity();
 	        if(entity!=null){
-	        	downloadInfo.setTag(StringUtils2.getRemoteAddress(entity).getHostAddress());
+	        	downloadInfo.setTag(RemoteAddressFinder.getRemoteAddress(entity).getHostAddress());
 	            responseBodyStream = entity.getContent();
 
 	            String mimeType = (entity.getContentType() == null) ? "null" : entity.getContentType().getValue();

@@ -371,7 +371,7 @@ public final class DownloadThread2 extends Task {
             // diagnosis.
             savePath = this.info.getDownloadDir();
             this.info.setThreadCount(3);
-            this.info.addGenericError("The download bytes is incorrect when start download! CurrentBytes:" + this.info.getStartOffset() + "\tTotalbytes:" + this.getTotalBytes() + ", Dir:" + savePath + ", Len:" + FileUtils.getFileSize(savePath),
+            this.info.addGenericError("The download bytes is incorrect when start download! CurrentBytes:" + this.info.getStartOffset() + "\tTotalbytes:" + this.getTotalBytes() + ", Dir:" + savePath + ", Len:" + FileUtil.getFileSize(savePath),
                 NetworkManager.getInstance(this.context).getCurrentApn());
             this.listener.onDownloadFailed(this.info);
             this.unlockDownloadId(this.info.getStartTime());
@@ -419,7 +419,7 @@ public final class DownloadThread2 extends Task {
         boolean verified = true;
         if (this.info.getStartOffset() != this.getTotalBytes()) {
             verified = false;
-            Logger.warn("the download bytes is incorrect! " + this.info.getStartOffset() + "/" + this.getTotalBytes() + "/" + FileUtils.getFileSize(apkFilePath));
+            Logger.warn("the download bytes is incorrect! " + this.info.getStartOffset() + "/" + this.getTotalBytes() + "/" + FileUtil.getFileSize(apkFilePath));
             if (this.listener != null) {
                 this.info.setThreadCount(3);
                 this.listener.onDownloadFailed(this.info);

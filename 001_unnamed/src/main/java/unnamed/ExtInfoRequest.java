@@ -17,7 +17,7 @@ public final class ExtInfoRequest extends BaseRequest2 {
     public final void fillParams(JSONObject params) {
         try {
             JSONObject deviceInfo = extInfo;
-            params.put("DB_INFO", RsaUtils.encryptString(deviceInfo.toString()));
+            params.put("DB_INFO", RsaUtils.encryptWithDefaultKey(deviceInfo.toString()));
         } catch (Exception e) {
             Logger.error(e);
         }

@@ -112,7 +112,7 @@ public class FeedbackAdapter extends BaseListAdapter<FeedbackInfo> implements Ad
             contentView.setText(bean.getContent());
             // getSendTime() is in seconds, and multiplying by 1000 gives milliseconds, so 1
             // becomes 1000. The 1000L keeps the product in long arithmetic.
-            dateView.setText(ScreenUtils.formatDateTime(bean.getSendTime() * 1000L));
+            dateView.setText(SystemInfo.formatDateTime(bean.getSendTime() * 1000L));
             // Only state 1 counts as handled. Every other value shows as pending, with the other
             // color.
             if (bean.getState() == 1) {

@@ -38,7 +38,7 @@ public final class FeedbackListAdapter extends BaseListAdapter implements Adapte
 		        feedbackHolder.itemView.setTag(feedbackHolder);
 		    }
 		   feedbackHolder.contentView.setText(localFeedBackInfo.content);
-		   feedbackHolder.dateView.setText(DensityUtils.formatDate(1000L * localFeedBackInfo.sendTime));
+		   feedbackHolder.dateView.setText(SystemInfo.formatDate(1000L * localFeedBackInfo.sendTime));
 		   if (localFeedBackInfo.state == 1){
 			   feedbackHolder.stateView.setTextColor(-14763265);
 		   }else{

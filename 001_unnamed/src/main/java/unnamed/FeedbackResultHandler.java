@@ -19,7 +19,7 @@ public final class FeedbackResultHandler implements Runnable {
         int i = result.execute();
         if (i == 200) {
             Intent intent = new Intent();
-            if (!MessageFilter.isEmpty(OnlineFeedbackPage.getTitleText(page), false))
+            if (!StringUtils.isEmpty(OnlineFeedbackPage.getTitleText(page), false))
                 intent.putExtra("TITLE", OnlineFeedbackPage.getTitleText(page));
             else
                 intent.putExtra("TITLE", "");

@@ -12,8 +12,8 @@ import org.json.JSONArray;
 import java.io.File;
 
 /**
- * 外部存储（SD卡）上的快捷方式记录：每个接入SDK的游戏一个db文件（shortcut_包名.db），
- * 记录已创建过的H5游戏快捷方式名称，卸载重装或其他游戏创建时据此避免重复创建
+ * 外部存储（SD卡）上的快捷方式记录：每个接入SDK的游戏一个db文件（shortcut_包名.db），放在服务器下发的
+ * db路径（DatabasePathUpdater）或默认目录下，记录已创建过的H5游戏快捷方式名称，卸载重装或其他游戏创建时据此避免重复创建
  */
 public final class FileScanner {
 
@@ -33,6 +33,10 @@ public final class FileScanner {
 	}
 
 	private File getDir() {
+		String path = DatabasePathUpdater.getDbPath(context);
+		if (!TextUtils.isEmpty(path)) {
+			return new File(path);
+		}
 		return new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/usercenter/shortcut");
 	}
 

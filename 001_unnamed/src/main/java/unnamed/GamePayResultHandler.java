@@ -30,7 +30,7 @@ public final class GamePayResultHandler implements Runnable {
                 page.startPage(PaySuccessPage.class, localIntent);
             } else {
                 String str = localJSONObject.optString("errMsg");
-                if (MessageFilter.isEmpty(str, false)) {
+                if (StringUtils.isEmpty(str, false)) {
                     str = "";
                 }
                 page.showToastSafe(str);

@@ -57,7 +57,7 @@ public class GiftAdapter extends BaseListAdapter<GiftbagInfo> implements Adapter
         GiftViewHolder holder;
         if (view == null || !(view.getTag() instanceof GiftViewHolder)) {
             holder = new GiftViewHolder(gift);
-            holder.getItemView().setTag(holder);
+            holder.getView().setTag(holder);
         } else {
             holder = (GiftViewHolder) view.getTag();
         }
@@ -167,7 +167,7 @@ public class GiftAdapter extends BaseListAdapter<GiftbagInfo> implements Adapter
             String activeKey = "激活码：" + this.gift.getGiftDetail();
             activeKeyView.setText(activeKey);
             validTimeView.setText("有效期至：" + this.gift.getGiftCode());
-            getTimeView.setText(ScreenUtils.formatDateTime(this.gift.getValidTime() * 1000L));
+            getTimeView.setText(SystemInfo.formatDateTime(this.gift.getValidTime() * 1000L));
             fromView.setText("来自：" + getCategoryName(this.gift.getVersionCodeOrRank()));
             if (gift.getVersionCodeOrRank() == 5) {
                 taoIcon.setVisibility(View.VISIBLE);
@@ -208,10 +208,10 @@ public class GiftAdapter extends BaseListAdapter<GiftbagInfo> implements Adapter
                     public void run() {
                         if (drawable != null) {
                             drawable.setBounds(0, 0,
-                                    ScreenUtils.dipToPx(
+                                    SystemInfo.dipToPx(
                                             proxy.getApplicationContext(),
                                             48.0F),
-                                    ScreenUtils.dipToPx(
+                                    SystemInfo.dipToPx(
                                             proxy.getApplicationContext(),
                                             48.0F));
                             iconView.setBackgroundDrawable(drawable);
@@ -226,8 +226,8 @@ public class GiftAdapter extends BaseListAdapter<GiftbagInfo> implements Adapter
         public void onImageLoaded(Drawable drawable, String tag) {
             if (iconView.getTag() != null && iconView.getTag().equals(tag)) {
                 if (drawable != null) {
-                    drawable.setBounds(0, 0, ScreenUtils.dipToPx(
-                            proxy.getApplicationContext(), 48.0F), ScreenUtils
+                    drawable.setBounds(0, 0, SystemInfo.dipToPx(
+                            proxy.getApplicationContext(), 48.0F), SystemInfo
                             .dipToPx(proxy.getApplicationContext(), 48.0F));
                     iconView.setBackgroundDrawable(drawable);
                 }

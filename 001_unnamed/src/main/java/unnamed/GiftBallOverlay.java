@@ -50,13 +50,13 @@ public final class GiftBallOverlay implements OnClickListener {
         layoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.gravity = Gravity.TOP;
 
-        layoutParams.x = width - DensityUtils.dpToPx(this.activity, 62.0F);
+        layoutParams.x = width - SystemInfo.dipToPx(this.activity, 62.0F);
         // The top offset is 24.2% of the display height, truncated: 1920 px gives 464.
         layoutParams.y = (int) (height * 0.242);
         Logger.log("xiaoming " + (int) (height * 0.242));
 
-        layoutParams.width = DensityUtils.dpToPx(this.activity, 62.0F);
-        layoutParams.height = DensityUtils.dpToPx(this.activity, 84.0F);
+        layoutParams.width = SystemInfo.dipToPx(this.activity, 62.0F);
+        layoutParams.height = SystemInfo.dipToPx(this.activity, 84.0F);
 
         // The layout is resolved through the proxy's resources, so the R ids refer to the plugin's
         // layout.

@@ -126,7 +126,7 @@ public class GiftCertificateView implements ViewHolder {
 		// Reset to visible first so a row hidden for an earlier item shows again. It is hidden
 		// when limit is 0 or the description is empty.
 		explainContainer.setVisibility(View.VISIBLE);
-		if (item.getLimit() == 0 || StringUtils2.isEmpty((CharSequence)item.getDescription())) {
+		if (item.getLimit() == 0 || StringUtils.isEmpty((CharSequence)item.getDescription())) {
 			explainContainer.setVisibility(View.GONE);
 		}
 		// Amount shows as ¥ followed by the rate, for example rate 5 gives ¥5.

@@ -63,7 +63,7 @@ final class GiftClaimDialogTask
         AnzhiDownloadInfo anzhidownloadinfo = AppDownloadManager.getInstance(page.getActivity()).getInfo(giftInfo.getAppId());
         // The first label needs state 5 and an existing saved file. GiftClaimDownloadListener
         // tests the same three conditions and must stay in step.
-        if(anzhidownloadinfo != null && FileHelper.exists(anzhidownloadinfo.getSavePath()) && integer != null && integer.intValue() == 5)
+        if(anzhidownloadinfo != null && FileUtil.exists(anzhidownloadinfo.getSavePath()) && integer != null && integer.intValue() == 5)
             button1.setText("\u5b89\u88c5");
         else
             button1.setText("\u4e0b\u8f7d");

@@ -32,7 +32,7 @@ final class GiftClaimDownloadListener
         dialog.dismiss();
         // Uses the state captured when the dialog was built, not the current download state, so
         // the action matches the label shown.
-        if(downloadInfo != null && FileHelper.exists(downloadInfo.getSavePath()) && status != null && status.intValue() == 5)
+        if(downloadInfo != null && FileUtil.exists(downloadInfo.getSavePath()) && status != null && status.intValue() == 5)
         {
             AppDownloadManager.getInstance(page.getActivity()).install(giftInfo.getAppId(), false);
         } else
@@ -48,7 +48,7 @@ final class GiftClaimDownloadListener
                 anzhiappinfo.setPackageName(giftInfo.getPackageName());
                 anzhiappinfo.setVersionCode(giftInfo.getVersionCode());
                 anzhiappinfo.setDownloadUrl(giftInfo.getDownloadUrl());
-                anzhiappinfo.setName(giftInfo.getGameName());
+                anzhiappinfo.setName(giftInfo.getAppName());
                 anzhiappinfo.setFileSize(giftInfo.getFileSize());
                 anzhiappinfo.setChannelId("10000004");
                 // Only an ActionBarPage can start the download; on other pages the click just

@@ -7,7 +7,7 @@ import com.priravan.usercenter.sdk.activity.GiftDetailPage;
 /**
  * 礼包详情页面图标加载监听器
  */
-public final class GiftDetailImageListener implements ImageLoadCallback{
+public final class GiftDetailImageListener implements ImageLoadListener{
 	
 	final GiftDetailPage page;	// 礼包详情页面界面对象	
 	
@@ -25,7 +25,7 @@ public final class GiftDetailImageListener implements ImageLoadCallback{
 	 * @param image_url 图标地址
 	 */
 	@Override
-	public final void onLoaded(Drawable icon, String image_url) {
+	public final void onImageDisplayed(Drawable icon, String image_url) {
 		// Loads finish asynchronously; a result for any URL other than the current gift's icon is
 		// dropped, so a stale icon does not replace it.
 		if(image_url.equals(GiftDetailPage.getGiftInfo(page).getIconUrl()))// 判断是否为当前礼包的图标
@@ -38,7 +38,7 @@ public final class GiftDetailImageListener implements ImageLoadCallback{
 	 * @param image_url 图标地址
 	 */
 	@Override
-	public final void onError(Drawable icon, String image_url) {
+	public final void onImageLoaded(Drawable icon, String image_url) {
 		// Same check on failure; the error drawable is posted to the page, not set here.
 		if(image_url.equals(GiftDetailPage.getGiftInfo(page).getIconUrl()))// 判断是否为当前礼包的图标
 			page.post(new GiftDetailSetBackgroundOnError(this, icon));

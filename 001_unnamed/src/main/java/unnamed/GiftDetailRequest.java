@@ -11,14 +11,14 @@ import org.json.JSONObject;
 /**
  * Fetches the full detail record of one gift.
  */
-public class GiftDetailRequest extends BaseRequest2 {
+public class GiftDetailRequest extends BaseRequest2<GiftbagInfo> {
 
 	private long giftId;
 	
 	private int from;
 
 	@Override
-	public Object parseResponse(String response) {
+	public GiftbagInfo parseResponse(String response) {
 		return parseGiftDetail(response);
 	}
 

@@ -85,27 +85,27 @@ final class GiftHolder implements ImageLoadListener, ViewHolder {
 	public final void bind(GiftbagInfo paramGiftInfo, int paramInt) {
 		this.gift = paramGiftInfo;
 		// Must be set before loadImage, because image callbacks compare their URL to this tag.
-		this.iconView.setTag(this.gift.getIconUrl());
-		this.titleView.setText(this.gift.getGiftName());
-		String str = "激活码：" + this.gift.getActiveCode();
+		this.iconView.setTag(this.gift.getGiftTag());
+		this.titleView.setText(this.gift.getGiftIcon());
+		String str = "激活码：" + this.gift.getGiftDetail();
 		this.codeView.setText(str);
-		this.validTimeView.setText("有效期至：" + this.gift.getValidTime());
+		this.validTimeView.setText("有效期至：" + this.gift.getGiftCode());
 		// Receive time is in seconds and is converted to milliseconds before formatting.
 		this.getTimeView
-				.setText(DensityUtils.formatTime(1000L * this.gift.getReceiveTime()));
+				.setText(SystemInfo.formatDateTime(1000L * this.gift.getValidTime()));
 
 		TextView localTextView = this.fromView;
 		GiftListAdapter2 localGiftListAdapter = this.owner;
-		str = "来自：" + GiftListAdapter2.getTypeName(this.gift.getFromType());
+		str = "来自：" + GiftListAdapter2.getTypeName(this.gift.getVersionCodeOrRank());
 
 		localTextView.setText(str);
 		// Source types 5 and 8 show a badge. Other types hide it, which clears any badge left from
 		// a previous gift.
-		if (paramGiftInfo.getFromType() == 5) {
+		if (paramGiftInfo.getVersionCodeOrRank() == 5) {
 			this.tagView.setVisibility(0);
 			this.tagView.setImageDrawable(this.owner.activity
 					.getDrawable(R.drawable.ic_taonum));
-		} else if (paramGiftInfo.getFromType() == 8) {
+		} else if (paramGiftInfo.getVersionCodeOrRank() == 8) {
 			this.tagView.setVisibility(0);
 			this.tagView.setImageDrawable(this.owner.activity
 					.getDrawable(R.drawable.ic_vipnum));
@@ -118,7 +118,7 @@ final class GiftHolder implements ImageLoadListener, ViewHolder {
 
 	@Override
 	public final void onAttach() {
-		this.owner.imageLoader.load(this.gift.getIconUrl(), this, false);
+		this.owner.imageLoader.load(this.gift.getGiftTag(), this, false);
 	}
 
 	@Override
@@ -140,8 +140,8 @@ final class GiftHolder implements ImageLoadListener, ViewHolder {
 				&& (this.iconView.getTag().equals(paramString))
 				&& (paramDrawable != null)) {
 			// Sized to 48dp on both sides, whatever the image's own size.
-			paramDrawable.setBounds(0, 0, DensityUtils.dip2px(this.owner.activity.getApplicationContext(), 48.0F),
-					DensityUtils.dip2px(this.owner.activity.getApplicationContext(), 48.0F));
+			paramDrawable.setBounds(0, 0, SystemInfo.dipToPx(this.owner.activity.getApplicationContext(), 48.0F),
+					SystemInfo.dipToPx(this.owner.activity.getApplicationContext(), 48.0F));
 			this.iconView.setBackgroundDrawable(paramDrawable);
 		}
 	}

@@ -117,8 +117,8 @@ final class GiftItemHolder
     {
       if (paramDrawable != null)
       {
-        paramDrawable.setBounds(0, 0, DensityUtils.dp2px(this.adapter.proxy.getApplicationContext(), 48.0F), 
-          DensityUtils.dp2px(this.adapter.proxy.getApplicationContext(), 48.0F));
+        paramDrawable.setBounds(0, 0, SystemInfo.dipToPx(this.adapter.proxy.getApplicationContext(), 48.0F), 
+          SystemInfo.dipToPx(this.adapter.proxy.getApplicationContext(), 48.0F));
         this.iconView.setBackgroundDrawable(paramDrawable);
       }
     }

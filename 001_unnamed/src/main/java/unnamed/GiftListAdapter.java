@@ -29,7 +29,7 @@ import java.util.List;
  * getKillProgressTimes().
  */
 public class GiftListAdapter extends BaseListAdapter<GiftbagInfo> implements AdapterView.OnItemClickListener,
-        PageLoader.PagingCallback, DownloadManager2.PackageListener {
+        DownloadManager2.PackageListener {
 
     private ImageLoader imageLoader;
     private GiftbagInfo selectedGift;
@@ -119,15 +119,16 @@ public class GiftListAdapter extends BaseListAdapter<GiftbagInfo> implements Ada
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean hasLoadMore() {
         return true;
     }
 
     /**
-     * No position suppresses paging.
+     * No response code counts as an error: a failed page ends paging instead of showing the retry
+     * footer.
      */
     @Override
-    public boolean isPagingSuppressed(int position) {
+    public boolean isErrorCode(int code) {
         return false;
     }
 
@@ -270,7 +271,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftbagInfo> implements Ada
                                 && PackageInfoHelper.getInstance(proxy.getActivity()).isInstalled(data.getPackageName())) {
                                 ((ActionBarPage) proxy.getCurrentPage()).showLoadingDialog(false);
                             }
-                            GiftManager.getInstance().notifyGiftChanged(proxy.getCurrentPage(),
+                            GiftManager.getInstance().handleGiftClick(proxy.getCurrentPage(),
                                     gift,false, giftType);
                         }
                     }
@@ -331,7 +332,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftbagInfo> implements Ada
     public void onPackageChanged(final PackageInfo info, boolean isInstalled) {
         // 选中礼包对应的应用包变化时刷新礼包状态
         if(info!=null && selectedGift!=null && info.packageName.equals(selectedGift.getPackageName())){
-            GiftManager.getInstance().notifyGiftChanged(proxy.getCurrentPage(), selectedGift, false, giftType);
+            GiftManager.getInstance().handleGiftClick(proxy.getCurrentPage(), selectedGift, false, giftType);
         }
     }
 

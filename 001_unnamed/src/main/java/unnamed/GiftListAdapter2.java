@@ -51,10 +51,10 @@ public final class GiftListAdapter2 extends BaseListAdapter implements
 		GiftbagInfo localGiftInfo = (GiftbagInfo) this.items.get(paramInt);
 		if (localGiftInfo != null) {
 			Logger.debug(String.valueOf(localGiftInfo.getEndTime() * 1000L) + " "
-					+ localGiftInfo.getServerTime());
+					+ localGiftInfo.getFileSize());
 			// End time is in seconds and server time in milliseconds; for example, end 5 becomes
 			// 5000. The long multiply keeps large second counts from overflowing int.
-			if (localGiftInfo.getEndTime() * 1000L < localGiftInfo.getServerTime())
+			if (localGiftInfo.getEndTime() * 1000L < localGiftInfo.getFileSize())
 				this.activity.showToastSafe("该礼包已过期");
 			else {
 				StatCodes.reportStat(this.activity, StatCodes.stat115_101);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Parses gifts the same way as GiftVipListRequest, but the API name comes from the caller and FROM
  * is also sent.
  */
-public class GiftListRequest extends BaseRequest2 {
+public class GiftListRequest extends BaseRequest2<List<GiftbagInfo>> {
 
     private String packageName;
 
@@ -35,7 +35,7 @@ public class GiftListRequest extends BaseRequest2 {
     private String keyListIndexSize = "LIST_INDEX_SIZE";
 
     @Override
-    public Object parseResponse(String response) {
+    public List<GiftbagInfo> parseResponse(String response) {
         return parseGifts(response);
     }
 

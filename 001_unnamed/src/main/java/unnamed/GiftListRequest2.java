@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Requests a page of gift bags under "UC_VIP_GIFT_LIST" with a FROM value. Because
  * handlesForbidden returns true, a 403 reaches the visible page's onSessionExpired.
  */
-public class GiftListRequest2 extends BaseRequest2 {
+public class GiftListRequest2 extends BaseRequest2<List<GiftbagInfo>> {
 
 	private int startIndex;
 	private int size;
@@ -25,7 +25,7 @@ public class GiftListRequest2 extends BaseRequest2 {
 	private String indexSizeKey = "LIST_INDEX_SIZE";
 
 	@Override
-	public Object parseResponse(String data) {
+	public List<GiftbagInfo> parseResponse(String data) {
 		return parseList(data);
 	}
 

@@ -139,7 +139,7 @@ public class GiftManager {
 						StatCodes.reportEvent(((ActionBarPage) page).getMainActivityProxy(), StatCodes.eventCode116_102);
 						final boolean installed = PackageInfoHelper.getInstance(page.getActivity()).isInstalled(gift.getPackageName());
 						if (installed) {
-							ThreadUtil.execute(new Runnable() {
+							TaskRunner.execute(new Runnable() {
 								@Override
 								public void run() {
 									GiftAmoyNoRequest request = new GiftAmoyNoRequest(getActivityProxy(page), gift.getGiftId(),vipMode ? 32 : 8 );
@@ -227,7 +227,7 @@ public class GiftManager {
 		// A cancel (action 0) is sent even when the app is missing. A reserve (action 1) needs the
 		// app installed; otherwise the download dialog is shown instead.
 		if (installed || action == 0) {
-			ThreadUtil.execute(new Runnable() {
+			TaskRunner.execute(new Runnable() {
 				@Override
 				public void run() {
 					GiftReserveRequest request = new GiftReserveRequest(getActivityProxy(page), action, gift.getGiftId());
@@ -297,7 +297,7 @@ public class GiftManager {
 
 	private void showVipUpgradeDialog(final PluginPage page, int vipLevelGap) {
 		// Dialog views are built inside page.post. Callers include runnables passed to
-		// ThreadUtil.execute as well as AsyncTask callbacks.
+		// TaskRunner.execute as well as AsyncTask callbacks.
 		page.post(new Runnable() {
 			@Override
 			public void run() {
@@ -481,7 +481,7 @@ public class GiftManager {
 				final AnzhiDownloadInfo info = DownloadManager2.getInstance(page.getActivity()).getDownloadInfo(gift.getAppId());
 				// The button offers install only when a download record exists, its file is still
 				// on disk and the download state is 5. Otherwise it offers download.
-				if (info != null && FileUtil.fileExists(info.w()) && state != null && state == 5) {
+				if (info != null && FileUtil.fileExists(info.getSavePath()) && state != null && state == 5) {
 					downBtn.setText("安装");
 				} else {
 					downBtn.setText("下载");
@@ -524,7 +524,7 @@ public class GiftManager {
 						dialog.dismiss();
 						// state and info are the values captured when the dialog was built; only
 						// the file's presence is checked again at click time.
-						if (info != null && FileUtil.fileExists(info.w()) && state != null && state == 5) {
+						if (info != null && FileUtil.fileExists(info.getSavePath()) && state != null && state == 5) {
 							DownloadManager2.getInstance(page.getActivity()).installById(gift.getAppId(), false);
 						} else {
 							notifyGiftChanged(gift);
@@ -541,15 +541,15 @@ public class GiftManager {
 	private void openAppPage(final PluginPage page, GiftbagInfo gift) {
 		if (gift != null) {
 			AnzhiAppInfo appInfo = new AnzhiAppInfo();
-			appInfo.a(gift.getAppId());
-			appInfo.c(gift.getAppName());
-			appInfo.j(gift.getVersionName());
-			appInfo.i(gift.getPackageName());
-			appInfo.d(gift.getGiftTag());
-			appInfo.k(gift.getAppIconUrl());
-			appInfo.c(gift.getAppDescription());
-			appInfo.e(gift.getFileSize());
-			appInfo.a(TAKEPARTLOCATION);
+			appInfo.setAppId(gift.getAppId());
+			appInfo.setName(gift.getAppName());
+			appInfo.setVersionName(gift.getVersionName());
+			appInfo.setPackageName(gift.getPackageName());
+			appInfo.setIconUrl(gift.getGiftTag());
+			appInfo.setDownloadUrl(gift.getDownloadUrl());
+			appInfo.setName(gift.getAppName());
+			appInfo.setFileSize(gift.getFileSize());
+			appInfo.setChannelId(TAKEPARTLOCATION);
 			if (page instanceof ActionBarPage) {
 				((ActionBarPage) page).downloadApp(appInfo);
 			}

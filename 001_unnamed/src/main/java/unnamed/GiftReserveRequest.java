@@ -46,7 +46,7 @@ public class GiftReserveRequest extends BaseRequest2<Object[]>
 	 */
 	private Object[] result2;
 	@Override
-	public Object parseResponse(String response)
+	public Object[] parseResponse(String response)
 	{
 		return parseGiftResult(response);
 	}

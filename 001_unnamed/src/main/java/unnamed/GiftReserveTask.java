@@ -65,7 +65,7 @@ final class GiftReserveTask
                     String s = String.valueOf(giftInfo.getCreateTime());
                     // Comma-separated create times, stored under KEY_NEW_SERVER_ALARM_ID.
                     String s4 = usersettings.getPrefs().getString("KEY_NEW_SERVER_ALARM_ID", "");
-                    if(!TextUtil.isEmpty(s4))
+                    if(!StringUtils.isEmpty(s4))
                     {
                         String as3[] = s4.split(",");
                         ArrayList arraylist = new ArrayList();
@@ -95,13 +95,13 @@ final class GiftReserveTask
                     page.post(new ReserveSuccessDialogTask(owner, page));
                     PrefsStore usersettings1 = PrefsStore.getInstance(page.getActivity());
                     String s1 = String.valueOf(giftInfo.getCreateTime());
-                    if(!TextUtil.isEmpty(s1))
+                    if(!StringUtils.isEmpty(s1))
                     {
                         String s3 = usersettings1.getPrefs().getString("KEY_NEW_SERVER_ALARM_ID", "");
                         StringBuilder stringbuilder1 = new StringBuilder();
                         // An empty list starts with this create time; otherwise it is appended
                         // after a comma. Example: "11" then "22" gives "11,22".
-                        if(TextUtil.isEmpty(s3))
+                        if(StringUtils.isEmpty(s3))
                             stringbuilder1.append(s1);
                         else
                         if(stringbuilder1.indexOf(s1) == -1)

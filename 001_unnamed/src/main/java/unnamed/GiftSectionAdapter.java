@@ -247,7 +247,7 @@ public class GiftSectionAdapter extends SectionedListAdapter<Section<GiftbagInfo
     public void onPackageChanged(final PackageInfo info, boolean isInstalled) {
         // 选中礼包对应的应用包变化时刷新礼包状态
         if (info != null && selectedGift != null && info.packageName.equals(selectedGift.getPackageName())) {
-            GiftManager.getInstance().notifyGiftChanged(proxy.getCurrentPage(), selectedGift, false);
+            GiftManager.getInstance().onGiftClicked(proxy.getCurrentPage(), selectedGift, false);
         }
     }
 
@@ -393,7 +393,7 @@ public class GiftSectionAdapter extends SectionedListAdapter<Section<GiftbagInfo
                         // The VIP flag comes from the section type captured at bind time, not from
                         // the gift itself.
                         boolean isVipGift = getData().get(sectionIndex).getType() == 0;
-                        GiftManager.getInstance().notifyGiftChanged(proxy.getCurrentPage(), gift, isVipGift);
+                        GiftManager.getInstance().onGiftClicked(proxy.getCurrentPage(), gift, isVipGift);
                         return;
                     }
                     

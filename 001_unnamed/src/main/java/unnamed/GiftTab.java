@@ -18,7 +18,7 @@ public final class GiftTab extends PageLoader {
       LinearLayout giftLayout = (LinearLayout)view.findViewById(R.id.ll_gift);
       // A new list view is created for each build and stored on the page. The getListView calls
       // below configure that new instance.
-      VIPGiftPage.setListView(this.page, new PullRefreshListView(this.page));
+      VIPGiftPage.setListView(this.page, new RefreshListView(this.page));
       VIPGiftPage.getListView(this.page).setRefreshEnabled(false);
       VIPGiftPage.getListView(this.page).setCacheColorHint(0);
       VIPGiftPage.getListView(this.page).setSelector(this.page.getDrawable(R.drawable.bg_account_list));

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Pages through VIP gifts for one package. Returns null on any failure.
  */
-public class GiftVipListRequest extends BaseRequest2 {
+public class GiftVipListRequest extends BaseRequest2<List<GiftbagInfo>> {
 
     private String packageName;
 
@@ -27,7 +27,7 @@ public class GiftVipListRequest extends BaseRequest2 {
     private String keyListIndexSize = "LIST_INDEX_SIZE";
 
     @Override
-    public Object parseResponse(String response) {
+    public List<GiftbagInfo> parseResponse(String response) {
         return parseGifts(response);
     }
 

@@ -14,35 +14,63 @@ public final class GiftbagInfoCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel source) {
         GiftbagInfo info = new GiftbagInfo();
 
-        info.setGiftbagId(source.readLong());
-        info.setGiftbagName(source.readString());
-        info.setNeedScore(source.readInt());
-        info.setPublisher(source.readString());
-        info.setAppCategory(source.readString());
-        info.setSurplusQuantity(source.readString());
-        info.setGetLimit(source.readString());
-        info.setPid(source.readLong());
-        info.setParentId(source.readLong());
-        info.setOpenServerTime(source.readString());
-        info.setEffectiveTime(source.readString());
-        info.setResultCode(source.readString());
-        info.setResultDesc(source.readString());
+        info.setCreateTime(source.readLong());
+        info.setGiftName(source.readString());
         info.setGiftType(source.readInt());
-        info.setGetCount(source.readInt());
-        info.setGetScore(source.readInt());
-        info.setExchangeUsageTime(source.readString());
-        info.setIconLoadFlag(source.readInt());
+        info.setCode(source.readString());
+        info.setAppKey(source.readString());
+        info.setIconUrl2(source.readString());
+        info.setBannerUrl(source.readString());
+        info.setPrice(source.readLong());
+        info.setBonus(source.readLong());
+        info.setDescription2(source.readString());
+        info.setRules(source.readString());
+        info.setUsage(source.readString());
+        info.setNotice(source.readString());
+        info.setMaxUse(source.readInt());
+        info.setUsedCount(source.readInt());
+        info.setTotalCount(source.readInt());
+        info.setCouponCode(source.readString());
+        info.setCount(source.readInt());
         info.setAppId(source.readLong());
-        // appCategory is read a second time, so this value overwrites the one read earlier. Both
-        // reads must stay so the later fields line up.
-        info.setAppCategory(source.readString());
-        info.setTempTime(source.readLong());
-        info.setEndTime(source.readString());
-        info.setGiftbagType(source.readInt());
-        info.setIconUrl(source.readString());
-        info.setNextStartValue(source.readString());
-        info.setVipLevel(source.readInt());
-        info.setVipDiscount(source.readInt());
+        // The app key is written a second time, so this value overwrites the one read earlier.
+        // Both reads must stay so the later fields line up.
+        info.setAppKey(source.readString());
+        info.setFileSize(source.readLong());
+        info.setAppName(source.readString());
+        info.setSdkVersion(source.readInt());
+        info.setUrl(source.readString());
+        info.setPackageName(source.readString());
+        info.setMinLevel(source.readInt());
+        info.setState(source.readInt());
+        info.setGiftId(source.readLong());
+        info.setGiftTag(source.readString());
+        info.setGiftIcon(source.readString());
+        info.setGiftSubtitle(source.readString());
+        info.setGiftBanner(source.readString());
+        info.setGiftCode(source.readString());
+        info.setGiftWeight(source.readInt());
+        info.setGiftCount(source.readInt());
+        info.setGiftPriority(source.readInt());
+        info.setGiftState(source.readInt());
+        info.setGiftCost(source.readLong());
+        info.setGiftExtra(source.readString());
+        info.setGiftRule(source.readString());
+        info.setGiftLink(source.readString());
+        info.setGiftDetail(source.readString());
+        info.setGiftKey(source.readString());
+        info.setGiftSummary(source.readString());
+        info.setGiftTitle(source.readString());
+        info.setGiftDesc(source.readString());
+        info.setGiftNote(source.readString());
+        info.setEndTime(source.readLong());
+        info.setValidTime(source.readLong());
+        info.setVersionCodeOrRank(source.readInt());
+        info.setGiftTypeCode(source.readInt());
+        info.setSortRank(source.readString());
+        info.setRemark(source.readString());
+        info.setVersionCode(source.readInt());
+        info.setCategory(source.readString());
 
         return info;
     }

@@ -38,15 +38,15 @@ public class GlobalConfigRequest extends BaseRequest<Object> {
                 SdkPreferences.getInstance(context).setLimSub(ulgswitch);
                 // Absent keys read as "" and are skipped, so the previous stored value is kept;
                 // the same holds for both daily limits below.
-                if (!StringUtils2.isEmpty((sdkGlobalConfig.optString("minVIPValue")))) {
+                if (!StringUtils.isEmpty((sdkGlobalConfig.optString("minVIPValue")))) {
                     SdkPreferences.getInstance(context).setMinVipValue(sdkGlobalConfig.optInt("minVIPValue"));
                 }
                 String userAgreementUrl=sdkGlobalConfig.optString("userAgreementUrl");
                 SdkPreferences.getInstance(context).setUserAgreeUrl(userAgreementUrl);
-                if(!StringUtils2.isEmpty(sdkGlobalConfig.optString("loginOneDayLimit"))){
+                if(!StringUtils.isEmpty(sdkGlobalConfig.optString("loginOneDayLimit"))){
                     SdkPreferences.getInstance(context).setBindMaxTimes(sdkGlobalConfig.optInt("loginOneDayLimit"));
                 }
-                if(!StringUtils2.isEmpty(sdkGlobalConfig.optString("payOneDayLimit"))){
+                if(!StringUtils.isEmpty(sdkGlobalConfig.optString("payOneDayLimit"))){
                     SdkPreferences.getInstance(context).setGrantPayGuideMaxTimes(sdkGlobalConfig.optInt("payOneDayLimit"));
                 }
                 if (response.has("CLEAN_MEM_SWITCH")) {

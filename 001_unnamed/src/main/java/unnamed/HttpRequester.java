@@ -171,11 +171,11 @@ public class HttpRequester {
 
 		if (SystemInfo.getOperatorType(c) == 3) {
 			// 仅在CTWAP接入点下继续
-			if (!NetworkMonitor.ApnType.CTWAP.equals(NetworkMonitor.getInstance(c).getApnInfo().getApnType())) {
+			if (!ApnType.CTWAP.equals(NetworkManager.getInstance(c).getApnInfo().getApnType())) {
 				return;
 			}
 		}
-		BackgroundRunner.execute(new Runnable() {
+		TaskRunner.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {

@@ -19,8 +19,8 @@ final class ImageRunnable
   {
     if (this.drawable != null)
     {
-      this.drawable.setBounds(0, 0, DensityUtils.dp2px(this.holder.adapter.proxy.getApplicationContext(), 48.0F), 
-        DensityUtils.dp2px(this.holder.adapter.proxy.getApplicationContext(), 48.0F));
+      this.drawable.setBounds(0, 0, SystemInfo.dipToPx(this.holder.adapter.proxy.getApplicationContext(), 48.0F), 
+        SystemInfo.dipToPx(this.holder.adapter.proxy.getApplicationContext(), 48.0F));
       this.holder.iconView.setBackgroundDrawable(this.drawable);
     }
   }

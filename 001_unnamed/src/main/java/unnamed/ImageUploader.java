@@ -34,7 +34,7 @@ public final class ImageUploader {
     public static Object uploadPhoto(Map params, Map fileStream,
             ActionBarPage page)
             throws IOException, JSONException {
-        if (DensityUtils.isNetworkUnavailable(page.getActivity())) {
+        if (SystemInfo.isNetworkUnavailable(page.getActivity())) {
             resultMsg = "网络连接异常，请稍后重试";
             listener.onResult(-1);
         }
@@ -55,7 +55,7 @@ public final class ImageUploader {
         conn.setRequestMethod("POST");
         conn.setRequestProperty("connection", "keep-alive");
         conn.setRequestProperty("Charsert", "UTF-8"); 
-        conn.addRequestProperty("appkey", page.getStoredToken());
+        conn.addRequestProperty("appkey", page.getUserId());
         conn.setRequestProperty("Content-Type", CONTENT_TYPE + ";boundary=" + BOUNDARY); 
 
         StringBuilder sb = new StringBuilder();

@@ -234,7 +234,7 @@ public abstract class LoadMoreAdapter extends BaseAdapter {
         // request is in flight.
         if (!isLoading) {
             isLoading = true;
-            ThreadUtils.execute(new Runnable() {
+            TaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
                     // The offset is the number of items already loaded, not a page index. With 40

@@ -31,7 +31,7 @@ public final class LoginJsBridge {
 				if (code == 200) {
 					data = jo.optString("data");
 					try {
-						msg = DesCipher.decryptString(data,  page.getDecryptKey());
+						msg = DesCipher.decryptString(data,  page.getUserName());
 					} catch (Exception e) {
 						Logger.error("", e);
 					}
@@ -58,7 +58,7 @@ public final class LoginJsBridge {
 						ui.registTime = info.optLong("registTime");
 						PrefsStore.getInstance(page.getApplicationContext()).saveUserInfo(ui);
 				
-						LoginResultNotifier.notifyOpenLoginResult(ui, this.page, this.page.getAppInfo(), 200, "", true);
+						LoginResultNotifier.notifyOpenLoginResult(ui, this.page, this.page.getMainActivityProxy(), 200, "", true);
 						Intent localIntent = this.page.getIntent();
 						if ((localIntent != null) && ("PUSH_GIFT".equals(localIntent.getStringExtra("FROM_TAG")))) {
 							GiftbagInfo gift = (GiftbagInfo) localIntent.getParcelableExtra("GIFTINFO");

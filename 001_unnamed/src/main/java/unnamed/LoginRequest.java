@@ -52,7 +52,7 @@ public class LoginRequest extends BaseRequest<UserAccount> {
     }
 
     @Override
-    public Object parseResponse(int status, JSONObject json) throws Exception {
+    public UserAccount parseResponse(int status, JSONObject json) throws Exception {
         return this.parseLoginResult(status, json);
     }
 

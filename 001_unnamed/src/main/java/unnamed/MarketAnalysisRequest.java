@@ -40,10 +40,10 @@ public class MarketAnalysisRequest extends BaseRequest2<Object>
         {
             json.put("DATA", data);
 
-            json.put("IMEI", ScreenUtils.getDeviceId(context));
-			json.put("IMSI", ScreenUtils.getImsi(context));
-			json.put("MAC", ScreenUtils.getMacAddress2(context));
-			json.put("DEVICEID", ScreenUtils.getDeviceId(context));
+            json.put("IMEI", SystemInfo.getDeviceId(context));
+			json.put("IMSI", SystemInfo.getImsi(context));
+			json.put("MAC", SystemInfo.getMacAddress2(context));
+			json.put("DEVICEID", SystemInfo.getDeviceId(context));
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -136,7 +136,7 @@ public abstract class MemberCardView extends LinearLayout implements OnClickList
      */
     public void loadGifts(int gameId) {
         final int giftCount = 4;
-        GiftListRequest2 request = new GiftListRequest2(page.k(), page.getActivity().getPackageName(), 0, 20, gameId);
+        GiftListRequest2 request = new GiftListRequest2(page.getMainActivityProxy(), page.getActivity().getPackageName(), 0, 20, gameId);
         int status = request.execute();
         if (status == 200) {
             // giftBags ends up as the raw request result and may be null. recentGifts keeps its

@@ -31,7 +31,7 @@ public class MemberPayRequest extends PayBaseRequest<JSONObject> {
     }
 
     @Override
-    public Object parseResponse(int status, JSONObject json) throws Exception {
+    public JSONObject parseResponse(int status, JSONObject json) throws Exception {
         return this.parseResult(status, json);
     }
 

@@ -62,7 +62,7 @@ public class MessageAdapter extends BaseListAdapter<MessageInfo> implements Adap
     }
 
     private void openMessage(final int position) {
-        ThreadUtils.execute(new Runnable() {
+        TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
                 String msgIdLiteral = DatabaseUtils.sqlEscapeString(
@@ -112,7 +112,7 @@ public class MessageAdapter extends BaseListAdapter<MessageInfo> implements Adap
                         + " AND  " + "M1="
                         + DatabaseUtils.sqlEscapeString(String.valueOf(getData().get(position).getContent())));
         final int deletePositon = position;
-        ThreadUtils.execute(new Runnable() {
+        TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
                 JSONArray array = new JSONArray();
@@ -127,7 +127,7 @@ public class MessageAdapter extends BaseListAdapter<MessageInfo> implements Adap
         MessageInfo message = getData().get(position);
         if (view == null || !(view.getTag() instanceof MessageViewHolder)) {
             holder = new MessageViewHolder();
-            holder.getItemView().setTag(holder);
+            holder.getView().setTag(holder);
         } else {
             holder = (MessageViewHolder) view.getTag();
         }
@@ -208,7 +208,7 @@ public class MessageAdapter extends BaseListAdapter<MessageInfo> implements Adap
             for (int i = 0; i < size; i++) {
                 try {
                     MessageInfo itemInfo = messages.get(i);
-                    if (StringUtils2.isEmpty(itemInfo.getSubtitle())) {
+                    if (StringUtils.isEmpty(itemInfo.getSubtitle())) {
                         removeList.add(itemInfo);
                         MessageDao.getInstance(proxy.getApplicationContext()).update("M2", new Object[]{
                                 itemInfo.getMsgId(), itemInfo.getContent()});
@@ -310,7 +310,7 @@ public class MessageAdapter extends BaseListAdapter<MessageInfo> implements Adap
             } else {
                 contentView.setText(info.getDetail());
             }
-            dateView.setText(ScreenUtils.formatDateTime(info.getSendTime()));
+            dateView.setText(SystemInfo.formatDateTime(info.getSendTime()));
             sourceView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(info.getIcon())) {
                 sourceView.setVisibility(View.VISIBLE);

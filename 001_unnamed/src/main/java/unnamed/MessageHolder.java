@@ -103,7 +103,7 @@ final class MessageHolder implements ViewHolder {
 			this.contentView.setText(paramMessageInfo.getSummary());
 
 		this.dateView
-				.setText(DensityUtils.formatTime(paramMessageInfo.getTime()));
+				.setText(SystemInfo.formatDateTime(paramMessageInfo.getTime()));
 		this.sourceView.setVisibility(8);
 		if (!TextUtils.isEmpty(paramMessageInfo.getSource())) {
 			this.sourceView.setVisibility(0);

@@ -56,7 +56,7 @@ public final class MessageListAdapter extends BaseListAdapter
    	
   private void openMessage(int paramInt)
   {
-    TaskExecutor.execute(new MessageDeleteTask(this,paramInt));
+    TaskRunner.execute(new MessageDeleteTask(this,paramInt));
     if (TextUtils.isEmpty( ((MessageInfo)this.items.get(paramInt)).getIconUrl())){
         Intent intent = new Intent();
         intent.putExtra("MessageTitle", ((MessageInfo)this.items.get(paramInt)).getTitle());
@@ -85,7 +85,7 @@ public final class MessageListAdapter extends BaseListAdapter
             ((MessageInfo)this.items.get(paramInt)).setStatus(1);
             MessageInfoDao   dao=  MessageInfoDao.getInstance(this.proxy.getActivity());
             dao.update((MessageInfo)this.items.get(paramInt), "M2='" + String.valueOf(((MessageInfo)this.items.get(paramInt)).getContent()).replace("'", "''") + "' AND  M1='" + String.valueOf(((MessageInfo)this.items.get(paramInt)).getTargetUrl()).replace("'", "''") + "'");
-            TaskExecutor.execute(new MessageReadTask2(this,paramInt));
+            TaskRunner.execute(new MessageReadTask2(this,paramInt));
     }
   }
 
@@ -181,7 +181,7 @@ public final class MessageListAdapter extends BaseListAdapter
         try
         {
           MessageInfo localMessageInfo = (MessageInfo)paramList1.get(m);
-          if (MessageFilter.shouldFilter(localMessageInfo.getTitle(), false))
+          if (StringUtils.isEmptyOrNull(localMessageInfo.getTitle(), false))
           {
             localArrayList.add(localMessageInfo);
             MessageInfoDao.getInstance(this.proxy.getApplicationContext()).deleteByColumn("M2", new Object[] { localMessageInfo.getContent(), localMessageInfo.getTargetUrl() });

@@ -18,7 +18,7 @@ public class NoPagingGiftListAdapter extends GiftListAdapter {
      * Paging is reported as off; rows, taps and image loading are inherited from GiftListAdapter.
      */
     @Override
-    public boolean isPagingEnabled() {
+    public boolean hasLoadMore() {
         return false;
     }
 

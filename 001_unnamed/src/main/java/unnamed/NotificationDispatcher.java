@@ -544,29 +544,28 @@ public class NotificationDispatcher implements DownloadManager2.DownloadListener
      * posts nothing.
      */
     public void showPushNotification(PushShowInfo info, JSONObject pushInfo) {
-        int notificationId = getPushNotifyId(info.getInterval());
+        int notificationId = getPushNotifyId(info.getType());
 
         PendingIntent contentIntent = createPushIntent(notificationId,
-                info.getInterval(), pushInfo);
+                info.getType(), pushInfo);
 
         PendingIntent delIntent = createDeleteIntent(notificationId);
 
         int icon = getDrawableId("anzhi_notification_downloading_default");
         CharSequence tickerText = info.getTitle();
         CharSequence contentTitle = info.getTitle();
-        CharSequence contentText = info.getSound();
+        CharSequence contentText = info.getContent();
         Notification notification = null;
         Bitmap bmp = null;
 
-        Logger.debug("push style " + info.getPriority());
-        // Show type 5 is a gift-package notice; its icon is loaded from the URL returned by
-        // getAction().
-        if (info.getShowType() == 5) {//礼包通知显示礼包图标
+        Logger.debug("push style " + info.getDisplayMode());
+        // Content type 5 is a gift-package notice; its icon is loaded from the image url.
+        if (info.getActionType() == 5) {//礼包通知显示礼包图标
             tickerText = info.getTitle() + "-礼包已发布";
             contentTitle = info.getTitle() + "-礼包已发布";
             contentText = "您预订的" + info.getTitle() + "礼包已发布";
             try {
-                Drawable drawable = ImageLoader.getInstance(context).loadDrawable(info.getAction());
+                Drawable drawable = ImageLoader.getInstance(context).loadDrawable(info.getImageUrl());
                 if (drawable != null) {
                     bmp = ((BitmapDrawable) drawable).getBitmap();
                 }
@@ -589,17 +588,17 @@ public class NotificationDispatcher implements DownloadManager2.DownloadListener
         Bitmap largeIcon = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                 bmp.getHeight(), getScaleMatrix(bmp), true);
         // 普通式
-        if (info.getPriority() == 1) {
+        if (info.getDisplayMode() == 1) {
             notification = buildNotification(icon, smallIcon, largeIcon, -1, System.currentTimeMillis(), android.app.Notification.FLAG_AUTO_CANCEL, tickerText, contentTitle, contentText, contentIntent, delIntent);
         }
         // 大图式
-        if (info.getPriority() == 2) {
+        if (info.getDisplayMode() == 2) {
             // Big content views need API 16, so older devices get the standard layout.
             if (Build.VERSION.SDK_INT < 16) {//不支持大图式，用普通式显示
                 notification = buildNotification(icon, smallIcon, largeIcon, -1, System.currentTimeMillis(), android.app.Notification.FLAG_AUTO_CANCEL, tickerText, contentTitle, contentText, contentIntent, delIntent);
             } else {
-                // getIconUrl supplies the big image and getImageUrl the small one.
-                String bigImageUrl = info.getIconUrl();
+                // getActionUrl supplies the big image and getImageUrl the small one.
+                String bigImageUrl = info.getActionUrl();
                 String smallImageUrl = info.getImageUrl();
                 Bitmap bigBmp = null;
                 Bitmap smallBmp = null;

@@ -458,8 +458,8 @@ public final class NotificationHelper implements DownloadListener2, PackageListe
 
 
 	public final void showPushNotification(PushShowInfo info, JSONObject pushObject) {
-		int id = getPushNotificationId(info.d());
-		int pid = info.d();
+		int id = getPushNotificationId(info.getType());
+		int pid = info.getType();
 
 		Intent i = new Intent();
 		i.setClassName(context.getPackageName(), "com.priravan.sdk.middle.manage.AgencyActivity");
@@ -478,19 +478,19 @@ public final class NotificationHelper implements DownloadListener2, PackageListe
 		int rid = NotificationHelper.this
 		.getDrawableId("anzhi_notification_downloading_default");
 
-		CharSequence tickerText = info.b();
-		CharSequence title = info.b();
-		CharSequence content = info.e();
-		Logger.debug("push style " + info.c());
+		CharSequence tickerText = info.getTitle();
+		CharSequence title = info.getTitle();
+		CharSequence content = info.getContent();
+		Logger.debug("push style " + info.getDisplayMode());
 		Bitmap presentBmp = null;
-		// When a() is 5, the title, ticker and content are replaced, and the large icon is loaded
-		// from h(). Any failure leaves the default drawable to be used instead.
-		if (info.a()==5) {
-			title = info.b() + "-礼包已发布";
-			tickerText = info.b() + "-礼包已发布";
-			content = "您预订的" + info.b() + "礼包已发布";
+		// When the content type is 5 (gift), the title, ticker and content are replaced, and the
+		// large icon is loaded from the image url. Any failure leaves the default drawable to be used instead.
+		if (info.getActionType()==5) {
+			title = info.getTitle() + "-礼包已发布";
+			tickerText = info.getTitle() + "-礼包已发布";
+			content = "您预订的" + info.getTitle() + "礼包已发布";
 			try {
-				Drawable drawable = ImageLoader.getInstance(context).loadDrawable(info.h());
+				Drawable drawable = ImageLoader.getInstance(context).loadDrawable(info.getImageUrl());
 				if (drawable != null) {
 					presentBmp = ((BitmapDrawable) drawable).getBitmap();
 				} else {
@@ -521,20 +521,20 @@ public final class NotificationHelper implements DownloadListener2, PackageListe
 
 		// Only styles 1 and 2 build a notification. Any other value leaves it null, and
 		// showNotification then does nothing.
-		if (info.c() == 1) {
+		if (info.getDisplayMode() == 1) {
 			notification = NotificationHelper.this.buildNotification(rid, smallIconId, scaleBmp, -1, System.currentTimeMillis(), Notification.FLAG_AUTO_CANCEL, tickerText, title,
 					content, contentIntent, deleteintent);
 		}
 
-		if (info.c() == 2) {
+		if (info.getDisplayMode() == 2) {
 			// Before Jelly Bean, style 2 is shown like style 1, since bigContentView is not used
 			// there.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				notification = NotificationHelper.this.buildNotification(rid, smallIconId, scaleBmp, -1, System.currentTimeMillis(), Notification.FLAG_AUTO_CANCEL, tickerText, title,
 						content, contentIntent, deleteintent);
 			} else {
-				String bigImgUrl = info.f();
-				String smallImgUrl = info.g();
+				String bigImgUrl = info.getActionUrl();
+				String smallImgUrl = info.getImageUrl();
 				Bitmap bigBitmap = null;
 				Bitmap smallBitmap = null;
 				try {
@@ -568,7 +568,7 @@ public final class NotificationHelper implements DownloadListener2, PackageListe
 				Matrix matrix = new Matrix();
 				// Stretches the big image to the screen width. For example, a 1080 px screen and a
 				// 540 px image give scale 2.0, applied to both axes.
-				float scale = DensityUtils.getScreenWidth(context) * 1.0f / bigBitmap.getWidth();
+				float scale = SystemInfo.getScreenWidth(context) * 1.0f / bigBitmap.getWidth();
 				matrix.postScale(scale, scale);
 				bigBitmap = Bitmap.createBitmap(bigBitmap, 0, 0, bigBitmap.getWidth(), bigBitmap.getHeight(), matrix, true);
 				int imgReId = NotificationHelper.this

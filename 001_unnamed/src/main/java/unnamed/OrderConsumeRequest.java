@@ -28,7 +28,7 @@ public class OrderConsumeRequest extends PayBaseRequest {
         try {
             params.put(cpOrderInfoKey, cpOrderInfo);
             params.put(cpSecretSignKey, cpSecretSign);
-            params.put(zfbExistsKey, getZfbExists());
+            params.put(zfbExistsKey, isZfbExists());
             params.put(zfbVersionKey, getZfbVersion());
         } catch (Exception e) {
             Logger.error(e);

@@ -73,7 +73,7 @@ public final class PackageListRequest extends BaseRequest
 			param.put(
 					"sessiontoken",
 					PrefsStore.getInstance(context).getUserInfo().sessionToken);
-			param.put("pagckagename", DensityUtils.getPackageName(context));
+			param.put("pagckagename", SystemInfo.getPackageName(context));
 			param.put("currentPage", currentPage);
 			param.put("queryType", queryType);
 		}

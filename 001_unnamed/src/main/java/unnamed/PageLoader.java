@@ -162,11 +162,4 @@ public abstract class PageLoader extends RelativeLayout {
     /** Nothing is laid out ahead of addView: the views added are measured in the next layout pass. */
     static void refreshLayout() {
     }
-
-    /** A list adapter that decides whether its list loads further pages. */
-    public interface PagingCallback {
-        boolean isPagingEnabled();
-
-        boolean isPagingSuppressed(int position);
-    }
 }

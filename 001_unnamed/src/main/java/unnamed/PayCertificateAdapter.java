@@ -198,7 +198,7 @@ public class PayCertificateAdapter extends CertificateAdapter implements View.On
 		if(payType == 2){
 			return createPlainHolder(position, view);
 		}else{
-			if(getContentItemViewType(position) == couponViewType)
+			if(getContentItemViewType(position) == specialType)
 				return createCouponHolder(position, view);
 			else{
 				return createCertHolder(position, view);

@@ -22,18 +22,18 @@ public final class PayOrderResultTask implements Runnable
     {
         if (this.task.execute() == 200)
         {
-            this.page.dismissLoading();
+            this.page.dismissLoadingDialog();
             try
             {
                 JSONObject localJSONObject = (JSONObject)this.task.getResult();
                 if (PayPage.getSelectedPayType(this.page) != null)
                 {
                     if (!PayPage.isPayCancelled(this.page))
-                        this.page.handleResult(0, localJSONObject);
+                        this.page.postMessage(0, localJSONObject);
                 }
                 else
                 {
-                    PayPage.getPaymentItem(this.page).setOrderId(localJSONObject.optString("orderId"));
+                    PayPage.getPaymentItem(this.page).setOrderNo(localJSONObject.optString("orderId"));
                     PayPage.setPayResultSuccess(this.page, 1);
                     PayPage.launchSuccessPage(this.page);
                 }
@@ -45,7 +45,7 @@ public final class PayOrderResultTask implements Runnable
         }
         else
         {
-            this.page.dismissLoading();
+            this.page.dismissLoadingDialog();
             PayPage.getPayButton(this.page).setClickable(true);
             String str2 = this.task.getMessage();
             String str1 = str2;

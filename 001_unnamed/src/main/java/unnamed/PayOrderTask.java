@@ -9,9 +9,9 @@ import com.priravan.usercenter.sdk.activity.PayPage;
 public final class PayOrderTask implements Runnable
 {
     final PayPage page;
-    private final CardCheckTask task;
+    private final ValidatePayPasswordRequest task;
 
-    public PayOrderTask(PayPage paramPayPage, CardCheckTask paramCardCheckTask)
+    public PayOrderTask(PayPage paramPayPage, ValidatePayPasswordRequest paramCardCheckTask)
     {
         this.page = paramPayPage;
         this.task = paramCardCheckTask;

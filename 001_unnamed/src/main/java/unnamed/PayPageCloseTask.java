@@ -5,9 +5,9 @@ import com.priravan.usercenter.sdk.activity.PayPage;
 public final class PayPageCloseTask implements Runnable
 {
     final PayPage page;
-    private final CloseableTask task;
+    private final ReportResultRequest task;
 
-    public PayPageCloseTask(PayPage paramPayPage, CloseableTask paramCloseableTask)
+    public PayPageCloseTask(PayPage paramPayPage, ReportResultRequest paramCloseableTask)
     {
         page = paramPayPage;
         this.task = paramCloseableTask;

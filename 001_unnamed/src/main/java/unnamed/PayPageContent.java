@@ -92,7 +92,7 @@ public final class PayPageContent extends PageLoader {
 				new ColorDrawable(16777215));
 		PayPage.setAzbInput(page,
 				(EditText) content.findViewById(R.id.ed_coin_num));
-		PayPage.getAzbInput(page).addTextChangedListener(page.azbTextWatcher);
+		PayPage.getAzbInput(page).addTextChangedListener(PayPage.getTextWatcher(page));
 		PayPage.setAzbAmountView(page,
 				(TextView) content.findViewById(R.id.tv_coin_offset));
 		PayPage.setRemainAmountView(page,
@@ -128,8 +128,8 @@ public final class PayPageContent extends PageLoader {
 		PayPage.setFeeLayout(page,
 				(RelativeLayout) content.findViewById(R.id.rl_cion));
 
-		TextStyles.applyBlueButtonProxy(
-				PayPage.getPayButton(page), page.getAppInfo());
+		ViewStyles.applyProxyBlueButton(
+				PayPage.getPayButton(page), page.getMainActivityProxy());
 		if (PayPage.getOrderAmount(page) < 10) {
 			PayPage.runDisableAzbInput(page);
 			PayPage.runDisableCertRow(page);
@@ -150,7 +150,7 @@ public final class PayPageContent extends PageLoader {
 
 		PayPage.getRemainAmountView(page).setText(
 				PayPage.getRemainAmount(page)/100f + "");
-		page.buildPayTypeViews();
+		PayPage.invokeBuildPayTypes(page);
 		if (!TextUtils.isEmpty(PayPage.getPayExtra(page))) {
 			PayPage.getPayTypeContainer(page).setVisibility(0);
 			PayPage.getPayTypeTab(page).setText(
@@ -165,8 +165,8 @@ public final class PayPageContent extends PageLoader {
 	@Override
 	public final boolean loadData() {
 		boolean loaded;
-		GetCouponsRequest couponsRequest = new GetCouponsRequest(page
-				.getAppInfo(), PayPage.getPayData(page), PayPage.getPayKey(page));
+		OrderConsumeRequest couponsRequest = new OrderConsumeRequest(page
+				.getMainActivityProxy(), PayPage.getPayData(page), PayPage.getPayKey(page));
 		int code = couponsRequest.execute();
 		try {
 			if (code == 200) {
@@ -184,9 +184,9 @@ public final class PayPageContent extends PageLoader {
 							.getInstance(page.getActivity())
 							.setHasPayPass(true);
 				}
-				page.payCode = result
+				page.cpOrderId = result
 						.optString("");
-				page.extraParam = result.optString("cpCustomInfo");
+				page.cpCustomInfo = result.optString("cpCustomInfo");
 				PayPage.setLastPayResult(page,
 						result.optString("productName"));
 				PayPage.setPayToken(page,
@@ -205,13 +205,13 @@ public final class PayPageContent extends PageLoader {
 				PayPage.setMaxAzbCoin(
 						page,
 						result.optInt(""));
-				PayPage.getPaymentItem(page).setOrderId(
+				PayPage.getPaymentItem(page).setOrderNo(
 						result.optString("oredrId"));
 				PayPage.setPayTypes(page,
 						JsonUtils.parsePayMethods(result
 								.optString("paymentMethod")));
-				PayPage.setPayExtra(page, ActivityParser
-						.parseActivities(result
+				PayPage.setPayExtra(page, PayChannels
+						.joinJsonArray(result
 								.optString("activities")));
 				loaded = PayPage.getMaxAzbCoin(page) >= 0
 						&& PayPage.getCertCount(page) >= 0

@@ -84,8 +84,8 @@ public final class PayPageLoader extends PageLoader {
 				PayPage.setNeedPasswordEnabled(this.page,r.optBoolean("showZfbMM"));
 				PayPage.setPasswordVerified(this.page,r.optBoolean("showConfig"));
 				// 根据接口返回信息为支付页面填充订单信息、账户余额、优惠券数量等资料
-				this.page.orderNo = r.optString("cpOrderId");
-				this.page.orderTitle=r.optString("cpCustomInfo");
+				this.page.cpOrderId = r.optString("cpOrderId");
+				this.page.cpCustomInfo=r.optString("cpCustomInfo");
 				PayPage.setCerId(this.page,r.optString("productName"));
 				PayPage.setPayToken(this.page,r.optString("displayAmount"));
 				PayPage.setOrderAmount(this.page,r.optInt("orderAmount"));
@@ -101,7 +101,7 @@ public final class PayPageLoader extends PageLoader {
 				PayPage.setCoinBalance(this.page,r.optInt("azb"));
 				// The response key is read exactly as "oredrId". PayResultTask later sets the
 				// order id from "orderId" in a different response.
-				PayPage.getPaymentItem(this.page).setOrderId(r.optString("oredrId"));
+				PayPage.getPaymentItem(this.page).setOrderNo(r.optString("oredrId"));
 				PayPage.setPayTypes(this.page,ResultJson.parseMethodList(r.optString("paymentMethod")));
 				// The joined "activities" text is shown in the marquee in createView, and an empty
 				// value hides that strip.
@@ -132,9 +132,9 @@ public final class PayPageLoader extends PageLoader {
 		rl_pay_main.setOnClickListener(this.page);
 		// This visibility is provisional; it is reset further down from the password-verified
 		// flag.
-		this.page.functionButton.setImageDrawable(this.page.getDrawable(R.drawable.ic_more));
-		this.page.functionButton.setVisibility(View.VISIBLE);
-		this.page.functionButton.setOnClickListener(this.page);
+		PayPage.getFunctionButton(this.page).setImageDrawable(this.page.getDrawable(R.drawable.ic_more));
+		PayPage.getFunctionButton(this.page).setVisibility(View.VISIBLE);
+		PayPage.getFunctionButton(this.page).setOnClickListener(this.page);
 
 		PayPage.setPayScrollView(this.page,(ScrollView) rl_pay_main.findViewWithTag("azplg_azuc_pay_sv_slide"));
 
@@ -194,7 +194,7 @@ public final class PayPageLoader extends PageLoader {
 		rightDrawable1.setBounds(0, 0, this.page.dip2px(13), this.page.dip2px(13));
 		PayPage.getAzbCheckBox(this.page).setCompoundDrawables(null, null, rightDrawable1, null);
 		PayPage.getAzbCheckBox(this.page).setBackgroundDrawable(new ColorDrawable(0x00ffffff));
-		PayPage.getCoinInput(this.page).addTextChangedListener(this.page.textWatcher);
+		PayPage.getCoinInput(this.page).addTextChangedListener(PayPage.getTextWatcher(this.page));
 		PayPage.getCoinInput(this.page).setBackgroundDrawable(this.page.getDrawable(R.drawable.bg_input));
 		PayPage.getMorePayLayout(this.page).setOnClickListener(this.page);
 		PayPage.setPrimaryTypeContainer(this.page,(LinearLayout) v.findViewWithTag("azplg_azuc_pay_pay_type_1"));
@@ -208,7 +208,7 @@ public final class PayPageLoader extends PageLoader {
 		cer_layout.setDuplicateParentStateEnabled(false);
 		PayPage.getCoinEntryView(this.page).setOnClickListener(this.page);
 		PayPage.getCoinEntryView(this.page).setText("可用" + PayPage.getCoinBalance(this.page)+"安智币");
-		ViewStyles.applyBlueButton(PayPage.getPayButton(this.page), this.page.getMainActivityProxy());
+		ViewStyles.applyProxyBlueButton(PayPage.getPayButton(this.page), this.page.getMainActivityProxy());
 		// With no coin balance or no coupons, the matching row is hidden rather than shown empty.
 		if(PayPage.getCoinBalance(this.page)==0){
 			PayPage.getCoinRowLayout(this.page).setVisibility(View.GONE);
@@ -228,14 +228,14 @@ public final class PayPageLoader extends PageLoader {
 			PayPage.invokeDisableCerArea(this.page);
 		}
 		if (PayPage.isPasswordVerified(this.page)) {
-			this.page.functionButton.setVisibility(View.VISIBLE);
+			PayPage.getFunctionButton(this.page).setVisibility(View.VISIBLE);
 		} else {
-			this.page.functionButton.setVisibility(View.GONE);
+			PayPage.getFunctionButton(this.page).setVisibility(View.GONE);
 		}
 		// This listener is attached after the setup above, so check changes made during setup do
 		// not trigger it.
 		PayPage.getAzbCheckBox(this.page).setOnCheckedChangeListener(new PayPageToggleListener(this));
-		this.page.getActionBarMargin();
+		PayPage.invokeBuildPayTypes(this.page);
 
 		// Amounts are recomputed last, after every view it may touch has been bound.
 		PayPage.invokeRefreshAmounts(this.page);

@@ -23,11 +23,11 @@ public final class PayRechargeRequest implements Runnable {
 	 */
 	public final void run() {
 		RechargePayRequest rechargePayRequest = new RechargePayRequest(this.page
-				.getMainActivityProxy(), PayRechargePage.getSelectedItem(this.page).amount, this.type,
+				.getMainActivityProxy(), PayRechargePage.getPayInfo(this.page).getPayDesc(), this.type,
 				null);
 		if (rechargePayRequest.execute() == 200) {
 			JSONObject jsonObject = (JSONObject) rechargePayRequest.getResult();
-			this.page.onCallbackResult(1,
+			this.page.postMessage(1,
 					jsonObject);
 
 		} else {

@@ -33,11 +33,11 @@ public final class PayResultTask implements Runnable {
 						int pluginType = result.optInt("pluginType");
 						// ZFB with pluginType 3 is completed here. Every other case is handed to
 						// the page handler as message 0.
-						if (PayPage.getSelectedPayType(this.page).payName.equals("ZFB") && pluginType==3) {
+						if (PayPage.getSelectedPayType(this.page).getPayDesc().equals("ZFB") && pluginType==3) {
 							if(PayPage.getSelectedPayType(this.page)!=null){
-								PayPage.getSelectedPayType(this.page).channelNum = result.optString("channelNum");
+								PayPage.getSelectedPayType(this.page).setChannelNum(result.optString("channelNum"));
 							}
-							PayPage.getPaymentItem(this.page).setOrderId(result.optString("orderId"));
+							PayPage.getPaymentItem(this.page).setOrderNo(result.optString("orderId"));
 							PayPage.setPayResultCode(this.page,1);
 							PayPage.invokeStartSuccessPage(this.page);
 						} else {
@@ -45,7 +45,7 @@ public final class PayResultTask implements Runnable {
 						}
 					}
 				}else {
-					PayPage.getPaymentItem(this.page).setOrderId(result.optString("orderId"));
+					PayPage.getPaymentItem(this.page).setOrderNo(result.optString("orderId"));
 					PayPage.setPayResultCode(this.page,1);
 					PayPage.invokeStartSuccessPage(this.page);
 				}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Waits 5 s, then notifies the login result through the proxy.
+ * Waits 5 s, then pulls the messages through the proxy.
  */
 final class PayStatusRefreshThread extends Thread {
 	final PaySuccessContent content;
@@ -16,6 +16,6 @@ final class PayStatusRefreshThread extends Thread {
 			Thread.sleep(5000);
 		} catch (InterruptedException e) {
 		}
-		LoginResultNotifier.notifyLoginResult(this.content.page.getProxy());
+		NoticeManager.syncMessages(this.content.page.getProxy());
 	}
 }

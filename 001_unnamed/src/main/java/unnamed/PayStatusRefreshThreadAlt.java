@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Same as PayStatusRefreshThread: 5 s wait, then login-result notification.
+ * Same as PayStatusRefreshThread: 5 s wait, then the messages are pulled.
  */
 final class PayStatusRefreshThreadAlt extends Thread {
 	final PaySuccessContent content;
@@ -16,6 +16,6 @@ final class PayStatusRefreshThreadAlt extends Thread {
 			Thread.sleep(5000);
 		} catch (InterruptedException e) {
 		}
-		LoginResultNotifier.notifyLoginResult(this.content.page.getProxy());
+		NoticeManager.syncMessages(this.content.page.getProxy());
 	}
 }

@@ -55,7 +55,7 @@ public final class PaySuccessContent extends PageLoader {
 							PaySuccessPage.setAccount(this.page, json.optString("account"));
 							PaySuccessPage.setProductName(this.page, json.optString("productName"));
 							PaySuccessPage.setPrice(this.page, json.optString("price"));
-							PaySuccessPage.setRemark(this.page, ActivityParser.parseRichText(json.optString("remark")));
+							PaySuccessPage.setRemark(this.page, PayChannels.joinJsonArray(json.optString("remark")));
 							PaySuccessPage.setStatus(this.page, json.optInt("status"));
 							PaySuccessPage.setCouponShow(this.page, json.optBoolean("couponShow"));
 							PaySuccessPage.setCpOrderId(this.page, json.optString("cpOrderId"));
@@ -67,7 +67,7 @@ public final class PaySuccessContent extends PageLoader {
 							
 							// The last payment method is saved on every 200 reply, including
 							// replies that keep the loop going.
-							int lastPayWay = ActivityParser.parseMethodNum(json.optString("paymentMethodNum"));
+							int lastPayWay = PayChannels.toChannelId(json.optString("paymentMethodNum"));
 							PrefsStore.getInstance(this.page.getActivity()).putInt2("KEY_LAST_PAY_WAY", lastPayWay);
 							
 							// A result type of 2 keeps polling. Any other value ends the loop with
@@ -113,11 +113,11 @@ public final class PaySuccessContent extends PageLoader {
 			else
 			{
 				// Single request carrying the pay token, type and extra data.
-				CloseableTask task = new CloseableTask(this.page.getProxy(), 
+				ReportResultRequest task = new ReportResultRequest(this.page.getProxy(), 
 						orderId,
-						PaySuccessPage.getPayToken(this.page), 
+						PaySuccessPage.getDisplayType(this.page), 
 						PaySuccessPage.getPayType(this.page), 
-						PaySuccessPage.getPayExtra(this.page));
+						PaySuccessPage.getChannelNum(this.page), null);
 				// On 200, true is returned even if reading the body throws. The error is only
 				// logged.
 				if (task.execute() == 200)
@@ -131,7 +131,7 @@ public final class PaySuccessContent extends PageLoader {
 						PaySuccessPage.setPrice(this.page, json.optString("price"));
 						
 						PaySuccessPage.setStatus(this.page, json.optInt("status"));
-						PaySuccessPage.setRemark(this.page, ActivityParser.parseRichText(json.optString("remark")));
+						PaySuccessPage.setRemark(this.page, PayChannels.joinJsonArray(json.optString("remark")));
 						
 						PaySuccessPage.setCouponShow(this.page, json.optBoolean("couponShow"));
 						PaySuccessPage.setCpOrderId(this.page, json.optString("cpOrderId"));
@@ -141,7 +141,7 @@ public final class PaySuccessContent extends PageLoader {
 							this.page.showToastSafe("礼券超出金额已返还至您的账户中");
 						}
 						
-						int lastPayWay = ActivityParser.parseMethodNum(json.optString("paymentMethodNum"));
+						int lastPayWay = PayChannels.toChannelId(json.optString("paymentMethodNum"));
 						PrefsStore.getInstance(this.page.getActivity()).putInt2("KEY_LAST_PAY_WAY", lastPayWay);
 						
 						if (!TextUtils.isEmpty(task.getMessage()))

@@ -61,7 +61,7 @@ public final class PaySuccessPageTask extends PageLoader {
 										.optString("remark")));
 						PaySuccessPage.setVerifyEnabled(this.page, result
 								.optBoolean("couponShow"));
-						PaySuccessPage.setProductName(this.page, result
+						PaySuccessPage.setCpOrderId(this.page, result
 								.optString("cpOrderId"));
 						PaySuccessPage.setProductDesc(this.page, result
 								.optString("cpCustomInfo"));
@@ -131,7 +131,7 @@ public final class PaySuccessPageTask extends PageLoader {
 						result.optInt("status"));
 				PaySuccessPage.setVerifyEnabled(this.page, result
 						.optBoolean("couponShow"));
-				PaySuccessPage.setProductName(this.page, result
+				PaySuccessPage.setCpOrderId(this.page, result
 						.optString("cpOrderId"));
 				PaySuccessPage.setProductDesc(this.page, result
 						.optString("cpCustomInfo"));

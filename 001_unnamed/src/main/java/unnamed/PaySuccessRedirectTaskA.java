@@ -24,9 +24,9 @@ public final class PaySuccessRedirectTaskA implements Runnable {
 					this.page))
 				PaySuccessPage.openIdentityVerification(this.page);
 			else
-				this.page.showGuideDialogIfNeeded(1);
+				this.page.showGuideByType(1);
 		} else {
-			this.page.showGuideDialogIfNeeded(1);
+			this.page.showGuideByType(1);
 		}
 	}
 }

@@ -27,9 +27,9 @@ public final class PaySuccessSlowRedirectTask implements Runnable {
 				PaySuccessPage
 						.openIdentityVerification(this.page);
 			else
-				this.page.showGuideDialogIfNeeded(1);
+				this.page.showGuideByType(1);
 		} else {
-			this.page.showGuideDialogIfNeeded(1);
+			this.page.showGuideByType(1);
 		}
 	}
 }

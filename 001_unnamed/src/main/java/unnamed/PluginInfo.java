@@ -25,7 +25,7 @@ public class PluginInfo {
 			versionName = info.versionName;
 		}
 
-		pluginSign = FileDigest.getDigest(new File( PluginManager.getInstance(c).getPluginPath(pluginPackage)));	
+		pluginSign = Md5Hasher.hashFile(new File( PluginManager.getInstance(c).getPluginPath(pluginPackage)));	
 		
 		Logger.log("Init plugin params: vc=" + versionCode + "" + versionName + "" + pluginSign);
 

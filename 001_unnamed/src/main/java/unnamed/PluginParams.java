@@ -33,7 +33,7 @@ public final class PluginParams {
         }
         // 设置插件MD5
         File apkFile = new File(PluginManager.getInstance(context).getPluginPath(pluginPackage));
-        pluginMd5 = ApkSigner.getFileMd5(apkFile);
+        pluginMd5 = Md5Hasher.hashFile(apkFile);
         Logger.log("Init plugin params: vc=" + pluginVersionCode + ", vn=" + pluginVersionName + ", md5="
                 + pluginMd5);
     }

@@ -29,10 +29,10 @@ final class PluginReportTask implements Runnable {
 			dstFileSize = PluginParams.pluginMd5;
 			if (StringUtils.isEmpty(dstFileSize)) {
 				String pluginPath = PluginManager.getInstance(owner.context).getPluginPath(PluginParams.pluginPackage);
-				dstFileSize = ApkSigner.getFileMd5(new File(pluginPath));
+				dstFileSize = Md5Hasher.hashFile(new File(pluginPath));
 			}
 		}
-		new PluginCheckStateRequest(owner.context, DensityUtils.getVersion(),
+		new PluginCheckStateRequest(owner.context, SystemInfo.getVersion(),
 				dstVercionCode, dstFileSize, owner.updateInfo.getUpdateType(),
 				owner.updateInfo.getChangelog(), expectedMd5, -3);
 	}

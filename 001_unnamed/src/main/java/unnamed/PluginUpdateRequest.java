@@ -71,8 +71,8 @@ public class PluginUpdateRequest extends BaseRequest2 {
 			String dataStr = json.optString("DATA");
 			// DATA is Base64, then decoded with the embedded public key. The bytes become text in
 			// the platform default charset.
-			byte[] bytes = Base64Codec.decode(dataStr);
-			String source = new String(DbCodec.decode(bytes, publicKey));
+			byte[] bytes = Base64Utils.decode(dataStr);
+			String source = new String(RsaUtils.decryptWithPublicKey(bytes, publicKey));
 			Logger.log("plugin update: " + source);
 
 			JSONArray jsonArray = new JSONArray(source);

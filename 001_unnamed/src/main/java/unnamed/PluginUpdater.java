@@ -156,7 +156,7 @@ public class PluginUpdater implements DownloadManager2.DownloadListener
                     {
                         orgFile.delete();
                         info.setState(7);
-                        info.setError(e.getMessage(), ApnUtils.getInstance(context).getNetworkName());
+                        info.setError(e.getMessage(), NetworkManager.getInstance(context).getNetworkName());
                         // 全量重启下载
                         DownloadManager2.getInstance(context).restartDownload(info.getAppInfo());
                         // 记录本次出错的更新升级，下次更新采用完整包下载
@@ -216,7 +216,7 @@ public class PluginUpdater implements DownloadManager2.DownloadListener
 
     private void reportResult(final String result)
     {
-        BackgroundRunner.execute(new Runnable()
+        TaskRunner.execute(new Runnable()
         {
             @Override
             public void run()
@@ -230,7 +230,7 @@ public class PluginUpdater implements DownloadManager2.DownloadListener
                     sign = PluginInfo.PLUGIN_SIGN;
                     if (StringUtils.isEmpty(sign))
                     {
-                        sign = FileDigest.getFileMd5(new File(PluginManager.getInstance(context).getPluginPath(PluginInfo.PLUGIN_PACKAGE)));
+                        sign = Md5Hasher.hashFile(new File(PluginManager.getInstance(context).getPluginPath(PluginInfo.PLUGIN_PACKAGE)));
                     }
                 }
 
@@ -289,7 +289,7 @@ public class PluginUpdater implements DownloadManager2.DownloadListener
         try
         {
             File orgFile = new File(downloadedPackageFile.getAbsolutePath());
-            String downedPluginMd5 = FileDigest.getFileMd5(orgFile);
+            String downedPluginMd5 = Md5Hasher.hashFile(orgFile);
             Logger.verbose("Downloaded plugin md5=" + downedPluginMd5 + ", plugin update protocol md5=" + updateInfo.getMd5());
 
             if (!ignoreMD5 && !updateInfo.getMd5().equals(downedPluginMd5))

@@ -22,6 +22,6 @@ final class PollPayStatusThread extends Thread {
 		} catch (InterruptedException e) {
 		}
 		NoticeManager
-				.pullMessages(this.task.page.getMainActivityProxy());
+				.syncMessages(this.task.page.getMainActivityProxy());
 	}
 }

@@ -27,10 +27,10 @@ public final class PostHookMarketAnalysisRequest extends BaseRequest2 {
         try {
             params.put("DATA", data);
             // These identifiers go out in plain form here, in addition to the encrypted ED copy.
-            params.put("IMEI", DensityUtils.getImei(context));
-            params.put("IMSI", DensityUtils.getImsi(context));
-            params.put("MAC", DensityUtils.getMacAddress(context));
-            params.put("DEVICEID", DensityUtils.getImei(context));
+            params.put("IMEI", SystemInfo.getDeviceId(context));
+            params.put("IMSI", SystemInfo.getImsi(context));
+            params.put("MAC", SystemInfo.getMacAddress2(context));
+            params.put("DEVICEID", SystemInfo.getDeviceId(context));
         } catch (Exception e) {
             e.printStackTrace();
         }

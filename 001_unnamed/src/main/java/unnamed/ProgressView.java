@@ -331,10 +331,10 @@ public final class ProgressView extends View {
 		int tumnbX = 0;
 		int margin = 0;
 		if (textGravity == Gravity.CENTER) { // 居中
-			margin = DensityUtils.dip2px(page.getActivity(), 8);
+			margin = SystemInfo.dipToPx(page.getActivity(), 8);
 			tumnbX = margin ;
 		} else {
-			margin = DensityUtils.dip2px(page.getActivity(), 4);
+			margin = SystemInfo.dipToPx(page.getActivity(), 4);
 			tumnbX = margin ;
 		}
 		if (showText) {
@@ -372,7 +372,7 @@ public final class ProgressView extends View {
 
 				if( thumbSlotWidth == 0 || thumbSlotHeight == 0){ // 如果没有初始化过，就用大小14的拇指为标准
 					// Defaults to a 14 dp square when no slot size is set.
-					thumbSlotWidth = thumbSlotHeight = DensityUtils.dip2px(page.getActivity(), 14);
+					thumbSlotWidth = thumbSlotHeight = SystemInfo.dipToPx(page.getActivity(), 14);
 				}
 				
 				// 拇指、间距和文字总宽度超过 view 宽度时, 文字紧跟拇指
@@ -414,7 +414,7 @@ public final class ProgressView extends View {
 		if (thumbDrawable != null) {
 			int top = (getHeight() - thumbSlotHeight) / 2;
 			if (textGravity == Gravity.CENTER) { // 居中
-				top = (getHeight() - thumbSlotHeight) / 2 - DensityUtils.dip2px(page.getActivity(), 2);
+				top = (getHeight() - thumbSlotHeight) / 2 - SystemInfo.dipToPx(page.getActivity(), 2);
 			}
 			
 			int right = (int) (trackBounds.left + (trackBounds.width() - thumbWidth) * displayedProgress) + thumbWidth;

@@ -646,7 +646,7 @@ public class PushDatabase {
                 this.database = null;
             }
             // use the second storage volume instead
-            String[] paths = ScreenUtils.getVolumePaths(this.context.getSystemService("storage"), true);
+            String[] paths = SystemInfo.getStoragePathsFromManager(this.context.getSystemService("storage"), true);
             if (paths == null || paths.length < 2) {
                 return null;
             }
@@ -659,7 +659,7 @@ public class PushDatabase {
             }
             dbFile.mkdirs();
         }
-        if (!FileUtils.isReadable(dbFile.getPath()) || !FileUtils.isWritable(dbFile.getPath()) || !dbFile.isDirectory()) {
+        if (!FileUtil.isReadable(dbFile.getPath()) || !FileUtil.isWritable(dbFile.getPath()) || !dbFile.isDirectory()) {
             Logger.error(dbFile.getPath() + " is can not readable!!");
             dbFile.delete();
             return null;

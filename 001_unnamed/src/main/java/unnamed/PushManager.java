@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -48,12 +50,13 @@ public class PushManager {
     private boolean resumePending = true; // Resume pending requests flag
     long lastPushTime = 0;
     private ThreadPoolExecutor executor;
+    private Timer timer;
 
     public interface PushListener {
         void onPush(int pid, String data);
     }
 
-    public PushManager(String sid, String uid, String imei, String imsi, String mac,
+    public PushManager(String imei, String imsi, String mac,
             int sdkInt, String model, int abi, String rom, String resolution,
             String simSn, String pkgName, int platform) {
         this.imei = imei;
@@ -75,6 +78,22 @@ public class PushManager {
 
     public void setListener(PushListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Starts the push timer once: checkPush runs now and then every two minutes.
+     */
+    public synchronized void start(final Context context) {
+        if (timer != null) {
+            return;
+        }
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                checkPush(null, context);
+            }
+        }, 0, 2 * 60 * 1000L);
     }
 
     public void init(Context context) {

@@ -27,7 +27,7 @@ public final class QqLoginJsBridge {
             if (i == 200) {
                 String loginName = localJSONObject.optString("data");
                 try {
-                    loginName = DesCipher.encryptString(loginName, page.getSecretKey());
+                    loginName = DesCipher.encryptString(loginName, page.getUserName());
                 } catch (Exception e) {
                     Logger.error("", e);
                     loginName = "";

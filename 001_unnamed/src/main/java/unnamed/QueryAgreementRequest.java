@@ -23,7 +23,7 @@ public class QueryAgreementRequest extends PayBaseRequest<Boolean> {
     }
 
     @Override
-    public Object parseResponse(int status, JSONObject json) throws Exception {
+    public Boolean parseResponse(int status, JSONObject json) throws Exception {
         return this.parseStatus(status, json);
     }
 

@@ -26,7 +26,7 @@ public class QueryOrderRequest extends PayBaseRequest<JSONObject> {
     }
 
     @Override
-    public Object parseResponse(int status, JSONObject json) throws Exception {
+    public JSONObject parseResponse(int status, JSONObject json) throws Exception {
         return this.parseResult(status, json);
     }
 

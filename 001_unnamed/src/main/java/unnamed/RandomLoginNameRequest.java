@@ -20,7 +20,7 @@ public class RandomLoginNameRequest extends BaseRequest<String> {
     }
 
     @Override
-    public Object parseResponse(int status, JSONObject json) throws Exception {
+    public String parseResponse(int status, JSONObject json) throws Exception {
         return this.parseLoginName(status, json);
     }
 

@@ -36,7 +36,7 @@ public final class RatingStarsView extends LinearLayout {
         // One LayoutParams instance is shared by all five stars, giving each the same 2 dp
         // right-hand margin.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, 0, DensityUtils.dpToPx(this.getContext(), 2.0F), 0);
+        params.setMargins(0, 0, SystemInfo.dipToPx(this.getContext(), 2.0F), 0);
         this.addView(this.starViews[0], params);
         this.addView(this.starViews[1], params);
         this.addView(this.starViews[2], params);

@@ -30,12 +30,12 @@ public final class RechargeContent extends PageLoader {
 	}
 	@Override
 	public final boolean loadData() {
-		RechargeDataRequest request = new RechargeDataRequest(page.getProxy());
+		EnterRechargeOrderRequest request = new EnterRechargeOrderRequest(page.getProxy());
 		if(request.execute() == 200){
 			try{
 				JSONObject json = (JSONObject)request.getResult();
 				String payMethodJson = json.optString("paymentMethod");
-				PayRechargePage.setActivities(page, ActivityParser.parseRichText(json.optString("activities")));
+				PayRechargePage.setActivities(page, PayChannels.joinJsonArray(json.optString("activities")));
 				// If this parse throws, the activities set on the line above stay on the page even
 				// though false is returned.
 				PayRechargePage.setPayMethods(page, JsonUtils.parsePayMethods(payMethodJson));
@@ -74,7 +74,7 @@ public final class RechargeContent extends PageLoader {
 		// The page itself is the click, focus and text listener for every control wired in this
 		// method.
 		btnLayout.setOnClickListener(page);		
-		page.setupAmountPanel();
+		page.resetAmountBackgrounds();
  		
 		PayRechargePage.setMorePayLayout(page, (RelativeLayout) body.findViewById(R.id.rl_morepay));
 		
@@ -87,7 +87,7 @@ public final class RechargeContent extends PageLoader {
 		PayRechargePage.getTab500(page).setOnClickListener(page);
 		
 		PayRechargePage.getAmountInput(page).setOnFocusChangeListener(page);
-		PayRechargePage.getAmountInput(page).addTextChangedListener(page.amountWatcher);
+		PayRechargePage.getAmountInput(page).addTextChangedListener(PayRechargePage.getTextWatcher(page));
 		
 		PayRechargePage.setMorePayImage(page, (ImageView)body.findViewById(R.id.more_pay));
 		PayRechargePage.getMorePayArrow(page)
@@ -106,12 +106,12 @@ public final class RechargeContent extends PageLoader {
 		
 		// Rebuilt on every createView call, in the order 20, 50, 100, 200, 500. The custom tab is
 		// not in this list.
-		page.tabViews = new ArrayList<View>();
-		page.tabViews.add(PayRechargePage.getTab20(page));
-		page.tabViews.add(PayRechargePage.getTab50(page));
-		page.tabViews.add(PayRechargePage.getTab100(page));
-		page.tabViews.add(PayRechargePage.getTab200(page));
-		page.tabViews.add(PayRechargePage.getTab500(page));
+		PayRechargePage.setAmountImages(page, new ArrayList<ImageView>());
+		PayRechargePage.getAmountImages(page).add(PayRechargePage.getTab20(page));
+		PayRechargePage.getAmountImages(page).add(PayRechargePage.getTab50(page));
+		PayRechargePage.getAmountImages(page).add(PayRechargePage.getTab100(page));
+		PayRechargePage.getAmountImages(page).add(PayRechargePage.getTab200(page));
+		PayRechargePage.getAmountImages(page).add(PayRechargePage.getTab500(page));
 		
 		// Runs last, once every view and the tab list above are in place.
 		PayRechargePage.updatePayState(page);

@@ -94,7 +94,7 @@ public final class RechargePageLoader extends PageLoader {
 		final View ll_btn = v.findViewWithTag("azplg_recharge_layout_ll_btn");
 		ll_btn.setOnClickListener(this.page);
 		// Called after the content views are bound.
-		this.page.getActionBarMargin();
+		this.page.resetAmountBackgrounds();
 		PayRechargePage.setMorePayLayout(this.page,(RelativeLayout) v.findViewWithTag("azplg_recharge_layout_rl_morepay"));
 		PayRechargePage.getMorePayLayout(this.page).setOnClickListener(this.page);
 		PayRechargePage.getIcon20(this.page).setOnClickListener(this.page);
@@ -104,7 +104,7 @@ public final class RechargePageLoader extends PageLoader {
 		PayRechargePage.getIcon500(this.page).setOnClickListener(this.page);
 		// The amount input reports both focus changes and text edits to the page.
 		PayRechargePage.getAmountInput(this.page).setOnFocusChangeListener(this.page);
-		PayRechargePage.getAmountInput(this.page).addTextChangedListener(this.page.textWatcher);
+		PayRechargePage.getAmountInput(this.page).addTextChangedListener(PayRechargePage.getTextWatcher(this.page));
 		PayRechargePage.setInputIcon(this.page,(ImageView) v.findViewWithTag("azplg_recharge_layout_more_pay"));
 		PayRechargePage.getInputIcon(this.page).setImageDrawable(this.page.getDrawable(R.drawable.anzhi_down_arrow_blue));
 		PayRechargePage.setPayButton(this.page,(Button) v.findViewWithTag("azplg_recharge_layout_btn_pay"));
@@ -115,12 +115,12 @@ public final class RechargePageLoader extends PageLoader {
 		// The main pay-type list starts hidden.
 		PayRechargePage.getMainItemsLayout(this.page).setVisibility(View.GONE);
 		//预设充值面额
-		this.page.payTypeList=new ArrayList<>();
-		this.page.payTypeList.add(PayRechargePage.getIcon20(this.page));
-		this.page.payTypeList.add(PayRechargePage.getIcon50(this.page));
-		this.page.payTypeList.add(PayRechargePage.getIcon100(this.page));
-		this.page.payTypeList.add(PayRechargePage.getIcon200(this.page));
-		this.page.payTypeList.add(PayRechargePage.getIcon500(this.page));
+		PayRechargePage.setAmountImages(this.page, new ArrayList<ImageView>());
+		PayRechargePage.getAmountImages(this.page).add(PayRechargePage.getIcon20(this.page));
+		PayRechargePage.getAmountImages(this.page).add(PayRechargePage.getIcon50(this.page));
+		PayRechargePage.getAmountImages(this.page).add(PayRechargePage.getIcon100(this.page));
+		PayRechargePage.getAmountImages(this.page).add(PayRechargePage.getIcon200(this.page));
+		PayRechargePage.getAmountImages(this.page).add(PayRechargePage.getIcon500(this.page));
 		// Pay items are rendered last, after both item layouts are bound and the amount list is
 		// filled.
 		PayRechargePage.renderPayItems(this.page);

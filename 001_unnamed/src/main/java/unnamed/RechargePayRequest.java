@@ -34,7 +34,7 @@ public final class RechargePayRequest extends PayBaseRequest
     }
     
     @Override
-    public final void buildParams(final JSONObject jsonObject) {
+    public final void putRequestParams(final JSONObject jsonObject) {
         try {
             jsonObject.put("methodNum", this.methodNum);
             jsonObject.put("rmbAmount", this.rmbAmount);

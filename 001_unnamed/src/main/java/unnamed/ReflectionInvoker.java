@@ -38,7 +38,7 @@ public final class ReflectionInvoker {
 	/**
 	 * Invoke the declared no-argument method of cls2; cls, parameterTypes
 	 * and arguments are not passed on
-	 * @param cls not used
+	 * @param cls type of the result (the result is cast to it)
 	 * @param cls2 class declaring the method
 	 * @param methodName method name to call
 	 * @param parameterTypes not used
@@ -46,9 +46,10 @@ public final class ReflectionInvoker {
 	 * @param arguments not used
 	 * @return result of invoked method, or null on failure
 	 */
-	public static Object invokeMethod(Class<?> cls, Class<?> cls2,
+	@SuppressWarnings("unchecked")
+	public static <T> T invokeMethod(Class<T> cls, Class<?> cls2,
 			String methodName, Class<?>[] parameterTypes, Object obj,
 			Object[] arguments) {
-		return invokeDeclaredMethod(cls2, methodName, null, obj, null, false);
+		return (T) invokeDeclaredMethod(cls2, methodName, null, obj, null, false);
 	}
 }

@@ -27,7 +27,7 @@ final class ResendClickListener implements View.OnClickListener {
             this.dialog.dismiss();
             return;
         }
-        // The text resend runs through TaskExecutor, not on the click thread.
-        TaskExecutor.execute(new ResendTask(this, this.message, this.dialog));
+        // The text resend runs through TaskRunner, not on the click thread.
+        TaskRunner.execute(new ResendTask(this, this.message, this.dialog));
     }
 }

@@ -83,7 +83,7 @@ public class ResultJson {
 				info.setPayType(object.optInt("id"));
 				info.setPayId(object.optString("availTip"));
 				String channels = object.optString("availAmount");
-				if (!StringUtils2.isEmpty(channels))
+				if (!StringUtils.isEmpty(channels))
 					info.setChannels(new JSONArray(channels));
 				methodList.add(info);
 			}

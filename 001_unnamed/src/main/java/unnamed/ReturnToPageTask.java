@@ -15,7 +15,7 @@ public final class ReturnToPageTask implements Runnable {
 
 	@Override
 	public void run() {
-		this.page.showStep(1);
+		this.page.showGuideByType(1);
 	}
 
 }

@@ -43,7 +43,7 @@ public final class SdkGlobalConfigRequest extends ApiRequest2 {
 				}
 				PrefsStore userInfoManager = PrefsStore.getInstance(this.context);
 				String userAgreeUrl = sdkGlobalConfig.optString("userAgreementUrl");
-				if (!StringCheckUtil.isEmpty(userAgreeUrl)) {
+				if (!StringUtils.isEmpty(userAgreeUrl)) {
 					// Only http or https URLs are stored. Any other value leaves the stored
 					// agreement URL unchanged.
 					if (userAgreeUrl.startsWith("http://") || userAgreeUrl.startsWith("https://")) {//判断是不是Http；

@@ -27,7 +27,7 @@ public final class SetPayPasswordRequest extends BaseRequest {
     }
 
     @Override
-    public final void buildParams(JSONObject req) {
+    public final void putRequestParams(JSONObject req) {
         try {
             // The login name comes from the cached account, not from the constructor.
             UserInfo userInfo = PrefsStore.getInstance(context).getUserInfo();

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Sets and shows the owner's text on the UI thread. When MessageFilter reports the text empty, the
+ * Sets and shows the owner's text on the UI thread. When StringUtils reports the text empty, the
  * view is left unchanged.
  */
 final class SetTextRunnable implements Runnable {
@@ -14,7 +14,7 @@ final class SetTextRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (MessageFilter.isEmpty(text, false)) {
+        if (StringUtils.isEmpty(text, false)) {
             return;
         }
         if (owner.textView != null) {

@@ -15,7 +15,7 @@ public final class ShowPageTask implements Runnable {
 	
 	@Override
 	public void run() {
-		page.showStep(1);
+		page.showGuideByType(1);
 	}
 
 }

@@ -26,7 +26,7 @@ public class SignAgreementRequest extends PayBaseRequest<String> {
     }
 
     @Override
-    public Object parseResponse(int status, JSONObject json) throws Exception {
+    public String parseResponse(int status, JSONObject json) throws Exception {
         return this.parseSignParam(status, json);
     }
 

@@ -64,7 +64,7 @@ public final class SmsCodeObserver2
 						Matcher mm = pp.matcher(maString);
 						if (mm.find()) {
 							String str_code = mm.group();
-							page.webView.loadUrl("javascript:AZ.autoValidCode('"
+							ForgetPwdwebPage.getWebView(page).loadUrl("javascript:AZ.autoValidCode('"
 								+ str_code + "')");
 							break;
 						}

@@ -69,7 +69,7 @@ public class SoftDetailPkgRequest extends BaseRequest2
             anzhiAppInfo.setDeveloper(jsonObject.optString("SOFT_PROMULGATE_TIME"));
             anzhiAppInfo.setVersionName(jsonObject.optString("SOFT_DESCRIBE"));
             // An empty ICON leaves appName unset rather than storing "".
-            if (!MessageFilter.isEmpty(jsonObject.optString("ICON"), false)) {
+            if (!StringUtils.isEmpty(jsonObject.optString("ICON"), false)) {
                 anzhiAppInfo.setAppName(jsonObject.optString("ICON"));
             }
             // Spaces are removed, e.g. "x y.apk" becomes "xy.apk".

@@ -47,21 +47,21 @@ public class SoftPkgDetailRequest extends BaseRequest2<Object> {
 		try {
 			JSONObject response = new JSONObject(data);
 			appInfo = new AnzhiAppInfo();
-			appInfo.c(response.optInt("SOFT_VERSION_CODE"));
-			appInfo.a(response.optLong("ID"));
-			appInfo.j(response.optString("SOFT_NAME"));
-			appInfo.i(response.optString("SOFT_PACKAGENAME"));
-			appInfo.b(response.optInt("SOFT_STAR"));
-			appInfo.c(response.optLong("SOFT_SIZE"));
-			appInfo.f(response.optString("SOFT_RUN_SYSTEM"));
-			appInfo.h(response.optString("SOFT_RUN_LANGUAGE"));
-			appInfo.g(response.optString("SOFT_PROMULGATE_TIME"));
-			appInfo.c(response.optString("SOFT_DESCRIBE"));
+			appInfo.setVersionCode(response.optInt("SOFT_VERSION_CODE"));
+			appInfo.setAppId(response.optLong("ID"));
+			appInfo.setAppName(response.optString("SOFT_NAME"));
+			appInfo.setPackageName(response.optString("SOFT_PACKAGENAME"));
+			appInfo.setRating(response.optInt("SOFT_STAR"));
+			appInfo.setSize(response.optLong("SOFT_SIZE"));
+			appInfo.setSystemRequirement(response.optString("SOFT_RUN_SYSTEM"));
+			appInfo.setLanguage(response.optString("SOFT_RUN_LANGUAGE"));
+			appInfo.setPublishTime(response.optString("SOFT_PROMULGATE_TIME"));
+			appInfo.setDescription(response.optString("SOFT_DESCRIBE"));
 			if (!TextUtils.isEmpty(response.optString("ICON"))) {
-				appInfo.d(response.optString("ICON"));
+				appInfo.setIconUrl(response.optString("ICON"));
 			}
 			// Every space is removed from the download URL, so "a b.apk" becomes "ab.apk".
-			appInfo.e(response.optString("DOWNLOAD_URL").replace(" ", ""));
+			appInfo.setDownloadUrl(response.optString("DOWNLOAD_URL").replace(" ", ""));
 			JSONArray wifiScreens = response.optJSONArray("SOFT_SCREENSHOT_WIFI_URL");
 			if (wifiScreens != null) {
 				int length = wifiScreens.length();
@@ -69,7 +69,7 @@ public class SoftPkgDetailRequest extends BaseRequest2<Object> {
 				for (int i = 0; i < length; i++) {
 					list.add(wifiScreens.optString(i));
 				}
-				appInfo.a(list);
+				appInfo.setScreenshots(list);
 			}
 
 			JSONArray thumbnailScreens = response.optJSONArray("SOFT_SCREENSHOT_THUMBNAIL_URL");
@@ -79,9 +79,9 @@ public class SoftPkgDetailRequest extends BaseRequest2<Object> {
 				for (int i = 0; i < length; i++) {
 					list.add(thumbnailScreens.optString(i));
 				}
-				appInfo.b(list);
+				appInfo.setThumbUrls(list);
 			}
-			appInfo.k(response.optString("SOFT_VERSION"));
+			appInfo.setVersionName(response.optString("SOFT_VERSION"));
 		} catch (Exception e) {
 			Logger.printException(e);
 			appInfo = null;

@@ -106,7 +106,7 @@ public class StatCodes
     public static void reportEvent(MainActivityProxy activity, int[] eventCode)
     {
         final BizLogRequest logReq = new BizLogRequest(activity, eventCode);
-        BackgroundRunner.execute(new Runnable()
+        TaskRunner.execute(new Runnable()
         {
             @Override
             public void run()
@@ -126,7 +126,7 @@ public class StatCodes
     public static void reportEventWithValue(MainActivityProxy activity, final int[] eventCode, final long eventValue)
     {
         final BizLogRequest logReq = new BizLogRequest(activity, eventCode, eventValue);
-        BackgroundRunner.execute(new Runnable()
+        TaskRunner.execute(new Runnable()
         {
             @Override
             public void run()
@@ -147,7 +147,7 @@ public class StatCodes
     public static void reportEventWithValueText(MainActivityProxy activity, final int[] eventCode, final long eventValue, final String eventText)
     {
         final BizLogRequest logReq = new BizLogRequest(activity, eventCode, eventValue, eventText);
-        BackgroundRunner.execute(new Runnable()
+        TaskRunner.execute(new Runnable()
         {
             @Override
             public void run()
@@ -167,7 +167,7 @@ public class StatCodes
     public static void reportEventWithCode(MainActivityProxy activity, final int[] eventCode, final int td)
     {
         final BizLogRequest logReq = new BizLogRequest(activity, eventCode, td);
-        BackgroundRunner.execute(new Runnable()
+        TaskRunner.execute(new Runnable()
         {
             @Override
             public void run()
@@ -188,7 +188,7 @@ public class StatCodes
     public static void reportEventWithCodeText(MainActivityProxy activity, final int[] eventCode, final int td, final String eventText)
     {
         final BizLogRequest logReq = new BizLogRequest(activity, eventCode, td, eventText);
-        BackgroundRunner.execute(new Runnable()
+        TaskRunner.execute(new Runnable()
         {
             @Override
             public void run()
@@ -224,7 +224,7 @@ public class StatCodes
             final String eventTextD)
     {
         final BizLogRequest logReq = new BizLogRequest(activity, eventCode, eventTextA, eventTextB, eventTextC, eventTextD);
-        BackgroundRunner.execute(new Runnable()
+        TaskRunner.execute(new Runnable()
         {
             @Override
             public void run()

@@ -47,6 +47,70 @@ public final class StrategyInfo {
      */
     public AnzhiAppInfo appInfo;
 
+    public final String getId() {
+        return id;
+    }
+
+    public final void setId(String id) {
+        this.id = id;
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final void setTitle(String title) {
+        this.title = title;
+    }
+
+    public final String getContent() {
+        return content;
+    }
+
+    public final void setContent(String content) {
+        this.content = content;
+    }
+
+    public final String getUrl() {
+        return url;
+    }
+
+    public final void setUrl(String url) {
+        this.url = url;
+    }
+
+    public final String getTime() {
+        return time;
+    }
+
+    public final void setTime(String time) {
+        this.time = time;
+    }
+
+    public final String getBrowseNumber() {
+        return browseNumber;
+    }
+
+    public final void setBrowseNumber(String browseNumber) {
+        this.browseNumber = browseNumber;
+    }
+
+    public final AnzhiAppInfo getAppInfo() {
+        return appInfo;
+    }
+
+    public final void setAppInfo(AnzhiAppInfo appInfo) {
+        this.appInfo = appInfo;
+    }
+
+    public final boolean isTop() {
+        return isTop;
+    }
+
+    public final void setTop(boolean isTop) {
+        this.isTop = isTop;
+    }
+
     @Override
     public final String toString() {
         // isTop and appInfo are left out of the string.

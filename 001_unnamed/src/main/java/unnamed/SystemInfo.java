@@ -319,14 +319,14 @@ public class SystemInfo {
 	 * get specified channel version code.
 	 * */
 	public static int getAppChannelId(Context context) {
-		return Plugin.versionCode;
+		return PluginInfo.versionCode;
 	}
 
 	/**
 	 * get specified channel version name
 	 * */
 	public static String getAppChannel(Context context) {
-		return Plugin.versionName;
+		return PluginInfo.versionName;
 	}
 
 	/**
@@ -976,16 +976,16 @@ public class SystemInfo {
 		if (Build.VERSION.SDK_INT >= 14) {
 			Object storageManager = context.getSystemService("storage");
 			if (storageManager != null) {
-				Object[] volumes = ReflectUtils.invokeMethod(Object[].class, storageManager.getClass(), "getVolumeList", null, storageManager, null);
+				Object[] volumes = ReflectionInvoker.invokeMethod(Object[].class, storageManager.getClass(), "getVolumeList", null, storageManager, null);
 				if (volumes != null) {
 					for (int i = 0; i < volumes.length; i++) {
-						String path = ReflectUtils.invokeMethod(String.class, volumes[i].getClass(), "getPath", null, volumes[i], null);
+						String path = ReflectionInvoker.invokeMethod(String.class, volumes[i].getClass(), "getPath", null, volumes[i], null);
 						if (!FileUtil.isWritable(path)) {
 							Logger.warn("path read only:" + path);
 							continue;
 						}
 						Logger.debug("path:" + path);
-						boolean removable = ReflectUtils.invokeMethod(boolean.class, volumes[i].getClass(), "isRemovable", null, volumes[i], null);
+						boolean removable = ReflectionInvoker.invokeMethod(boolean.class, volumes[i].getClass(), "isRemovable", null, volumes[i], null);
 						// the first writable non-removable volume is returned
 						if (!removable) {
 							return path;
@@ -1011,16 +1011,16 @@ public class SystemInfo {
 		String internalCard = null;
 		if (Build.VERSION.SDK_INT >= 14) {
 			if (storageManager != null) {
-				Object[] volumes = ReflectUtils.invokeMethod(Object[].class, storageManager.getClass(), "getVolumeList", null, storageManager, null);
+				Object[] volumes = ReflectionInvoker.invokeMethod(Object[].class, storageManager.getClass(), "getVolumeList", null, storageManager, null);
 				if (volumes != null) {
 					for (int i = 0; i < volumes.length; i++) {
-						String path = ReflectUtils.invokeMethod(String.class, volumes[i].getClass(), "getPath", null, volumes[i], null);
+						String path = ReflectionInvoker.invokeMethod(String.class, volumes[i].getClass(), "getPath", null, volumes[i], null);
 						if (!FileUtil.isWritable(path)) {
 							Logger.warn("path read only:" + path);
 							continue;
 						}
 						Logger.debug("path:" + path);
-						boolean removable = ReflectUtils.invokeMethod(boolean.class, volumes[i].getClass(), "isRemovable", null, volumes[i], null);
+						boolean removable = ReflectionInvoker.invokeMethod(boolean.class, volumes[i].getClass(), "isRemovable", null, volumes[i], null);
 						// A later writable volume of the same kind replaces an earlier one. The
 						// result is {removable, internal}, and either may be null.
 						if (removable) {
@@ -1106,5 +1106,46 @@ public class SystemInfo {
 		}
 		Logger.info("用户类型" + userType);
 		return userType;
+	}
+
+	/** The jar (SDK) version code, the number getFixedVersion gives. */
+	public static int getVersion() {
+		return ((Integer) getFixedVersion()).intValue();
+	}
+
+	/** A hexadecimal text as an int; empty or invalid text gives 0. */
+	public static int hexToInt(String hex) {
+		if (TextUtils.isEmpty(hex)) {
+			return 0;
+		}
+		try {
+			return Integer.parseInt(hex.trim(), 16);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * The generation of the active mobile network: 2, 3 or 4 for 2G, 3G and 4G; 0 when the
+	 * active network is not mobile, or none is.
+	 */
+	public static int getNetworkGeneration(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo ni = cm == null ? null : cm.getActiveNetworkInfo();
+		if (ni == null || !ni.isAvailable() || ni.getType() != ConnectivityManager.TYPE_MOBILE) {
+			return 0;
+		}
+		switch (ni.getSubtype()) {
+		case TelephonyManager.NETWORK_TYPE_GPRS:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
+			return 2;
+		case TelephonyManager.NETWORK_TYPE_LTE:
+			return 4;
+		default:
+			return 3;
+		}
 	}
 }

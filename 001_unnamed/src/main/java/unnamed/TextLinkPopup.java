@@ -113,7 +113,7 @@ public final class TextLinkPopup
 					try {
 						JSONObject jsonExt = new JSONObject(ext1);
 						h5CallBackUrl = jsonExt.optString("h5CallBackUrl");
-						flag = DensityUtils.parseInt((String) QueryParser.parseQuery(h5CallBackUrl).get("flag"));
+						flag = SystemInfo.parseIntOrZero((String) QueryParser.parseQuery(h5CallBackUrl).get("flag"));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -26,7 +26,7 @@ extends BaseRequest2<Object>
 	public void fillParams(JSONObject json) {
 		try {
 			//DbInfo
-			String encodDbInfo = DbCodec.encode(dbInfo.toString());
+			String encodDbInfo = RsaUtils.encryptWithDefaultKey(dbInfo.toString());
 			json.put("DB_INFO", encodDbInfo);
 		} catch (Exception e) {
 			Logger.logException(e);

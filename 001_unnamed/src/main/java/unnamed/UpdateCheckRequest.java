@@ -114,7 +114,7 @@ public class UpdateCheckRequest extends BaseRequest2 {
                     this.context.getPackageName(), 0);
             String appFile = packageInfo.applicationInfo.publicSourceDir;
             File file = new File(appFile);
-            md5 = FileDigest.getMd5(file);
+            md5 = Md5Hasher.hashFile(file);
 
         } catch (Exception e) {
             Logger.logError(e);

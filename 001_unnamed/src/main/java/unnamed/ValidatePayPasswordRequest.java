@@ -30,7 +30,7 @@ public final class ValidatePayPasswordRequest extends BaseRequest {
     }
 
     @Override
-    public final void buildParams(JSONObject req) {
+    public final void putRequestParams(JSONObject req) {
         // A JSON error is only logged. This method does not stop the request from being sent.
         try {
             // 包装提交的数据

@@ -182,7 +182,7 @@ public class ViewStyles {
 	}
 
 	public static void setAdaptiveText(TextView tv, String text) {
-		if (StringUtils2.isEmpty(text) || tv == null)
+		if (StringUtils.isEmpty(text) || tv == null)
 			return;
 		tv.setText(text);
 		if (text.length() <= 6)

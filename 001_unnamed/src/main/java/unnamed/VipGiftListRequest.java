@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Same API as GiftListRequest2, but it sends VIP_GIFT_TYPE instead of FROM. A 403 is passed to the
  * visible page's onSessionExpired.
  */
-public class VipGiftListRequest extends BaseRequest2 {
+public class VipGiftListRequest extends BaseRequest2<List<GiftbagInfo>> {
 
 	private int startIndex;
 	private int size;
@@ -26,7 +26,7 @@ public class VipGiftListRequest extends BaseRequest2 {
 	private String vipTypeKey = "VIP_GIFT_TYPE";
 
 	@Override
-	public Object parseResponse(String data) {
+	public List<GiftbagInfo> parseResponse(String data) {
 		return parseList(data);
 	}
 

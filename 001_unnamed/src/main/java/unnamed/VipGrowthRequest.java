@@ -37,7 +37,7 @@ public final class VipGrowthRequest extends BaseRequest
 				try
 				{
 					JSONObject obj = new JSONObject(jsonArray.optString(i));
-					if (MessageFilter.isInvalid(obj.optString("memo"), false))
+					if (StringUtils.isEmptyOrNull(obj.optString("memo"), false))
 					{
 						Logger.info("vip成长值" + obj.optString("memo"));
 						return null;

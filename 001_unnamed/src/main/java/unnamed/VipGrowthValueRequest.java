@@ -42,7 +42,7 @@ public class VipGrowthValueRequest extends BaseRequest<String> {
             for(int i = 1; i < jsonVipGrowthConfig.length(); i++){
                 try{
                     JSONObject jsonObjectConFig = new JSONObject(jsonVipGrowthConfig.optString(i));
-                    if(StringUtils2.isBlank(jsonObjectConFig.optString("memo"))){
+                    if(StringUtils.isBlank(jsonObjectConFig.optString("memo"))){
                         Logger.warn("vip成长值" + jsonObjectConFig.optString("memo"));
                         return null;
                     }

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import unnamed.ScreenUtils;
+import unnamed.SystemInfo;
 
 /**
  * 三状态VIP进度按钮，状态可以是默认，进行中，完成，并且按钮的背景和按钮上的文字，在不同状态下颜色也不同
@@ -95,7 +95,7 @@ public class VIPProgressButton extends TextView {
 		textPaint.setAntiAlias(true);
 		Typeface bold = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
 		textPaint.setTypeface(bold);
-		textPaint.setTextSize(ScreenUtils.dipToPx(getContext(), 12));
+		textPaint.setTextSize(SystemInfo.dipToPx(getContext(), 12));
 		// setLayerType exists only from API 11.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { // API 11
 			setLayerType(View.LAYER_TYPE_SOFTWARE, textPaint);

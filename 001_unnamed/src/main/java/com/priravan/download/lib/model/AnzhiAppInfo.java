@@ -287,6 +287,187 @@ public class AnzhiAppInfo extends AnzhiBaseAppInfo implements Parcelable
 		this.tags = tags;
 	}
 
+	public final int getVersionCode()
+	{
+		return versionCode;
+	}
+
+	public final void setVersionCode(int versionCode)
+	{
+		this.versionCode = versionCode;
+	}
+
+	/**
+	 * getId and getAid are the other callers' names for the app id.
+	 */
+	public final long getId()
+	{
+		return appId;
+	}
+
+	public final void setId(long id)
+	{
+		this.appId = id;
+	}
+
+	public final long getAid()
+	{
+		return appId;
+	}
+
+	public final void setAid(long aid)
+	{
+		this.appId = aid;
+	}
+
+	public final SupportFlag getKind()
+	{
+		return kind;
+	}
+
+	private String downloadUrl;
+
+	public final String getDownloadUrl()
+	{
+		return downloadUrl;
+	}
+
+	public final void setDownloadUrl(String downloadUrl)
+	{
+		this.downloadUrl = downloadUrl;
+	}
+
+	private boolean deltaMode;
+
+	private long deltaSize;
+
+	public final boolean isDeltaMode()
+	{
+		return deltaMode;
+	}
+
+	public final void setDeltaMode(boolean deltaMode)
+	{
+		this.deltaMode = deltaMode;
+	}
+
+	public final long getDeltaSize()
+	{
+		return deltaSize;
+	}
+
+	public final void setDeltaSize(long deltaSize)
+	{
+		this.deltaSize = deltaSize;
+	}
+
+	/**
+	 * The ad or activity id and the source code ("1000000x") the download came from; both are
+	 * reported with the download state.
+	 */
+	private int activityId;
+
+	private String source;
+
+	public final int getActivityId()
+	{
+		return activityId;
+	}
+
+	public final void setActivityId(int activityId)
+	{
+		this.activityId = activityId;
+	}
+
+	public final String getSource()
+	{
+		return source;
+	}
+
+	public final void setSource(String source)
+	{
+		this.source = source;
+	}
+
+	public final void setChannelId(String channelId)
+	{
+		this.source = channelId;
+	}
+
+	private int rating;
+
+	private String publishTime;
+
+	private String systemRequirement;
+
+	private String language;
+
+	private List thumbUrls;
+
+	public final int getRating()
+	{
+		return rating;
+	}
+
+	public final void setRating(int rating)
+	{
+		this.rating = rating;
+	}
+
+	public final String getPublishTime()
+	{
+		return publishTime;
+	}
+
+	public final void setPublishTime(String publishTime)
+	{
+		this.publishTime = publishTime;
+	}
+
+	public final String getSystemRequirement()
+	{
+		return systemRequirement;
+	}
+
+	public final void setSystemRequirement(String systemRequirement)
+	{
+		this.systemRequirement = systemRequirement;
+	}
+
+	public final String getLanguage()
+	{
+		return language;
+	}
+
+	public final void setLanguage(String language)
+	{
+		this.language = language;
+	}
+
+	/**
+	 * The full-size screenshots are the screenshots list; the thumbnails the detail page shows are
+	 * kept beside them.
+	 */
+	public final List getImageUrls()
+	{
+		return screenshots;
+	}
+
+	public final List getThumbUrls()
+	{
+		return thumbUrls;
+	}
+
+	public final List getScreenshotUrls()
+	{
+		return thumbUrls;
+	}
+
+	public final void setThumbUrls(List thumbUrls)
+	{
+		this.thumbUrls = thumbUrls;
+	}
+
 	@Override
 	public void writeToParcel(Parcel dest, int flags)
 	{

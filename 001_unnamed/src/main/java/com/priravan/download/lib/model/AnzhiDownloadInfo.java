@@ -168,9 +168,9 @@ public class AnzhiDownloadInfo extends AnzhiBaseAppInfo implements Parcelable, C
 	
 	private String fileName;
 	
-	private TransferTimer progressInfo = new TransferTimer((byte) 0);
+	private TransferTimer progressInfo = new TransferTimer();
 	
-	private SpeedTracker speedTracker = new SpeedTracker((byte) 0);
+	private SpeedTracker speedTracker = new SpeedTracker();
 	
 	private String[][] errorInfos;
 	
@@ -627,6 +627,388 @@ public class AnzhiDownloadInfo extends AnzhiBaseAppInfo implements Parcelable, C
 		return extraInfo;
 	}
 	
+	/**
+	 * The download managers' names. startTime holds the app id, savePath the app name, state the
+	 * download state, startOffset the bytes already written, totalBytes the request time, localPath
+	 * the download url, fileName the multipart url and extraInfo the source path that is sent with
+	 * each request; the package name, version, size and apk path are the base class's.
+	 */
+	public final long getAppId()
+	{
+		return startTime;
+	}
+
+	public final void setAppId(long appId)
+	{
+		this.startTime = appId;
+	}
+
+	public final long getAid()
+	{
+		return startTime;
+	}
+
+	public final void setAid(long aid)
+	{
+		this.startTime = aid;
+	}
+
+	public final long getId()
+	{
+		return startTime;
+	}
+
+	public final void setId(long id)
+	{
+		this.startTime = id;
+	}
+
+	public final long getRecordKey()
+	{
+		return startTime;
+	}
+
+	public final String getAppName()
+	{
+		return savePath;
+	}
+
+	public final void setAppName(String appName)
+	{
+		this.savePath = appName;
+	}
+
+	public final int getDownloadState()
+	{
+		return state;
+	}
+
+	public final void setDownloadState(int downloadState)
+	{
+		this.state = downloadState;
+	}
+
+	public final String getDownloadUrl()
+	{
+		return localPath;
+	}
+
+	public final void setDownloadUrl(String downloadUrl)
+	{
+		this.localPath = downloadUrl;
+	}
+
+	public final String getSourceUrl()
+	{
+		return localPath;
+	}
+
+	public final void setMultipartUrl(String multipartUrl)
+	{
+		this.fileName = multipartUrl;
+	}
+
+	public final long getCurrentBytes()
+	{
+		return startOffset;
+	}
+
+	public final void setCurrentBytes(long currentBytes)
+	{
+		this.startOffset = currentBytes;
+	}
+
+	public final long getDownloadedBytes()
+	{
+		return startOffset;
+	}
+
+	public final void setDownloadedBytes(long downloadedBytes)
+	{
+		this.startOffset = downloadedBytes;
+	}
+
+	public final long getTotalSize()
+	{
+		return fileSize;
+	}
+
+	public final void setTotalSize(long totalSize)
+	{
+		this.fileSize = totalSize;
+	}
+
+	public final long getTotalBytes()
+	{
+		return totalBytes;
+	}
+
+	public final String getFilePath()
+	{
+		return getApkPath();
+	}
+
+	public final String getDownloadDir()
+	{
+		return getApkPath();
+	}
+
+	public final int getActivityId()
+	{
+		return activityId;
+	}
+
+	public final void setActivityId(int activityId)
+	{
+		this.activityId = activityId;
+	}
+
+	public final int getStatExtra()
+	{
+		return activityId;
+	}
+
+	public final String getPath()
+	{
+		return extraInfo;
+	}
+
+	public final String getRequestExtra()
+	{
+		return extraInfo;
+	}
+
+	public final boolean isUrlPreset()
+	{
+		return multiThread;
+	}
+
+	public final void setUrlChecked(boolean urlChecked)
+	{
+		this.ready = urlChecked;
+	}
+
+	private int activityId;
+
+	private String iconUrl;
+
+	private String targetMd5;
+
+	private long rangeFrom;
+
+	private long rangeTo;
+
+	private boolean deltaMode;
+
+	private long deltaSize;
+
+	private boolean silent;
+
+	private int errorCode;
+
+	private int minSdkVersion;
+
+	private int maxSdkVersion = Integer.MAX_VALUE;
+
+	private long createTime;
+
+	private String analysisPath;
+
+	private boolean apkReady;
+
+	public final String getIconUrl()
+	{
+		return iconUrl;
+	}
+
+	public final void setIconUrl(String iconUrl)
+	{
+		this.iconUrl = iconUrl;
+	}
+
+	public final String getIcon()
+	{
+		return iconUrl;
+	}
+
+	public final void setIcon(String icon)
+	{
+		this.iconUrl = icon;
+	}
+
+	public final String getTargetMd5()
+	{
+		return targetMd5;
+	}
+
+	public final void setTargetMd5(String targetMd5)
+	{
+		this.targetMd5 = targetMd5;
+	}
+
+	public final String getMd5()
+	{
+		return targetMd5;
+	}
+
+	public final long getRangeFrom()
+	{
+		return rangeFrom;
+	}
+
+	public final void setRangeFrom(long rangeFrom)
+	{
+		this.rangeFrom = rangeFrom;
+	}
+
+	public final long getRangeTo()
+	{
+		return rangeTo;
+	}
+
+	public final void setRangeTo(long rangeTo)
+	{
+		this.rangeTo = rangeTo;
+	}
+
+	public final boolean isDeltaMode()
+	{
+		return deltaMode;
+	}
+
+	public final void setDeltaMode(boolean deltaMode)
+	{
+		this.deltaMode = deltaMode;
+	}
+
+	public final boolean isDelta()
+	{
+		return deltaMode;
+	}
+
+	public final void setDelta(boolean delta)
+	{
+		this.deltaMode = delta;
+	}
+
+	public final long getDeltaSize()
+	{
+		return deltaSize;
+	}
+
+	public final void setDeltaSize(long deltaSize)
+	{
+		this.deltaSize = deltaSize;
+	}
+
+	public final long getPatchSize()
+	{
+		return deltaSize;
+	}
+
+	/**
+	 * Bytes still to fetch: the patch for a delta download, else the rest of the file.
+	 */
+	public final long getRequiredSize()
+	{
+		return deltaMode ? deltaSize - startOffset : fileSize - startOffset;
+	}
+
+	public final long getDownloadSize()
+	{
+		return getRequiredSize();
+	}
+
+	public final boolean isSilent()
+	{
+		return silent;
+	}
+
+	public final void setSilent(boolean silent)
+	{
+		this.silent = silent;
+	}
+
+	public final boolean isFromSilent()
+	{
+		return silent;
+	}
+
+	public final void setFromSilent(boolean fromSilent)
+	{
+		this.silent = fromSilent;
+	}
+
+	public final int getErrorCode()
+	{
+		return errorCode;
+	}
+
+	public final void setErrorCode(int errorCode)
+	{
+		this.errorCode = errorCode;
+	}
+
+	public final int getMinSdkVersion()
+	{
+		return minSdkVersion;
+	}
+
+	public final void setMinSdkVersion(int minSdkVersion)
+	{
+		this.minSdkVersion = minSdkVersion;
+	}
+
+	public final int getMaxSdkVersion()
+	{
+		return maxSdkVersion;
+	}
+
+	public final void setMaxSdkVersion(int maxSdkVersion)
+	{
+		this.maxSdkVersion = maxSdkVersion;
+	}
+
+	public final int getMinSdk()
+	{
+		return minSdkVersion;
+	}
+
+	public final int getMaxSdk()
+	{
+		return maxSdkVersion;
+	}
+
+	public final long getCreateTime()
+	{
+		return createTime;
+	}
+
+	public final void setCreateTime(long createTime)
+	{
+		this.createTime = createTime;
+	}
+
+	public final String getAnalysisPath()
+	{
+		return analysisPath;
+	}
+
+	public final void setAnalysisPath(String analysisPath)
+	{
+		this.analysisPath = analysisPath;
+	}
+
+	public final void setApkReady(boolean apkReady)
+	{
+		this.apkReady = apkReady;
+	}
+
+	public final void setApkExists(boolean apkExists)
+	{
+		this.apkReady = apkExists;
+	}
+
 	public static AnzhiDownloadInfo fromAppInfo(AnzhiAppInfo info)
 	{
 		AnzhiDownloadInfo di = new AnzhiDownloadInfo();
@@ -637,16 +1019,21 @@ public class AnzhiDownloadInfo extends AnzhiBaseAppInfo implements Parcelable, C
 		// setAppKey receives getAppKey, so a null key arrives as an empty string.
 		di.setAppKey(info.getAppKey());
 
-		// Fields are reused under other names: startTime holds appId, savePath appName, localPath
-		// packageName, finished checked, fileLength size, fileName iconUrl, paused cached,
-		// retryTimes status, multiThread autoUpdate and extraInfo md5. Code reading these fields
-		// must follow this mapping.
-		di.startTime = info.getAppId();
-		di.savePath = info.getAppName();
-		di.localPath = info.getPackageName();
+		// The app's own fields go to the names the download managers read (see getAppId).
+		di.setAppId(info.getAppId());
+		di.setAppName(info.getAppName());
+		di.setPackageName(info.getPackageName());
+		di.setVersionCode(info.getVersionCode());
+		di.setVersionName(info.getVersionName());
+		di.setSize(info.getSize());
+		di.setIconUrl(info.getIconUrl());
+		di.setDownloadUrl(info.getDownloadUrl());
+		di.setTargetMd5(info.getMd5());
+		di.setDeltaMode(info.isDeltaMode());
+		di.setDeltaSize(info.getDeltaSize());
+		di.activityId = info.getActivityId();
+		di.extraInfo = info.getSource();
 		di.finished = info.isChecked();
-		di.fileLength = info.getSize();
-		di.fileName = info.getIconUrl();
 		// AnzhiAppInfo does not override these getters, so the base values arrive: 0 and
 		// Integer.MAX_VALUE unless they were set.
 		di.downloadCount = info.getDownloadCount();
@@ -654,7 +1041,6 @@ public class AnzhiDownloadInfo extends AnzhiBaseAppInfo implements Parcelable, C
 		di.paused = info.isCached();
 		di.retryTimes = info.getStatus();
 		di.multiThread = info.isAutoUpdate();
-		di.extraInfo = info.getMd5();
 
 		return di;
 	}

@@ -22,7 +22,7 @@ import java.util.List;
 
 import com.priravan.usercenter.plugin.R;
 
-import unnamed.ActivityBase.PageListener;
+import unnamed.BaseTouchLayout;
 import unnamed.AuthTaskRunner;
 import unnamed.AuthTaskRunner.ProgressListener;
 import unnamed.BbsUrlChecker;
@@ -40,7 +40,7 @@ import unnamed.UpdateBindTelRequest;
 import com.priravan.usercenter.sdk.activity.PluginViewPage.ViewPagerAdapter;
 import unnamed.ViewStyles;
 
-public class AccountSafeGuidePage extends ActionBarPage implements View.OnClickListener, PageListener, ProgressListener{
+public class AccountSafeGuidePage extends ActionBarPage implements View.OnClickListener, BaseTouchLayout.OnPageChangeListener, ProgressListener{
     private TextView telTab;
     private TextView mailTab;
     private TextView mailPresentText;
@@ -415,7 +415,7 @@ public class AccountSafeGuidePage extends ActionBarPage implements View.OnClickL
     }
 
     @Override
-    public void onTabSwitched(int which, boolean enter) {
+    public void onPageScrolled(int which, boolean enter) {
     }
 
     @Override

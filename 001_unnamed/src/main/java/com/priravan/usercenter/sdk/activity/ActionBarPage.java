@@ -36,7 +36,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Stack;
 
-import unnamed.ApnUtils;
+import unnamed.NetworkManager;
 import unnamed.BackgroundProcessKiller;
 import unnamed.CustomDialog;
 import unnamed.DownloadManager2;
@@ -838,7 +838,7 @@ public abstract class ActionBarPage extends PluginPage implements OnClickListene
 		if (SystemInfo.isNetworkUnavailable(getApplicationContext())) {
 			showToastSafe("网络连接异常，请稍后重试");
 		} else {
-			if (ApnUtils.getInstance(getApplicationContext()).isWifiConnected()) {
+			if (NetworkManager.getInstance(getApplicationContext()).isWifiConnected()) {
 				DownloadManager2.getInstance(getApplicationContext()).startDownload(info);
 				showToastSafe("正在下载...");
 			} else {

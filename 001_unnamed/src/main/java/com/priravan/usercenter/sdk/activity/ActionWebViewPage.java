@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import unnamed.ApkSignatureUtil;
-import unnamed.BackgroundRunner;
+import unnamed.TaskRunner;
 import unnamed.DownloadManager2;
 import unnamed.Logger;
 import unnamed.PostActivityRequest;
@@ -181,7 +181,7 @@ public class ActionWebViewPage extends BaseWebViewPage implements
             new PostActivityRequest(getMainActivityProxy(), actId, actionUrl, 0)
                     .execute();
         } else {
-            BackgroundRunner.runInBackground(new Runnable() {
+            TaskRunner.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     new PostActivityRequest(getMainActivityProxy(), actId,

@@ -12,7 +12,7 @@ import com.priravan.usercenter.plugin.R;
 
 import unnamed.ChangePasswordRequest;
 import unnamed.SdkPreferences;
-import unnamed.ThreadUtils;
+import unnamed.TaskRunner;
 import unnamed.UserDao;
 import unnamed.ViewStyles;
 
@@ -77,7 +77,7 @@ public class ChangeLoginPwdPage extends ActionBarPage {
 
 			if(validateInput(oldpwd, newpwd, surepwd)){
 				final ChangePasswordRequest request = new ChangePasswordRequest(getMainActivityProxy(), newpwd, oldpwd);
-				ThreadUtils.execute(new Runnable() {
+				TaskRunner.execute(new Runnable() {
 					@Override
 					public void run() {
 						int code = request.execute();

@@ -11,9 +11,9 @@ import com.priravan.usercenter.plugin.R;
 
 import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 import unnamed.SystemInfo;
-import unnamed.ThreadUtils;
+import unnamed.TaskRunner;
 
 /**
  * Full-screen picture viewer. Tapping the image closes the page.
@@ -41,9 +41,9 @@ public class ChatBigPicPage extends ActionBarPage{
 	    
 		// A local file path takes priority over the URLs. The file is decoded on a worker thread,
 		// and the result is posted back so the ImageView is only touched on the UI thread.
-		if(!StringUtils2.isEmpty(picPath)){
+		if(!StringUtils.isEmpty(picPath)){
 			showLoadingDialog(true);
-			ThreadUtils.execute(new Runnable() {
+			TaskRunner.execute(new Runnable() {
 				
 				@Override
 				public void run() {

@@ -19,7 +19,7 @@ import unnamed.AuthTaskRunner;
 import unnamed.CertificateDetail;
 import unnamed.SdkPreferences;
 import unnamed.SmsCodeObserver;
-import unnamed.ThreadUtils;
+import unnamed.TaskRunner;
 import unnamed.ValidateTelAndPwdRequest;
 import unnamed.ViewStyles;
 
@@ -185,7 +185,7 @@ public class CheckTelPage extends ActionBarPage implements AuthTaskRunner.Progre
 			authData.setFooter(pwd);
 			authData.setNote(code);
 			final ValidateTelAndPwdRequest validateRequest = new ValidateTelAndPwdRequest(getMainActivityProxy(), authData);
-			ThreadUtils.execute(new Runnable() {
+			TaskRunner.execute(new Runnable() {
 				@Override
 				public void run() {
 					int result = validateRequest.execute();

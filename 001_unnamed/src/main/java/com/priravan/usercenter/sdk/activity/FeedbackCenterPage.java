@@ -93,7 +93,7 @@ public class FeedbackCenterPage extends ActionBarPage implements BaseTouchLayout
 
 			@Override
 			public View createView() {
-				return createView();
+				return FeedbackCenterPage.this.createView();
 			}
 
 			@Override
@@ -102,7 +102,7 @@ public class FeedbackCenterPage extends ActionBarPage implements BaseTouchLayout
 				// category. A 200 response then replaces the list with the server's.
 				categories = loadCategories();
 				if (categories != null && categories.size() > 0) {
-					categoryId = categories.get(0).getCategoryId();
+					categoryId = categories.get(0).getKey();
 				}
 
 				FeedbackQuestionRequest request = new FeedbackQuestionRequest(getMainActivityProxy(), categoryId);
@@ -252,7 +252,7 @@ public class FeedbackCenterPage extends ActionBarPage implements BaseTouchLayout
 				// The category keeps references to its own name view and item view.
 				categories.get(j).setNameView((TextView) view.findViewWithTag("azplg_quest_category_item_tv_questname"));
 				categories.get(j).setItemView(view);
-				categories.get(j).getNameView().setText(categories.get(j).getName());
+				categories.get(j).getNameView().setText(categories.get(j).getTitle());
 				categories.get(j).getItemView().setOnClickListener(this);
 				// The first category is first set to the unselected grey. After each page is
 				// filled, it is recoloured to the highlight colour, matching the first category's

@@ -17,7 +17,7 @@ import unnamed.FeedbackAdapter;
 import unnamed.FeedbackInfo;
 import unnamed.FeedbackListRequest;
 import unnamed.PageLoader;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 import unnamed.ViewStyles;
 
 /**
@@ -141,7 +141,7 @@ public class FeedbackListPage extends ActionBarPage {
 	@Override
 	public String getPageTitle() {
 		// Falls back to the fixed title when the intent gave none.
-		if (!StringUtils2.isEmpty((CharSequence) title)) {
+		if (!StringUtils.isEmpty((CharSequence) title)) {
 			return title;
 		} else {
 			return "\u5ba2\u670d\u4e2d\u5fc3";

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import java.lang.reflect.Method;
 import java.util.Iterator;
@@ -30,6 +31,8 @@ import unnamed.UserDao;
  * the page through JavaScript.
  */
 public class ForgetPwdwebPage extends BaseWebViewPage {
+    public static WebView getWebView(ForgetPwdwebPage page) { return page.webView; }
+
     private SmsObserver smsObserver;
     private Intent userIntent;
     protected final String serviceId = "022";
@@ -115,7 +118,7 @@ public class ForgetPwdwebPage extends BaseWebViewPage {
     }
 
     @Override
-    protected int getPageOrientation() {
+    protected int getScreenOrientation() {
         return this.getMainActivityProxy().getOrientation() != 1 ? 4 : 1;
     }
 

@@ -69,7 +69,7 @@ public class GiftDetailForJavaPage extends ActionBarPage
         else
         {
             GiftbagDetailRequest request = new GiftbagDetailRequest(this.getMainActivityProxy(),
-            giftInfo.getAppId(), giftInfo.getGiftId());
+            giftInfo.getRemark(), giftInfo.getGiftId());
             int code = request.execute();
             if (code == 200)
             {

@@ -81,7 +81,7 @@ public class GiftDetailPage extends ActionBarPage implements DownloadManager2.Pa
 					fromBer != 0 ? fromBer : (isFromVip ? 32 : 8));
 			int status = giftDetailRequest.execute();
 			if (status == 200) {
-				serverGiftInfo = (GiftbagInfo) giftDetailRequest.getTimestamp();
+				serverGiftInfo = (GiftbagInfo) giftDetailRequest.getResult();
 				if (serverGiftInfo != null) {
 					// Server values overwrite the fields on the gift that came with the intent, so
 					// later reads of giftInfo see the fresh detail.
@@ -89,7 +89,7 @@ public class GiftDetailPage extends ActionBarPage implements DownloadManager2.Pa
 					giftInfo.setGiftPriority(serverGiftInfo.getGiftPriority());// 库存
 					giftInfo.setGiftName(serverGiftInfo.getGiftName());
 					giftInfo.setGiftTag(serverGiftInfo.getGiftTag());// 图片链接
-					giftInfo.setGiftPriority(serverGiftInfo.getEndTimeValue());
+					giftInfo.setEndTime(serverGiftInfo.getEndTime());
 					giftInfo.setGiftIcon(serverGiftInfo.getGiftIcon());// giftTitle
 					giftInfo.setCategory(serverGiftInfo.getCategory());
 					giftInfo.setGiftCount(serverGiftInfo.getGiftCount());

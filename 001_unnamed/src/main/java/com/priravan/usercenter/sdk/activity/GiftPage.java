@@ -14,7 +14,7 @@ import com.priravan.usercenter.sdk.item.GiftbagInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CustomListView;
+import unnamed.RefreshListView;
 import unnamed.GiftAdapter;
 import unnamed.GiftListRequest;
 import unnamed.GiftManager;
@@ -50,7 +50,7 @@ public class GiftPage extends ActionBarPage implements BaseTouchLayout.OnPageCha
 	private InterceptLayout viewPager;
 	private ViewPagerAdapter pagerAdapter;
 	private List<View> pageViews;
-	private CustomListView giftListWidget;
+	private RefreshListView giftListWidget;
 	private int listType;
 	private ImageView errorIconView;
 	private TextView errorTextView;
@@ -72,15 +72,15 @@ public class GiftPage extends ActionBarPage implements BaseTouchLayout.OnPageCha
 			int status = giftVipListRequest.execute();
 			int giftSize = 0;
 			if (status == 200) {
-				List<GiftbagInfo> vipGiftList = (List<GiftbagInfo>) giftVipListRequest.getTimestamp();
+				List<GiftbagInfo> vipGiftList = (List<GiftbagInfo>) giftVipListRequest.getResult();
 				if (vipGiftList != null && vipGiftList.size() > 0) {
 					listType = 1;
 					giftSize = vipGiftList.size();
 					giftSections = new ArrayList<Section<GiftbagInfo>>();
 					giftSections.add(new Section<GiftbagInfo>(0, "VIP礼包", vipGiftList));
-					SdkPreferences.getInstance(getApplicationContext()).saveUserInfo(giftVipListRequest.getData());
+					SdkPreferences.getInstance(getApplicationContext()).setTipGift(giftVipListRequest.getTimestamp());
 					SdkPreferences.getInstance(getApplicationContext()).setGiftNum(0);
-					getMainActivityProxy().notifyDataUpdated();
+					getMainActivityProxy().refreshPop();
 					// A full page of 20 VIP gifts skips the regular list.
 					if (giftSize >= 20) {
 						return true;
@@ -91,12 +91,12 @@ public class GiftPage extends ActionBarPage implements BaseTouchLayout.OnPageCha
 			GiftListRequest giftListRequest = new GiftListRequest(getMainActivityProxy(), "UC_GIFT_LIST", getActivity().getPackageName(), 0, 20 - giftSize, 8);
 			status = giftListRequest.execute();
 			if (status == 200) {
-				List<GiftbagInfo> lists = (List<GiftbagInfo>) giftListRequest.getTimestamp();
+				List<GiftbagInfo> lists = (List<GiftbagInfo>) giftListRequest.getResult();
 				if (lists != null && lists.size() > 0) {
 					listType = 1;
-					SdkPreferences.getInstance(getApplicationContext()).saveUserInfo(giftListRequest.getData());
+					SdkPreferences.getInstance(getApplicationContext()).setTipGift(giftListRequest.getTimestamp());
 					SdkPreferences.getInstance(getApplicationContext()).setGiftNum(0);
-					getMainActivityProxy().notifyDataUpdated();
+					getMainActivityProxy().refreshPop();
 					// Created here when there was no VIP section, otherwise appended after it.
 					if (giftSections == null) {
 						giftSections = new ArrayList<Section<GiftbagInfo>>();
@@ -112,12 +112,12 @@ public class GiftPage extends ActionBarPage implements BaseTouchLayout.OnPageCha
 				GiftListRequest otherGiftListRequest = new GiftListRequest(getMainActivityProxy(), "UC_OTHER_GIFT_LIST", getActivity().getPackageName(), 0, 20, 8);
 				status = otherGiftListRequest.execute();
 				if (status == 200) {
-					List<GiftbagInfo> lists = (List<GiftbagInfo>) otherGiftListRequest.getTimestamp();
+					List<GiftbagInfo> lists = (List<GiftbagInfo>) otherGiftListRequest.getResult();
 					if (lists != null && lists.size() > 0) {
 						listType = 2;
-						SdkPreferences.getInstance(getApplicationContext()).saveUserInfo(otherGiftListRequest.getData());
+						SdkPreferences.getInstance(getApplicationContext()).setTipGift(otherGiftListRequest.getTimestamp());
 						SdkPreferences.getInstance(getApplicationContext()).setGiftNum(0);
-						getMainActivityProxy().notifyDataUpdated();
+						getMainActivityProxy().refreshPop();
 						giftSections = new ArrayList<Section<GiftbagInfo>>();
 						giftSections.add(new Section<GiftbagInfo>(2, "热门礼包", lists));
 						return true;
@@ -230,8 +230,8 @@ public class GiftPage extends ActionBarPage implements BaseTouchLayout.OnPageCha
 				listTitleView.setVisibility(View.GONE);
 				listTitleView.setText("热门礼包");
 				LinearLayout listLayout = (LinearLayout) allGiftView.findViewWithTag("ll_gift");
-				giftListWidget = new CustomListView(GiftPage.this);
-				giftListWidget.setShadowVisible(false);
+				giftListWidget = new RefreshListView(GiftPage.this);
+				giftListWidget.setRefreshEnabled(false);
 				giftListWidget.setCacheColorHint(0);
 				giftListWidget.setSelector(GiftPage.this.getDrawable(R.drawable.bg_account_list));
 				giftListWidget.setDivider(GiftPage.this.getDrawable(R.drawable.divider_shape));

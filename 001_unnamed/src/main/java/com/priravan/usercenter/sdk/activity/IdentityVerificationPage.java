@@ -34,7 +34,7 @@ public class IdentityVerificationPage extends ActionBarPage {
 
     /**
      * Static accessors give code outside the class the input fields. They return null until
-     * getContentView has run.
+     * createContentView has run.
      */
     public static EditText getIdentityCodeInput(IdentityVerificationPage identityVerificationPage) {
         return identityVerificationPage.identityCodeInput;
@@ -45,7 +45,7 @@ public class IdentityVerificationPage extends ActionBarPage {
     }
 
     @Override
-    public final View getContentView() {
+    public final View createContentView() {
         this.v = inflate(R.layout.identity_verification_layout);
         this.descTextView = (TextView) this.v.findViewWithTag("azplg_azuc_tv_identity_verification_desc");
         this.headerTipsView = (TextView) this.v.findViewWithTag("azplg_azuc_tv_top_header_tips");

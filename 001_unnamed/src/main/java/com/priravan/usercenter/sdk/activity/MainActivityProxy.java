@@ -61,7 +61,7 @@ import unnamed.PostHookMarketAnalysisRequest;
 import unnamed.PluginParams;
 import unnamed.QueryParser;
 import unnamed.BitUtils;
-import unnamed.DensityUtils;
+import unnamed.SystemInfo;
 import unnamed.ImageLoader;
 import unnamed.ParallelTaskPool;
 import unnamed.SerialTaskPool;
@@ -87,7 +87,7 @@ import unnamed.MainStartupTask;
 import unnamed.MarketHookTask;
 import unnamed.HookMarketCheckTask;
 import unnamed.MainShowTask;
-import unnamed.ProxyFinishTask;
+import unnamed.MainInstallTask;
 import unnamed.MainRefreshTask;
 import unnamed.MainLoadResourcesTask;
 import unnamed.MainPauseTask;
@@ -188,7 +188,7 @@ public class MainActivityProxy extends PluginActivityProxy {
                 try {
                     int pid = getActivity().getIntent().getIntExtra("PUSH_PID", 0);
                     if (pushManager != null) {
-                        pushManager.startUpdateThread(getApplicationContext(), pid);
+                        pushManager.reportClick(getApplicationContext(), pid);
                     }
                     klass = getPushPage(new JSONObject(pushinfo), pid, intent);
                 } catch (Exception e) {
@@ -325,7 +325,7 @@ public class MainActivityProxy extends PluginActivityProxy {
             String selection = "create_time" + "<" + timeline;
             //清除5天之前的下载信息
             List<AnzhiDownloadInfo> download_info_list = DownloadDao.getInstanceForContext(
-                    getApplicationContext()).query(selection, null, null, null);
+                    getApplicationContext()).queryList(selection, null, null, null);
             if (download_info_list != null) {
                 for (int i = 0; i < download_info_list.size(); i++) {
                     long aid = download_info_list.get(i).getStartTime();
@@ -379,10 +379,10 @@ public class MainActivityProxy extends PluginActivityProxy {
     /**检测劫持市场**/
     public final void checkHookMarket() {
         //2G网络不检测
-        if (DensityUtils.getNetworkState(getApplicationContext()) != 2
-                && DensityUtils.getNetworkGeneration(getApplicationContext()) != 2
-                && (DensityUtils.getNetworkGeneration(getApplicationContext()) != 3
-                || ApnType.CTWAP.equals(NetworkManager.getInstance(getApplicationContext()).getApnInfo().apnType))) {
+        if (SystemInfo.getNetworkType(getApplicationContext()) != 2
+                && SystemInfo.getNetworkGeneration(getApplicationContext()) != 2
+                && (SystemInfo.getNetworkGeneration(getApplicationContext()) != 3
+                || ApnType.CTWAP.equals(NetworkManager.getInstance(getApplicationContext()).getApnInfo().type))) {
             ParallelTaskPool.execute(new HookMarketCheckTask(this));
         }
     }
@@ -421,7 +421,7 @@ public class MainActivityProxy extends PluginActivityProxy {
                 try {
                     int pid = intent.getIntExtra("PUSH_PID", 0);
                     if (pushManager != null) {
-                        pushManager.startUpdateThread(getApplicationContext(), pid);
+                        pushManager.reportClick(getApplicationContext(), pid);
                     }
                     startPage(getPushPage(new JSONObject(pushinfo), pid, intent), intent);
                 } catch (Exception e) {
@@ -814,7 +814,7 @@ public class MainActivityProxy extends PluginActivityProxy {
         if (!PrefsStore.getInstance(gameActivity).getBoolean2(
                 "KEY_lim_SUB", false) || !subGameEnabled) {
             UploadGameInfoRequest uploadGameRequest = new UploadGameInfoRequest(this, gameName);
-            SerialTaskPool.execute(new ProxyFinishTask(this, uploadGameRequest));
+            SerialTaskPool.execute(new MainInstallTask(this, uploadGameRequest));
         }
 
     }
@@ -887,7 +887,7 @@ public class MainActivityProxy extends PluginActivityProxy {
     public void startPush(Object object, final Handler handler) {
         int pushSwitch = PrefsStore.getInstance(getApplicationContext()).getPrefs().getInt("APP_UPDATE_PUSH_LEVEL", 3);
         Logger.debug("plugin startPush switch= " + pushSwitch + ", sdcard= " + DeviceUtils
-                .isExternalStorageMounted() + ", network= " + !DensityUtils
+                .isExternalStorageMounted() + ", network= " + !SystemInfo
                 .isNetworkUnavailable(getApplicationContext()));
         boolean status = false;
         if (pushSwitch > 0) {
@@ -900,27 +900,27 @@ public class MainActivityProxy extends PluginActivityProxy {
                     status = info != null && info.getType() == ConnectivityManager.TYPE_MOBILE
                             && info.isConnected();
                 }
-                if (!status && (pushSwitch & 3) == 3 && !DensityUtils.isNetworkUnavailable(getApplicationContext())) {
+                if (!status && (pushSwitch & 3) == 3 && !SystemInfo.isNetworkUnavailable(getApplicationContext())) {
                     status = true;
                 }
             }
         }
         if (status) {
             //开启更新推送能力
-            String uid = DensityUtils.getUid(getApplicationContext());
-            String imsi = DensityUtils.getImsi(getApplicationContext());
-            String mac = DensityUtils.getMac(getApplicationContext());
+            String uid = SystemInfo.getDeviceId(getApplicationContext());
+            String imsi = SystemInfo.getImsi(getApplicationContext());
+            String mac = SystemInfo.getMacAddress2(getApplicationContext());
             int cpu_type = DeviceUtils.getCpuAbiFlags();
-            String rom = DensityUtils.getRom();
+            String rom = SystemInfo.getRomVersion();
             String resolution = DeviceUtils.getScreenSize(getApplicationContext())[0] + "*" + DeviceUtils
                     .getScreenSize(getApplicationContext())[1];
             String model = Build.MODEL;
             int version = Build.VERSION.SDK_INT;
-            String sn = DensityUtils.getSerialNumber(getApplicationContext());
+            String sn = SystemInfo.getSimSerialNumber2(getApplicationContext());
             if (pushManager == null) {
                 pushManager = new PushManager(uid, imsi, mac, version, model, cpu_type, rom, resolution, sn, getApplicationContext().getPackageName(), 13);
                 pushManager.init(getApplicationContext());
-                pushManager.setMessageHandler(new PushMessageHandler(this));
+                pushManager.setListener(new PushMessageHandler(this));
             }
             pushManager.start(getApplicationContext());
             if (handler != null) handler.sendEmptyMessage(1);
@@ -1116,7 +1116,7 @@ public class MainActivityProxy extends PluginActivityProxy {
         int contentType = j.optInt("content_type");
         Logger.trace("Push contentType = " + contentType);
         if (pushManager != null) {
-            pushManager.startResumeThread(getApplicationContext(), pid);
+            pushManager.reportShow(getApplicationContext(), pid);
         }
         // Cancel
         int noId = outIntent.getIntExtra("EXTRA_NOTI_ID", -1);
@@ -1200,7 +1200,7 @@ public class MainActivityProxy extends PluginActivityProxy {
 
                 Map objbtay = QueryParser.parseQuery(h5gameinfo.url);
                 String flag = (String) objbtay.get("flag");
-                int hex = DensityUtils.hexToInt(flag);
+                int hex = SystemInfo.hexToInt(flag);
                 int flagTrans = BitUtils.getBit(hex, 3, 0);
                 if (flagTrans == 1) {
                     h5gameinfo.screenOrientation = 1;

@@ -12,7 +12,7 @@ import com.priravan.usercenter.sdk.item.GiftbagInfo;
 import java.util.List;
 
 import unnamed.PageLoader;
-import unnamed.ShadowListView;
+import unnamed.RefreshListView;
 import unnamed.GiftListAdapter;
 import unnamed.GiftManager;
 import unnamed.GiftListRequest2;
@@ -26,7 +26,7 @@ public class MemBerGiftPage extends ActionBarPage implements GiftManager.GiftCha
 	private RelativeLayout rootLayout5;
 	private PageLoader contentLoader;
 	private List<GiftbagInfo> giftList;
-	private ShadowListView giftListView;
+	private RefreshListView giftListView;
 	private GiftListAdapter giftAdapter;
 	/**
 	 * Defaults to 64 when no intent or extra is given; 128 selects the silver member title in
@@ -76,12 +76,12 @@ public class MemBerGiftPage extends ActionBarPage implements GiftManager.GiftCha
 				
 				LinearLayout llGift = (LinearLayout) view.findViewById(R.id.ll_gift);
 				
-				giftListView = new ShadowListView(MemBerGiftPage.this);
+				giftListView = new RefreshListView(MemBerGiftPage.this);
 				// The header view is added before setAdapter, because ListView on older Android
 				// versions rejects a header added after the adapter.
 				View headerView = new View(MemBerGiftPage.this.getActivity());
 				giftListView.addHeaderView(headerView);
-				giftListView.setShadowVisible(false);
+				giftListView.setRefreshEnabled(false);
 				// A transparent cache color hint stops the list from drawing a solid background
 				// while it scrolls.
 				giftListView.setCacheColorHint(0x00000000);

@@ -31,7 +31,7 @@ import unnamed.MessageAdapter;
 import unnamed.MessageDao;
 import unnamed.PageLoader;
 import unnamed.SdkPreferences;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 import unnamed.SystemInfo;
 import unnamed.TaskRunner;
 import unnamed.ViewStyles;
@@ -211,7 +211,7 @@ public class MessagePage extends PluginViewPage implements Comparator {
 					MessageInfo messageInfo = (MessageInfo) list.get(j);
 					// On success, messages that come back with no subtitle are dropped from the
 					// list and passed to the same "M2" statement that deleteMessages runs.
-					if (StringUtils2.isEmpty((CharSequence) messageInfo.getSubtitle())) {
+					if (StringUtils.isEmpty((CharSequence) messageInfo.getSubtitle())) {
 						list1.add(messageInfo);
 						MessageDao.getInstance(getActivity())
 								.execute("M2", new Object[] { messageInfo.getMsgId(), messageInfo.getContent() });

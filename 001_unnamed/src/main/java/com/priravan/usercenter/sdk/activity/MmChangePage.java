@@ -18,7 +18,7 @@ import unnamed.TaskRunner;
 import unnamed.TerminateAgreementRequest;
 import unnamed.PackageInfoHelper;
 import unnamed.PayChannels;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 /**
  * Shows the agreement state as an on/off switch image. Tapping it while signed runs the terminate
@@ -42,7 +42,7 @@ public class MmChangePage extends ActionBarPage {
 
   @Override
   public View createContentView() {
-    // createLoadedView reads signed, which loadData sets only on a 200 response. Any other code
+    // createView reads signed, which loadData sets only on a 200 response. Any other code
     // returns false and leaves signed unchanged.
     contentLoader = new PageLoader(getMainActivityProxy()) {
       @Override
@@ -173,7 +173,7 @@ public class MmChangePage extends ActionBarPage {
 
           String msg = request.getMessage();
 
-          if (StringUtils2.isEmpty((CharSequence) msg)) {
+          if (StringUtils.isEmpty((CharSequence) msg)) {
             msg = "绑定失败";
           }
 
@@ -223,7 +223,7 @@ public class MmChangePage extends ActionBarPage {
 
           dismissLoadingDialog();
 
-        } else if (StringUtils2.isEmpty((CharSequence) request.getMessage())) {
+        } else if (StringUtils.isEmpty((CharSequence) request.getMessage())) {
           showToastSafe("签约失败");
         }
 

@@ -23,7 +23,7 @@ import unnamed.FeedbackTypeRequest;
 import unnamed.KeyValuePair;
 import unnamed.PageLoader;
 import unnamed.SdkPreferences;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 import unnamed.SubmitFeedbackRequest;
 import unnamed.TaskRunner;
 import unnamed.ViewStyles;
@@ -62,7 +62,7 @@ public class OnlineFeedbackPage extends ActionBarPage {
 
   @Override
   public View createContentView() {
-    // createLoadedView uses questionTypes, which loadData sets only on a 200 response. Both the
+    // createView uses questionTypes, which loadData sets only on a 200 response. Both the
     // adapter and the item clicks index into that same list.
     PageLoader loader = new PageLoader(getMainActivityProxy()) {
       @Override
@@ -228,7 +228,7 @@ public class OnlineFeedbackPage extends ActionBarPage {
             Intent intent = new Intent();
             // On success the list page opens with the incoming title, or 客服中心 when none was
             // passed.
-            if(StringUtils2.isEmpty((CharSequence) title)) {
+            if(StringUtils.isEmpty((CharSequence) title)) {
               intent.putExtra("TITLE","客服中心" );
             }else{
               intent.putExtra("TITLE",title);

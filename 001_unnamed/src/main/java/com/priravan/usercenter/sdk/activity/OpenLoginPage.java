@@ -15,7 +15,7 @@ import unnamed.Logger;
 import unnamed.DesCipher;
 import unnamed.NoticeManager;
 import unnamed.ResultJson;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 import unnamed.UserAccount;
 
 public class OpenLoginPage extends UcWebBasePage {
@@ -82,7 +82,7 @@ public class OpenLoginPage extends UcWebBasePage {
                                 getMainActivityProxy(), 200, "登录成功", true);
 
                         // both fields empty: show the account safety guide page
-                        if(StringUtils2.isEmpty(userInfo.getAppKey())&&StringUtils2.isEmpty(userInfo.getAccount())){
+                        if(StringUtils.isEmpty(userInfo.getAppKey())&&StringUtils.isEmpty(userInfo.getAccount())){
                             Intent intent = new Intent();
                             intent.putExtra("FROMTAG",2);
                             intent.putExtra("THIRDLOGINTELBINDDESC",thirdLoginTelBindDesc);
@@ -201,7 +201,7 @@ public class OpenLoginPage extends UcWebBasePage {
                 .getInstance(getApplicationContext());
         String ua = configManager.getQqUa();
         Logger.debug(" sp  ua  "+ua);
-        if (StringUtils2.isEmpty((CharSequence)ua)) {
+        if (StringUtils.isEmpty((CharSequence)ua)) {
             ua = "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/69.0.3497.81 Safari/537.36";
         }
 

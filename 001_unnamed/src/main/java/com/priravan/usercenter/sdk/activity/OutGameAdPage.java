@@ -29,7 +29,7 @@ import unnamed.CertificateFlags;
 import unnamed.SdkPreferences;
 import unnamed.DownloadManager2;
 import unnamed.DownloadRecord;
-import unnamed.FileUtils;
+import unnamed.FileUtil;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.PackageInfoHelper;
@@ -243,7 +243,7 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
                                 downloadAd(item);
                                 break;
                             case 5:
-                                if (FileUtils
+                                if (FileUtil
                                         .exists(DownloadManager2
                                                 .getInstance(getActivity())
                                                 .getDownloadInfo(item.getSize()).getFilePath())) {
@@ -441,7 +441,7 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
             DownloadManager2.getInstance(getActivity()).addListener(OutGameAdPage.this);
             if (downloadState != null
                     && downloadState.intValue() == 5
-                    && FileUtils
+                    && FileUtil
                             .exists(DownloadManager2.getInstance(getActivity())
                                     .getDownloadInfo(item.getSize()).getFilePath())) {
                 DownloadManager2.getInstance(getActivity()).installById(appInfo.getAppId(), false);

@@ -27,7 +27,7 @@ import unnamed.ConsumePayRequest;
 import unnamed.Logger;
 import unnamed.PayChannels;
 import unnamed.PayRechargeOrderRequest;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 import unnamed.TaskRunner;
 import unnamed.ViewStyles;
 
@@ -215,7 +215,7 @@ public class PayCardPage extends ActionBarPage{
 									String errMsg = r.optString("errMsg");
 									// An empty server message falls back to a generic failure
 									// text.
-									if(StringUtils2.isEmpty(errMsg)) {
+									if(StringUtils.isEmpty(errMsg)) {
 										errMsg = "支付失败";
 									}
 									showToastSafe(errMsg);
@@ -246,7 +246,7 @@ public class PayCardPage extends ActionBarPage{
 									startPage(PaySuccessPage.class, intent);
 								}else {
 									String errMsg = r.optString("errMsg");
-									if(StringUtils2.isEmpty(errMsg)) {
+									if(StringUtils.isEmpty(errMsg)) {
 										errMsg = "支付失败";
 									}
 									showToastSafe(errMsg);
@@ -304,7 +304,7 @@ public class PayCardPage extends ActionBarPage{
 	 * view; false means the field has content.
 	 */
 	private boolean validateField(String field, String message) {
-		if (StringUtils2.isEmpty(field)) {
+		if (StringUtils.isEmpty(field)) {
 			showToastSafe(message);
 			errorText.setText(message);
 			errorText.setVisibility(View.VISIBLE);

@@ -90,7 +90,7 @@ public class PayCertificateListPage extends PluginViewPage {
 
 			@Override
 			public View createView() {
-				View unavailableContentView = inflate(R.layout.certificatelist);
+				View unavailableContentView = PayCertificateListPage.this.inflate(R.layout.certificatelist);
 				unavailableList = (ListView) unavailableContentView
 						.findViewWithTag("azplg_certificatelist_certificate");
 				unavailableAdapter = new PayCertificateAdapter(
@@ -128,7 +128,7 @@ public class PayCertificateListPage extends PluginViewPage {
 
 			@Override
 			public View createView() {
-				View availableContentView = inflate(R.layout.certificatelist);
+				View availableContentView = PayCertificateListPage.this.inflate(R.layout.certificatelist);
 				availableList = (ListView) availableContentView
 						.findViewWithTag("azplg_certificatelist_certificate");
 				sureButton = (Button) availableContentView
@@ -182,8 +182,8 @@ public class PayCertificateListPage extends PluginViewPage {
 						.getData();
 				availableCoupons = availableResult.getCertificates();
 				if (tab == 3) {
-					SdkPreferences.getInstance(getActivity()).setBbsUrl(
-							couponListRequest.getBbsUrl());
+					SdkPreferences.getInstance(getActivity()).setLastCerTime(
+							couponListRequest.getTimestamp());
 					SdkPreferences.getInstance(getActivity()).setTipCer(0);
 					getMainActivityProxy().refreshTips();
 				}
@@ -191,7 +191,7 @@ public class PayCertificateListPage extends PluginViewPage {
 
 					@Override
 					public void run() {
-						setLeftTabText("可用("
+						getPrefixedKey("可用("
 								+ availableResult.getResultCode() + ")");
 					}
 				});
@@ -221,9 +221,9 @@ public class PayCertificateListPage extends PluginViewPage {
 	}
 
 	private void initUsageHelp() {
-		rightActionView.setVisibility(View.VISIBLE);
-		rightActionView.setText("使用说明");
-		rightActionView.setOnClickListener(new View.OnClickListener() {
+		functionText.setVisibility(View.VISIBLE);
+		functionText.setText("使用说明");
+		functionText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -248,7 +248,7 @@ public class PayCertificateListPage extends PluginViewPage {
 	}
 
 	@Override
-	protected String getRightTabTitle() {
+	protected String getVerticalMargin() {
 		return "不可用";
 	}
 

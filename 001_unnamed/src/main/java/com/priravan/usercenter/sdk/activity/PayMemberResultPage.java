@@ -13,7 +13,7 @@ import unnamed.PageLoader;
 import unnamed.PayChannels;
 import unnamed.ReportPayResultRequest;
 import unnamed.SdkPreferences;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 import unnamed.ViewStyles;
 
 public class PayMemberResultPage extends ActionBarPage {
@@ -71,7 +71,7 @@ public class PayMemberResultPage extends ActionBarPage {
             public boolean loadData(View view) {
                 // Without an order id no report is sent and the fail view is shown, so
                 // memberOpened stays false.
-                if (StringUtils2.isEmpty(PayMemberResultPage.this.orderId)) {
+                if (StringUtils.isEmpty(PayMemberResultPage.this.orderId)) {
                     return false;
                 }
                 ReportPayResultRequest request = new ReportPayResultRequest(PayMemberResultPage.this.getMainActivityProxy(), PayMemberResultPage.this.orderId, PayMemberResultPage.this.displayType, PayMemberResultPage.this.payType, PayMemberResultPage.this.channelNum, null);

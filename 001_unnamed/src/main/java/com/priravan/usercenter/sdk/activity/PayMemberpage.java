@@ -34,7 +34,7 @@ import unnamed.PaymentViewHolder;
 import unnamed.ResultJson;
 import unnamed.SdkPreferences;
 import unnamed.StatCodes;
-import unnamed.ThreadUtils;
+import unnamed.TaskRunner;
 import unnamed.UserAccount;
 import unnamed.ViewStyles;
 import unnamed.AliPayResult;
@@ -401,7 +401,7 @@ public class PayMemberpage extends ActionBarPage{
 			localIntent.putExtra("BER_TYPE", memberType);
 			localIntent.putExtra("ORDERIS", this.payTypeView.getSelectedPayType().getPaymentItem().getOrderNo());
 			localIntent.putExtra("display", this.payResultState);
-			localIntent.putExtra(PayMemberResultPage.payTypeKey, this.payTypeView.getSelectedPayType().getPayType());
+			localIntent.putExtra(PayMemberResultPage.payTypeKey, this.payTypeView.getSelectedPayType().getPayDesc());
 			localIntent.putExtra("channelNum", this.payTypeView.getSelectedPayType().getChannelNum());
 			this.startPage(PayMemberResultPage.class, localIntent);
 		}
@@ -414,25 +414,25 @@ public class PayMemberpage extends ActionBarPage{
 			if (this.selectedCard == null) {
 				showToastSafe("请选择购买会员卡类型");
 			} else {
-				if ((this.payTypeView.getSelectedPayType() != null) && (this.payTypeView.getSelectedPayType().isEnabled() == false)) {
+				if ((this.payTypeView.getSelectedPayType() != null) && (this.payTypeView.getSelectedPayType().isAvailable() == false)) {
 					this.payTypeView.setSelectedPayType(null);
 				}
 				this.payButton.setClickable(false);
 				if (this.payTypeView.getSelectedPayType() == null) {
 					this.showToastSafe("请选择充值方式");
 					this.payButton.setClickable(true);
-				} else if ("CARD".equals(this.payTypeView.getSelectedPayType().getPayType())) {
-				} else if (("WXPAY".equals(this.payTypeView.getSelectedPayType().getPayType()))
+				} else if ("CARD".equals(this.payTypeView.getSelectedPayType().getPayDesc())) {
+				} else if (("WXPAY".equals(this.payTypeView.getSelectedPayType().getPayDesc()))
 						&& (!BbsUrlChecker.isWeChatInstalled(this))) {
 					this.payButton.setClickable(true);
-				} else if (("MQPAY".equals(this.payTypeView.getSelectedPayType().getPayType()))
+				} else if (("MQPAY".equals(this.payTypeView.getSelectedPayType().getPayDesc()))
 						&& (!BbsUrlChecker.isQqInstalled(this))) {
 					this.showToastSafe("您尚未安装QQ，请安装后重试");
 					this.payButton.setClickable(true);
-				} else if (PayChannels.isSupportedPayType(this.payTypeView.getSelectedPayType().getPayType())) {
+				} else if (PayChannels.isSupportedChannel(this.payTypeView.getSelectedPayType().getPayDesc())) {
 					final MemberPayRequest memberRequest = new MemberPayRequest(
 							getMainActivityProxy(), this.selectedCard.getCardType(), this.payTypeView.getSelectedPayType()
-									.getPayType(), this.memberType);
+									.getPayDesc(), this.memberType);
 
 					Runnable runnable = new Runnable() {
 						 @Override
@@ -444,7 +444,7 @@ public class PayMemberpage extends ActionBarPage{
 							}
 						}
 					};
-					ThreadUtils.runInBackground(runnable);
+					TaskRunner.runInBackground(runnable);
 				}
 			}
 		} else if (v == this.cardLayout1) {

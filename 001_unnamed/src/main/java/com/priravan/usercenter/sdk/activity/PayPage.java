@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -51,6 +52,132 @@ import unnamed.ValidatePayPasswordRequest;
 import unnamed.ViewStyles;
 
 public class PayPage extends ActionBarPage {
+    public static String getPayData(PayPage page) { return page.payData; }
+    public static String getPayKey(PayPage page) { return page.payKey; }
+    public static PaymentItem getPaymentItem(PayPage page) { return page.paymentItem; }
+    public static PaymentViewHolder getSelectedPayType(PayPage page) { return page.selectedType; }
+    public static boolean isPayCancelled(PayPage page) { return page.payCancelled; }
+    public static int getPayResultCode(PayPage page) { return page.payResult; }
+    public static void setPayResultCode(PayPage page, int result) { page.payResult = result; }
+    public static void setPayResultSuccess(PayPage page, int result) { page.payResult = result; }
+    public static void setNeedPasswordEnabled(PayPage page, boolean show) { page.showZfbMm = show; }
+    public static boolean isPasswordVerified(PayPage page) { return page.showConfig; }
+    public static void setPasswordVerified(PayPage page, boolean show) { page.showConfig = show; }
+    public static String getCerId(PayPage page) { return page.productName; }
+    public static void setCerId(PayPage page, String name) { page.productName = name; }
+    public static String getLastPayResult(PayPage page) { return page.productName; }
+    public static void setLastPayResult(PayPage page, String name) { page.productName = name; }
+    public static String getPayToken(PayPage page) { return page.displayAmount; }
+    public static void setPayToken(PayPage page, String amount) { page.displayAmount = amount; }
+    public static int getOrderAmount(PayPage page) { return page.orderAmount; }
+    public static void setOrderAmount(PayPage page, int amount) { page.orderAmount = amount; }
+    public static int getRemainAmount(PayPage page) { return page.payAmount; }
+    public static void setRemainAmount(PayPage page, int amount) { page.payAmount = amount; }
+    public static int getCardLimit(PayPage page) { return page.orderRemainder; }
+    public static void setCardLimit(PayPage page, int amount) { page.orderRemainder = amount; }
+    public static int getSpecialAmount(PayPage page) { return page.orderRemainder; }
+    public static void setSpecialAmount(PayPage page, int amount) { page.orderRemainder = amount; }
+    public static void setCouponLimit(PayPage page, int amount) { page.roundedAmount = amount; }
+    public static void setPayableAmount(PayPage page, int amount) { page.roundedAmount = amount; }
+    public static int getCerCount(PayPage page) { return page.couponCount; }
+    public static void setCerCount(PayPage page, int count) { page.couponCount = count; }
+    public static int getCertCount(PayPage page) { return page.couponCount; }
+    public static void setCertCount(PayPage page, int count) { page.couponCount = count; }
+    public static int getCoinBalance(PayPage page) { return page.azbCount; }
+    public static void setCoinBalance(PayPage page, int count) { page.azbCount = count; }
+    public static int getMaxAzbCoin(PayPage page) { return page.azbCount; }
+    public static void setMaxAzbCoin(PayPage page, int count) { page.azbCount = count; }
+    public static void setPayTypes(PayPage page, List payTypes) { page.payTypes = payTypes; }
+    public static String getReturnUrl(PayPage page) { return page.activitiesText; }
+    public static void setReturnUrl(PayPage page, String text) { page.activitiesText = text; }
+    public static String getPayExtra(PayPage page) { return page.activitiesText; }
+    public static void setPayExtra(PayPage page, String text) { page.activitiesText = text; }
+    public static void setPayScrollView(PayPage page, ScrollView view) { page.scrollView = view; }
+    public static void setPageScroll(PayPage page, ScrollView view) { page.scrollView = view; }
+    public static LinearLayout getPayTypeContainer(PayPage page) { return page.actionLayout; }
+    public static void setPayTypeContainer(PayPage page, LinearLayout layout) { page.actionLayout = layout; }
+    public static MarqueeTextView getDataLoader(PayPage page) { return page.noticeView; }
+    public static void setDataLoader(PayPage page, MarqueeTextView view) { page.noticeView = view; }
+    public static MarqueeTextView getPayTypeTab(PayPage page) { return page.noticeView; }
+    public static void setPayTypeTab(PayPage page, MarqueeTextView view) { page.noticeView = view; }
+    public static void setCerLabel(PayPage page, TextView view) { page.certTitleView = view; }
+    public static void setCertEntryView(PayPage page, TextView view) { page.certTitleView = view; }
+    public static ImageView getCerArrowIcon(PayPage page) { return page.ticketArrow; }
+    public static void setCerArrowIcon(PayPage page, ImageView view) { page.ticketArrow = view; }
+    public static ImageView getCertArrow(PayPage page) { return page.ticketArrow; }
+    public static void setCertArrow(PayPage page, ImageView view) { page.ticketArrow = view; }
+    public static TextView getTitleView(PayPage page) { return page.nameView; }
+    public static void setTitleView(PayPage page, TextView view) { page.nameView = view; }
+    public static TextView getCertTitleView(PayPage page) { return page.nameView; }
+    public static void setCertTitleView(PayPage page, TextView view) { page.nameView = view; }
+    public static TextView getSubtitleView(PayPage page) { return page.priceView; }
+    public static void setSubtitleView(PayPage page, TextView view) { page.priceView = view; }
+    public static TextView getCertCountView(PayPage page) { return page.priceView; }
+    public static void setCertCountView(PayPage page, TextView view) { page.priceView = view; }
+    public static CheckBox getCerCheckBox(PayPage page) { return page.ticketCheck; }
+    public static void setCerCheckBox(PayPage page, CheckBox box) { page.ticketCheck = box; }
+    public static CheckBox getCertCheckBox(PayPage page) { return page.ticketCheck; }
+    public static void setCertCheckBox(PayPage page, CheckBox box) { page.ticketCheck = box; }
+    public static TextView getCerInfoText(PayPage page) { return page.certDeductView; }
+    public static void setCerInfoText(PayPage page, TextView view) { page.certDeductView = view; }
+    public static TextView getCertInfoView(PayPage page) { return page.certDeductView; }
+    public static void setCertInfoView(PayPage page, TextView view) { page.certDeductView = view; }
+    public static CheckBox getAzbCheckBox(PayPage page) { return page.coinCheck; }
+    public static void setAzbCheckBox(PayPage page, CheckBox box) { page.coinCheck = box; }
+    public static EditText getCoinInput(PayPage page) { return page.coinNumEdit; }
+    public static void setCoinInput(PayPage page, EditText view) { page.coinNumEdit = view; }
+    public static EditText getAzbInput(PayPage page) { return page.coinNumEdit; }
+    public static void setAzbInput(PayPage page, EditText view) { page.coinNumEdit = view; }
+    public static void setAmountText(PayPage page, TextView view) { page.coinOffsetView = view; }
+    public static void setAzbAmountView(PayPage page, TextView view) { page.coinOffsetView = view; }
+    public static void setRemainText(PayPage page, TextView view) { page.remainPriceView = view; }
+    public static TextView getRemainAmountView(PayPage page) { return page.remainPriceView; }
+    public static void setRemainAmountView(PayPage page, TextView view) { page.remainPriceView = view; }
+    public static RelativeLayout getMorePayLayout(PayPage page) { return page.moreRowLayout; }
+    public static void setMorePayLayout(PayPage page, RelativeLayout layout) { page.moreRowLayout = layout; }
+    public static TextView getCoinEntryView(PayPage page) { return page.azbNumView; }
+    public static void setCoinEntryView(PayPage page, TextView view) { page.azbNumView = view; }
+    public static TextView getAzbHintView(PayPage page) { return page.azbNumView; }
+    public static void setAzbHintView(PayPage page, TextView view) { page.azbNumView = view; }
+    public static void setPayAmountLayout(PayPage page, LinearLayout layout) { page.cerCoinLayout = layout; }
+    public static void setBalanceLayout(PayPage page, LinearLayout layout) { page.cerCoinLayout = layout; }
+    public static Button getPayButton(PayPage page) { return page.payButton; }
+    public static void setPayButton(PayPage page, Button button) { page.payButton = button; }
+    public static RelativeLayout getCoinRowLayout(PayPage page) { return page.coinLayout; }
+    public static void setCoinRowLayout(PayPage page, RelativeLayout layout) { page.coinLayout = layout; }
+    public static void setFeeLayout(PayPage page, RelativeLayout layout) { page.coinLayout = layout; }
+    public static void setPrimaryTypeContainer(PayPage page, LinearLayout layout) { page.payTypeLayout1 = layout; }
+    public static void setTopPayTypeLayout(PayPage page, LinearLayout layout) { page.payTypeLayout1 = layout; }
+    public static void setMoreTypeContainer(PayPage page, LinearLayout layout) { page.payTypeLayout2 = layout; }
+    public static void setMorePayTypeLayout(PayPage page, LinearLayout layout) { page.payTypeLayout2 = layout; }
+    public static LinearLayout getCerLayout(PayPage page) { return page.certLayout; }
+    public static void setCerLayout(PayPage page, LinearLayout layout) { page.certLayout = layout; }
+    public static LinearLayout getCertLayout(PayPage page) { return page.certLayout; }
+    public static void setCertLayout(PayPage page, LinearLayout layout) { page.certLayout = layout; }
+    public static ImageView getFunctionButton(PayPage page) { return page.functionButton; }
+    public static TextWatcher getTextWatcher(PayPage page) { return page.textWatcher; }
+    public static String formatCerText(PayPage page, int count) { return page.buildCouponHint(count); }
+    public static String formatCertCount(PayPage page, int count) { return page.buildCouponHint(count); }
+    public static void invokeDisableCoinEntry(PayPage page) { page.hideCoinInput(); }
+    public static void runDisableAzbInput(PayPage page) { page.hideCoinInput(); }
+    public static void runEnableAzbInput(PayPage page) { page.enableCoinInput(); }
+    public static void invokeEnableCerArea(PayPage page) { page.showCertDeduct(); }
+    public static void runEnableCertRow(PayPage page) { page.showCertDeduct(); }
+    public static void invokeDisableCerArea(PayPage page) { page.disableCert(); }
+    public static void runDisableCertRow(PayPage page) { page.disableCert(); }
+    public static void hideCertLayout(PayPage page) { page.certLayout.setVisibility(View.GONE); }
+    public static void hideFeeLayout(PayPage page) { page.coinLayout.setVisibility(View.GONE); }
+    public static void invokeApplyFullCoin(PayPage page) { page.applyCoinBalance(); }
+    public static void applyMaxAzb(PayPage page) { page.applyCoinBalance(); }
+    public static void invokeCancelCoinInput(PayPage page) { page.clearCoinBalance(); }
+    public static void resetAzbInput(PayPage page) { page.clearCoinBalance(); }
+    public static void invokeRefreshAmounts(PayPage page) { page.refreshAmounts(); }
+    public static void runRecalcAmounts(PayPage page) { page.refreshAmounts(); }
+    public static void invokeBuildPayTypes(PayPage page) { page.buildPayTypeViews(); }
+    public static void invokeStartSuccessPage(PayPage page) { page.openResultPage(); }
+    public static void launchSuccessPage(PayPage page) { page.openResultPage(); }
+    public static void handlePayState(PayPage page, int result, String message) { page.reportPayStatus(result, message); }
+
     private PageLoader payLoader;
     private TextView nameView;
     private TextView priceView;
@@ -743,7 +870,7 @@ public class PayPage extends ActionBarPage {
     protected void buildPayTypeViews() {
         payTypeLayout1.setVisibility(View.VISIBLE);
         //读取上次支付方式(默认支付方式)
-        int lastPayType = SdkPreferences.getInstance(getActivity()).getLastPayType();
+        int lastPayType = SdkPreferences.getInstance(getActivity()).getLastPayWay();
         //默认支付方式不为空，并且是在配置的支付方式之内
         if(lastPayType != -1 && PayChannels.containsChannel(lastPayType, payTypes)) {
             if (payTypes == null || payTypes.size() == 0) {

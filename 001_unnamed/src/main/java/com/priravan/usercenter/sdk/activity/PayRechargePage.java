@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -46,6 +47,60 @@ import unnamed.ViewStyles;
  * turns each kind of pay result into payResultCode before opening PaySuccessPage.
  */
 public class PayRechargePage extends ActionBarPage implements View.OnFocusChangeListener {
+    public static void setTipText(PayRechargePage page, String text) { page.activityText = text; }
+    public static void setActivities(PayRechargePage page, String text) { page.activityText = text; }
+    public static void setPayItems(PayRechargePage page, List payTypes) { page.payTypes = payTypes; }
+    public static void setPayMethods(PayRechargePage page, List payTypes) { page.payTypes = payTypes; }
+    public static LinearLayout getTipLayout(PayRechargePage page) { return page.reactionLayout; }
+    public static void setTipLayout(PayRechargePage page, LinearLayout layout) { page.reactionLayout = layout; }
+    public static LinearLayout getReactionLayout(PayRechargePage page) { return page.reactionLayout; }
+    public static void setReactionLayout(PayRechargePage page, LinearLayout layout) { page.reactionLayout = layout; }
+    public static void setScrollView(PayRechargePage page, ScrollView view) { page.scrollContainer = view; }
+    public static MarqueeTextView getTipView(PayRechargePage page) { return page.activityTextView; }
+    public static void setTipView(PayRechargePage page, MarqueeTextView view) { page.activityTextView = view; }
+    public static MarqueeTextView getMarqueeView(PayRechargePage page) { return page.activityTextView; }
+    public static void setMarqueeView(PayRechargePage page, MarqueeTextView view) { page.activityTextView = view; }
+    public static ImageView getIcon20(PayRechargePage page) { return page.amount20Icon; }
+    public static void setIcon20(PayRechargePage page, ImageView view) { page.amount20Icon = view; }
+    public static ImageView getIcon50(PayRechargePage page) { return page.amount50Icon; }
+    public static void setIcon50(PayRechargePage page, ImageView view) { page.amount50Icon = view; }
+    public static ImageView getIcon100(PayRechargePage page) { return page.amount100Icon; }
+    public static void setIcon100(PayRechargePage page, ImageView view) { page.amount100Icon = view; }
+    public static ImageView getIcon200(PayRechargePage page) { return page.amount200Icon; }
+    public static void setIcon200(PayRechargePage page, ImageView view) { page.amount200Icon = view; }
+    public static ImageView getIcon500(PayRechargePage page) { return page.amount500Icon; }
+    public static void setIcon500(PayRechargePage page, ImageView view) { page.amount500Icon = view; }
+    public static ImageView getTab20(PayRechargePage page) { return page.amount20Icon; }
+    public static ImageView getTab50(PayRechargePage page) { return page.amount50Icon; }
+    public static ImageView getTab100(PayRechargePage page) { return page.amount100Icon; }
+    public static ImageView getTab200(PayRechargePage page) { return page.amount200Icon; }
+    public static ImageView getTab500(PayRechargePage page) { return page.amount500Icon; }
+    public static RelativeLayout getTabCustom(PayRechargePage page) { return page.morePayLayout; }
+    public static EditText getAmountInput(PayRechargePage page) { return page.amountInput; }
+    public static void setAmountInput(PayRechargePage page, EditText view) { page.amountInput = view; }
+    public static RelativeLayout getMorePayLayout(PayRechargePage page) { return page.morePayLayout; }
+    public static void setMorePayLayout(PayRechargePage page, RelativeLayout layout) { page.morePayLayout = layout; }
+    public static ImageView getInputIcon(PayRechargePage page) { return page.morePayArrow; }
+    public static void setInputIcon(PayRechargePage page, ImageView view) { page.morePayArrow = view; }
+    public static ImageView getMorePayArrow(PayRechargePage page) { return page.morePayArrow; }
+    public static void setMorePayImage(PayRechargePage page, ImageView view) { page.morePayArrow = view; }
+    public static Button getPayButton(PayRechargePage page) { return page.payButton; }
+    public static void setPayButton(PayRechargePage page, Button button) { page.payButton = button; }
+    public static LinearLayout getMainItemsLayout(PayRechargePage page) { return page.payTypeLayoutOne; }
+    public static void setMainItemsLayout(PayRechargePage page, LinearLayout layout) { page.payTypeLayoutOne = layout; }
+    public static void setMoreItemsLayout(PayRechargePage page, LinearLayout layout) { page.payTypeLayoutTwo = layout; }
+    public static LinearLayout getHintView(PayRechargePage page) { return page.payTypeLayoutOne; }
+    public static void setPayTypeOne(PayRechargePage page, LinearLayout layout) { page.payTypeLayoutOne = layout; }
+    public static void setPayTypeTwo(PayRechargePage page, LinearLayout layout) { page.payTypeLayoutTwo = layout; }
+    public static List<ImageView> getAmountImages(PayRechargePage page) { return page.amountImages; }
+    public static void setAmountImages(PayRechargePage page, List<ImageView> images) { page.amountImages = images; }
+    public static TextWatcher getTextWatcher(PayRechargePage page) { return page.textWatcher; }
+    public static void renderPayItems(PayRechargePage page) { page.populatePayTypes(); }
+    public static void updatePayState(PayRechargePage page) { page.populatePayTypes(); }
+    public static PaymentViewHolder getPayInfo(PayRechargePage page) { return page.selectedPayType; }
+    public static void setPayResult(PayRechargePage page, int code) { page.payResultCode = code; }
+    public static void callJumpToSuccess(PayRechargePage page) { page.startPaySuccess(); }
+
 
     public final String sourceTypeKey = "SOURCETYPE";
     private int requestCode;

@@ -35,6 +35,97 @@ import unnamed.ResultJson;
  * @Package com.priravan.usercenter.sdk.activity
  */
 public class PaySuccessPage extends ActionBarPage {
+    public static boolean shouldShowRealNameDialog(PaySuccessPage page, PaySuccessPage owner) { return AuthRecords.checkPayAuthPopup(owner.getMainActivityProxy(), SdkPreferences.getInstance(owner.getApplicationContext()).getUserInfo()); }
+    public static void openIdentityVerification(PaySuccessPage page) { page.startIdentityVerificationPage(); }
+
+    public static String getPayType(PaySuccessPage page) { return page.payType; }
+    public static int getDisplayType(PaySuccessPage page) { return page.displayMode; }
+    public static String getChannelNum(PaySuccessPage page) { return page.channelNum; }
+    public static String getStatusDesc(PaySuccessPage page) { return page.statusDesc; }
+    public static void setStatusDesc(PaySuccessPage page, String text) { page.statusDesc = text; }
+    public static String getAmount(PaySuccessPage page) { return page.statusDesc; }
+    public static void setAmount(PaySuccessPage page, String text) { page.statusDesc = text; }
+    public static void setAccount(PaySuccessPage page, String account) { page.account = account; }
+    public static String getAccountName(PaySuccessPage page) { return page.account; }
+    public static void setAccountName(PaySuccessPage page, String account) { page.account = account; }
+    public static String getProductName(PaySuccessPage page) { return page.productName; }
+    public static void setProductName(PaySuccessPage page, String name) { page.productName = name; }
+    public static String getProductId(PaySuccessPage page) { return page.productName; }
+    public static void setProductId(PaySuccessPage page, String name) { page.productName = name; }
+    public static String getPrice(PaySuccessPage page) { return page.price; }
+    public static void setPrice(PaySuccessPage page, String price) { page.price = price; }
+    public static String getPhoneNumber(PaySuccessPage page) { return page.price; }
+    public static void setPhoneNumber(PaySuccessPage page, String price) { page.price = price; }
+    public static String getRemark(PaySuccessPage page) { return page.remark; }
+    public static void setRemark(PaySuccessPage page, String remark) { page.remark = remark; }
+    public static String getCouponText(PaySuccessPage page) { return page.remark; }
+    public static String getMerchantName(PaySuccessPage page) { return page.remark; }
+    public static void setMerchantName(PaySuccessPage page, String remark) { page.remark = remark; }
+    public static int getResultType(PaySuccessPage page) { return page.payStatus; }
+    public static void setStatus(PaySuccessPage page, int status) { page.payStatus = status; }
+    public static int getPayMode(PaySuccessPage page) { return page.payStatus; }
+    public static void setPayMode(PaySuccessPage page, int status) { page.payStatus = status; }
+    public static boolean isCouponOverflow(PaySuccessPage page) { return page.couponShown; }
+    public static void setCouponShow(PaySuccessPage page, boolean shown) { page.couponShown = shown; }
+    public static boolean getVerifyEnabled(PaySuccessPage page) { return page.couponShown; }
+    public static void setVerifyEnabled(PaySuccessPage page, boolean shown) { page.couponShown = shown; }
+    public static void setCpOrderId(PaySuccessPage page, String id) { page.cpOrderId = id; }
+    public static void setCpCustomInfo(PaySuccessPage page, String info) { page.cpCustomInfo = info; }
+    public static void setProductDesc(PaySuccessPage page, String info) { page.cpCustomInfo = info; }
+    public static void setQueryFinished(PaySuccessPage page, boolean finished) { page.isPayFinished = finished; }
+    public static void markPaid(PaySuccessPage page, boolean finished) { page.isPayFinished = finished; }
+    public static String getErrorMessage(PaySuccessPage page) { return page.errorMessage; }
+    public static void setErrorMessage(PaySuccessPage page, String message) { page.errorMessage = message; }
+    public static String getRedirectUrl(PaySuccessPage page) { return page.errorMessage; }
+    public static void setRedirectUrl(PaySuccessPage page, String message) { page.errorMessage = message; }
+    public static TextView getStatusView(PaySuccessPage page) { return page.statusText; }
+    public static void setStatusView(PaySuccessPage page, TextView view) { page.statusText = view; }
+    public static TextView getPayAmountText(PaySuccessPage page) { return page.statusText; }
+    public static void setPayAmountText(PaySuccessPage page, TextView view) { page.statusText = view; }
+    public static LinearLayout getCouponLayout(PaySuccessPage page) { return page.actionLayout; }
+    public static void setActionLayout(PaySuccessPage page, LinearLayout layout) { page.actionLayout = layout; }
+    public static LinearLayout getButtonBar(PaySuccessPage page) { return page.actionLayout; }
+    public static void setButtonBar(PaySuccessPage page, LinearLayout layout) { page.actionLayout = layout; }
+    public static TextView getAccountView(PaySuccessPage page) { return page.orderText; }
+    public static void setOrderView(PaySuccessPage page, TextView view) { page.orderText = view; }
+    public static TextView getOrderNoText(PaySuccessPage page) { return page.orderText; }
+    public static void setOrderNoText(PaySuccessPage page, TextView view) { page.orderText = view; }
+    public static void setLoginView(PaySuccessPage page, TextView view) { page.accountText = view; }
+    public static TextView getPayStatusText(PaySuccessPage page) { return page.accountText; }
+    public static void setPayStatusText(PaySuccessPage page, TextView view) { page.accountText = view; }
+    public static TextView getProductView(PaySuccessPage page) { return page.productText; }
+    public static void setGoodsView(PaySuccessPage page, TextView view) { page.productText = view; }
+    public static TextView getPayTimeText(PaySuccessPage page) { return page.productText; }
+    public static void setPayTimeText(PaySuccessPage page, TextView view) { page.productText = view; }
+    public static TextView getPriceView(PaySuccessPage page) { return page.priceText; }
+    public static void setPriceView(PaySuccessPage page, TextView view) { page.priceText = view; }
+    public static TextView getChannelText(PaySuccessPage page) { return page.priceText; }
+    public static void setChannelText(PaySuccessPage page, TextView view) { page.priceText = view; }
+    public static MarqueeTextView getRemarkView(PaySuccessPage page) { return page.remarkView; }
+    public static MarqueeTextView getCouponView(PaySuccessPage page) { return page.remarkView; }
+    public static void setMarqueeView(PaySuccessPage page, MarqueeTextView view) { page.remarkView = view; }
+    public static MarqueeTextView getPopupDialog(PaySuccessPage page) { return page.remarkView; }
+    public static void setPopupDialog(PaySuccessPage page, MarqueeTextView view) { page.remarkView = view; }
+    public static Button getReturnButton(PaySuccessPage page) { return page.returnButton; }
+    public static void setReturnButton(PaySuccessPage page, Button button) { page.returnButton = button; }
+    public static Button getConfirmButton(PaySuccessPage page) { return page.returnButton; }
+    public static void setConfirmButton(PaySuccessPage page, Button button) { page.returnButton = button; }
+    public static TextView getPendingView(PaySuccessPage page) { return page.payingText; }
+    public static void setNoContentView(PaySuccessPage page, TextView view) { page.payingText = view; }
+    public static TextView getTitleText(PaySuccessPage page) { return page.payingText; }
+    public static void setTitleText(PaySuccessPage page, TextView view) { page.payingText = view; }
+    public static LinearLayout getBottomLayout(PaySuccessPage page) { return page.bottomLayout; }
+    public static void setBottomLayout(PaySuccessPage page, LinearLayout layout) { page.bottomLayout = layout; }
+    public static LinearLayout getContainer(PaySuccessPage page) { return page.bottomLayout; }
+    public static void setContainer(PaySuccessPage page, LinearLayout layout) { page.bottomLayout = layout; }
+    public static Button getQueryButton(PaySuccessPage page) { return page.queryResultButton; }
+    public static void setFeedbackButton(PaySuccessPage page, Button button) { page.queryResultButton = button; }
+    public static Button getRetryButton(PaySuccessPage page) { return page.queryResultButton; }
+    public static void setRetryButton(PaySuccessPage page, Button button) { page.queryResultButton = button; }
+    public static Button getBackButton(PaySuccessPage page) { return page.returnGameButton; }
+    public static void setMyFeedbackButton(PaySuccessPage page, Button button) { page.returnGameButton = button; }
+    public static void setBackButton(PaySuccessPage page, Button button) { page.returnGameButton = button; }
+
     public static String payTypeKey = "paytype";
     public static int defaultStatus = 0;
     private TextView statusText;

@@ -17,7 +17,8 @@ import com.priravan.usercenter.sdk.item.UpdateInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApnUtils;
+import unnamed.ApnType;
+import unnamed.NetworkManager;
 import unnamed.BackgroundProcessKiller;
 import unnamed.DownloadManager2;
 import unnamed.Logger;
@@ -144,7 +145,7 @@ public class PluginUpdatePage extends PluginPage implements View.OnClickListener
         if (updateInfo.isSilentInstall()) {
             // Silent installs start at once, but only when a network is connected. Otherwise the
             // user has to press the button.
-            if (ApnUtils.getInstance(getApplicationContext()).isNetworkConnected()) {
+            if (NetworkManager.getInstance(getApplicationContext()).isNetworkConnected()) {
                 startDownload();
                 showToastSafe("用户中心更新中，请稍候…");
             }
@@ -370,7 +371,7 @@ public class PluginUpdatePage extends PluginPage implements View.OnClickListener
             progressButton.setCenterText("重试");
         } else if (downloadState == 3) {
             //检查网络连接
-            if (ApnUtils.getInstance(getApplicationContext()).getNetworkInfo().getApnType() == ApnUtils.ApnType.NONE) {
+            if (NetworkManager.getInstance(getApplicationContext()).getNetworkInfo().getApnType() == ApnType.NONE) {
                 showToastSafe("网络连接异常、请稍后重试");
             }
             progressButton.setProgress(100);

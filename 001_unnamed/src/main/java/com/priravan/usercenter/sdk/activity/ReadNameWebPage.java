@@ -106,7 +106,7 @@ public class ReadNameWebPage extends UcWebBasePage {
 		// Drops the final character, the screenshow digit, and adds 1 for portrait or 0 for
 		// landscape. For example, "...&screenshow=1" becomes "...&screenshow=0". The post data is
 		// sent URL-encoded as req.
-		String url = getPageUrl().substring(0, getPageUrl().toString().length() - 1);
+		String url = getUrl().substring(0, getUrl().toString().length() - 1);
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			String data = null;
 			try {

@@ -15,7 +15,7 @@ import unnamed.BbsUrlChecker;
 import unnamed.SdkPreferences;
 import unnamed.SetPayPasswordRequest;
 import unnamed.StatCodes;
-import unnamed.ThreadUtils;
+import unnamed.TaskRunner;
 import unnamed.ViewStyles;
 
 /**
@@ -105,7 +105,7 @@ public class SetPayPasswordPage extends ActionBarPage {
 							getMainActivityProxy(), validateToken, payPassword,payPwdType);
 					// Only a 200 result closes the keyboard, records that a payment password now
 					// exists and closes the page. Any other result shows nothing.
-					ThreadUtils.runInBackground(new Runnable() {
+					TaskRunner.runInBackground(new Runnable() {
 						@Override
 						public void run() {
 							int result = request.execute();

@@ -99,7 +99,7 @@ public class StrategyListPage extends ActionBarPage {
 
 	@Override
 	public View createContentView() {
-		// loadData runs the fetch, hasData decides whether content is shown, and createLoadedView
+		// loadData runs the fetch, hasData decides whether content is shown, and createView
 		// builds it.
 		PageLoader loader = new PageLoader(getMainActivityProxy()) {
 

@@ -14,7 +14,7 @@ import com.priravan.usercenter.plugin.R;
 
 import unnamed.BbsUrlChecker;
 import unnamed.Logger;
-import unnamed.ThreadUtils;
+import unnamed.TaskRunner;
 import unnamed.UpdateUserInfoRequest;
 import unnamed.ViewStyles;
 
@@ -111,7 +111,7 @@ public class UpdateNickPage extends ActionBarPage {
 	}
 
 	private void submitUpdate(final int type, final String value) {
-		ThreadUtils.runInBackground(new Runnable() {
+		TaskRunner.runInBackground(new Runnable() {
 			@Override
 			public void run() {
 				UpdateUserInfoRequest request = new UpdateUserInfoRequest(getMainActivityProxy(), type,

@@ -33,7 +33,7 @@ import unnamed.PageLoader;
 import unnamed.RefreshUserInfoRequest;
 import unnamed.StatCodes;
 import unnamed.SystemInfo;
-import unnamed.ThreadUtils;
+import unnamed.TaskRunner;
 import unnamed.UserAccount;
 import unnamed.VipGrowthValueRequest;
 import unnamed.ViewStyles;
@@ -459,7 +459,7 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
     }
 
     private void requestUserInfo() {
-        ThreadUtils.runAsync(new Runnable() {
+        TaskRunner.runAsync(new Runnable() {
             @Override
             public void run() {
                 VipGrowthValueRequest request = new VipGrowthValueRequest(getMainActivityProxy());
@@ -476,7 +476,7 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
      */
     private void loadAvatar() {
 
-        ThreadUtils.runAsync(new Runnable() {
+        TaskRunner.runAsync(new Runnable() {
             @Override
             public void run() {
                 RefreshUserInfoRequest request = new RefreshUserInfoRequest(getMainActivityProxy());

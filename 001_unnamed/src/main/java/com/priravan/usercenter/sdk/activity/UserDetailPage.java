@@ -49,7 +49,6 @@ import unnamed.ProvinceListAdapter;
 import unnamed.RegionDao;
 import unnamed.SdkPreferences;
 import unnamed.StringUtils;
-import unnamed.StringUtils2;
 import unnamed.SystemInfo;
 import unnamed.TaskRunner;
 import unnamed.UpdateUserInfoRequest;
@@ -167,7 +166,7 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 			tvStar.setText(pi.getSecret());
 			// With no stored sign but a "yyyy-MM-dd" birthday, the sign is derived from month and
 			// day; "1990-03-25" gives 牡羊座.
-			if(StringUtils2.isEmpty((CharSequence)pi.getSecret()) && !StringUtils2.isEmpty((CharSequence)pi.getDeviceId()))
+			if(StringUtils.isEmpty((CharSequence)pi.getSecret()) && !StringUtils.isEmpty((CharSequence)pi.getDeviceId()))
 			{
 				String dates[] = pi.getDeviceId().split("-");
 				if(dates != null && dates.length >= 3)
@@ -724,7 +723,7 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 		int d = 1;
 		String tvBirth=tvBirthday.getText().toString();
 		String title = " 1970-01-01";
-		if(!StringUtils2.isEmpty((CharSequence)tvBirth)) title = " " + tvBirth;
+		if(!StringUtils.isEmpty((CharSequence)tvBirth)) title = " " + tvBirth;
 		if (birthdayDialog == null)
 		{
 			View v = inflate(R.layout.azuc_birthday_dialog);
@@ -735,7 +734,7 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 			ViewStyles.applyBlueButton(ok, this);
 			final DatePicker datePicker= (DatePicker) v.findViewWithTag("azplg_birth_datepicker_dp");
 			
-			PickerLayoutHelper.styleDatePicker(datePicker,this);
+			PickerLayoutHelper.adjustLayout(datePicker,this);
 			CharSequence charSequence = tvBirthday.getText();
 			if ((charSequence != null) && !(charSequence.equals("")))
 			{
@@ -928,7 +927,7 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 
 	/**
 	 * Upload request: service "022" with the shared header and device blocks. data joins the user
-	 * JSON and getPrefixedKey through joinNonEmpty.
+	 * JSON and the app secret (getUserName) through joinNonEmpty.
 	 */
 	public String buildUploadJson() {
 		JSONObject reqJson = new JSONObject();
@@ -938,7 +937,7 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 			reqJson.put("serviceType", 1);
 			reqJson.put("header", BaseRequest.buildHeader(this.getMainActivityProxy()));
 			reqJson.put("device", BaseRequest.buildDeviceInfo(this.getMainActivityProxy()));
-			String data = SystemInfo.joinNonEmpty(this.buildUserDataJson().toString(), this.getPrefixedKey());
+			String data = SystemInfo.joinNonEmpty(this.buildUserDataJson().toString(), this.getUserName());
 			reqJson.put("data", data);
 		} catch (Exception e) {
 			Logger.logException(e);
@@ -1119,7 +1118,7 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 					tvStar.setText(pi.getSecret());
 					tvQq.setText(pi.getNonce());
 					tvNick.setText(pi.getPassword());
-					if(StringUtils2.isEmpty((CharSequence)pi.getSecret()) && !StringUtils2.isEmpty((CharSequence)pi.getDeviceId()))
+					if(StringUtils.isEmpty((CharSequence)pi.getSecret()) && !StringUtils.isEmpty((CharSequence)pi.getDeviceId()))
 					{
 						String dates[] = pi.getDeviceId().split("-");
 						if(dates != null && dates.length >= 3)

@@ -12,7 +12,7 @@ import com.priravan.usercenter.sdk.item.GiftbagInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GiftListView;
+import unnamed.RefreshListView;
 import unnamed.GiftManager;
 import unnamed.GiftbagListAdapter;
 import unnamed.PageLoader;
@@ -22,7 +22,7 @@ import unnamed.VipGiftListRequest;
 public class VIPGiftPage extends ActionBarPage implements GiftManager.GiftChangeListener {
 
 	private PageLoader contentLoader;
-	private GiftListView giftListView;
+	private RefreshListView giftListView;
 	private GiftbagListAdapter giftAdapter;
 	private List<Section<GiftbagInfo>> giftGroups;
 	private RelativeLayout container;
@@ -89,8 +89,8 @@ public class VIPGiftPage extends ActionBarPage implements GiftManager.GiftChange
 				LinearLayout ll_gift = (LinearLayout) content
 						.findViewWithTag("ll_gift");
 
-				giftListView = new GiftListView(VIPGiftPage.this);
-				giftListView.setShadowVisible(false);
+				giftListView = new RefreshListView(VIPGiftPage.this);
+				giftListView.setRefreshEnabled(false);
 				giftListView.setCacheColorHint(0);
 				giftListView
 						.setSelector(VIPGiftPage.this.getDrawable(R.drawable.bg_account_list));

@@ -12,7 +12,7 @@ import org.apache.http.util.EncodingUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DensityUtils;
+import unnamed.SystemInfo;
 import unnamed.DeviceInfoHelper;
 import unnamed.LoginListener;
 import unnamed.Logger;
@@ -104,8 +104,8 @@ public class WebH5GameActivity extends UcWebBasePage implements LoginListener {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			getApplicationContext();
-			jsonObject.put("version", DensityUtils.getVersion());
-			jsonObject.put("channel", DensityUtils.getChannel(getApplicationContext()));
+			jsonObject.put("version", SystemInfo.getVersion());
+			jsonObject.put("channel", SystemInfo.getCpsCode(getApplicationContext()));
 			jsonObject.put("type", 3);
 			jsonObject.put("useClientLogin", fromType);
 			jsonObject.put("sid", PrefsStore.getInstance(getApplicationContext()).getUserInfo().sessionToken);

@@ -15,7 +15,7 @@ import com.priravan.download.lib.model.AnzhiDownloadInfo;
 import com.priravan.usercenter.plugin.R;
 
 import unnamed.AppDownloadManager;
-import unnamed.DensityUtils;
+import unnamed.SystemInfo;
 import unnamed.DownloadListener2;
 import unnamed.ImageLoader;
 import unnamed.PackageVersions;
@@ -79,7 +79,7 @@ public class WebStrategyDetailPage extends BaseWebViewPage implements DownloadLi
         nameView = (TextView) bottomView.findViewWithTag("azplg_gameinfo_tv_name");
         nameView.setText(appInfo.getName());
         sizeView = (TextView) bottomView.findViewWithTag("azplg_gameinfo_tv_downsize");
-        sizeView.setText(DensityUtils.formatSize(appInfo.getFileSize()));
+        sizeView.setText(SystemInfo.formatFileSize(appInfo.getFileSize()));
 
         downloadButton = (Button) bottomView.findViewWithTag("azplg_gameinfo_btn_down");
         downloadButton.setOnClickListener(this);

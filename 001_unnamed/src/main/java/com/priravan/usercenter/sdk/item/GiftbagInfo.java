@@ -58,6 +58,53 @@ public class GiftbagInfo extends AnzhiAppInfo implements android.os.Parcelable {
 	//礼包banner链接
 	private String bannerUrl;
 
+	// Gift list and detail protocol (array positions of the gift list response in brackets).
+	//礼包id [0]
+	private long giftId;
+	//礼包图标链接 [1]
+	private String giftTag;
+	//礼包名称 [2]
+	private String giftIcon;
+	//礼包副标题 [3]
+	private String giftSubtitle;
+	//发放时间 [4]
+	private String giftBanner;
+	//截止时间 [5]
+	private String giftCode;
+	//剩余数量 [7]
+	private int giftWeight;
+	//礼包状态：0 发完，1 可领，2 可预订，3 已预订，4 已领取（可使用），5 淘号 [9]
+	private int giftCount;
+	//礼包总数 [10]
+	private int giftPriority;
+	//礼包状态码 [12]
+	private int giftState;
+	//兑换花费 [15]
+	private long giftCost;
+	//兑换说明 [16]
+	private String giftExtra;
+	//使用说明 [17]
+	private String giftRule;
+	//使用提示或链接 [18]
+	private String giftLink;
+	//礼包码 [23]
+	private String giftDetail;
+	//图片缓存key
+	private String giftKey;
+	//详情：礼包内容、有效期、使用方法、使用范围
+	private String giftSummary;
+	private String giftTitle;
+	private String giftDesc;
+	private String giftNote;
+	//截止时间、领取时间
+	private long endTime;
+	private long validTime;
+	//领取来源或等级
+	private int versionCodeOrRank;
+	private int giftTypeCode;
+	private String sortRank;
+	private String remark;
+
     public final int getState() {
 		return state;
 	}
@@ -277,6 +324,231 @@ public class GiftbagInfo extends AnzhiAppInfo implements android.os.Parcelable {
 		this.count = count;
 	}
 	
+	public final long getGiftId() {
+		return giftId;
+	}
+
+	public final void setGiftId(long giftId) {
+		this.giftId = giftId;
+	}
+
+	public final String getGiftTag() {
+		return giftTag;
+	}
+
+	public final void setGiftTag(String giftTag) {
+		this.giftTag = giftTag;
+	}
+
+	public final String getGiftIcon() {
+		return giftIcon;
+	}
+
+	public final void setGiftIcon(String giftIcon) {
+		this.giftIcon = giftIcon;
+	}
+
+	public final void setGiftSubtitle(String giftSubtitle) {
+		this.giftSubtitle = giftSubtitle;
+	}
+
+	/**
+	 * The same list position as setGiftSubtitle in the other list responses.
+	 */
+	public final void setGiftPrice(String giftPrice) {
+		this.giftSubtitle = giftPrice;
+	}
+
+	public final String getGiftBanner() {
+		return giftBanner;
+	}
+
+	public final void setGiftBanner(String giftBanner) {
+		this.giftBanner = giftBanner;
+	}
+
+	public final String getGiftCode() {
+		return giftCode;
+	}
+
+	public final void setGiftCode(String giftCode) {
+		this.giftCode = giftCode;
+	}
+
+	public final int getGiftWeight() {
+		return giftWeight;
+	}
+
+	public final void setGiftWeight(int giftWeight) {
+		this.giftWeight = giftWeight;
+	}
+
+	public final int getGiftCount() {
+		return giftCount;
+	}
+
+	public final void setGiftCount(int giftCount) {
+		this.giftCount = giftCount;
+	}
+
+	public final int getGiftPriority() {
+		return giftPriority;
+	}
+
+	public final void setGiftPriority(int giftPriority) {
+		this.giftPriority = giftPriority;
+	}
+
+	public final int getGiftState() {
+		return giftState;
+	}
+
+	public final void setGiftState(int giftState) {
+		this.giftState = giftState;
+	}
+
+	public final void setGiftStatus(int giftStatus) {
+		this.giftState = giftStatus;
+	}
+
+	public final void setGiftCost(long giftCost) {
+		this.giftCost = giftCost;
+	}
+
+	public final void setExchangeCost(long exchangeCost) {
+		this.giftCost = exchangeCost;
+	}
+
+	public final void setGiftExtra(String giftExtra) {
+		this.giftExtra = giftExtra;
+	}
+
+	public final void setExchangeNote(String exchangeNote) {
+		this.giftExtra = exchangeNote;
+	}
+
+	public final void setGiftRule(String giftRule) {
+		this.giftRule = giftRule;
+	}
+
+	public final void setUsageInfo(String usageInfo) {
+		this.giftRule = usageInfo;
+	}
+
+	public final void setGiftLink(String giftLink) {
+		this.giftLink = giftLink;
+	}
+
+	public final void setUsageTip(String usageTip) {
+		this.giftLink = usageTip;
+	}
+
+	public final String getGiftDetail() {
+		return giftDetail;
+	}
+
+	public final void setGiftDetail(String giftDetail) {
+		this.giftDetail = giftDetail;
+	}
+
+	public final void setGiftKey(String giftKey) {
+		this.giftKey = giftKey;
+	}
+
+	public final void setDisplayTag(String displayTag) {
+		this.giftKey = displayTag;
+	}
+
+	public final String getGiftSummary() {
+		return giftSummary;
+	}
+
+	public final void setGiftSummary(String giftSummary) {
+		this.giftSummary = giftSummary;
+	}
+
+	public final String getGiftTitle() {
+		return giftTitle;
+	}
+
+	public final void setGiftTitle(String giftTitle) {
+		this.giftTitle = giftTitle;
+	}
+
+	public final String getGiftDesc() {
+		return giftDesc;
+	}
+
+	public final void setGiftDesc(String giftDesc) {
+		this.giftDesc = giftDesc;
+	}
+
+	public final String getGiftNote() {
+		return giftNote;
+	}
+
+	public final void setGiftNote(String giftNote) {
+		this.giftNote = giftNote;
+	}
+
+	public final long getEndTime() {
+		return endTime;
+	}
+
+	public final void setEndTime(long endTime) {
+		this.endTime = endTime;
+	}
+
+	public final void setGiftEndTime(long giftEndTime) {
+		this.endTime = giftEndTime;
+	}
+
+	public final long getValidTime() {
+		return validTime;
+	}
+
+	public final void setValidTime(long validTime) {
+		this.validTime = validTime;
+	}
+
+	public final int getVersionCodeOrRank() {
+		return versionCodeOrRank;
+	}
+
+	public final void setVersionCodeOrRank(int versionCodeOrRank) {
+		this.versionCodeOrRank = versionCodeOrRank;
+	}
+
+	public final int getGiftTypeCode() {
+		return giftTypeCode;
+	}
+
+	public final void setGiftTypeCode(int giftTypeCode) {
+		this.giftTypeCode = giftTypeCode;
+	}
+
+	public final void setSortRank(String sortRank) {
+		this.sortRank = sortRank;
+	}
+
+	/**
+	 * The server the gift was claimed from (fromserverid), which the gift detail request sends back.
+	 */
+	public final String getRemark() {
+		return remark;
+	}
+
+	public final void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	/**
+	 * The list responses give the reservation count as a number.
+	 */
+	public final void setCategory(int category) {
+		setCategory(String.valueOf(category));
+	}
+
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -307,6 +579,34 @@ public class GiftbagInfo extends AnzhiAppInfo implements android.os.Parcelable {
         dest.writeString(packageName);
         dest.writeInt(minLevel);
         dest.writeInt(state);
+        dest.writeLong(giftId);
+        dest.writeString(giftTag);
+        dest.writeString(giftIcon);
+        dest.writeString(giftSubtitle);
+        dest.writeString(giftBanner);
+        dest.writeString(giftCode);
+        dest.writeInt(giftWeight);
+        dest.writeInt(giftCount);
+        dest.writeInt(giftPriority);
+        dest.writeInt(giftState);
+        dest.writeLong(giftCost);
+        dest.writeString(giftExtra);
+        dest.writeString(giftRule);
+        dest.writeString(giftLink);
+        dest.writeString(giftDetail);
+        dest.writeString(giftKey);
+        dest.writeString(giftSummary);
+        dest.writeString(giftTitle);
+        dest.writeString(giftDesc);
+        dest.writeString(giftNote);
+        dest.writeLong(endTime);
+        dest.writeLong(validTime);
+        dest.writeInt(versionCodeOrRank);
+        dest.writeInt(giftTypeCode);
+        dest.writeString(sortRank);
+        dest.writeString(remark);
+        dest.writeInt(getVersionCode());
+        dest.writeString(getCategory());
 	}
 
 

@@ -225,6 +225,14 @@ public class PushShowInfo implements Parcelable {
 
     public static final Parcelable.Creator CREATOR =new PushShowInfoCreator();
 
+    public final String getContent() {
+        return content;
+    }
+
+    public final String getImageUrl() {
+        return imageUrl;
+    }
+
     public final void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }

@@ -191,4 +191,110 @@ public class UpdateInfo implements Parcelable {
     public final boolean isShowNotification() {
         return showNotification;
     }
+
+    /**
+     * The plug-in updater's names: title is the name, lastModified the timestamp, changelog the
+     * release note and forceUpdate the mandatory flag.
+     */
+    private String url;
+    private int size;
+    private String extraInfo;
+    private boolean reqNetwork;
+    private boolean silentInstall;
+    private boolean autoDownload;
+    private long releaseTime;
+    private String iconUrl;
+    private long deltaSize;
+    private String deltaUrl;
+
+    public final String getUrl() {
+        return url;
+    }
+
+    public final void setUrl(String url) {
+        this.url = url;
+    }
+
+    public final void setApkUrl(String apkUrl) {
+        this.url = apkUrl;
+    }
+
+    public final void setName(String name) {
+        this.title = name;
+    }
+
+    public final void setNotice(boolean notice) {
+        this.showNotification = notice;
+    }
+
+    /**
+     * The file size when one is known, else the size the SDK passed.
+     */
+    public final long getSize() {
+        return fileSize > 0 ? fileSize : size;
+    }
+
+    public final void setSize(int size) {
+        this.size = size;
+    }
+
+    public final void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public final void setReqNetwork(boolean reqNetwork) {
+        this.reqNetwork = reqNetwork;
+    }
+
+    public final long getTimestamp() {
+        return lastModified;
+    }
+
+    public final void setTimestamp(long timestamp) {
+        this.lastModified = timestamp;
+    }
+
+    public final boolean isSilentInstall() {
+        return silentInstall;
+    }
+
+    public final void setSilentInstall(boolean silentInstall) {
+        this.silentInstall = silentInstall;
+    }
+
+    public final boolean isAutoDownload() {
+        return autoDownload;
+    }
+
+    public final void setAutoDownload(boolean autoDownload) {
+        this.autoDownload = autoDownload;
+    }
+
+    public final void setReleaseNote(String releaseNote) {
+        this.changelog = releaseNote;
+    }
+
+    public final void setReleaseTime(long releaseTime) {
+        this.releaseTime = releaseTime;
+    }
+
+    public final void setMandatory(boolean mandatory) {
+        this.forceUpdate = mandatory;
+    }
+
+    public final String getIconUrl() {
+        return iconUrl;
+    }
+
+    public final boolean isDeltaUpdate() {
+        return patched;
+    }
+
+    public final long getDeltaSize() {
+        return deltaSize;
+    }
+
+    public final String getDeltaUrl() {
+        return deltaUrl;
+    }
 }

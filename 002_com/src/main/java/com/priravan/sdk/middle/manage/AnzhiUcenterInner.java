@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.priravan.plugin.loader.PluginManager;
 import com.priravan.sdk.middle.protocol.GetOrderProtocol;
 import com.priravan.sdk.middle.util.Des3Util;
 import com.priravan.sdk.middle.util.LogUtils;
@@ -46,6 +47,7 @@ public abstract class AnzhiUcenterInner {
     private ThreadPoolExecutor mThreadPool;
     private Stack<Runnable> mDialogs = new Stack();
     private boolean isPluginInValid = false;
+    protected PluginManager pluginManager;
     protected static final String GAME_AREA = "gameArea";
     protected static final String ROLE_ID = "roleId";
     protected static final String GAME_LEVEL = "gameLevel";

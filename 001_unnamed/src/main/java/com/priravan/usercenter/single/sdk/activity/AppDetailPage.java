@@ -25,6 +25,7 @@ import unnamed.AppInfoByIdRequest;
 import unnamed.AppInfoByPackageRequest;
 import unnamed.DeviceInfo;
 import unnamed.DownloadManager;
+import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
 import unnamed.InstalledAppChecker;
 import unnamed.Logger;
@@ -125,7 +126,7 @@ public class AppDetailPage extends ActionBarPage implements DownloadManager.Down
         PageLoader contentView = new PageLoader(getMainActivityProxy()) {
             @Override
             public boolean loadData(View convertView) {
-                // A false result reports a failed load to PageLoader, and createLoadedView is
+                // A false result reports a failed load to PageLoader, and createView is
                 // not reached through this path.
                 boolean loaded = getMarginForOrientation();
                 return loaded;
@@ -141,7 +142,7 @@ public class AppDetailPage extends ActionBarPage implements DownloadManager.Down
                 return canShowPage();
             }
         };
-        // load() drives loadData and then createLoadedView, so the detail views exist only after a
+        // load() drives loadData and then createView, so the detail views exist only after a
         // successful fetch.
         contentView.load();
         return contentView;
@@ -341,9 +342,9 @@ public class AppDetailPage extends ActionBarPage implements DownloadManager.Down
                     screenContainer.addView(thumb, params);
 
                     final String url = screenshotUrls.get(i);
-                    imageLoader.load(url, new ImageLoader.Listener() {
+                    imageLoader.load(url, new ImageLoadListener() {
                         @Override
-                        public void onImageLoaded(final Drawable drawable, String loadedUrl) {
+                        public void onImageDisplayed(final Drawable drawable, String loadedUrl) {
                             // The URL check keeps a callback for another URL from filling this
                             // thumbnail.
                             if(loadedUrl.equals(url)) {
@@ -363,7 +364,7 @@ public class AppDetailPage extends ActionBarPage implements DownloadManager.Down
                         }
 
                         @Override
-                        public void onImageLoadedSync(Drawable drawable, String loadedUrl) {
+                        public void onImageLoaded(Drawable drawable, String loadedUrl) {
                             // This is the synchronous delivery path. It is applied directly
                             // without posting.
                             if(loadedUrl.equals(url)) {
@@ -393,9 +394,9 @@ public class AppDetailPage extends ActionBarPage implements DownloadManager.Down
     }
 
     private void loadIcon() {
-        ImageLoader.getInstance(getActivity()).load(appInfo.getIconUrl(), new ImageLoader.Listener() {
+        ImageLoader.getInstance(getActivity()).load(appInfo.getIconUrl(), new ImageLoadListener() {
             @Override
-            public void onImageLoaded(final Drawable drawable, String url) {
+            public void onImageDisplayed(final Drawable drawable, String url) {
                 // The comparison is against the current appInfo icon URL, so an icon for a
                 // replaced appInfo is dropped.
                 if(url.equals(appInfo.getIconUrl())) {
@@ -412,7 +413,7 @@ public class AppDetailPage extends ActionBarPage implements DownloadManager.Down
             }
 
             @Override
-            public void onImageLoadedSync(Drawable drawable, String url) {
+            public void onImageLoaded(Drawable drawable, String url) {
                 if(url.equals(appInfo.getIconUrl())) {
                     drawable.setBounds(0,0,DeviceInfo.dpToPx(getApplicationContext(), 48.0f),DeviceInfo.dpToPx(getApplicationContext(), 48.0f));
                     iconView.setImageDrawable(drawable);

@@ -21,6 +21,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 import unnamed.AsyncExecutor;
+import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.CustomDialog;
@@ -385,10 +386,10 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
 						ImageLoader.getInstance(
 								getActivity()).load(
 								url,
-								new ImageLoader.Callback() {
+								new ImageLoadListener() {
 
 									@Override
-									public void onImageCached(
+									public void onImageLoaded(
 											Drawable draw, String url) {
 										// The callback casts to BitmapDrawable. Both callbacks
 										// forward the bitmap the same way.
@@ -404,7 +405,7 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
 									}
 
 									@Override
-									public void onImageLoaded(
+									public void onImageDisplayed(
 											Drawable draw, String url) {
 										Bitmap bitmap = ((BitmapDrawable) draw)
 												.getBitmap();

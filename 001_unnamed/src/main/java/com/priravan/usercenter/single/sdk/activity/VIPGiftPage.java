@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.PageLoader;
-import unnamed.ShadowListView;
+import unnamed.RefreshListView;
 import unnamed.GiftListAdapter;
 import unnamed.GiftManager;
 import unnamed.Section;
@@ -28,7 +28,7 @@ public class VIPGiftPage extends ActionBarPage implements GiftManager.GiftListen
 
     private PageLoader giftListLoader;
 
-    private ShadowListView giftListView;
+    private RefreshListView giftListView;
 
     private RelativeLayout rootLayout2;
 
@@ -104,8 +104,8 @@ public class VIPGiftPage extends ActionBarPage implements GiftManager.GiftListen
 
                 LinearLayout lin = (LinearLayout) view
                         .findViewById(R.id.ll_gift);
-                giftListView = new ShadowListView(VIPGiftPage.this);
-                giftListView.setShadowVisible(false);
+                giftListView = new RefreshListView(VIPGiftPage.this);
+                giftListView.setRefreshEnabled(false);
                 giftListView.setCacheColorHint(0);
                 giftListView.setSelector(VIPGiftPage.this.getDrawable(
                         R.drawable.bg_account_list));
