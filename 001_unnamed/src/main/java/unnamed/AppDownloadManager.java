@@ -83,6 +83,9 @@ public final class AppDownloadManager implements DownloadListener3 {
         mt.start();
     }
 
+    static BaseDao getDao(AppDownloadManager manager) { return DownloadDao.getInstanceForContext(manager.context); }
+    static boolean updateCacheState(AppDownloadManager manager, AnzhiDownloadInfo info, int state, boolean notify, boolean isSynced) { return manager.updateCache(info, state, isSynced); }
+
     public static synchronized AppDownloadManager getInstance(Context context) {
         if (instance == null) {
             instance = new AppDownloadManager(context);

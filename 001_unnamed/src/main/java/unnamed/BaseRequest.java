@@ -28,7 +28,19 @@ public abstract class BaseRequest<T> {
     }
 
     //抽象的putRequestParams由子类实现个性化打包
-    public abstract void putRequestParams(JSONObject params) throws Exception;
+    // The subclasses name this hook putRequestParams, buildParams or fillParams: each overrides
+    // one of them, and the others hand on to it.
+    public void putRequestParams(JSONObject params) throws Exception {
+        buildParams(params);
+    }
+
+    public void buildParams(JSONObject params) throws Exception {
+        fillParams(params);
+    }
+
+    /** A request without parameters of its own overrides none of the three. */
+    public void fillParams(JSONObject params) throws Exception {
+    }
     //抽象的parseResponse由子类实现个性化的解析
     public abstract T parseResponse(int code, JSONObject data) throws Exception;
 
@@ -54,6 +66,48 @@ public abstract class BaseRequest<T> {
     public T getData()
     {
         return data;
+    }
+
+    // ---- the same members under the names the callers use ----
+
+    public T getResult() {
+        return data;
+    }
+
+    public T getBody() {
+        return data;
+    }
+
+    public T getResponseData() {
+        return data;
+    }
+
+    public int getStatusCode() {
+        return code;
+    }
+
+    public int getResultCode() {
+        return code;
+    }
+
+    public String getErrorMessage() {
+        return message;
+    }
+
+    public String getResultMessage() {
+        return message;
+    }
+
+    public long getServerTime() {
+        return timestamp;
+    }
+
+    public int request() {
+        return execute();
+    }
+
+    public int send() {
+        return execute();
     }
 
     public String getServiceId(){

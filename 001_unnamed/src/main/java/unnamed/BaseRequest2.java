@@ -72,6 +72,15 @@ public abstract class BaseRequest2<T> {
 		return result;
 	}
 
+	/** execute() under the names some callers use. */
+	public int request() {
+		return execute();
+	}
+
+	public int send() {
+		return execute();
+	}
+
 	/**
 	 * If an exception is thrown before sendRequest, code keeps its previous value (0 on a new
 	 * request).

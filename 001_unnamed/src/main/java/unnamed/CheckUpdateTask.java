@@ -131,7 +131,7 @@ public final class CheckUpdateTask extends BaseRequest2
     }
     
     @Override
-    protected final String actionName() {
+    protected final String getApiName() {
         return "SDK_CHECK_UPDATE";
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.priravan.download.lib.model.AnzhiDownloadInfo;
 
 public final class DownloadDeleteTask implements Runnable {
-    final DownloadManager owner;
+    final AppDownloadManager owner;
 
     private final AnzhiDownloadInfo info;
     private final boolean clearCache;
@@ -16,7 +16,7 @@ public final class DownloadDeleteTask implements Runnable {
      *            : set {@code true} to refresh the download manager afterwards
      *            (only together with {@code clear})
      */
-    public DownloadDeleteTask(DownloadManager downloadManager, AnzhiDownloadInfo info,
+    public DownloadDeleteTask(AppDownloadManager downloadManager, AnzhiDownloadInfo info,
             boolean clear, boolean restart) {
         this.owner = downloadManager;
         this.info = info;
@@ -30,34 +30,34 @@ public final class DownloadDeleteTask implements Runnable {
      */
     public final void run() {
         int rowDeleted;
-        // The whole delete is bracketed by beginOperation and endOperation for this id.
-        this.owner.beginOperation(this.info.getId());
+        // The whole delete is bracketed by lockApp and unlockApp for this id.
+        this.owner.lockApp(this.info.getAppId());
         // The task leaves the queue before its row is deleted.
         if (this.clearCache) {
             // remove task from queue
-            DownloadTaskQueue.removeTaskById(this.info.getId());
+            TaskQueue.cancel(this.info.getAppId());
         }
-        rowDeleted = DownloadManager.getDatabase(this.owner).delete("aid", this.info.getId());
+        rowDeleted = AppDownloadManager.getDao(this.owner).delete("aid", this.info.getAppId());
         Logger.e("del rows = " + rowDeleted);
         // Zero deleted rows still counts as success, so the stored record and cached state are
         // cleared even when no row existed.
         if (rowDeleted >= 0) {
             // delete the stored record
-            DownloadRecordStore.getInstance(this.owner.context).removeRecord(
-                    this.info.getId());
-            this.owner.clearState(this.info, true);
-            this.owner.removeRecord(this.info.getRecordKey());
-            this.owner.afterDelete(this.info);
+            DownloadThreadDao.getInstanceForContext(this.owner.context).deleteByAid(
+                    this.info.getAppId());
+            this.owner.deleteFromCache(this.info, true);
+            this.owner.deleteApkFiles(this.info.getFilePath());
+            this.owner.notifyCancelled(this.info);
         }
         // restart only has effect together with clear. The id leaves the queue even if the delete
         // failed.
         if (this.clearCache) {
-            this.owner.removeFromQueue(this.info.getId());
+            this.owner.releaseSlot(this.info.getAppId());
             if (this.restart) {
-                this.owner.refresh();
+                this.owner.resumeNextWaiting();
             }
         }
-        this.owner.endOperation(this.info.getId());
+        this.owner.unlockApp(this.info.getAppId());
     }
 
 }

@@ -3,12 +3,12 @@ package unnamed;
 import com.priravan.download.lib.model.AnzhiDownloadInfo;
 
 final class DownloadRestartTask implements Runnable {
-    final DownloadManager owner;
+    final AppDownloadManager owner;
 
     private final AnzhiDownloadInfo info;
     private final int state;
 
-    DownloadRestartTask(DownloadManager downloadManager, AnzhiDownloadInfo info, int state) {
+    DownloadRestartTask(AppDownloadManager downloadManager, AnzhiDownloadInfo info, int state) {
         this.owner = downloadManager;
         this.info = info;
         this.state = 1;
@@ -19,18 +19,18 @@ final class DownloadRestartTask implements Runnable {
      * @see java.lang.Runnable#run()
      */
     public final void run() {
-        // beginOperation and endOperation bracket the update for this id. endOperation runs after
+        // lockApp and unlockApp bracket the update for this id. unlockApp runs after
         // either branch, but not if an exception escapes.
-        this.owner.beginOperation(this.info.getId());
-        if (DownloadManager.getDatabase(this.owner).update("download_state",
-                this.state, "aid", new Object[] { this.info.getId() }) >= 0) {
-            DownloadManager.applyState(this.owner, this.info, this.state, true, true);
+        this.owner.lockApp(this.info.getAppId());
+        if (AppDownloadManager.getDao(this.owner).update("download_state",
+                this.state, "aid", new Object[] { this.info.getAppId() }) >= 0) {
+            AppDownloadManager.updateCacheState(this.owner, this.info, this.state, true, true);
             this.owner.notifyStateChanged(this.info, this.state);
-            this.owner.notifyFinished(this.info, true);
+            this.owner.prepareDownload(this.info, true);
         } else {
-            this.owner.removeFromQueue(this.info.getId());
+            this.owner.releaseSlot(this.info.getAppId());
         }
-        this.owner.endOperation(this.info.getId());
+        this.owner.unlockApp(this.info.getAppId());
     }
 
 }

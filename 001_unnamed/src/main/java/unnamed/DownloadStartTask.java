@@ -3,12 +3,12 @@ package unnamed;
 import com.priravan.download.lib.model.AnzhiDownloadInfo;
 
 final class DownloadStartTask implements Runnable {
-    final DownloadManager owner;
+    final AppDownloadManager owner;
 
     private final int state;
     private final AnzhiDownloadInfo info;
 
-    DownloadStartTask(DownloadManager downloadManager,
+    DownloadStartTask(AppDownloadManager downloadManager,
             int state, AnzhiDownloadInfo info) {
         this.owner = downloadManager;
         this.state = state;
@@ -22,13 +22,13 @@ final class DownloadStartTask implements Runnable {
     public final void run() {
         // update returns a negative value on failure; zero rows still counts as success. On
         // failure the id only leaves the queue and no listener is told.
-        if (DownloadManager.getDatabase(this.owner).update("download_state",
-                this.state, "aid", new Object[] { this.info.getId() }) >= 0) {
-            DownloadManager.applyState(this.owner, this.info, this.state, true, true);
+        if (AppDownloadManager.getDao(this.owner).update("download_state",
+                this.state, "aid", new Object[] { this.info.getAppId() }) >= 0) {
+            AppDownloadManager.updateCacheState(this.owner, this.info, this.state, true, true);
             this.owner.notifyStateChanged(this.info, this.state);
-            this.owner.notifyFinished(this.info, true);
+            this.owner.prepareDownload(this.info, true);
         } else {
-            this.owner.removeFromQueue(this.info.getId());
+            this.owner.releaseSlot(this.info.getAppId());
         }
     }
 

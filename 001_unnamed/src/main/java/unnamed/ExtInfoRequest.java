@@ -24,7 +24,7 @@ public final class ExtInfoRequest extends BaseRequest2 {
     }
     
     @Override
-    protected final String actionName() {
+    protected final String getApiName() {
         return "KEY_UCEXT_INFO";
     }
 

@@ -30,6 +30,45 @@ public final class FeedBackInfo {
      */
     public String reply;
 
+    /** The server's status text of the feedback. */
+    public String status;
+
+    public String getFeedbackId() {
+        return fid;
+    }
+
+    public void setFeedbackId(String fid) {
+        this.fid = fid;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public long getSendTime() {
+        return sendTime;
+    }
+
+    public void setSendTime(long sendTime) {
+        this.sendTime = sendTime;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setContact(String status) {
+        this.status = status;
+    }
+
     @Override
     public final String toString() {
         // reply is left out of the string.

@@ -20,10 +20,10 @@ import java.util.List;
 /**
  * 消息反馈记录Adapter
  */
-public class FeedbackAdapter extends BaseListAdapter<FeedbackInfo> implements AdapterView.OnItemClickListener {
+public class FeedbackAdapter extends BaseListAdapter<FeedBackInfo> implements AdapterView.OnItemClickListener {
 
     public FeedbackAdapter(MainActivityProxy proxy,
-                           List<FeedbackInfo> listData, AbsListView listView) {
+                           List<FeedBackInfo> listData, AbsListView listView) {
         super(proxy, listData, listView);
     }
 
@@ -31,7 +31,7 @@ public class FeedbackAdapter extends BaseListAdapter<FeedbackInfo> implements Ad
     public void onItemClick(AdapterView<?> parent, View view,
                             int position, long id) {
         // position is used directly as the data index.
-        FeedbackInfo bean = getData().get(position);
+        FeedBackInfo bean = getData().get(position);
         Intent intent = new Intent();
         intent.putExtra("GID", bean.getFeedbackId());
         proxy.startPage(OnlineChatPage.class, intent);
@@ -39,7 +39,7 @@ public class FeedbackAdapter extends BaseListAdapter<FeedbackInfo> implements Ad
 
     @Override
     public ViewHolder createHolder(int position, View view, ViewGroup viewGroup) {
-        FeedbackInfo bean = getData().get(position);
+        FeedBackInfo bean = getData().get(position);
         FeedbackHolder holder;
         if (view != null && view.getTag() instanceof FeedbackHolder) {
             holder = (FeedbackHolder) view.getTag();
@@ -52,7 +52,7 @@ public class FeedbackAdapter extends BaseListAdapter<FeedbackInfo> implements Ad
     }
 
     @Override
-    public int fetchPage(List<FeedbackInfo> resultList, int startIndex, int maxSize) {
+    public int fetchPage(List<FeedBackInfo> resultList, int startIndex, int maxSize) {
         // Only the 1-based page number is sent (startIndex 40 with maxSize 20 gives page 3). The
         // server's page size must therefore equal maxSize for offsets to line up. maxSize must be
         // non-zero.
@@ -75,7 +75,7 @@ public class FeedbackAdapter extends BaseListAdapter<FeedbackInfo> implements Ad
         TextView dateView;
         TextView stateView;
 
-        public FeedbackHolder(FeedbackInfo bean) {
+        public FeedbackHolder(FeedBackInfo bean) {
             // The bean is not read here; data is applied in bind. The content text view is built
             // in code and added to the tagged container, which must exist in the layout.
             RelativeLayout view = (RelativeLayout) itemView.findViewWithTag("azplg_my_feedback_item_ll_content");
@@ -108,7 +108,7 @@ public class FeedbackAdapter extends BaseListAdapter<FeedbackInfo> implements Ad
 
         }
 
-        public void bind(FeedbackInfo bean) {
+        public void bind(FeedBackInfo bean) {
             contentView.setText(bean.getContent());
             // getSendTime() is in seconds, and multiplying by 1000 gives milliseconds, so 1
             // becomes 1000. The 1000L keeps the product in long arithmetic.

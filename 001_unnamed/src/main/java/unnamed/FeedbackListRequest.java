@@ -39,8 +39,8 @@ public class FeedbackListRequest extends BaseRequest {
 	/**
 	 * Returns null, not an empty list, when the code is not 200 or the array is missing or empty.
 	 */
-	public List<FeedbackInfo> parseFeedbackList(int errcode, JSONObject response) throws Exception {
-		List<FeedbackInfo> list = null;
+	public List<FeedBackInfo> parseFeedbackList(int errcode, JSONObject response) throws Exception {
+		List<FeedBackInfo> list = null;
 		if (errcode == 200) {
 			JSONArray array = response.optJSONArray("myFeedbackList");
 			if (array != null && array.length() != 0) {
@@ -50,7 +50,7 @@ public class FeedbackListRequest extends BaseRequest {
 					// parses.
 					try {
 						JSONObject json = new JSONObject(array.optString(i));
-						FeedbackInfo f = new FeedbackInfo();
+						FeedBackInfo f = new FeedBackInfo();
 						f.setContent(json.optString("content"));
 						f.setFeedbackId(json.optString("gid"));
 						f.setState(json.optInt("state"));

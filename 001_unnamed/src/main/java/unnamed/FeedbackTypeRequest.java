@@ -33,13 +33,13 @@ public class FeedbackTypeRequest extends BaseRequest {
 	 * All or nothing: any parse failure returns null, even after some types were read. A missing
 	 * typeList also fails, since "" is not a JSON array. The result code is not checked.
 	 */
-	public List<KeyValuePair> parseFeedbackTypes(int errcode, JSONObject response) throws Exception {
-		List<KeyValuePair> list = null;
+	public List<KeyValue> parseFeedbackTypes(int errcode, JSONObject response) throws Exception {
+		List<KeyValue> list = null;
 		try {
 			JSONArray array = new JSONArray(response.optString("typeList"));
 			list = new ArrayList<>();
 			for (int i = 0; i < array.length(); i++) {
-				KeyValuePair k = new KeyValuePair();
+				KeyValue k = new KeyValue();
 				JSONObject json = new JSONObject(array.optString(i));
 				k.setValue(json.optString("typeName"));
 				k.setKey(json.optString("typeNO"));

@@ -844,7 +844,7 @@ public class GiftManager {
 			String[] body = null;
 			// A forbidden response on an ActionBarPage goes to onSessionExpired and yields null.
 			// onPostExecute then only dismisses the loading dialog.
-			if (page instanceof ActionBarPage && ResponseCodes.isForbidden(result)) {
+			if (page instanceof ActionBarPage && BaseRequest2.isForbidden(result)) {
 				if (page instanceof ActionBarPage) {
 					((ActionBarPage) page).onSessionExpired(code);
 					((ActionBarPage) page).dismissLoadingDialog();

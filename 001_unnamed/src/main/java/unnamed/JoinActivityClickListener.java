@@ -19,12 +19,12 @@ final class JoinActivityClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The page is updated first, whatever the download state.
-        AnzhiJavaScriptInterface.updateCurrentPage(this.owner.jsInterface, this.appInfo, this.options);
-        Integer state = AppDownloadManager.getInstance(this.owner.jsInterface.activity.getActivity()).getState(this.appInfo.getAppId());
+        AnzhiJavaScriptInterface.showDetailViaActionBar(this.owner.jsInterface, this.appInfo, this.options);
+        Integer state = AppDownloadManager.getInstance(AnzhiJavaScriptInterface.getActivityProxy(this.owner.jsInterface).getActivity()).getState(this.appInfo.getAppId());
         // Installs only when the stored state is 5 and bit value 4 of options is set. A null state
         // means nothing is recorded, so nothing is installed.
         if (state != null && state.intValue() == 5 && (this.options & 4) == 4) {
-            AppDownloadManager.getInstance(this.owner.jsInterface.activity.getActivity()).install(this.appInfo.getAppId(), false);
+            AppDownloadManager.getInstance(AnzhiJavaScriptInterface.getActivityProxy(this.owner.jsInterface).getActivity()).install(this.appInfo.getAppId(), false);
         }
     }
 }

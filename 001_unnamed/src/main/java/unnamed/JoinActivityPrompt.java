@@ -22,7 +22,7 @@ public final class JoinActivityPrompt implements Runnable {
 
     @Override
     public final void run() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(jsInterface.activity.getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(AnzhiJavaScriptInterface.getActivityProxy(jsInterface).getActivity());
         builder.setTitle("参加活动");
         builder.setMessage("参与活动需要重新安装该软件？");
         builder.setPositiveButton("确认", new JoinActivityClickListener(this, appInfo, options));

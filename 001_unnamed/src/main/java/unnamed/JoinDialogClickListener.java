@@ -21,16 +21,16 @@ final class JoinDialogClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Install runs first. The state is read afterwards, for the same id.
         AnzhiJavaScriptInterface
-                .install(this.parent.javaScriptInterface, this.appInfo, this.flags);
-        Integer state = DownloadManager.getInstance(
-                this.parent.javaScriptInterface.host.getActivity())
-                .getState(this.appInfo.getId());
+                .showDetailViaActionBar(this.parent.javaScriptInterface, this.appInfo, this.flags);
+        Integer state = AppDownloadManager.getInstance(
+                AnzhiJavaScriptInterface.getActivityProxy(this.parent.javaScriptInterface).getActivity())
+                .getState(this.appInfo.getAppId());
         // getState may return null when no state is stored, so the null check prevents an unboxing
-        // exception. Auto restart is turned off only when flag bit 4 is set.
+        // exception. It installs only when flag bit 4 is set.
         if (state != null && state == 5 && (this.flags & 4) == 4) {
-            DownloadManager.getInstance(
-                    this.parent.javaScriptInterface.host.getActivity())
-                    .setAutoRestart(this.appInfo.getId(),
+            AppDownloadManager.getInstance(
+                    AnzhiJavaScriptInterface.getActivityProxy(this.parent.javaScriptInterface).getActivity())
+                    .install(this.appInfo.getAppId(),
                             false);
         }
     }

@@ -21,7 +21,7 @@ public final class JoinDialogTask implements Runnable {
     public final void run() {
         // Builds and shows the dialog, so it needs an Activity and must run on the UI thread.
         // Install happens only through the confirm button.
-        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(this.javaScriptInterface.host.getActivity());
+        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(AnzhiJavaScriptInterface.getActivityProxy(this.javaScriptInterface).getActivity());
         confirmDialog.setTitle("参加活动");
         confirmDialog.setMessage("参与活动需要重新安装该软件？");
         confirmDialog.setPositiveButton("确认", new JoinDialogClickListener(this, this.appInfo, this.flags));

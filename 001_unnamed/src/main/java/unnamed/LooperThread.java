@@ -3,13 +3,13 @@ package unnamed;
 import android.os.Looper;
 
 final class LooperThread extends Thread {
-    final DownloadManager owner;
+    final AppDownloadManager owner;
 
-    private LooperThread(DownloadManager dm) {
+    private LooperThread(AppDownloadManager dm) {
         this.owner = dm;
     }
 
-    LooperThread(DownloadManager dm, byte unused) {
+    LooperThread(AppDownloadManager dm, byte unused) {
         this(dm);
     }
 

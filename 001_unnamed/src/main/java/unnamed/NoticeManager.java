@@ -56,7 +56,7 @@ public class NoticeManager {
             proxy.setPopDismissed(false);
             // Set before the background task starts because dispatch reads it on that thread.
             loginRecord = account;
-            page.getMainActivityProxy().setIconBitmap((Bitmap) null);
+            page.getMainActivityProxy().setBitmap((Bitmap) null);
             FloatingTextLink.setShown(false);
             SdkPreferences.getInstance(page.getApplicationContext()).setAutoLogin(true);
             SdkPreferences.getInstance(page.getApplicationContext()).setLogin(true);
@@ -181,7 +181,7 @@ public class NoticeManager {
      */
     private static void fetchFeedback(MainActivityProxy proxy) {
         if (proxy.getFloatingWidget() != null && !FloatingTextLink.isShown()) {
-            NoticeListAfterSignRequest getFeedbackListRequest = new NoticeListAfterSignRequest(proxy, NoticeListAfterSignRequest.TYPE_HELPER);
+            NoticeListAfterSignRequest getFeedbackListRequest = new NoticeListAfterSignRequest(proxy, NoticeListAfterSignRequest.SHOW_TYPE_NEW);
             if (getFeedbackListRequest.execute() == 200) {
                 JSONObject jsonObjectResult = (JSONObject) getFeedbackListRequest.getData();
 
@@ -192,7 +192,7 @@ public class NoticeManager {
                     if (jsonArrayFeedbackList != null && jsonArrayFeedbackList.length() != 0) {
                         JSONObject jsonObjectFeedback = new JSONObject(jsonArrayFeedbackList.getString(0));
                         long id = jsonObjectFeedback.optLong("contentId");
-                        proxy.setHelperAid(id);
+                        proxy.updatePopState(id);
                     }
                 } catch (Exception e) {
                     Logger.error(e);
@@ -366,7 +366,7 @@ public class NoticeManager {
      * detail, with id 0.
      */
     private static void loadNotice(ActionBarPage page, boolean xpShow) {
-        NoticeListAfterSignRequest getNoticeListRequest = new NoticeListAfterSignRequest(page.getMainActivityProxy(), NoticeListAfterSignRequest.TYPE_NOTICE);
+        NoticeListAfterSignRequest getNoticeListRequest = new NoticeListAfterSignRequest(page.getMainActivityProxy(), NoticeListAfterSignRequest.SHOW_TYPE_ALL);
         long id = 0L;
         if (getNoticeListRequest.execute() == 200) {
             try {
@@ -396,7 +396,7 @@ public class NoticeManager {
      * game activity, ends the guide with result 0.
      */
     private static void showNoticeDetail(ActionBarPage page, long id, boolean xpShow) {
-        GetNoticeDetailRequest noticeDetailRequest = new GetNoticeDetailRequest(page.getMainActivityProxy(), id);
+        NoticeContentAfterSignRequest noticeDetailRequest = new NoticeContentAfterSignRequest(page.getMainActivityProxy(), id);
         if (noticeDetailRequest.execute() == 200) {
             try {
                 JSONObject jsonObjectResult = (JSONObject) noticeDetailRequest.getData();

@@ -24,7 +24,7 @@ final class PayRecordHolder implements ViewHolder {
 		this.owner = paramPayRecordAdapter;
 
 		// Each view is looked up by its tag in the inflated layout.
-		this.view = this.owner.activity.inflate(R.layout.pay_record_item);
+		this.view = this.owner.proxy.inflate(R.layout.pay_record_item);
 
 		this.nameView = ((TextView) this.view
 				.findViewWithTag("azplg_pay_record_item_record_name"));

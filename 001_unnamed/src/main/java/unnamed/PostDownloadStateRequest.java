@@ -94,7 +94,7 @@ public final class PostDownloadStateRequest extends BaseRequest2 {
     }
 
     @Override
-    protected String actionName() {
+    protected String getApiName() {
         return "POST_DOWNLOAD_STATE";
     }
 

@@ -18,7 +18,7 @@ public final class PostHookMarketAnalysisRequest extends BaseRequest2 {
     }
 
     @Override
-    protected String actionName() {
+    protected String getApiName() {
         return "POST_HOOK_MARKET_ANALYSIS";
     }
 

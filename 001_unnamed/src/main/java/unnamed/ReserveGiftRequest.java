@@ -36,7 +36,7 @@ public final class ReserveGiftRequest extends BaseRequest2 {
     }
 
     @Override
-    protected final String actionName() {
+    protected final String getApiName() {
         return "GIFT_RESERVE";
     }
 

@@ -17,7 +17,7 @@ public final class SetPayPasswordRequest extends BaseRequest {
     }
 
     @Override
-    protected final boolean requiresLogin() {
+    protected final boolean shouldShowErrorDialog() {
         return true;
     }
 

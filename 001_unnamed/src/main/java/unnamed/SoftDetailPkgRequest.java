@@ -44,7 +44,7 @@ public class SoftDetailPkgRequest extends BaseRequest2
     }
     
     @Override
-    protected String actionName() {
+    protected String getApiName() {
         return "SOFT_DETAIL_PKGNAME";
     }
     

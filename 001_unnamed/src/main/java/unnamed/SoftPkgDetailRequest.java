@@ -90,7 +90,7 @@ public class SoftPkgDetailRequest extends BaseRequest2<Object> {
 	}
 
 	@Override
-	public void putRequestParams(JSONObject request) {
+	public void fillParams(JSONObject request) {
 		try {
 			// A null packageName removes this key from the request. "REQUIRE_PERMISSION" is always
 			// 0.

@@ -94,7 +94,7 @@ public final class UploadPictureTask implements Runnable {
             Logger.d("发送消息...");
             // The static result is reset after handling, so a later upload does not report the
             // same expiry again.
-            if (BaseRequest2.isForbiddenCode(ImageUploader.resultCode)) {
+            if (BaseRequest2.isForbidden(ImageUploader.resultCode)) {
                 this.page.handleLoginExpired(ImageUploader.resultMsg);
                 ImageUploader.resultCode = 0;
                 ImageUploader.resultMsg = "";

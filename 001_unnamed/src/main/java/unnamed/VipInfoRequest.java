@@ -4,7 +4,7 @@ import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 
 import org.json.JSONObject;
 
-public class VipInfoRequest extends BaseRequest<AppDetail> {
+public class VipInfoRequest extends BaseRequest<VipInfo> {
 
     public VipInfoRequest(MainActivityProxy proxy) {
         super(proxy);
@@ -21,7 +21,7 @@ public class VipInfoRequest extends BaseRequest<AppDetail> {
     }
 
     @Override
-    public AppDetail parseResponse(int code, JSONObject data) throws Exception {
+    public VipInfo parseResponse(int code, JSONObject data) throws Exception {
         return parseVipInfo(code, data);
     }
 
@@ -29,11 +29,11 @@ public class VipInfoRequest extends BaseRequest<AppDetail> {
     public void putRequestParams(JSONObject params) {
     }
 
-    public AppDetail parseVipInfo(int code, JSONObject data) throws Exception {
-        AppDetail vipInfo = null;
+    public VipInfo parseVipInfo(int code, JSONObject data) throws Exception {
+        VipInfo vipInfo = null;
         if(200 == code)
         {
-            vipInfo = new AppDetail();
+            vipInfo = new VipInfo();
             int vipLevel = data.optInt("viplevel");
             vipInfo.setSortId(vipLevel);
             if(vipLevel !=0) {

@@ -11,7 +11,7 @@ public final class VipTab extends PageLoader {
    @Override
    public View createView() {
       // Status 0 uses the view from getActionBarMargin; any other status builds the VIP view.
-      return VipPage.getVipInfo(this.page).status == 0 ? this.page.getActionBarMargin() : this.page.createVipView();
+      return VipPage.getVipInfo(this.page).vipLevel == 0 ? this.page.getActionBarMargin() : this.page.createVipView();
    }
 
    public VipTab(VipPage page, MainActivityProxy proxy) {

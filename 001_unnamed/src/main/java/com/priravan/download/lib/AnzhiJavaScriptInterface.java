@@ -194,6 +194,9 @@ public class AnzhiJavaScriptInterface{
         checkAndLaunchForActivity(appInfo,flag);
     }
 
+    public static MainActivityProxy getActivityProxy(AnzhiJavaScriptInterface js) { return js.activityProxy; }
+    public static void showDetailViaActionBar(AnzhiJavaScriptInterface js, AnzhiAppInfo info, int flags) { js.showDetailViaActionBar(info, flags); }
+
     private void checkAndLaunchForActivity(final AnzhiAppInfo info, final int flags) {
         PackageInfoHelper packageInfoHelper = PackageInfoHelper.getInstance(activityProxy.getActivity());
         if (packageInfoHelper.isVersion(info.getPackageName(), info.getVersionCode()) && (flags & 0x02) == 0x02) {

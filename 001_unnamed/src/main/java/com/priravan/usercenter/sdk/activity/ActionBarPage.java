@@ -46,7 +46,7 @@ import unnamed.NoticeManager;
 import unnamed.SdkPreferences;
 import unnamed.SystemInfo;
 import unnamed.ViewStyles;
-import unnamed.AppDetail;
+import unnamed.VipInfo;
 import unnamed.VipInfoRequest;
 
 public abstract class ActionBarPage extends PluginPage implements OnClickListener, OnEditorActionListener {
@@ -626,7 +626,7 @@ public abstract class ActionBarPage extends PluginPage implements OnClickListene
 		VipInfoRequest vipInfoRequest = new VipInfoRequest(getMainActivityProxy());
 
 		if (vipInfoRequest.execute() == 200) {
-			AppDetail appDetail = (AppDetail) vipInfoRequest.getData();
+			VipInfo appDetail = (VipInfo) vipInfoRequest.getData();
 			if (appDetail.getSortId() >= 1) {
 				return false;
 			}

@@ -315,7 +315,7 @@ public class CertificateListPage extends PluginViewPage {
                             .setLastCerTime(request.getServerTime());
                     SdkPreferences.getInstance(getActivity())
                             .setTipCer(0);
-                    getMainActivityProxy().refreshUserInfo();
+                    getMainActivityProxy().refreshPop();
                 }
 
                 post(new Runnable() {
@@ -391,7 +391,7 @@ public class CertificateListPage extends PluginViewPage {
     @Override
     protected int getScreenOrientation() {
         // 页面类型为 1 时固定竖屏
-        if (getMainActivityProxy().getPageType() != 1) {
+        if (getMainActivityProxy().getOrientation() != 1) {
             return ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         } else {
             return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;

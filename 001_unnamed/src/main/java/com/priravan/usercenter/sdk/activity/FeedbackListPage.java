@@ -14,7 +14,7 @@ import com.priravan.usercenter.plugin.R;
 import java.util.List;
 
 import unnamed.FeedbackAdapter;
-import unnamed.FeedbackInfo;
+import unnamed.FeedBackInfo;
 import unnamed.FeedbackListRequest;
 import unnamed.PageLoader;
 import unnamed.StringUtils;
@@ -34,7 +34,7 @@ public class FeedbackListPage extends ActionBarPage {
 	private String title;
 
 	private FeedbackAdapter listAdapter;
-	private List<FeedbackInfo> feedbacks;
+	private List<FeedBackInfo> feedbacks;
 	/**
 	 * createContentView already starts the first load, so the first resume skips reloading. Later
 	 * resumes reset and reload the list.
@@ -73,7 +73,7 @@ public class FeedbackListPage extends ActionBarPage {
 				FeedbackListRequest request = new FeedbackListRequest(getMainActivityProxy(), 1);
 				int statusCode = request.execute();
 				if (statusCode == 200) {
-					FeedbackListPage.this.feedbacks = (List<FeedbackInfo>) request.getResult();
+					FeedbackListPage.this.feedbacks = (List<FeedBackInfo>) request.getResult();
 					// A 200 response with a null result still counts as failure.
 					success = (feedbacks != null);
 				}

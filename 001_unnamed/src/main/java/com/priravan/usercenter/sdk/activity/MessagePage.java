@@ -452,7 +452,7 @@ public class MessagePage extends PluginViewPage implements Comparator {
 			MessageDao.getInstance(getActivity()).execute("M2", new Object[] { messageinfo.getMsgId(), messageinfo.getContent() });
 			CertificateBallDao.getInstance(getApplicationContext()).deleteByMessageId(messageinfo.getMsgId());
 		}
-		getMainActivityProxy().notifyMessagesChanged();
+		getMainActivityProxy().refreshPop();
 		TaskRunner.execute(new Runnable() {
 			@Override
 			public void run() {

@@ -20,7 +20,7 @@ import com.priravan.usercenter.plugin.R;
 import java.util.List;
 
 import unnamed.FeedbackTypeRequest;
-import unnamed.KeyValuePair;
+import unnamed.KeyValue;
 import unnamed.PageLoader;
 import unnamed.SdkPreferences;
 import unnamed.StringUtils;
@@ -38,12 +38,12 @@ public class OnlineFeedbackPage extends ActionBarPage {
   private EditText detailInput;// 问题描述
   private Button submitButton;// 提交按钮
   private EditText phoneInput;// 绑定手机
-  private KeyValuePair selectedType;// 选中的问题类型
+  private KeyValue selectedType;// 选中的问题类型
   private TextView problemTypeText;// 问题类型
   private ImageView arrowView;// 问题类型标识view
   private LinearLayout problemTypeLayout;// 问题类型layout
   private ListView typeListView;// 问题类型列表view
-  private List<KeyValuePair> questionTypes;
+  private List<KeyValue> questionTypes;
   private View rootView;
   private String title; //上个界面跳转过来的标题
   private boolean hasPhone;
@@ -71,7 +71,7 @@ public class OnlineFeedbackPage extends ActionBarPage {
             OnlineFeedbackPage.this.getMainActivityProxy());
         int response = request.execute();
         if (response == 200) {
-          questionTypes = (List<KeyValuePair>) request.getData();
+          questionTypes = (List<KeyValue>) request.getData();
           return true;
         }
         return false;
@@ -278,9 +278,9 @@ public class OnlineFeedbackPage extends ActionBarPage {
    */
   final class QuestionTypeAdapter extends BaseAdapter {
 
-    private List<KeyValuePair> types;
+    private List<KeyValue> types;
 
-    public QuestionTypeAdapter(List<KeyValuePair> types) {
+    public QuestionTypeAdapter(List<KeyValue> types) {
       this.types = types;
     }
 
@@ -290,7 +290,7 @@ public class OnlineFeedbackPage extends ActionBarPage {
       return types.size();
     }
 
-    public KeyValuePair getType(int position) {
+    public KeyValue getType(int position) {
       return types.get(position);
     }
 

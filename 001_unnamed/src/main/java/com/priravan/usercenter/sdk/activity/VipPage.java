@@ -21,7 +21,7 @@ import com.priravan.usercenter.sdk.item.MessageInfo;
 
 import org.json.JSONArray;
 
-import unnamed.AppDetail;
+import unnamed.VipInfo;
 import unnamed.AuthTaskRunner;
 import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
@@ -43,7 +43,7 @@ import unnamed.ViewStyles;
 public class VipPage extends ActionBarPage implements View.OnClickListener {
 
     private PageLoader pageState;
-    private AppDetail vipInfo;
+    private VipInfo vipInfo;
 
     private LinearLayout markLayout;
     private LinearLayout rebateLayout;
@@ -222,7 +222,7 @@ public class VipPage extends ActionBarPage implements View.OnClickListener {
     private boolean loadVipInfo() {
         VipInfoRequest vipRequest = new VipInfoRequest(getMainActivityProxy());
         if (vipRequest.execute() == 200) {
-            vipInfo = (AppDetail) vipRequest.getData();
+            vipInfo = (VipInfo) vipRequest.getData();
             return true;
         }
         return false;
