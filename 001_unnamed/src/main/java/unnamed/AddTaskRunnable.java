@@ -34,8 +34,8 @@ final class AddTaskRunnable implements Runnable {
 			Logger.verbose("added " + slot);
 			if (slot != 0) {
 				int waiting = slot == 1 ? 0 : 1;
-				info.setFilePath(AppDownloadManager.toFilePath(manager
-						.getDownloadFile(info.getStartTime(), info.getVersion())));
+				info.setApkPath(AppDownloadManager.addTempSuffix(manager
+						.getApkPath(info.getStartTime(), info.getPackageName())));
 				if (waiting != 0) {
 					info.setState(2);
 				} else {

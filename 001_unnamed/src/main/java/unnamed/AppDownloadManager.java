@@ -97,7 +97,7 @@ public final class AppDownloadManager implements DownloadListener3 {
         // loops again after a stale finished record has been removed
         while (info != null) {
             if (!StringUtils.isEmpty(info.getDownloadUrl()) && info.getAppId() > 0L
-                    && (StringUtils.isEmpty(info.getIconUrl()) || StringUtils.isEmpty(info.getKind())
+                    && (StringUtils.isEmpty(info.getIconUrl()) || info.getKind() == null
                     || info.getFileSize() == 0L || info.getSdkVersion() == 0)) {
                 Logger.w("down url " + info.getDownloadUrl() + "icon url " + info.getIconUrl() + "page " + info.getKind() + "size  " + info.getFileSize() + "version  " + info.getSdkVersion());
                 Logger.printStackTrace(new Exception("缺少下载所需参数"));
@@ -189,7 +189,7 @@ public final class AppDownloadManager implements DownloadListener3 {
                 nextStop = 2;
             }
             this.updateCache(anzhiDownloadInfo, nextStop, false);
-            DownloadTaskQueue.post(new RestartDownloadRunnable(this, anzhiDownloadInfo, nextStop), anzhiDownloadInfo.getAppId());
+            DelayedTaskExecutor.schedule(new RestartDownloadRunnable(this, anzhiDownloadInfo, nextStop), anzhiDownloadInfo.getAppId());
             isNextStop = true;
         } while (false);
         return isNextStop;
@@ -333,8 +333,8 @@ public final class AppDownloadManager implements DownloadListener3 {
         long cacheAvailable = 0L;
         Logger.i("downloadCheckStep4");
         Logger.i("downloadCheckStep5");
-        if (StorageUtil.isSdCardMounted()) {
-            externalAvailable = StorageUtil.getAvailableSize(Environment.getExternalStorageDirectory().getAbsolutePath());
+        if (FileUtil.isSdCardMounted()) {
+            externalAvailable = FileUtil.getAvailableSize(Environment.getExternalStorageDirectory().getAbsolutePath());
         } else {
             cacheAvailable = this.getAvailableBytes();
         }
@@ -458,7 +458,7 @@ public final class AppDownloadManager implements DownloadListener3 {
             if (nextState == 1) {
                 this.updateCache(nextInfo, 1, false);
                 StartDownloadRunnable task = new StartDownloadRunnable(this, nextInfo, 1);
-                DownloadTaskQueue.post(task, nextInfo.getAppId());
+                DelayedTaskExecutor.schedule(task, nextInfo.getAppId());
                 retVal = true;
             }
             break;
@@ -517,19 +517,19 @@ public final class AppDownloadManager implements DownloadListener3 {
             if (this.ensureApkFile(anzhiDownloadInfo)) {
                 if (StringUtils.isEmpty(anzhiDownloadInfo.getDownloadUrl())) {
                     if (anzhiDownloadInfo.getAppId() > 0L && !this.context.getPackageName().equals(anzhiDownloadInfo.getPackageName())) {
-                        DownloadRequest request = new DownloadRequest(this.context, anzhiDownloadInfo, anzhiDownloadInfo.isDelta());
+                        DownloadRequest request = new DownloadRequest(this.context, null, anzhiDownloadInfo, anzhiDownloadInfo.isDelta());
                         patchTask = request.request();
                     } else if (anzhiDownloadInfo.getAppId() < 0L) {
-                        PackageInfo localPackage = this.context.getPackageManager().getPackageArchiveInfo(PluginManager.getInstance(this.context).getPluginPath(VersionInfo.pluginPackage), 0);
+                        PackageInfo localPackage = this.context.getPackageManager().getPackageArchiveInfo(PluginManager.getInstance(this.context).getPluginPath(PluginParams.pluginPackage), 0);
                         if (localPackage != null) {
                             int versionCode = localPackage.versionCode;
-                            String pluginMd5 = VersionInfo.pluginMd5;
+                            String pluginMd5 = PluginParams.pluginMd5;
                             if (StringUtils.isEmpty(pluginMd5)) {
-                                String pluginPath = PluginManager.getInstance(this.context).getPluginPath(VersionInfo.pluginPackage);
+                                String pluginPath = PluginManager.getInstance(this.context).getPluginPath(PluginParams.pluginPackage);
                                 pluginMd5 = Md5Hasher.hashFile(new File(pluginPath));
                             }
 
-                            PluginUpdateRequest updateRequest = new PluginUpdateRequest(this.context, BitmapFileLoader.getAppVersionCode(), versionCode, pluginMd5, false, System.currentTimeMillis());
+                            PluginUpdateRequest updateRequest = new PluginUpdateRequest(this.context, SystemInfo.getJarVersionCode(this.context), versionCode, pluginMd5, false, System.currentTimeMillis());
                             patchTask = updateRequest.request();
                             if (patchTask == 200) {
                                 anzhiDownloadInfo.setDownloadUrl(((UpdateInfo) updateRequest.getResult()).getVersionName());
@@ -552,10 +552,10 @@ public final class AppDownloadManager implements DownloadListener3 {
                         }
                         if (patchTask != 204 && patchTask != 410) {
                             this.showToast("网络异常，请重试", 0);
-                            anzhiDownloadInfo.reportFailure(patchTask, "网络异常，请重试", "", NetworkManager.getInstance(this.context).getNetworkType());
+                            anzhiDownloadInfo.addErrorInfo(patchTask, "", "网络异常，请重试", NetworkManager.getInstance(this.context).getApnInfo());
                         } else {
                             this.showToast("软件已下架", 0);
-                            anzhiDownloadInfo.reportFailure(patchTask, "软件已下架", anzhiDownloadInfo.getSourceUrl(), NetworkManager.getInstance(this.context).getNetworkType());
+                            anzhiDownloadInfo.addErrorInfo(patchTask, anzhiDownloadInfo.getSourceUrl(), "软件已下架", NetworkManager.getInstance(this.context).getApnInfo());
                             DownloadDao.getInstanceForContext(this.context).deleteWhere("aid=" + anzhiDownloadInfo.getAppId());
                             DownloadThreadDao.getInstanceForContext(this.context).deleteByAid(anzhiDownloadInfo.getAppId());
                             this.deleteFromCache(anzhiDownloadInfo, true);
@@ -573,7 +573,7 @@ public final class AppDownloadManager implements DownloadListener3 {
                     synchronized (manager2.tasks) {
                         if (!manager2.tasks.containsKey(anzhiDownloadInfo.getAppId())) {
                             manager2.tasks.put(anzhiDownloadInfo.getAppId(), anzhiDownloadInfo);
-                            Context managerContext = manager2.context;
+                            Context managerContext = this.context;
                             DownloadRequest2 downloadRequest2 = new DownloadRequest2(manager2, managerContext, anzhiDownloadInfo);
                             TaskRunner.execute(new DownloadRunnable(downloadRequest2));
                         }
@@ -594,7 +594,7 @@ public final class AppDownloadManager implements DownloadListener3 {
                     this.notifyStateChanged(anzhiDownloadInfo, 4);
                 }
                 this.showToast("创建下载文件失败", 0);
-                anzhiDownloadInfo.reportError("创建下载文件失败", NetworkManager.getInstance(this.context).getNetworkType());
+                anzhiDownloadInfo.addErrorInfo(-1, "", "创建下载文件失败", NetworkManager.getInstance(this.context).getApnInfo());
                 this.releaseSlot(anzhiDownloadInfo.getAppId());
                 this.resumeNextWaiting();
             }
@@ -614,7 +614,7 @@ public final class AppDownloadManager implements DownloadListener3 {
                         this.notifyStateChanged(anzhiDownloadInfo, 4);
                     }
                     this.showToast("创建下载文件失败", 0);
-                    anzhiDownloadInfo.reportError("创建下载文件失败", NetworkManager.getInstance(this.context).getNetworkType());
+                    anzhiDownloadInfo.addErrorInfo(-1, "", "创建下载文件失败", NetworkManager.getInstance(this.context).getApnInfo());
                     this.releaseSlot(anzhiDownloadInfo.getAppId());
                     this.resumeNextWaiting();
                     return;
@@ -631,19 +631,19 @@ public final class AppDownloadManager implements DownloadListener3 {
 
             if (StringUtils.isEmpty(anzhiDownloadInfo.getDownloadUrl())) {
                 if (anzhiDownloadInfo.getAppId() > 0L && !this.context.getPackageName().equals(anzhiDownloadInfo.getPackageName())) {
-                    DownloadRequest request = new DownloadRequest(this.context, anzhiDownloadInfo, anzhiDownloadInfo.isDelta());
+                    DownloadRequest request = new DownloadRequest(this.context, null, anzhiDownloadInfo, anzhiDownloadInfo.isDelta());
                     patchTask = request.request();
                 } else if (anzhiDownloadInfo.getAppId() < 0L) {
-                    PackageInfo localPackage = this.context.getPackageManager().getPackageArchiveInfo(PluginManager.getInstance(this.context).getPluginPath(VersionInfo.pluginPackage), 0);
+                    PackageInfo localPackage = this.context.getPackageManager().getPackageArchiveInfo(PluginManager.getInstance(this.context).getPluginPath(PluginParams.pluginPackage), 0);
                     if (localPackage != null) {
                         int versionCode = localPackage.versionCode;
-                        String pluginMd5 = VersionInfo.pluginMd5;
+                        String pluginMd5 = PluginParams.pluginMd5;
                         if (StringUtils.isEmpty(pluginMd5)) {
-                            String pluginPath = PluginManager.getInstance(this.context).getPluginPath(VersionInfo.pluginPackage);
+                            String pluginPath = PluginManager.getInstance(this.context).getPluginPath(PluginParams.pluginPackage);
                             pluginMd5 = Md5Hasher.hashFile(new File(pluginPath));
                         }
 
-                        PluginUpdateRequest request1 = new PluginUpdateRequest(this.context, BitmapFileLoader.getAppVersionCode(), versionCode, pluginMd5, false, System.currentTimeMillis());
+                        PluginUpdateRequest request1 = new PluginUpdateRequest(this.context, SystemInfo.getJarVersionCode(this.context), versionCode, pluginMd5, false, System.currentTimeMillis());
                         patchTask = request1.request();
                         if (patchTask == 200) {
                             anzhiDownloadInfo.setDownloadUrl(((UpdateInfo) request1.getResult()).getVersionName());
@@ -675,10 +675,10 @@ public final class AppDownloadManager implements DownloadListener3 {
 
                     if (patchTask != 204 && patchTask != 410) {
                         this.showToast("网络异常，请重试", 0);
-                        anzhiDownloadInfo.reportError("网络异常，请重试", NetworkManager.getInstance(this.context).getNetworkType());
+                        anzhiDownloadInfo.addErrorInfo(-1, "", "网络异常，请重试", NetworkManager.getInstance(this.context).getApnInfo());
                     } else {
                         this.showToast("软件已下架", 0);
-                        anzhiDownloadInfo.reportFailure(patchTask, "软件已下架", "", NetworkManager.getInstance(this.context).getNetworkType());
+                        anzhiDownloadInfo.addErrorInfo(patchTask, "", "软件已下架", NetworkManager.getInstance(this.context).getApnInfo());
                         DownloadDao.getInstanceForContext(this.context).deleteWhere("aid=" + anzhiDownloadInfo.getAppId());
                         DownloadThreadDao.getInstanceForContext(this.context).deleteByAid(anzhiDownloadInfo.getAppId());
                         this.deleteFromCache(anzhiDownloadInfo, true);
@@ -1027,7 +1027,7 @@ public final class AppDownloadManager implements DownloadListener3 {
                     }
 
                     PauseDownloadRunnable task = new PauseDownloadRunnable(this, entry, isCanceled, true);
-                    DownloadTaskQueue.post(task, entry.getAppId());
+                    DelayedTaskExecutor.schedule(task, entry.getAppId());
                     isPauseSent = true;
                 }
             }
@@ -1166,7 +1166,7 @@ public final class AppDownloadManager implements DownloadListener3 {
         try {
             if (anzhiDownloadInfo.isDelta() && anzhiDownloadInfo.getAppId() > 0L) {
                 if (new StringBuilder(String.valueOf(anzhiDownloadInfo.getApkPath())).append(".tmp").toString()
-                        .startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()) && StorageUtil.getSdCardAvailableSize() < anzhiDownloadInfo.getFileSize()) {
+                        .startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()) && FileUtil.getExternalAvailableSize() < anzhiDownloadInfo.getFileSize()) {
                     if (DownloadDao.getInstanceForContext(this.context).updateIntWhere("download_state", 8, "aid", new Object[]{Long.valueOf(anzhiDownloadInfo.getAppId())}) > 0) {
                         this.updateCache(anzhiDownloadInfo, 8, true);
                         this.notifyStateChanged(anzhiDownloadInfo, 8);
@@ -1188,7 +1188,7 @@ public final class AppDownloadManager implements DownloadListener3 {
                 if (errDeltaInfo != null) {
                     Logger.w(errDeltaInfo);
                     anzhiDownloadInfo.setErrorCode(7);
-                    anzhiDownloadInfo.reportError(errDeltaInfo, NetworkManager.getInstance(this.context).getNetworkType());
+                    anzhiDownloadInfo.addErrorInfo(-1, "", errDeltaInfo, NetworkManager.getInstance(this.context).getApnInfo());
                     AnzhiDownloadInfo original = anzhiDownloadInfo.copy();
                     resetInfo(anzhiDownloadInfo);
                     anzhiDownloadInfo.setState(4);
@@ -1287,7 +1287,7 @@ public final class AppDownloadManager implements DownloadListener3 {
                     this.notifyStateChanged(anzhiDownloadInfo, 4);
                 }
             } else if (anzhiDownloadInfo.getErrorCode() == 9) {
-                anzhiDownloadInfo.reportError("No storage space, download path is " + anzhiDownloadInfo.getApkPath(), NetworkManager.getInstance(this.context).getNetworkType());
+                anzhiDownloadInfo.addErrorInfo(-1, "", "No storage space, download path is " + anzhiDownloadInfo.getApkPath(), NetworkManager.getInstance(this.context).getApnInfo());
                 original = anzhiDownloadInfo.copy();
                 anzhiDownloadInfo.setApkPath((String) null);
                 this.updateCache(anzhiDownloadInfo, 3, false);

@@ -20,6 +20,6 @@ public final class AppInstallRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AnzhiJavaScriptInterface.updateCurrentPage(this.jsInterface, this.appInfo, this.options);
+        AnzhiJavaScriptInterface.showDetailViaActionBar(this.jsInterface, this.appInfo, this.options);
     }
 }

@@ -79,7 +79,7 @@ public class AppListRequest extends BaseRequest2<Object> {
 			ainfo.setSize((long) jsonArray.optInt(4));
 			ainfo.setIconUrl(jsonArray.optString(5));
 			ainfo.setVersionName(jsonArray.optString(6));
-			ainfo.setCategory(jsonArray.optInt(7));
+			ainfo.setCategory(String.valueOf(jsonArray.optInt(7)));
 			info.setAppInfo(ainfo);
 		}
 		return info;

@@ -165,19 +165,25 @@ public abstract class BaseDao<T> {
         return list;
     }
 
-    public List<T> query(String[] columns, String selection, String[] selectionArgs, String orderBy) {
+    /** Rows matching the selection, grouped and ordered as given; null on a database error. */
+    public List<T> query(String selection, String groupBy, String having, String orderBy) {
         try {
-            return readAll(getCursor(columns, selection, selectionArgs, orderBy));
+            return readAll(getReadableDatabase().query(getTableName(), null, selection, null, groupBy, having, orderBy));
         } catch (Exception e) {
             Logger.error(e);
             return null;
         }
     }
 
-    /** Rows matching the selection, grouped and ordered as given. */
     public List<T> queryList(String selection, String groupBy, String having, String orderBy) {
+        return query(selection, groupBy, having, orderBy);
+    }
+
+    /** At most limit rows matching the selection. */
+    public List<T> query(String selection, String groupBy, String having, String orderBy, int limit) {
         try {
-            return readAll(getReadableDatabase().query(getTableName(), null, selection, null, groupBy, having, orderBy));
+            return readAll(getReadableDatabase().query(getTableName(), null, selection, null, groupBy, having,
+                    orderBy, String.valueOf(limit)));
         } catch (Exception e) {
             Logger.error(e);
             return null;

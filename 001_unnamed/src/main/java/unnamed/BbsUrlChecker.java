@@ -7,6 +7,9 @@ import com.priravan.plugin.framework.PluginPage;
 
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /**
  * Static checks of the pages: input of the account, register, bind and pay-password forms (each
  * failure is told on the page and answers false, or is returned as the text to show), the
@@ -34,7 +37,10 @@ public class BbsUrlChecker {
         return null;
     }
 
-    /** True when the address starts with, or contains, one of the forum addresses of the settings. */
+    /**
+     * True when the address contains one of the forum hosts of the settings, a JSON array such as
+     * ["bbs.example.com"] (a plain comma-separated list is read too).
+     */
     public static boolean isBbsUrl(Context context, String url) {
         if (TextUtils.isEmpty(url)) {
             return false;
@@ -43,7 +49,18 @@ public class BbsUrlChecker {
         if (TextUtils.isEmpty(urls)) {
             return false;
         }
-        for (String bbs : urls.split("[,;\\s]+")) {
+        String[] hosts;
+        try {
+            JSONArray array = new JSONArray(urls);
+            hosts = new String[array.length()];
+            for (int i = 0; i < array.length(); i++) {
+                hosts[i] = array.optString(i);
+            }
+        } catch (JSONException e) {
+            hosts = urls.split(",");
+        }
+        for (String bbs : hosts) {
+            bbs = bbs.trim();
             if (bbs.length() > 0 && url.contains(bbs)) {
                 return true;
             }

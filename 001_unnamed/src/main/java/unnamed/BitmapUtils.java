@@ -35,7 +35,7 @@ public class BitmapUtils {
 	/**
 	 * 计算相应的采样比
 	 */
-	private static int calculateSampleSize(BitmapFactory.Options o, int requireWidth, int requireHeight) {
+	static int calculateSampleSize(BitmapFactory.Options o, int requireWidth, int requireHeight) {
 		int sampleSize = 1;
 		if (o.outHeight > requireHeight || (o.outWidth > requireWidth)) {
 			final int halfHeight = o.outHeight / 2;

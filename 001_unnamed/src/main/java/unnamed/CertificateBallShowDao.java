@@ -30,17 +30,17 @@ public final class CertificateBallShowDao extends BaseDao
         CertificateBallShowInfo info = new CertificateBallShowInfo();
         int indexbyname = cursor.getColumnIndex("message_id");
         if (indexbyname != -1)
-            info.messageId = cursor.getString(indexbyname);
+            info.setMessageId(cursor.getString(indexbyname));
 
         indexbyname = cursor.getColumnIndex("is_show_off");
         // Only a stored value of exactly 1 reads back as true. Any other number reads back as
         // false.
         if (indexbyname != -1)
-            info.showOff = (cursor.getInt(indexbyname) == 1);
+            info.setShowOff(cursor.getInt(indexbyname) == 1);
 
         indexbyname = cursor.getColumnIndex("p_id");
         if (indexbyname != -1)
-            info.packageId = cursor.getString(indexbyname);
+            info.setPId(cursor.getString(indexbyname));
 
         return info;
     }
@@ -50,9 +50,9 @@ public final class CertificateBallShowDao extends BaseDao
     {
         CertificateBallShowInfo info = (CertificateBallShowInfo) obj;
         ContentValues values = new ContentValues();
-        values.put("message_id", info.messageId);
-        values.put("is_show_off", Integer.valueOf(info.showOff ? 1 : 0));
-        values.put("p_id", info.packageId);
+        values.put("message_id", info.getMessageId());
+        values.put("is_show_off", Integer.valueOf(info.isShowOff() ? 1 : 0));
+        values.put("p_id", info.getPId());
         return values;
     }
 

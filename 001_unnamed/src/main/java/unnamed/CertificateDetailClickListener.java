@@ -23,7 +23,7 @@ public final class CertificateDetailClickListener implements View.OnClickListene
                 || TextUtils.isEmpty(CertificateListPage.getAvailableData(page).contentUrl)) {
             page.showToastSafe("初始化中，请稍后再试");
         } else {
-            StatCodes.reportStat(page.getProxy(), StatCodes.stat106_101);
+            StatCodes.reportStat(page.getProxy(), StatCodes.eventCode106_101);
             Intent intent = new Intent();
             intent.putExtra("content_url", CertificateListPage.getAvailableData(page).contentUrl);
             intent.putExtra("pay_type", CertificateListPage.getType(page));

@@ -45,6 +45,13 @@ public class CertificateFlags {
         this.level = level;
     }
 
+    /**
+     * The ad id: AdvertiseDao keeps the ad_id column in beginTime.
+     */
+    public long getAdId() {
+        return beginTime;
+    }
+
     public long getBeginTime() {
         return beginTime;
     }

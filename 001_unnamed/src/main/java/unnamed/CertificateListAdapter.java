@@ -104,13 +104,13 @@ public final class CertificateListAdapter extends BaseListAdapter implements
                 intent.putExtra("RANGE", ticket.packageName);
                 intent.putExtra("pay_type", payType);
                 proxy.startPage(CertificatePage.class, intent);
-                StatCodes.reportStat(proxy, StatCodes.stat106_102,ticket.versionCode,String.valueOf(ticket.downloadCount));
+                StatCodes.reportStat(proxy, StatCodes.eventCode106_102,ticket.versionCode,String.valueOf(ticket.downloadCount));
                 if(payType==2){
-                    StatCodes.reportStat(proxy, StatCodes.stat106_104,ticket.downloadCount);
+                    StatCodes.reportStat(proxy, StatCodes.eventCode106_104,ticket.downloadCount);
                 }else if(payType==3){
-                    StatCodes.reportStat(proxy, StatCodes.stat106_102,ticket.downloadCount);
+                    StatCodes.reportStat(proxy, StatCodes.eventCode106_102,ticket.downloadCount);
                 }else if(payType==4){
-                    StatCodes.reportStat(proxy, StatCodes.stat106_103,ticket.downloadCount);
+                    StatCodes.reportStat(proxy, StatCodes.eventCode106_103,ticket.downloadCount);
                 }
             } else {
                 if (ticket.versionCode == 4) {

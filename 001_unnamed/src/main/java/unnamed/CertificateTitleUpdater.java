@@ -12,8 +12,8 @@ public final class CertificateTitleUpdater implements Runnable {
 
     @Override
     public final void run() {
-        page.buildPrefixedKey(new StringBuilder().append(
-                        CertificateListPage.getAvailableData(page).count).append("")
+        page.getPrefixedKey(new StringBuilder().append(
+                        CertificateListPage.getUsableResult(page).getResultCode()).append("")
                         .toString());
     }
 }

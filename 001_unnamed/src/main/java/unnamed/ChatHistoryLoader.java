@@ -17,7 +17,7 @@ public final class ChatHistoryLoader extends PageLoader {
 
     @Override
     public final View createView() {
-        return page.getActionBarMargin();
+        return OnlineChatPage.buildChatView(page);
     }
 
     /**

@@ -146,7 +146,7 @@ public final class ChatListAdapter extends BaseAdapter {
                 }
             }
             // sendTime is in seconds and is converted to milliseconds for formatting.
-            this.holder.userTimeText.setText(BitmapFileLoader.formatTime(message.sendTime * 1000L));
+            this.holder.userTimeText.setText(SystemInfo.formatDateTime(message.sendTime * 1000L));
         } else {
             this.holder.serverLayout.setVisibility(View.VISIBLE);
             // The service side always shows the built-in header image, made round.
@@ -168,7 +168,7 @@ public final class ChatListAdapter extends BaseAdapter {
                 this.holder.setPicture(OnlineChatPage.drawableToBitmap(this.page, this.page.getDrawable(R.drawable.img_loading)));
                 ChatItemViewHolder.loadImage(this.holder, message.body, 3);
             }
-            this.holder.serverTimeText.setText(BitmapFileLoader.formatTime(message.sendTime * 1000L));
+            this.holder.serverTimeText.setText(SystemInfo.formatDateTime(message.sendTime * 1000L));
         }
         return convertView;
     }

@@ -88,4 +88,74 @@ public final class ChatMessage {
 
     public ChatMessage() {
     }
+
+    // ---- the fields under the names OnlineChatPage and FeedbackReplyRequest use ----
+
+    public void setAppId(int msgType) {
+        this.msgType = msgType;
+    }
+
+    /** The text of the message. */
+    public String getPackageName() {
+        return senderName;
+    }
+
+    public void setPackageName(String senderName) {
+        this.senderName = senderName;
+    }
+
+    /** Send time in seconds. */
+    public long getFileSize() {
+        return sendTime;
+    }
+
+    public void setFileSize(long sendTime) {
+        this.sendTime = sendTime;
+    }
+
+    /** Small picture URL; "" for a text message. */
+    public String getApkPath() {
+        return title;
+    }
+
+    public void setApkPath(String title) {
+        this.title = title;
+    }
+
+    /** Big picture URL. */
+    public String getIconUrl() {
+        return body;
+    }
+
+    public void setIconUrl(String body) {
+        this.body = body;
+    }
+
+    /** Local path of a picture the user sends. */
+    public String getTitle() {
+        return extra;
+    }
+
+    /** 0 for a message of the user, else from the service. */
+    public int getVersionCode() {
+        return unreadCount;
+    }
+
+    public void setVersionCode(int unreadCount) {
+        this.unreadCount = unreadCount;
+    }
+
+    /** false while a message of the user failed to send. */
+    public boolean isInstallable() {
+        return isRead;
+    }
+
+    public void setInstallable(boolean isRead) {
+        this.isRead = isRead;
+    }
+
+    /** Whether the picture is a local one the user sends. */
+    public boolean isChecked() {
+        return isSelf;
+    }
 }

@@ -75,7 +75,7 @@ public final class CheckUpdateTask extends BaseRequest2
     /**
      * Returns the MD5 of the installed APK file, or null if it cannot be read; null drops APP_MD5.
      */
-    private String buildDeviceInfo() {
+    private String getApkMd5() {
         String result = null;
         final PackageManager packageManager = this.context.getPackageManager();
         try {
@@ -107,7 +107,7 @@ public final class CheckUpdateTask extends BaseRequest2
             jsonObject.put("PACKAGE_NAME", this.context.getPackageName());
             jsonObject.put("APP_VERSIONCODE", SystemInfo.getVersionCode(this.context));
             jsonObject.put("APP_CHANNAL", SystemInfo.getCpsCode(this.context));
-            jsonObject.put("APP_MD5", this.buildDeviceInfo());
+            jsonObject.put("APP_MD5", this.getApkMd5());
             jsonObject.put("APP_SIGN", this.buildHardwareInfo());
         }
         catch (Exception ex) {
@@ -116,13 +116,13 @@ public final class CheckUpdateTask extends BaseRequest2
     }
     
     /**
-     * Signature hash of the installed APK via DeviceUtils; null on failure, which drops APP_SIGN.
+     * Signature hash of the installed APK via ApkSignatureUtil; null on failure, which drops APP_SIGN.
      */
     private String buildHardwareInfo() {
         String apkSignatureHash = null;
         final PackageManager packageManager = this.context.getPackageManager();
         try {
-            apkSignatureHash = DeviceUtils.getApkSignatureHash(packageManager.getPackageInfo(this.context.getPackageName(), 0).applicationInfo.publicSourceDir);
+            apkSignatureHash = ApkSignatureUtil.getSignature(packageManager.getPackageInfo(this.context.getPackageName(), 0).applicationInfo.publicSourceDir);
         }
         catch (Exception ex) {
             Logger.error(ex);

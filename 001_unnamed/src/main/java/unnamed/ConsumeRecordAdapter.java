@@ -17,15 +17,15 @@ import java.util.List;
 /**
  * 消费记录
  */
-public class ConsumeRecordAdapter extends BaseListAdapter<AccountInfo> implements AdapterView.OnItemClickListener {
+public class ConsumeRecordAdapter extends BaseListAdapter<ConsumeRecord> implements AdapterView.OnItemClickListener {
 
-    public ConsumeRecordAdapter(MainActivityProxy proxy, List<AccountInfo> listData, AbsListView listView) {
+    public ConsumeRecordAdapter(MainActivityProxy proxy, List<ConsumeRecord> listData, AbsListView listView) {
         super(proxy, listData, listView);
     }
 
     @Override
     public ViewHolder createHolder(int position, View view, ViewGroup viewGroup) {
-        AccountInfo bean = getData().get(position);
+        ConsumeRecord bean = getData().get(position);
         ConsumeRecordHolder holder;
         if (view != null && view.getTag() instanceof ConsumeRecordHolder) {
             holder = (ConsumeRecordHolder) view.getTag();
@@ -43,14 +43,14 @@ public class ConsumeRecordAdapter extends BaseListAdapter<AccountInfo> implement
     }
 
     @Override
-    public int fetchPage(List<AccountInfo> resultList, int startIndex, int maxSize) {
+    public int fetchPage(List<ConsumeRecord> resultList, int startIndex, int maxSize) {
         // The item offset becomes a 1-based page number: startIndex 20 with maxSize 20 gives page
         // 2. maxSize must be non-zero.
         ConsumeRecordRequest request = new ConsumeRecordRequest(proxy, startIndex / maxSize + 1, maxSize);
         int code = request.execute();
         if (code == 200) {
             // The request data is added without an element check, so it must be a collection of
-            // AccountInfo.
+            // ConsumeRecord.
             resultList.addAll((Collection) request.getData());
         }
         return code;
@@ -89,7 +89,7 @@ public class ConsumeRecordAdapter extends BaseListAdapter<AccountInfo> implement
 
         }
 
-        public void bind(AccountInfo bean) {
+        public void bind(ConsumeRecord bean) {
             nameView.setText(bean.getSignature());
             numView.setText(bean.getCity());
             timeView.setText("消费时间 : " + bean.getCompany());

@@ -29,19 +29,19 @@ final class ConsumeRecordHolder implements ViewHolder {
 	 * fails at get(0).
 	 */
 	public final void bind(ConsumeRecord record) {
-		recordName.setText(record.name);
-		recordNum.setText(record.number);
-		consumeTime.setText("消费时间 : "+record.time);
-		int size = record.labels.size();
+		recordName.setText(record.consumeTitle);
+		recordNum.setText(record.totalAmount);
+		consumeTime.setText("消费时间 : "+record.consumeTime);
+		int size = record.methodList.size();
 		// Cleared first because the holder is reused across records.
 		mainLayout.removeAllViews();
 		if(size == 1){
-			mainLayout.addView(PayMethodViews.createPayMethodView(adapter.proxy, (String)record.labels.get(0), (String)record.values.get(0)));
+			mainLayout.addView(PayMethodViews.createPayMethodView(adapter.proxy, (String)record.methodList.get(0), (String)record.amountList.get(0)));
 		}else if(size == 2){
-			mainLayout.addView(PayMethodViews.createFullPayMethodView(adapter.proxy, (String)record.labels.get(0), (String)record.values.get(0),(String)record.labels.get(1), (String)record.values.get(1)));
+			mainLayout.addView(PayMethodViews.createFullPayMethodView(adapter.proxy, (String)record.methodList.get(0), (String)record.amountList.get(0),(String)record.methodList.get(1), (String)record.amountList.get(1)));
 		}else{
-			mainLayout.addView(PayMethodViews.createFullPayMethodView(adapter.proxy, (String)record.labels.get(0), (String)record.values.get(0),(String)record.labels.get(1), (String)record.values.get(1)));
-			mainLayout.addView(PayMethodViews.createPayMethodView(adapter.proxy, (String)record.labels.get(2), (String)record.values.get(2)));
+			mainLayout.addView(PayMethodViews.createFullPayMethodView(adapter.proxy, (String)record.methodList.get(0), (String)record.amountList.get(0),(String)record.methodList.get(1), (String)record.amountList.get(1)));
+			mainLayout.addView(PayMethodViews.createPayMethodView(adapter.proxy, (String)record.methodList.get(2), (String)record.amountList.get(2)));
 		}
 	}
 	

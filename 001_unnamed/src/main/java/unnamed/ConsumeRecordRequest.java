@@ -49,8 +49,8 @@ public class ConsumeRecordRequest extends PayBaseRequest {
 	/**
 	 * Never returns null; a parse failure is logged and the records parsed so far are returned.
 	 */
-	public List<AccountInfo> parseConsumeList(int errcode, JSONObject response) throws Exception {
-		List<AccountInfo> list = new ArrayList<>();
+	public List<ConsumeRecord> parseConsumeList(int errcode, JSONObject response) throws Exception {
+		List<ConsumeRecord> list = new ArrayList<>();
 		try {
 			int total = response.optInt("count");
 			JSONArray array = new JSONArray(response.optString("result"));
@@ -60,7 +60,7 @@ public class ConsumeRecordRequest extends PayBaseRequest {
 			for (int i = 0; i < array.length(); i++) {
 				List<String> iconUrl = new ArrayList<>();
 				List<String> consumeNames = new ArrayList<>();
-				AccountInfo info = new AccountInfo();
+				ConsumeRecord info = new ConsumeRecord();
 				// Every record carries the overall count.
 				info.setScore(total);
 				JSONObject json = new JSONObject(array.optString(i));

@@ -42,10 +42,10 @@ final class ConsumeRecordViewHolder implements ViewHolder {
      * the branch reads.
      */
     public final void bind(ConsumeRecord record) {
-        nameText.setText(record.name);
-        numberText.setText(record.number);
-        timeText.setText("消费时间 : " + record.time);
-        int itemSize = record.itemNames.size();
+        nameText.setText(record.consumeTitle);
+        numberText.setText(record.totalAmount);
+        timeText.setText("消费时间 : " + record.consumeTime);
+        int itemSize = record.methodList.size();
         // Clears the views of the previously bound record, since holders are reused.
         detailLayout.removeAllViews();
         // One pair gives a two-price view and two pairs a four-price view. Any other size,
@@ -53,20 +53,20 @@ final class ConsumeRecordViewHolder implements ViewHolder {
         // three are shown.
         if (itemSize == 1) {
             detailLayout.addView(PayMethodViewFactory.createTwoPriceView(
-                    adapter.proxy, (String) record.itemNames.get(0), 
-                    (String) record.itemValues.get(0)));
+                    adapter.proxy, (String) record.methodList.get(0), 
+                    (String) record.amountList.get(0)));
         } else if (itemSize == 2) {
             detailLayout.addView(PayMethodViewFactory.createFourPriceView(adapter.proxy,
-                     (String) record.itemNames.get(0), (String) record.itemValues.get(0),
-                    (String) record.itemNames.get(1), (String) record.itemValues.get(1)));
+                     (String) record.methodList.get(0), (String) record.amountList.get(0),
+                    (String) record.methodList.get(1), (String) record.amountList.get(1)));
         } else {
             detailLayout.addView(PayMethodViewFactory.createFourPriceView(
-                    adapter.proxy, (String) record.itemNames.get(0), 
-                    (String) record.itemValues.get(0),
-                    (String) record.itemNames.get(1), (String) record.itemValues.get(1)));
+                    adapter.proxy, (String) record.methodList.get(0), 
+                    (String) record.amountList.get(0),
+                    (String) record.methodList.get(1), (String) record.amountList.get(1)));
             detailLayout.addView(PayMethodViewFactory.createTwoPriceView(
-                    adapter.proxy, (String) record.itemNames.get(2),
-                     (String) record.itemValues.get(2)));
+                    adapter.proxy, (String) record.methodList.get(2),
+                     (String) record.amountList.get(2)));
         }
     }
 }

@@ -33,7 +33,7 @@ public final class CouponCountRequest extends PayBaseRequest {
 			
 		       Logger.debug("礼券 数量"+result);
 		       PrefsStore.getInstance(context).setTipCer(result.optInt("count"));
-		       CouponManager.refresh();
+		       proxy.refreshPop();
 		}
 		return null;
 	}

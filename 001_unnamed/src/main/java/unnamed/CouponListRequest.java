@@ -68,9 +68,9 @@ public class CouponListRequest extends PayBaseRequest {
                 card.setName(json.optString("couponName"));//名称
                 card.setValidFrom(json.optLong("useEndTime"));
                 card.setValidTo(json.optLong("useStartTime"));
-                card.setRate(AmountFormatter.format(json.optInt("couponAmount")));//折扣还是面值
+                card.setRate(json.optInt("couponAmount") / 100.0F);//折扣还是面值
                 card.setUsableRange(json.optString("appDomainRemark"));
-                card.setDiscount(AmountFormatter.format(json.optInt("lockAmount")));
+                card.setDiscount(json.optInt("lockAmount") / 100.0F);
                 card.setStatus(json.optInt("couponAmount"));
                 card.setUseType(json.optInt("showStatus"));
                 card.setDescription(json.optString("showSfullMinus"));

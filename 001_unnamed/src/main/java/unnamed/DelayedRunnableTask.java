@@ -7,7 +7,7 @@ public final class DelayedRunnableTask extends Task {
 
 	Runnable runnable;
 
-    private TaskCallback2 doSomething;
+    private TaskCallback doSomething;
 
     @Override
     protected final Object doInBackground() {
@@ -24,11 +24,11 @@ public final class DelayedRunnableTask extends Task {
     	// Clears the id once the runnable has finished, so isBusy turns false for it.
     	DelayedTaskExecutor.spawnWorker().pendingIds.remove(this.result);
         if (doSomething != null) {
-            TaskCallback2 callback = doSomething;
+            TaskCallback callback = doSomething;
         }
     }
 
-    public DelayedRunnableTask(Runnable task, TaskCallback2 doSomething, long milliseconds) {
+    public DelayedRunnableTask(Runnable task, TaskCallback doSomething, long milliseconds) {
         this.runnable = task;
         this.doSomething = doSomething;
         // The id is kept in the inherited result field as a boxed Long. DelayedTaskExecutor reads

@@ -63,7 +63,7 @@ public final class DelayedTaskExecutor extends TaskPool {
 	 *            the callback.
 	 */
 	private synchronized static void scheduleInternal(Runnable task,
-			long milliseconds, TaskCallback2 tcb) {
+			long milliseconds, TaskCallback tcb) {
 		// The task is queued before its id is recorded, so a fast worker may finish before isBusy
 		// ever sees it.
 		spawnWorker().enqueue(new DelayedRunnableTask(task, null, milliseconds));

@@ -12,7 +12,7 @@ public abstract class DeviceInfoHelper {
     public static JSONObject getDeviceJson(Context context, String userAgent) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("deviceid", DeviceUtils.getDeviceId2(context));
+            obj.put("deviceid", SystemInfo.getDeviceId(context));
             obj.put("OS", "android");
             obj.put("osver", Build.VERSION.RELEASE);
             obj.put("nettype", SystemInfo.getNetworkType(context));
@@ -21,15 +21,15 @@ public abstract class DeviceInfoHelper {
             obj.put("device_type", Build.MODEL);
             obj.put("netserver", SystemInfo.getOperatorType(context));
             obj.put("screen", SystemInfo.getScreenResolution(context));
-            obj.put("imsi", DeviceUtils.getSubscriberId2(context));
-            obj.put("mac", DeviceUtils.getMacAddress2(context));
+            obj.put("imsi", SystemInfo.getImsi(context));
+            obj.put("mac", SystemInfo.getMacAddress2(context));
             obj.put("sdk", Build.VERSION.SDK_INT);
-            obj.put("abi", DeviceUtils.getCpuAbiFlags());
+            obj.put("abi", ApkSignatureUtil.getAbi());
             obj.put("tel", "");
-            obj.put("memory", DeviceUtils.getTotalMemoryMb());
+            obj.put("memory", SystemInfo.getTotalMemory());
             obj.put("ip", SystemInfo.getWifiIpAddress(context));
             obj.put("useragent", userAgent);
-            obj.put("devicesn", BaseRequest.getDeviceFingerprint(context));
+            obj.put("devicesn", BaseRequest.getDeviceSign(context));
         } catch (Exception e) {
             Logger.error(e);
         }

@@ -40,7 +40,7 @@ import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
 
-public class DownloadManager2 implements DownloadTask.DownloadObserver {
+public class DownloadManager2 implements DownloadTask.DownloadListener2 {
     private static DownloadManager2 instance;
 
     private List<AnzhiDownloadInfo> downloadInfos = null;
@@ -60,6 +60,10 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
     private java.lang.Boolean cacheLoaded;
 
     private List<Long> resumeIds;
+    /**
+     * Downloads whose multipart url is being fetched (DownloadRunnable), by app id.
+     */
+    final Map<Long, AnzhiDownloadInfo> tasks = new HashMap<Long, AnzhiDownloadInfo>();
     private Context context;
     private Handler uiHandler;
 
@@ -206,7 +210,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
 
         updateCache(downloadInfo, newState, true, false);
 
-        DownloadExecutor.submit(new Runnable() {
+        DelayedTaskExecutor.schedule(new Runnable() {
             public void run() {
                 lockApp(downloadInfo.getAppId());
                 updateCache(downloadInfo, newState, true, false);
@@ -261,7 +265,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
 
         updateCache(downloadInfo, newState, true, false);
 
-        DownloadExecutor.submit(new Runnable() {
+        DelayedTaskExecutor.schedule(new Runnable() {
             public void run() {
                 if (getDatabase().updateColumn("download_state",
                         newState, "aid", new Object[]{downloadInfo.getAppId()}) >= 0) {
@@ -499,9 +503,9 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                 downloadInfo.setState(newState);
                 addToCache(downloadInfo, false);
 
-                DownloadExecutor.submit(new Runnable() {
+                DelayedTaskExecutor.schedule(new Runnable() {
                     public void run() {
-                        long id = getDatabase().toValues(downloadInfo);
+                        long id = getDatabase().insert(downloadInfo);
                         if (id >= 0) {
                             addToCache(downloadInfo, true);
                             notifyAdded(downloadInfo);
@@ -602,7 +606,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                         limit--;
                         startedCount++;
                         updateCache(downloadInfo, 1, true, false);  //STATE_RUNNING
-                        DownloadExecutor.submit(
+                        DelayedTaskExecutor.schedule(
                                 new Runnable() {
                                     public void run() {
                                         lockApp(info.getAppId());
@@ -680,21 +684,21 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                     } else if (dInfo.getAppId() < 0) {
                         PackageInfo pi = context.getPackageManager()
                                 .getPackageArchiveInfo(PluginManager.getInstance(context)
-                                        .getPluginPath(AppConfig.PLUGIN_PACKAGE), 0);
+                                        .getPluginPath(PluginInfo.pluginPackage), 0);
                         if (pi != null) {
                             int versionCode = pi.versionCode;
-                            String hash = AppConfig.PLUGIN_SIGN;
+                            String hash = PluginInfo.pluginSign;
                             if (StringUtils.isEmpty(hash)) {
                                 File file = new File(PluginManager.getInstance(context)
-                                        .getPluginPath(AppConfig.PLUGIN_PACKAGE));
+                                        .getPluginPath(PluginInfo.pluginPackage));
                                 hash = Md5Hasher.hashFile(file);
                             }
                             PluginUpdateRequest request = new PluginUpdateRequest(
-                                    context, BaseRequest.getDeviceSign(context), versionCode, hash, false, System.currentTimeMillis());
+                                    context, SystemInfo.getJarVersionCode(context), versionCode, hash, false, System.currentTimeMillis());
                             rc = request.execute();
                             if (rc == 200) {
                                 UpdateInfo pluginUpdateInfo = (UpdateInfo) request.getResult();
-                                dInfo.setDownloadUrl(pluginUpdateInfo.getVersionName());
+                                dInfo.setDownloadUrl(pluginUpdateInfo.getUrl());
                             }
                         }
                     } else if (context.getPackageName().equals(dInfo.getPackageName())) {
@@ -715,7 +719,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                         }
                         if (rc == 204 || rc == 410) {
                             showToast("软件已下架", 0);
-                            dInfo.setErrorDetail(rc, "软件已下架", dInfo.getAppName(), NetworkManager.getInstance(context).getConnectionInfo());
+                            dInfo.addErrorInfo(rc, dInfo.getAppName(), "软件已下架", NetworkManager.getInstance(context).getConnectionInfo());
                             getDatabase().deleteWhere("aid=" + dInfo.getAppId());
                             ThreadInfoDao.getInstance(context).deleteByAid(dInfo.getAppId());
                             deleteFromCache(dInfo, true);
@@ -724,14 +728,20 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                             notifyRemoved(dInfo);
                         } else {
                             showToast("网络异常，请重试", 0);
-                            dInfo.setErrorDetail(rc, "网络异常，请重试", "", NetworkManager.getInstance(context).getConnectionInfo());
+                            dInfo.addErrorInfo(rc, "", "网络异常，请重试", NetworkManager.getInstance(context).getConnectionInfo());
                         }
                         releaseDownloadSlot(dInfo.getAppId());
                         startOneQueued();
                         return;
                     }
                 } else {
-                    PresetUrlHandler.getInstance(context).handle(dInfo);
+                    // a preset url: its multipart url is fetched in the background (DownloadRunnable)
+                    synchronized (tasks) {
+                        if (!tasks.containsKey(dInfo.getAppId())) {
+                            tasks.put(dInfo.getAppId(), dInfo);
+                            TaskRunner.execute(new DownloadRunnable(new DownloadRequest2(this, context, dInfo)));
+                        }
+                    }
                 }
 
                 // now there is a url to download, start download task now
@@ -751,7 +761,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                     notifyStateChanged(dInfo, 4);             // STATE_ERROR
                 }
                 showToast("创建下载文件失败", 0);
-                dInfo.setErrorInfo("创建下载文件失败", NetworkManager.getInstance(context).getConnectionInfo());
+                dInfo.addErrorInfo(-1, "", "创建下载文件失败", NetworkManager.getInstance(context).getConnectionInfo());
                 releaseDownloadSlot(dInfo.getAppId());
                 startOneQueued();
                 return;
@@ -773,7 +783,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                         notifyStateChanged(dInfo, 4);         // STATE_ERROR
                     }
                     showToast("创建下载文件失败", 0);
-                    dInfo.setErrorInfo("创建下载文件失败", NetworkManager.getInstance(context).getConnectionInfo());
+                    dInfo.addErrorInfo(-1, "", "创建下载文件失败", NetworkManager.getInstance(context).getConnectionInfo());
                     releaseDownloadSlot(dInfo.getAppId());
                     startOneQueued();
                     return;
@@ -794,21 +804,21 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                 } else if (dInfo.getAppId() < 0) {
                     PackageInfo pi = context.getPackageManager()
                             .getPackageArchiveInfo(PluginManager.getInstance(context)
-                                    .getPluginPath(AppConfig.PLUGIN_PACKAGE), 0);
+                                    .getPluginPath(PluginInfo.pluginPackage), 0);
                     if (pi != null) {
                         int versionCode = pi.versionCode;
-                        String hash = AppConfig.PLUGIN_SIGN;
+                        String hash = PluginInfo.pluginSign;
                         if (StringUtils.isEmpty(hash)) {
                             File file = new File(PluginManager.getInstance(context)
-                                    .getPluginPath(AppConfig.PLUGIN_PACKAGE));
+                                    .getPluginPath(PluginInfo.pluginPackage));
                             hash = Md5Hasher.hashFile(file);
                         }
                         PluginUpdateRequest request = new PluginUpdateRequest(
-                                context, BaseRequest.getDeviceSign(context), versionCode, hash, false, System.currentTimeMillis());
+                                context, SystemInfo.getJarVersionCode(context), versionCode, hash, false, System.currentTimeMillis());
                         rc = request.execute();
                         if (rc == 200) {
                             UpdateInfo pluginUpdateInfo = (UpdateInfo) request.getResult();
-                            dInfo.setDownloadUrl(pluginUpdateInfo.getVersionName());
+                            dInfo.setDownloadUrl(pluginUpdateInfo.getUrl());
                         }
                     }
                 } else if (context.getPackageName().equals(dInfo.getPackageName())) {
@@ -836,7 +846,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                     }
                     if (rc == 204 || rc == 410) {
                         showToast("软件已下架", 0);
-                        dInfo.setErrorDetail(rc, "软件已下架", "", NetworkManager.getInstance(context).getConnectionInfo());
+                        dInfo.addErrorInfo(rc, "", "软件已下架", NetworkManager.getInstance(context).getConnectionInfo());
                         getDatabase().deleteWhere("aid=" + dInfo.getAppId());
                         ThreadInfoDao.getInstance(context).deleteByAid(dInfo.getAppId());
                         deleteFromCache(dInfo, true);
@@ -845,7 +855,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                         notifyRemoved(dInfo);
                     } else {
                         showToast("网络异常，请重试", 0);
-                        dInfo.setErrorInfo("网络异常，请重试", NetworkManager.getInstance(context).getConnectionInfo());
+                        dInfo.addErrorInfo(-1, "", "网络异常，请重试", NetworkManager.getInstance(context).getConnectionInfo());
                     }
                     releaseDownloadSlot(dInfo.getAppId());
                     startOneQueued();
@@ -1235,11 +1245,10 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
         // quotes are doubled so the name stays inside the SQL literal
         String safeName = pkgName == null ? null : pkgName.replace("'", "''");
         List<AnzhiDownloadInfo> list = DownloadInfoDao.getInstance(context)
-                .query(
+                .queryList(
                         "package_name='" + safeName + "' and "
                                 + "version_code=" + versionCode,
-                        null, null, null,
-                        1);
+                        null, null, null);
         if (list != null && list.size() > 0)
             dInfo = list.get(0);
         return dInfo;
@@ -1332,14 +1341,14 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
 
         final boolean wasActive = (1 == state);  //STATE_RUNNING
 
-        DownloadExecutor.cancel(downloadInfo.getAppId());
+        DelayedTaskExecutor.cancel(downloadInfo.getAppId());
 
-        DownloadExecutor.submit(new Runnable() {
+        DelayedTaskExecutor.schedule(new Runnable() {
 
             public void run() {
                 lockApp(downloadInfo.getAppId());
 
-                if (wasActive && !DownloadStarter.isRunning(downloadInfo.getAppId())) {
+                if (wasActive && !TaskQueue.isRunning(downloadInfo.getAppId())) {
 
                 }
 
@@ -1452,7 +1461,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
 
             final boolean finalWasActive = wasActive;
 
-            DownloadExecutor.submit(new Runnable() {
+            DelayedTaskExecutor.schedule(new Runnable() {
                 public void run() {
                     lockApp(downloadInfo.getAppId());
 
@@ -1461,7 +1470,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                     updateCache(downloadInfo, 3, true, false);    // STATE_PAUSED
 
                     if ((finalWasActive || 1 == state)
-                            && !DownloadStarter.isRunning(downloadInfo.getAppId())) {
+                            && !TaskQueue.isRunning(downloadInfo.getAppId())) {
                         resumeIds.add(downloadInfo.getAppId());
                     }
                     long id = getDatabase().updateColumn(
@@ -1619,7 +1628,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
     }
 
     @Override
-    public void onDownloadStateChanged(
+    public void onStart(
             final AnzhiDownloadInfo downloadInfo) {
 
         long id = getDatabase().updateState(downloadInfo);
@@ -1631,7 +1640,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
     }
 
     @Override
-    public void onDownloadProgress(final AnzhiDownloadInfo downloadInfo) {
+    public void onProgress(final AnzhiDownloadInfo downloadInfo) {
         long id = getDatabase().updateBytes(downloadInfo);
 
         if (id < 1) {
@@ -1647,7 +1656,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
     }
 
     @Override
-    public void onDownloadComplete(final AnzhiDownloadInfo downloadInfo) {   // STATE_FINISHED
+    public void onComplete(final AnzhiDownloadInfo downloadInfo) {   // STATE_FINISHED
         Logger.debug("onDownloadComplete " + downloadInfo.getAppId()
                 + ", isSilent " + downloadInfo.isSilent());
         lockApp(downloadInfo.getAppId());
@@ -1689,7 +1698,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                 if (errorInfo != null) {
                     Logger.warn(errorInfo);
                     downloadInfo.setErrorCode(7);
-                    downloadInfo.setErrorInfo(errorInfo,
+                    downloadInfo.addErrorInfo(-1, "", errorInfo,
                             NetworkManager.getInstance(context).getConnectionInfo());
                     AnzhiDownloadInfo pendingInfo
                             = downloadInfo.copy();
@@ -1754,7 +1763,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
     }
 
     @Override
-    public void onDownloadFailed(final AnzhiDownloadInfo downloadInfo) {
+    public void onError(final AnzhiDownloadInfo downloadInfo) {
         // download failed
         long id;
 
@@ -1791,7 +1800,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                     notifyStateChanged(downloadInfo, 4);        // STATE_ERROR
                 }
             } else if (downloadInfo.getErrorCode() == 9) {
-                downloadInfo.setErrorInfo("No storage space, download path is " + downloadInfo.getApkPath(),
+                downloadInfo.addErrorInfo(-1, "", "No storage space, download path is " + downloadInfo.getApkPath(),
                         NetworkManager.getInstance(context).getConnectionInfo());
                 pendingInfo = downloadInfo.copy();
 
@@ -1891,7 +1900,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
     }
 
     @Override
-    public void onDownloadPaused(final AnzhiDownloadInfo downloadInfo) {
+    public void onPause(final AnzhiDownloadInfo downloadInfo) {
         updateCache(downloadInfo, 3, true, false);
         long id = getDatabase().updateColumn(
                 "download_state",
@@ -1912,7 +1921,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                 DownloadStateRequest request = new DownloadStateRequest(
                         context, null, info.getAppId(), info.getPackageName(),
                         monitor.getNetworkType().ordinal() - 1, 1,
-                        info.getPageSource(), info.getPagePosition(),
+                        info.getErrorInfos(), info.getSummary(),
                         info.isDelta(), info.isSilent(),
                         info.getDownloadUrl(), info.isUrlPreset(),
                         info.getStatExtra(), info.getRequestExtra());
@@ -1929,7 +1938,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                         context, null, info.getAppId(), info.getPackageName(),
                         monitor.getNetworkType().ordinal() - 1,
                         2,
-                        info.getPageSource(), info.getPagePosition(),
+                        info.getErrorInfos(), info.getSummary(),
                         info.isDelta(), info.isSilent(),
                         info.getDownloadUrl(), info.isUrlPreset(),
                         info.getStatExtra(), info.getRequestExtra());
@@ -1946,7 +1955,7 @@ public class DownloadManager2 implements DownloadTask.DownloadObserver {
                         context, null, info.getAppId(), info.getPackageName(),
                         monitor.getNetworkType().ordinal() - 1,
                         0,
-                        info.getPageSource(), info.getPagePosition(),
+                        info.getErrorInfos(), info.getSummary(),
                         info.isDelta(), info.isSilent(),
                         null, false,
                         info.getStatExtra(), info.getRequestExtra());

@@ -75,7 +75,7 @@ public class DownloadRequest
                 this.downloadInfo.setSignature(appInfo.optString(6, ""));
             }
 
-            this.downloadInfo.setIntegrateUrl(json.optString("INTEGRATE_URL"));
+            this.downloadInfo.setDownloadUrl(json.optString("INTEGRATE_URL"));
 
             this.downloadInfo.setTotalSize(json.optLong("TOTAL_SIZE"));
 

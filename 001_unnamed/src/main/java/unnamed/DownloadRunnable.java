@@ -23,7 +23,7 @@ public final class DownloadRunnable implements Runnable {
 			int code = mr.request();
 
 			if (code == 200) {
-				String str = (String) mr.getResponse();
+				String str = (String) mr.getResult();
 				info.setFileName(str);
 			}
 

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 
-public class DownloadTask extends AsyncTaskCompat {
+public class DownloadTask extends Task implements DownloadThread.Callback {
     private static final int SPEED_REPORT_INTERVAL = 1500;
     private static final int MAX_THREAD_ADD_HELP_RANGE = 512 * 1024;
     /**
@@ -26,7 +26,7 @@ public class DownloadTask extends AsyncTaskCompat {
     private static Map<Long, DownloadTask> downloadLocks = new HashMap<Long, DownloadTask>(5);
     private DownloadListener2 listener;
     private volatile long lastUpdateTime;
-    private CompletionCallback callback;
+    private TaskCallback callback;
     private boolean forceComplete = false;
     private List<ThreadInfo> threadInfos = new ArrayList<ThreadInfo>(5);
     private boolean silent = false;
@@ -46,7 +46,7 @@ public class DownloadTask extends AsyncTaskCompat {
         this.context = context;
         downloadInfo = info;
         silent = isSilent;
-        Logger.debug("Download thread " + this + " created, appId=" + info.a() + ", isSilent=" + isSilent);
+        Logger.debug("Download thread " + this + " created, appId=" + info.getStartTime() + ", isSilent=" + isSilent);
     }
 
     @Override
@@ -61,15 +61,15 @@ public class DownloadTask extends AsyncTaskCompat {
 
     @Override
     public String toString() {
-        return getClass().getName() + '@' + Integer.toHexString(hashCode()) + (downloadInfo != null ? ",appId=" + downloadInfo.a() : "");
+        return getClass().getName() + '@' + Integer.toHexString(hashCode()) + (downloadInfo != null ? ",appId=" + downloadInfo.getStartTime() : "");
     }
 
     public long getAppId() {
-        return downloadInfo.a();
+        return downloadInfo.getStartTime();
     }
 
     public long getTotalBytes() {
-        return downloadInfo.k() ? downloadInfo.l() : downloadInfo.u();
+        return downloadInfo.isFinished() ? downloadInfo.getFileLength() : downloadInfo.getTotalBytes();
     }
 
     private int calcMaxThreads() {
@@ -104,7 +104,7 @@ public class DownloadTask extends AsyncTaskCompat {
         this.listener = listener;
     }
 
-    public boolean isWapNetwork(NetworkInfo2 networkInfo) {
+    public boolean isWapNetwork(ApnInfo networkInfo) {
         boolean isWap = false;
         if (networkInfo != null) {
             if (networkInfo.getApnType() != ApnType.WIFI
@@ -112,7 +112,7 @@ public class DownloadTask extends AsyncTaskCompat {
                     && networkInfo.getApnType() != ApnType.NONE) {
                 // For mobile APN types with an empty name, the network info is read again from
                 // NetworkManager before the WAP check.
-                if (networkInfo.getApnName() == null || networkInfo.getApnName().equals("")) {
+                if (networkInfo.name == null || networkInfo.name.equals("")) {
                     networkInfo = NetworkManager.getInstance(context).getNetworkInfo();
                 }
             }
@@ -145,7 +145,7 @@ public class DownloadTask extends AsyncTaskCompat {
             StringBuilder urlBuilder = new StringBuilder();
             urlBuilder.append(url);
             urlBuilder.append(url.indexOf('?') != -1 ? '&' : '?');
-            urlBuilder.append("vcode=").append(AppConfig.getVersionCode());
+            urlBuilder.append("vcode=").append(DownloadPaths.getSize());
             urlBuilder.append("&nettype=").append(encoded);
             urlBuilder.append("&wap=").append(NetworkManager.getInstance(context).getWapType());
             url = urlBuilder.toString().replace(" ", "");
@@ -175,7 +175,7 @@ public class DownloadTask extends AsyncTaskCompat {
                     }
                 }
                 if (!hasSameAid) {
-                    Logger.debug("Put lock aid " + downloadInfo.a() + " " + this);
+                    Logger.debug("Put lock aid " + downloadInfo.getStartTime() + " " + this);
                     downloadLocks.put(aid1, this);
                     break;
                 }
@@ -200,9 +200,9 @@ public class DownloadTask extends AsyncTaskCompat {
             DownloadTask t = downloadLocks.get(aid);
             if (t == this) {
                 downloadLocks.remove(aid);
-                Logger.debug(" sDownloadLocks.remove " + t + ", me " + this + " " + downloadInfo.a());
+                Logger.debug(" sDownloadLocks.remove " + t + ", me " + this + " " + downloadInfo.getStartTime());
             } else if (t != null) {
-                Logger.warn("Ignored unlockDownloadId ! diff obj " + t + ", me " + this + " " + downloadInfo.a());
+                Logger.warn("Ignored unlockDownloadId ! diff obj " + t + ", me " + this + " " + downloadInfo.getStartTime());
             }
         }
         synchronized (this) {
@@ -211,7 +211,7 @@ public class DownloadTask extends AsyncTaskCompat {
     }
 
     public void unlockSelf() {
-        unlockDownloadId(downloadInfo.a());
+        unlockDownloadId(downloadInfo.getStartTime());
     }
 
     public void startDownload() {
@@ -226,8 +226,8 @@ public class DownloadTask extends AsyncTaskCompat {
                 return;
             }
             // 2: waiting, 5: downloaded
-            if (downloadInfo.c() == 2
-                    || downloadInfo.c() == 5) {
+            if (downloadInfo.getState() == 2
+                    || downloadInfo.getState() == 5) {
                 Logger.trace("Download state is waiting or downloaded,returned! " + this);
                 unlockDownloadId(getAppId());
                 return;
@@ -237,18 +237,18 @@ public class DownloadTask extends AsyncTaskCompat {
             if (cachedThreadLimit == -1) {
                 cachedThreadLimit = calcThreadLimitByMemory();
             }
-            downloadInfo.E();
-            downloadInfo.a(1);
+            downloadInfo.startProgress();
+            downloadInfo.setState(1);
             listener.onStart(downloadInfo);
             maxThreadCount = calcMaxThreads();
             Logger.debug("mMaxThreadCnt " + maxThreadCount);
-            long currentSize = downloadInfo.d();
+            long currentSize = downloadInfo.getStartOffset();
             long remainedSize = getTotalBytes() - currentSize;
             Logger.debug("currentBytes: " + currentSize + ", expectedBytes: " + remainedSize);
 
             if (remainedSize == 0) { // Downloaded
                 if (listener != null) {
-                    if (!isCancelRequested()) {
+                    if (!isCancelled()) {
                         listener.onComplete(downloadInfo);
                     } else {
                         Logger.debug(android.os.Process.myTid() + " completed but canceled");
@@ -256,7 +256,7 @@ public class DownloadTask extends AsyncTaskCompat {
                 }
                 unlockDownloadId(getAppId());
             } else if (remainedSize > 0) {
-                String selectStr = "aid=" + downloadInfo.a();
+                String selectStr = "aid=" + downloadInfo.getStartTime();
                 List<ThreadInfo> threadInfos = ThreadInfoDao.getInstance(context).query(selectStr, null, null, null);
                 Logger.trace("threadInfos " + threadInfos);
                 if (threadInfos == null || threadInfos.size() == 0) {
@@ -265,7 +265,7 @@ public class DownloadTask extends AsyncTaskCompat {
                     // them, and they are never downloaded again.
                     if (currentSize > 0) {
                         ThreadInfo threadInfo = new ThreadInfo();
-                        threadInfo.setAid(downloadInfo.a());
+                        threadInfo.setAid(downloadInfo.getStartTime());
                         threadInfo.setThreadId(-1);
                         threadInfo.setCurrentBytes(currentSize);
                         threadInfo.setRangeFrom(0);
@@ -285,7 +285,7 @@ public class DownloadTask extends AsyncTaskCompat {
                     }
                     for (int i = 0; i < maxThreadCount; i++) {
                         ThreadInfo threadInfo = new ThreadInfo();
-                        threadInfo.setAid(downloadInfo.a());
+                        threadInfo.setAid(downloadInfo.getStartTime());
                         threadInfo.setThreadId(i);
                         threadInfo.setCurrentBytes(0);
                         // Each range covers divider+1 bytes, and the last one is clamped to the
@@ -325,8 +325,8 @@ public class DownloadTask extends AsyncTaskCompat {
                     // fresh ranges from the current byte count.
                     if (!shouldDownload) { // All threads downloaded
                         //丢掉这些线程，调用startDownload
-                        ThreadInfoDao.getInstance(context).deleteByAid(downloadInfo.a());
-                        unlockDownloadId(downloadInfo.a());
+                        ThreadInfoDao.getInstance(context).deleteByAid(downloadInfo.getStartTime());
+                        unlockDownloadId(downloadInfo.getStartTime());
                         startDownload();
                     } else {
                         // The totals have to be refreshed from the loaded records before helpers
@@ -340,14 +340,14 @@ public class DownloadTask extends AsyncTaskCompat {
                         }
                     }
                 }
-                Logger.info("start download DownloadInfo  " + downloadInfo.a() + "/" + downloadInfo.d() +
-                        "/" + downloadInfo.c() + "/" + downloadInfo.u()
-                        + "/" + downloadInfo.l());
+                Logger.info("start download DownloadInfo  " + downloadInfo.getStartTime() + "/" + downloadInfo.getStartOffset() +
+                        "/" + downloadInfo.getState() + "/" + downloadInfo.getTotalBytes()
+                        + "/" + downloadInfo.getFileLength());
             } else {
-                String path = downloadInfo.w();
-                downloadInfo.f(3);
-                downloadInfo.a("The download bytes is incorrect when start download!"
-                        + " CurrentBytes:" + downloadInfo.d() + "\tTotalbytes:" + getTotalBytes()
+                String path = downloadInfo.getDownloadDir();
+                downloadInfo.setThreadCount(3);
+                downloadInfo.addGenericError("The download bytes is incorrect when start download!"
+                        + " CurrentBytes:" + downloadInfo.getStartOffset() + "\tTotalbytes:" + getTotalBytes()
                         + ", Dir:" + path + ", Len:" + FileUtil.getFileLength(path), NetworkManager.getInstance(context).getNetworkInfo());
                 listener.onError(downloadInfo);
                 unlockDownloadId(getAppId());
@@ -364,7 +364,7 @@ public class DownloadTask extends AsyncTaskCompat {
         for (ThreadInfo threadInfo : threadInfos) {
             downloads += threadInfo.getCurrentBytes();
         }
-        downloadInfo.d((long) downloads);
+        downloadInfo.setStartOffset((long) downloads);
     }
 
     private boolean startThread(ThreadInfo threadInfo) {
@@ -382,15 +382,15 @@ public class DownloadTask extends AsyncTaskCompat {
     }
 
     private boolean verifyDownloadBytes() {
-        String path = downloadInfo.w();
+        String path = downloadInfo.getDownloadDir();
         // When forceComplete is set, the byte check is skipped entirely.
         if (forceComplete) {
             return forceComplete;
-        } else if (downloadInfo.d() != getTotalBytes()) {
+        } else if (downloadInfo.getStartOffset() != getTotalBytes()) {
             Logger.trace("the download bytes is incorrect! "
-                    + downloadInfo.d() + "/" + getTotalBytes() + "/" + FileUtil.getFileLength(path));
+                    + downloadInfo.getStartOffset() + "/" + getTotalBytes() + "/" + FileUtil.getFileLength(path));
             if (listener != null) {
-                downloadInfo.f(3);
+                downloadInfo.setThreadCount(3);
                 listener.onError(downloadInfo);
             }
             return false;
@@ -408,11 +408,11 @@ public class DownloadTask extends AsyncTaskCompat {
         synchronized (threadInfos) {
             syncDownloadedBytes();//此方法不synchronize，就只能synchronize 退出本方法
         }
-        if (downloadInfo.d() > getTotalBytes()) {
+        if (downloadInfo.getStartOffset() > getTotalBytes()) {
             cancel();
             verifyDownloadBytes();
             return false;
-        } else if ((downloadInfo.d() == getTotalBytes()) || (System.currentTimeMillis() - lastUpdateTime > SPEED_REPORT_INTERVAL)) {
+        } else if ((downloadInfo.getStartOffset() == getTotalBytes()) || (System.currentTimeMillis() - lastUpdateTime > SPEED_REPORT_INTERVAL)) {
             return true;
         }
         return false;
@@ -422,7 +422,7 @@ public class DownloadTask extends AsyncTaskCompat {
     public boolean execute() {
         // Runs the download on the calling thread, not through doInBackground. A task that was
         // already cancelled still calls onCancelled, which fires the completion callback.
-        switch (status) {
+        switch (state) {
             case RUNNING:
                 Logger.trace("Cannot execute task: the task is already running.");
                 return false;
@@ -435,7 +435,7 @@ public class DownloadTask extends AsyncTaskCompat {
                 onCancelled();
                 return false;
         }
-        status = Status.RUNNING;
+        state = Status.RUNNING;
         runDownload();
         return true;
     }
@@ -458,8 +458,8 @@ public class DownloadTask extends AsyncTaskCompat {
     }
 
     @Override
-    public boolean isSameTask(Object... objects) {//param is long, it will be aid
-        return (objects != null && objects.length > 0 && objects[0] instanceof Long && (Long) objects[0] == downloadInfo.a());
+    public boolean matches(Object... objects) {//param is long, it will be aid
+        return (objects != null && objects.length > 0 && objects[0] instanceof Long && (Long) objects[0] == downloadInfo.getStartTime());
     }
 
     @Override
@@ -469,7 +469,7 @@ public class DownloadTask extends AsyncTaskCompat {
         }
         try {
             if (downloadInfo != null) {
-                unlockDownloadId(downloadInfo.a());
+                unlockDownloadId(downloadInfo.getStartTime());
             }
         } catch (Exception e) {
             Logger.exception(e);
@@ -477,14 +477,14 @@ public class DownloadTask extends AsyncTaskCompat {
     }
 
     @Override
-    public boolean isCancelRequested() {
+    public boolean isCancelled() {
         // Both paths give the same result. The first branch only adds a warning log.
         synchronized (this) {
-            if (status == Status.CANCELLED) {
-                Logger.warn(downloadInfo.a() + "shouldCancel mStatus " + status);
+            if (state == Status.CANCELLED) {
+                Logger.warn(downloadInfo.getStartTime() + "shouldCancel mStatus " + state);
                 return true;
             }
-            return status == Status.CANCELLED;
+            return state == Status.CANCELLED;
         }
     }
 
@@ -539,24 +539,24 @@ public class DownloadTask extends AsyncTaskCompat {
         }
     }
 
-    public void prepareDownloadInfo() {
+    public void finishDownloadInfo() {
         synchronized (downloadInfo) {
-            if (downloadInfo.D()) {
+            if (downloadInfo.isProgressValid()) {
                 return;
             }
-            downloadInfo.C();
-            downloadInfo.H();
+            downloadInfo.resetProgress();
+            downloadInfo.resetSpeed();
         }
     }
 
-    public void markThreadDownloading(ThreadInfo info) {
+    public void updateThreadState(ThreadInfo info) {
         synchronized (threadInfos) {
             info.setState(1);
         }
         ThreadInfoDao.getInstance(context).updateState(info);
     }
 
-    public void onThreadProgress(ThreadInfo threadInfo) {
+    public void resumeThread(ThreadInfo threadInfo) {
         threadInfo.setState(1);
         if (shouldReportProgress()) {
             // The thread record is written to the database only when progress is reported. This
@@ -567,7 +567,7 @@ public class DownloadTask extends AsyncTaskCompat {
             lastUpdateTime = System.currentTimeMillis();
             listener.onProgress(downloadInfo);
         }
-        if (downloadInfo.c() == 2) { // user cancelled
+        if (downloadInfo.getState() == 2) { // user cancelled
             Logger.trace("download state is waiting,canceled! " + this);
             cancel();
         }
@@ -631,7 +631,7 @@ public class DownloadTask extends AsyncTaskCompat {
                     if (e.getState() == 1 && gap > MAX_THREAD_ADD_HELP_RANGE) {//线程range大于512k
                         needStartNewThread = true;
                         tohelpThreadInfo = new ThreadInfo();
-                        tohelpThreadInfo.setAid(downloadInfo.a());
+                        tohelpThreadInfo.setAid(downloadInfo.getStartTime());
                         tohelpThreadInfo.setThreadId(threadInfos.size());
                         tohelpThreadInfo.setCurrentBytes(0);
 
@@ -680,7 +680,7 @@ public class DownloadTask extends AsyncTaskCompat {
             if (toHelpThread == null) {//不是循环调用，是一段一段启动的
                 startThread(tohelpThreadInfo);
             } else {//是循环调用，就在本线程中接着下载http
-                toHelpThread.setTask(tohelpThreadInfo);
+                toHelpThread.setProgress(tohelpThreadInfo);
                 toHelpThread.run();
             }
             return true;
@@ -710,12 +710,12 @@ public class DownloadTask extends AsyncTaskCompat {
             if (!verifyDownloadBytes()) {//下完了，但是下载的文件内容不一致
                 unlockDownloadId(getAppId());
             } else {//下载完毕，并校验文件
-                downloadInfo.F();
-                String speed = downloadInfo.j();
-                downloadInfo.a(NetworkManager.getInstance(context).getWapType(), speed, NetworkManager.getInstance(context).getNetworkInfo());
-                Logger.trace(downloadInfo.s() + " download speed:" + speed);
+                downloadInfo.stopProgress();
+                String speed = downloadInfo.getProgressText();
+                downloadInfo.updateSummary(NetworkManager.getInstance(context).getWapType(), speed, NetworkManager.getInstance(context).getNetworkInfo());
+                Logger.trace(downloadInfo.getName() + " download speed:" + speed);
                 if (listener != null) {
-                    if (!isCancelRequested()) {
+                    if (!isCancelled()) {
                         listener.onComplete(downloadInfo);
                     } else {
                         Logger.trace(android.os.Process.myTid() + " completed but canceled");
@@ -738,7 +738,7 @@ public class DownloadTask extends AsyncTaskCompat {
                 }
             }
         }
-        downloadInfo.F();
+        downloadInfo.stopProgress();
         listener.onError(downloadInfo);
         unlockDownloadId(getAppId());
     }
@@ -747,7 +747,7 @@ public class DownloadTask extends AsyncTaskCompat {
      * The range is reset to state 0. Pause is reported only once the last running range has
      * stopped.
      */
-    public void onThreadReset(ThreadInfo threadInfo) {
+    public void onThreadStopped(ThreadInfo threadInfo) {
         decreaseRunningCount();
         ThreadInfoDao.getInstance(context).updateThread(threadInfo, false);
         synchronized (threadInfos) {
@@ -758,7 +758,7 @@ public class DownloadTask extends AsyncTaskCompat {
                 }
             }
         }
-        downloadInfo.F();
+        downloadInfo.stopProgress();
         synchronized (threadInfos) {
             syncDownloadedBytes();
         }
@@ -767,7 +767,7 @@ public class DownloadTask extends AsyncTaskCompat {
         unlockDownloadId(getAppId());
     }
 
-    public void onThreadCancelled(ThreadInfo threadInfo) {
+    public void onThreadAborted(ThreadInfo threadInfo) {
         decreaseRunningCount();
         synchronized (threadInfos) {
             Logger.warn("caceled thread " + threadInfo);
@@ -782,18 +782,18 @@ public class DownloadTask extends AsyncTaskCompat {
             }
             syncDownloadedBytes();
         }
-        downloadInfo.F();
+        downloadInfo.stopProgress();
         if (cancelledByUser) {
             listener.onError(downloadInfo);
         } else {
-            AnzhiDownloadInfo cachedInfo = downloadInfo.J();
-            cachedInfo.a(3);
+            AnzhiDownloadInfo cachedInfo = downloadInfo.copy();
+            cachedInfo.setState(3);
             listener.onProgress(cachedInfo);
         }
         unlockDownloadId(threadInfo.getAid());
-        Logger.debug("canceled download DownloadInfo  " + downloadInfo.a() + "/" + downloadInfo.d() +
-                "/" + downloadInfo.c() + "/" + downloadInfo.u()
-                + "/" + downloadInfo.l() + "/" + cancelledByUser);
+        Logger.debug("canceled download DownloadInfo  " + downloadInfo.getStartTime() + "/" + downloadInfo.getStartOffset() +
+                "/" + downloadInfo.getState() + "/" + downloadInfo.getTotalBytes()
+                + "/" + downloadInfo.getFileLength() + "/" + cancelledByUser);
     }
 
     public interface DownloadListener2 {
@@ -810,7 +810,7 @@ public class DownloadTask extends AsyncTaskCompat {
 
     static class HostRotator {
         int urlIndex = -1;
-        String[] urls = AppConfig.getHosts();
+        String[] urls = DownloadPaths.getLabels();
 
         HostRotator(Context context) {
         }

@@ -21,6 +21,14 @@ public class DownloadTaskInfo {
      */
     private boolean enabled=false;
     private String url;
+    // Also held for AdvertiseInfoDao, which keeps one ad per instance.
+    private int state;
+    private long downloadedBytes;
+    private long totalBytes;
+    private long startTime;
+    private String md5;
+    private int errorCode;
+    private long lastUpdateTime;
 
     public int getType() {
         return type;
@@ -112,5 +120,65 @@ public class DownloadTaskInfo {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public long getDownloadedBytes() {
+        return downloadedBytes;
+    }
+
+    public void setDownloadedBytes(long downloadedBytes) {
+        this.downloadedBytes = downloadedBytes;
+    }
+
+    public long getTotalBytes() {
+        return totalBytes;
+    }
+
+    public void setTotalBytes(long totalBytes) {
+        this.totalBytes = totalBytes;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getMd5() {
+        return md5;
+    }
+
+    public void setMd5(String md5) {
+        this.md5 = md5;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public long getLastUpdateTime() {
+        return lastUpdateTime;
+    }
+
+    public void setLastUpdateTime(long lastUpdateTime) {
+        this.lastUpdateTime = lastUpdateTime;
     }
 }

@@ -47,9 +47,9 @@ public final class DownloadTaskQueue extends TaskPool {
             Iterator<DownloadTask> it = tq.runningTasks.iterator();
             while (it.hasNext()) {
                 DownloadTask o = it.next();
-                if (o.state == TaskState.CANCELLED
-                        || o.state == TaskState.FINISHED) {
-                    o.recycle();
+                if (o.state == Status.CANCELLED
+                        || o.state == Status.FINISHED) {
+                    o.unlockSelf();
                     tq.runningTasks.remove(o);
                     it = tq.runningTasks.iterator();
                 }
@@ -76,7 +76,7 @@ public final class DownloadTaskQueue extends TaskPool {
             DownloadTask t;
             while (it.hasNext()) {
                 t = it.next();
-                if (t.getDownloadId() == sliceId) {
+                if (t.getAppId() == sliceId) {
                     this.waitingTasks.remove(t);
                     Logger.debug("remove task from TaskQueue");
                     // Restarting after remove keeps iteration valid; duplicate ids are all caught.
@@ -142,7 +142,7 @@ public final class DownloadTaskQueue extends TaskPool {
                 if (hasMatch) {
                     // The loop breaks right after the remove, so the iterator never advances over
                     // a modified list.
-                    task.finish();
+                    task.cancel();
                     this.runningTasks.remove(task);
                     hasMatch = true;
                     break;
@@ -160,7 +160,7 @@ public final class DownloadTaskQueue extends TaskPool {
                 DownloadTask task = downloadTaskIterator.next();
                 // Only a Long id can match. Any other argument, including null, returns false.
                 if ((anObject instanceof Long)
-                        && task.getDownloadId() == ((Long) anObject).longValue()) {
+                        && task.getAppId() == ((Long) anObject).longValue()) {
                     return true;
                 }
             }
@@ -171,7 +171,7 @@ public final class DownloadTaskQueue extends TaskPool {
                     .iterator(); downloadTaskIterator.hasNext();) {
                 DownloadTask task = downloadTaskIterator.next();
                 if ((anObject instanceof Long)
-                        && task.getDownloadId() == ((Long) anObject).longValue()) {
+                        && task.getAppId() == ((Long) anObject).longValue()) {
                     return true;
                 }
             }

@@ -32,7 +32,33 @@ public final class DownloadThread extends Thread {
     
     private Context context;
     
-    private DownloadThread2 callback;
+    private Callback callback;
+
+    /**
+     * What a range thread reports to the download that started it: DownloadThread2, or its twin
+     * DownloadTask.
+     */
+    public interface Callback {
+        boolean isCancelled();
+
+        void updateThreadState(ThreadInfo threadInfo);
+
+        void resumeThread(ThreadInfo threadInfo);
+
+        void onThreadCompleted(ThreadInfo threadInfo, DownloadThread thread);
+
+        void onThreadFailed(ThreadInfo threadInfo, boolean retry);
+
+        void onThreadStopped(ThreadInfo threadInfo);
+
+        void onThreadAborted(ThreadInfo threadInfo);
+
+        String appendNetworkParams(String url);
+
+        boolean isWapNetwork(ApnInfo apnInfo);
+
+        void finishDownloadInfo();
+    }
     
     private static HttpRequestRetryHandler retryHandler = new HttpRetryHandler();
     
@@ -87,7 +113,7 @@ public final class DownloadThread extends Thread {
         this.progress = currentProgress;
     }
     
-    public DownloadThread(Context context, ThreadInfo threadProgress, AnzhiDownloadInfo downloadInfo, DownloadThread2 callback, boolean silent) {
+    public DownloadThread(Context context, ThreadInfo threadProgress, AnzhiDownloadInfo downloadInfo, Callback callback, boolean silent) {
         this.context = context;
         this.progress = threadProgress;
         this.downloadInfo = downloadInfo;
@@ -161,7 +187,7 @@ public final class DownloadThread extends Thread {
                 // Nothing is left to request. It is logged as an error, and the loop exits to the
                 // completion callbacks.
                 if(progress.isComplete()){
-                	Logger.info("CurrentBytes = "+progress.getProgressBytes() + ", TotalBytes = " + progress.threadSize + ", RangeFrom = " + progress.rangeFrom +". The download should be finished now!");
+                	Logger.info("CurrentBytes = "+progress.getCurrentBytes() + ", TotalBytes = " + progress.threadSize + ", RangeFrom = " + progress.rangeFrom +". The download should be finished now!");
                 	downloadInfo.addGenericError("Suspicious currentBytes/rangeFrom!",NetworkManager.getInstance(context).getApnInfo());
                 	break;
                 }
@@ -257,12 +283,12 @@ public final class DownloadThread extends Thread {
                     // unwritten data.
                     fileWriter.file.write(buf, 0, len);
                     downloadInfo.addDownloadedBytes(len);
-                    progress.addBytes(len);
+                    progress.addProgress(len);
                     long currentTime = System.currentTimeMillis();
                     // resumeThread is called at most once per 1.5 s.
                     if(currentTime - lastProgressTime > 1500){
                     	lastProgressTime = currentTime;
-                    	Logger.verbose(android.os.Process.myTid()+", "+downloadInfo.getAppKey()+" downloaded "+progress.getProgressBytes()+" bytes");
+                    	Logger.verbose(android.os.Process.myTid()+", "+downloadInfo.getAppKey()+" downloaded "+progress.getCurrentBytes()+" bytes");
                    		callback.resumeThread(progress);
                     }
                     if(callback.isCancelled()){
@@ -273,7 +299,7 @@ public final class DownloadThread extends Thread {
                     
                     // Stops reading once this thread's range is filled, even if the server keeps
                     // sending.
-                    if(progress.isDone()){
+                    if(progress.isHelperDone()){
             			Logger.info(" isRangeToChanged and Completed!");
             			progress.finished = false;
             			break;
@@ -365,7 +391,7 @@ public final class DownloadThread extends Thread {
 				}
             	// 2097152 bytes is 2 MiB. Below that amount of free space, the thread fails
             	// without retrying.
-            	if(DeviceUtils.getAvailableBytesAt(downloadInfo.getChannel()) < 2097152l){
+            	if(FileUtil.getAvailableSize(downloadInfo.getChannel()) < 2097152l){
             		downloadInfo.setThreadCount(9);
             		callback.onThreadFailed(progress, true);
 					return;
@@ -466,12 +492,12 @@ public final class DownloadThread extends Thread {
             // rotate to the next mirror host
             HostRouter selector = this.mirrorSelector;
             if (selector.hosts != null) {
-                if (selector.index < selector.hosts.length - 1) {
-                    selector.index++;
+                if (selector.hostIndex < selector.hosts.length - 1) {
+                    selector.hostIndex++;
                 } else {
-                    selector.index = 0;
+                    selector.hostIndex = 0;
                 }
-                url = HostRouter.withHost(url, selector.hosts[selector.index]);
+                url = HostRouter.replaceHostInUrl(url, selector.hosts[selector.hostIndex]);
             }
             useMirror = false;
         }

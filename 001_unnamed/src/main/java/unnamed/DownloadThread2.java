@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 
-public final class DownloadThread2 extends Task {
+public final class DownloadThread2 extends Task implements DownloadThread.Callback {
     // Ensures mutual exclusion of downloads for the same app
     private static Map<Long, DownloadThread2> downloadLocks = new HashMap<>(5);
 
@@ -41,7 +41,7 @@ public final class DownloadThread2 extends Task {
      */
     private LinkedBlockingQueue<ThreadInfo> waitingThreads;
     private boolean deleteOnCancel;
-    private TaskCallback2 callback;
+    private TaskCallback callback;
 
     /**
      * Set each time resumeThread reports progress, so that updates come at most once per 1.5 s.
@@ -232,7 +232,7 @@ public final class DownloadThread2 extends Task {
         
         // devices with less memory use fewer threads; computed once
         if (defaultMaxThreads == -1) {
-            final int mem = DeviceUtils.getTotalMemoryMb();
+            final int mem = (int) SystemInfo.getTotalMemory();
             // Example: 768 MB subtracts 2, 2048 MB subtracts 0, 200 MB subtracts 4.
             defaultMaxThreads = mem > 1024 ? 0 : (mem > 512 ? 2 : (mem > 256 ? 3 : 4));
         }
@@ -386,7 +386,7 @@ public final class DownloadThread2 extends Task {
     private void updateDownloadedBytes() {
         int progressBytes = 0;
         ThreadInfo threadInfo;
-        for (Iterator<ThreadInfo> it = this.threadInfos.iterator(); it.hasNext(); progressBytes = (int) (threadInfo.getProgressBytes() + progressBytes)) {
+        for (Iterator<ThreadInfo> it = this.threadInfos.iterator(); it.hasNext(); progressBytes = (int) (threadInfo.getCurrentBytes() + progressBytes)) {
             threadInfo = it.next();
         }
         this.info.setStartOffset((long) progressBytes);
@@ -488,7 +488,7 @@ public final class DownloadThread2 extends Task {
 
     private void releaseTask() {
         if (this.callback != null) {
-            final TaskCallback2 callback = this.callback;
+            final TaskCallback callback = this.callback;
         }
     }
 

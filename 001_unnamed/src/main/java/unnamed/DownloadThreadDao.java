@@ -110,7 +110,7 @@ public final class DownloadThreadDao extends BaseDao {
         values.put("thread_id", threadInfo.threadId);
         // Stores the capped progress, not the raw count. Example: 1200 bytes downloaded against a
         // threadSize of 1000 stores 1000. The finished flag is not persisted.
-        values.put("current_bytes", threadInfo.getProgressBytes());
+        values.put("current_bytes", threadInfo.getCurrentBytes());
         values.put("range_from", threadInfo.rangeFrom);
         values.put("range_to", threadInfo.rangeTo);
         values.put("thread_size", threadInfo.threadSize);
@@ -151,14 +151,14 @@ public final class DownloadThreadDao extends BaseDao {
         if (isThreadStateChanged) {
             retValue = update(sb.toString(), new String[]{"current_bytes", "range_from", "range_to",
                             "thread_size", "state"},
-                    new Object[]{threadInfo.getProgressBytes(), threadInfo.rangeFrom,
+                    new Object[]{threadInfo.getCurrentBytes(), threadInfo.rangeFrom,
                             threadInfo.rangeTo, threadInfo.threadSize,
                             threadInfo.state});
         }
         else {
             retValue = update(sb.toString(),
                     new String[]{"current_bytes", "range_from", "range_to", "thread_size"},
-                    new Object[]{threadInfo.getProgressBytes(), threadInfo.rangeFrom,
+                    new Object[]{threadInfo.getCurrentBytes(), threadInfo.rangeFrom,
                             threadInfo.rangeTo,
                             threadInfo.threadSize});
         }

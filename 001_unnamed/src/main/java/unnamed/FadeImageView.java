@@ -19,7 +19,9 @@ public class FadeImageView extends ImageView {
     }
 
     protected Animation getFadeInAnimation() {
-        return AnimationHelper.fadeIn();
+        Animation fadeIn = new android.view.animation.AlphaAnimation(0.0F, 1.0F);
+        fadeIn.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
+        return fadeIn;
     }
 
     /**

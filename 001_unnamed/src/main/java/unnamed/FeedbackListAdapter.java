@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -20,16 +21,16 @@ public final class FeedbackListAdapter extends BaseListAdapter implements Adapte
 	  @Override
 	  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
 	  {
-	    FeedBackInfo localFeedBackInfo = (FeedBackInfo) this.items.get(paramInt);
+	    FeedBackInfo localFeedBackInfo = (FeedBackInfo) getData().get(paramInt);
 	    Intent localIntent = new Intent();
 	    localIntent.putExtra("GID", localFeedBackInfo.fid);
 	    this.proxy.startPage(OnlineChatPage.class, localIntent);
 	  }
 
 	  @Override
-	  public final ViewHolder createHolder(int index, View view)
+	  public final ViewHolder createHolder(int index, View view, ViewGroup parent)
 	  {
-	       FeedBackInfo localFeedBackInfo = (FeedBackInfo) this.items.get(index);
+	       FeedBackInfo localFeedBackInfo = (FeedBackInfo) getData().get(index);
 	       FeedbackItemHolder feedbackHolder;
 	      if ((view != null) && (view.getTag() instanceof FeedbackItemHolder)){
 	          feedbackHolder = (FeedbackItemHolder) view.getTag();
@@ -56,7 +57,7 @@ public final class FeedbackListAdapter extends BaseListAdapter implements Adapte
 	  }
 
 	  @Override
-	  public final int loadPage(List paramList, int paramInt1, int paramInt2){
+	  public final int fetchPage(List paramList, int paramInt1, int paramInt2){
 		  FeedbackListRequest localFeedbackListRequest = new FeedbackListRequest(this.proxy, 1 + paramInt1 / paramInt2);
 		  int i = localFeedbackListRequest.execute();
 		  if (i == 200)
@@ -65,7 +66,7 @@ public final class FeedbackListAdapter extends BaseListAdapter implements Adapte
        }
 
    @Override
-   public final boolean canLoadMore()
+   public final boolean hasLoadMore()
    {
 		 return true;
    }

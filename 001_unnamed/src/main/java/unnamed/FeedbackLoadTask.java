@@ -17,10 +17,10 @@ public final class FeedbackLoadTask extends PageLoader {
 
 	@Override
 	public final boolean loadData() {
-		FeedbackCenterPage.setCategories(page, page.getActionBarMargin());
+		FeedbackCenterPage.setCategories(page, page.loadCategories());
 		if (FeedbackCenterPage.getCategories(page) != null && FeedbackCenterPage.getCategories(page).size() > 0)
 			FeedbackCenterPage.setCategoryId(page, ((QuestionCategory) FeedbackCenterPage.getCategories(page).get(0)).name);
-		FeedbackQuestionsRequest feedbackquestionsrequest = new FeedbackQuestionsRequest(page.getProxy(), FeedbackCenterPage.getCategoryId(page));
+		FeedbackQuestionsRequest feedbackquestionsrequest = new FeedbackQuestionsRequest(page.getMainActivityProxy(), FeedbackCenterPage.getCategoryId(page));
 		int status = feedbackquestionsrequest.execute();
 		boolean flag = false;
 		if (status == 200) {

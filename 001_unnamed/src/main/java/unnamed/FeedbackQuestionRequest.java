@@ -41,8 +41,8 @@ public class FeedbackQuestionRequest extends BaseRequest {
 			if (array != null && array.length() != 0) {
 				// Both stores are cleared before any category is parsed, so a later failure leaves
 				// them partly refilled, not holding the old version.
-				dao.clear();
-				qdao.clear();
+				dao.clearAll();
+				qdao.clearAll();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject json = new JSONObject(array.optString(i));
 					QuestionCategory question = new QuestionCategory();

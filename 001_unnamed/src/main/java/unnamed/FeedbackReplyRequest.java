@@ -43,8 +43,8 @@ public class FeedbackReplyRequest extends BaseRequest {
 	/**
 	 * Returns null when the code is not 200; otherwise a list, possibly partial.
 	 */
-	public List<AppInfo> parseReplyList(int errcode, JSONObject response) throws Exception {
-		List<AppInfo> list = null;
+	public List<ChatMessage> parseReplyList(int errcode, JSONObject response) throws Exception {
+		List<ChatMessage> list = null;
 
 		if (errcode == 200) {
 			list = new ArrayList<>();
@@ -55,7 +55,7 @@ public class FeedbackReplyRequest extends BaseRequest {
 				JSONArray array = response.optJSONArray("feedbackList");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject json = new JSONObject(array.optString(i));
-					AppInfo f = new AppInfo();
+					ChatMessage f = new ChatMessage();
 					f.setAppId(json.optInt("noticeId"));
 					f.setPackageName(json.optString("content"));
 					f.setFileSize(json.optLong("date"));

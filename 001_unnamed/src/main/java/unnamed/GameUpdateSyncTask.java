@@ -20,6 +20,6 @@ public final class GameUpdateSyncTask implements Runnable {
 	@Override
 	public final void run() {
 		// Delegates to the page's static refresh; holds no state but the page.
-		GameUpdatePage.refresh(page);
+		GameUpdatePage.refreshStatus(page);
 	}
 }

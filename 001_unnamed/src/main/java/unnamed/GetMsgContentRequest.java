@@ -34,7 +34,7 @@ public class GetMsgContentRequest extends MsgBaseRequest<List<MessageInfo>> {
     }
 
     @Override
-    public Object parseResponse(int status, JSONObject json) throws Exception {
+    public List<MessageInfo> parseResponse(int status, JSONObject json) throws Exception {
         return this.parseMessages(status, json);
     }
 

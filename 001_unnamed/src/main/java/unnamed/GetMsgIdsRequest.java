@@ -42,7 +42,7 @@ public class GetMsgIdsRequest extends MsgBaseRequest<List<MessageInfo>> {
     }
 
     @Override
-    public Object parseResponse(int status, JSONObject json) throws Exception {
+    public List<MessageInfo> parseResponse(int status, JSONObject json) throws Exception {
         return this.parseMsgIds(status, json);
     }
 

@@ -45,7 +45,7 @@ public class GiftAmoyNoRequest extends BaseRequest2<String[]>
 	 */
 	private String[] result3;
 	@Override
-	public Object parseResponse(String response)
+	public String[] parseResponse(String response)
 	{
 		return parseAmoyNo(response);
 	}

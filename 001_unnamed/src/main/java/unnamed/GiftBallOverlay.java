@@ -92,8 +92,8 @@ public final class GiftBallOverlay implements OnClickListener {
             Logger.log("xiaoming 点击关闭移除礼券悬浮球");
         } else {
             //打开我的礼券
-            StatCodes.reportStat(proxy,
-                    StatCodes.stat131_101);
+            StatCodes.reportEvent(proxy,
+                    StatCodes.eventCode131_101);
             Intent startIntent = new Intent();
             startIntent.setClassName(activity.getPackageName(), "com.priravan.sdk.middle.manage.AgencyActivity");
             startIntent.putExtra("EXTRA_SWITCH", true);
@@ -108,9 +108,9 @@ public final class GiftBallOverlay implements OnClickListener {
                 // Only the first matching record is marked shown; the others stay unshown.
                 CertificateBallShowInfo info = (CertificateBallShowInfo) list.get(0);
                 Logger.log("xiaoming " + info.toString());
-                info.isShowOff = true;
+                info.setShowOff(true);
                 CertificateBallShowDao dao = CertificateBallShowDao.getInstance(proxy.getApplicationContext());
-                dao.update(info, "message_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(info.messageId)));
+                dao.update(info, "message_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(info.getMessageId())));
             }
             if (longShowSwitch == 0) {
                 if (hideTimer != null) {

@@ -22,7 +22,7 @@ final class GiftClaimDismissListener
     @Override
     public final void onDismiss(DialogInterface dialoginterface)
     {
-        ((GiftDetailPage)page).enableStateButton();
+        ((GiftDetailPage)page).enableButton();
     }
 
     final GiftClaimDialogTask owner;

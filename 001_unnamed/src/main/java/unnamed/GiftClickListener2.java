@@ -20,7 +20,7 @@ final class GiftClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View paramView) {
 		this.holder.gift = (GiftbagInfo) this.holder.owner.gifts.get(this.position);
-		GiftbagManager.getInstance().handleGift(this.holder.owner.activity.getCurrentPage(),
+		GiftManager.getInstance().onGiftClicked(this.holder.owner.proxy.getCurrentPage(),
 				this.holder.gift, false);
 	}
 }

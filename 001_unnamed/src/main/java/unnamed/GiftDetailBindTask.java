@@ -25,7 +25,7 @@ public final class GiftDetailBindTask
     @Override
     public final void run() {
         // 停止加载框
-        this.page.hideProgress();
+        this.page.dismissLoadingDialog();
         // 作用是:实时更新按钮的状态
         GiftDetailPage.getStateButton(this.page).setEnabled(true);
         GiftDetailPage.getStateButton(this.page).setText(this.giftbagInfo.getGiftName());

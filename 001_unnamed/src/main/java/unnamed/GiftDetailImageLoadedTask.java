@@ -27,7 +27,7 @@ final class GiftDetailImageLoadedTask implements Runnable {
 		// The drawable must be a BitmapDrawable, otherwise this cast throws.
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) this.drawable;
 		Bitmap bitmap = bitmapDrawable.getBitmap();
-		GiftDetailPage.getGiftIcon(this.owner.page).setImageBitmap(
+		GiftDetailPage.getIconView(this.owner.page).setImageBitmap(
 				bitmap);
 	}
 }

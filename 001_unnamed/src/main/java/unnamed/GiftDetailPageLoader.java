@@ -30,6 +30,6 @@ public final class GiftDetailPageLoader extends PageLoader {
 	@Override
 	public final View createView() {
 		// The page's action-bar margin view serves as the content view.
-		return this.page.getActionBarMargin();
+		return this.page.getVerticalMargin();
 	}
 }

@@ -23,14 +23,14 @@ public final class GiftDetailRefreshTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Order matters: loading closes, the button is enabled with the server text, and the share
+		// Order matters: loading closes, the button is enabled with the server text, and the title
 		// fields are copied before the view is redrawn.
-		page.dismissLoading();
-		GiftDetailPage.getReceiveButton(page).setEnabled(true);// 设置领取按钮可用
-		GiftDetailPage.getReceiveButton(page).setText(info.getButtonText());// 设置领取按钮文字
-		GiftDetailPage.getGiftInfo(page).setShareTitle(info.getShareTitle());
-		GiftDetailPage.getGiftInfo(page).setShareContent(info.getShareContent());
-		// Runs last so the redraw sees the new share title and content.
+		page.dismissLoadingDialog();
+		GiftDetailPage.getStateButton(page).setEnabled(true);// 设置领取按钮可用
+		GiftDetailPage.getStateButton(page).setText(info.getGiftName());// 设置领取按钮文字
+		GiftDetailPage.getGiftInfo(page).setTitle(info.getTitle());
+		GiftDetailPage.getGiftInfo(page).setSubtitle(info.getSubtitle());
+		// Runs last so the redraw sees the new title and subtitle.
 		GiftDetailPage.updateGiftView(page);
 	}
 }

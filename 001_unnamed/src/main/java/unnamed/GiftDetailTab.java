@@ -28,7 +28,7 @@ public final class GiftDetailTab extends PageLoader {
 	@Override
 	public boolean loadData() {
 		// Returns the page loader's result as is; this tab keeps no loading state of its own.
-		return GiftDetailPage.loadData(page);
+		return GiftDetailPage.loadDetail(page);
 	}
 
 	/**

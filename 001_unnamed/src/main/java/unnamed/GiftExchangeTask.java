@@ -50,7 +50,7 @@ final class GiftExchangeTask
                 // Type 5 makes handleGift send later taps on this gift back to the exchange
                 // branch.
                 giftInfo.setGiftType(5);
-                page.post(new ShowCopyDialog(owner, page, s));
+                GiftManager.getInstance().showTaobaoCodeDialog(page, s);
                 owner.notifyListeners(giftInfo);
                 break;
 

@@ -30,13 +30,13 @@ final class GiftHolder implements ImageLoadListener, ViewHolder {
 	public GiftHolder(GiftListAdapter2 paramGiftListAdapter) {
 		this.owner = paramGiftListAdapter;
 
-		this.view = this.owner.activity.inflate(R.layout.mygiftlist_item);
-		this.view.setBackgroundDrawable(this.owner.activity
+		this.view = this.owner.proxy.inflate(R.layout.mygiftlist_item);
+		this.view.setBackgroundDrawable(this.owner.proxy
 				.getDrawable(R.drawable.bg_grid_item));
 		// 礼包图标
 		this.iconView = ((ImageView)this.view.findViewWithTag("azplg_mygiftlist_item_iv_icon"));
 		// The launcher icon stays as a placeholder until the gift icon loads.
-		Drawable localDrawable = this.owner.activity
+		Drawable localDrawable = this.owner.proxy
 				.getDrawable(R.drawable.ic_launcher);
 		this.iconView.setBackgroundDrawable(localDrawable);
 
@@ -51,7 +51,7 @@ final class GiftHolder implements ImageLoadListener, ViewHolder {
 
 		// Built in code and added to the layout at full width, wrap height, single line, with 12dp
 		// text.
-		this.codeView = new WrappingTextView(this.owner.activity.getActivity());
+		this.codeView = new WrappingTextView(this.owner.proxy.getActivity());
 		this.codeView.setCalLine(0);
 		this.codeView.setSingleLine();
 		this.codeView.setTextSize(1, 12.0F);
@@ -67,9 +67,9 @@ final class GiftHolder implements ImageLoadListener, ViewHolder {
 		// 按钮
 		this.stateButton = ((Button)this.view.findViewWithTag("azplg_mygiftlist_item_gift_state"));
 
-		this.stateButton.setBackgroundDrawable(this.owner.activity
+		this.stateButton.setBackgroundDrawable(this.owner.proxy
 				.getDrawable(R.drawable.bg_btn_reserve));
-		this.stateButton.setTextColor(this.owner.activity.getColorStateList(R.drawable.status_btn_blue));
+		this.stateButton.setTextColor(this.owner.proxy.getColorStateList(R.drawable.status_btn_blue));
 
 		this.tagView = ((ImageView)this.view.findViewWithTag("azplg_mygiftlist_item_iv_taohao"));
 	}
@@ -103,11 +103,11 @@ final class GiftHolder implements ImageLoadListener, ViewHolder {
 		// a previous gift.
 		if (paramGiftInfo.getVersionCodeOrRank() == 5) {
 			this.tagView.setVisibility(0);
-			this.tagView.setImageDrawable(this.owner.activity
+			this.tagView.setImageDrawable(this.owner.proxy
 					.getDrawable(R.drawable.ic_taonum));
 		} else if (paramGiftInfo.getVersionCodeOrRank() == 8) {
 			this.tagView.setVisibility(0);
-			this.tagView.setImageDrawable(this.owner.activity
+			this.tagView.setImageDrawable(this.owner.proxy
 					.getDrawable(R.drawable.ic_vipnum));
 		} else {
 			this.tagView.setVisibility(8);
@@ -128,10 +128,10 @@ final class GiftHolder implements ImageLoadListener, ViewHolder {
 	@Override
 	public final void onImageDisplayed(Drawable paramDrawable, String paramString) {
 		// Drops results for a URL that no longer matches this row, as happens when the row is
-		// rebound during loading. The drawable is applied through activity.post.
+		// rebound during loading. The drawable is applied through proxy.post.
 		if ((this.iconView.getTag() != null)
 				&& (this.iconView.getTag().equals(paramString)))
-			this.owner.activity.post(new IconLoadedRunnable(this, paramDrawable));
+			this.owner.proxy.post(new IconLoadedRunnable(this, paramDrawable));
 	}
 
 	@Override
@@ -140,8 +140,8 @@ final class GiftHolder implements ImageLoadListener, ViewHolder {
 				&& (this.iconView.getTag().equals(paramString))
 				&& (paramDrawable != null)) {
 			// Sized to 48dp on both sides, whatever the image's own size.
-			paramDrawable.setBounds(0, 0, SystemInfo.dipToPx(this.owner.activity.getApplicationContext(), 48.0F),
-					SystemInfo.dipToPx(this.owner.activity.getApplicationContext(), 48.0F));
+			paramDrawable.setBounds(0, 0, SystemInfo.dipToPx(this.owner.proxy.getApplicationContext(), 48.0F),
+					SystemInfo.dipToPx(this.owner.proxy.getApplicationContext(), 48.0F));
 			this.iconView.setBackgroundDrawable(paramDrawable);
 		}
 	}

@@ -25,8 +25,8 @@ import java.util.List;
 
 /**
  * Flat paged gift list. giftType is passed to the detail page and the gift manager, and it selects
- * the membership check a button tap runs: 64 checks the VIP status, 128 checks
- * getKillProgressTimes().
+ * the membership check a button tap runs: 64 checks the gold membership (getBindCount), 128 the
+ * silver one (getLevel).
  */
 public class GiftListAdapter extends BaseListAdapter<GiftbagInfo> implements AdapterView.OnItemClickListener,
         DownloadManager2.PackageListener {
@@ -236,8 +236,8 @@ public class GiftListAdapter extends BaseListAdapter<GiftbagInfo> implements Ada
                     selectedGift = gift;
 
                     // 未开通对应会员时提示或跳转到开通页面
-                    if (giftType == 64 && PayConfigStore.getInstance(proxy.getApplicationContext())
-                            .getUserInfo().getVipStatus() == 0) {
+                    if (giftType == 64 && SdkPreferences.getInstance(proxy.getApplicationContext())
+                            .getUserInfo().getBindCount() == 0) {
                         int type = SystemInfo.getUserType(proxy.getActivity());
                         // User type 3 gets a one-membership-only message instead of the purchase
                         // page.
@@ -246,8 +246,8 @@ public class GiftListAdapter extends BaseListAdapter<GiftbagInfo> implements Ada
                         } else {
                             proxy.startPage(PayMemberpage.class);
                         }
-                    } else if (giftType == 128 && PayConfigStore.getInstance(proxy.getApplicationContext())
-                            .getUserInfo().getKillProgressTimes() == 0) {
+                    } else if (giftType == 128 && SdkPreferences.getInstance(proxy.getApplicationContext())
+                            .getUserInfo().getLevel() == 0) {
                         int userType = SystemInfo.getUserType(proxy.getActivity());
                         // User type 5 gets the same one-membership-only message for the 128 kind.
                         if (userType == 5) {

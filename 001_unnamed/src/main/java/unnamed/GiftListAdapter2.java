@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -48,28 +49,28 @@ public final class GiftListAdapter2 extends BaseListAdapter implements
 	@Override
 	public final void onItemClick(AdapterView paramAdapterView, View paramView,
 			int paramInt, long paramLong) {
-		GiftbagInfo localGiftInfo = (GiftbagInfo) this.items.get(paramInt);
+		GiftbagInfo localGiftInfo = (GiftbagInfo) getData().get(paramInt);
 		if (localGiftInfo != null) {
 			Logger.debug(String.valueOf(localGiftInfo.getEndTime() * 1000L) + " "
 					+ localGiftInfo.getFileSize());
 			// End time is in seconds and server time in milliseconds; for example, end 5 becomes
 			// 5000. The long multiply keeps large second counts from overflowing int.
 			if (localGiftInfo.getEndTime() * 1000L < localGiftInfo.getFileSize())
-				this.activity.showToastSafe("该礼包已过期");
+				this.proxy.showToastSafe("该礼包已过期");
 			else {
-				StatCodes.reportStat(this.activity, StatCodes.stat115_101);
+				StatCodes.reportEvent(this.proxy, StatCodes.eventCode115_101);
 				Intent localIntent = new Intent();
 				localIntent.putExtra("GIFTINFO", localGiftInfo);
-				this.activity.startPage(GiftDetailForJavaPage.class,
+				this.proxy.startPage(GiftDetailForJavaPage.class,
 						localIntent);
 			}
 		}
 	}
 
 	@Override
-	public final ViewHolder createHolder(int paramInt, View paramView) {
+	public final ViewHolder createHolder(int paramInt, View paramView, ViewGroup parent) {
 		ViewHolder localObject;
-		GiftbagInfo localGiftInfo = (GiftbagInfo) this.items.get(paramInt);
+		GiftbagInfo localGiftInfo = (GiftbagInfo) getData().get(paramInt);
 		// Reuses the holder stored on a recycled view. Otherwise a new holder is created and
 		// tagged on its view for later reuse.
 		if ((paramView != null)
@@ -88,7 +89,7 @@ public final class GiftListAdapter2 extends BaseListAdapter implements
 	public final int fetchPage(List paramList, int paramInt1, int paramInt2) {
 		// Page numbers are 1-based, so offset 40 with page size 20 asks for page 3. The page size
 		// itself is not sent.
-		PackageListRequest package1 = new PackageListRequest(this.activity,
+		PackageListRequest package1 = new PackageListRequest(this.proxy,
 				this.type, paramInt1 / paramInt2 + 1);
 		int i = package1.execute();
 		if (i == 200) {
@@ -98,7 +99,7 @@ public final class GiftListAdapter2 extends BaseListAdapter implements
 	}
 
 	@Override
-	public final boolean canLoadMore() {
+	public final boolean hasLoadMore() {
 		return true;
 	}
 }

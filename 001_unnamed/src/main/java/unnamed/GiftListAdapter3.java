@@ -67,7 +67,7 @@ public final class GiftListAdapter3 extends SectionedListAdapter
                 ((ApiResult) this.items.get(position)).data.get(child);
 
         if (info != null) {
-            StatCodes.reportStat(proxy, StatCodes.stat115_100);
+            StatCodes.reportStat(proxy, StatCodes.eventCode115_100);
 
             Intent intent = new Intent();
             intent.putExtra("FROM_TAG", 1);

@@ -31,7 +31,7 @@ public final class GiftListLoader
 	@Override
 	public final View createView() {
 		// The stat is reported each time the content view is built.
-		StatCodes.reportStat(this.page.getMainActivityProxy(), StatCodes.stat124_100);
+		StatCodes.reportEvent(this.page.getMainActivityProxy(), StatCodes.eventCode124_100);
 		// Each call replaces the page's list view with a new one.
 		GiftPage.setListView(this.page, new ListView(this.page.getActivity()));
 		// A cache color hint of 0 and no dividers or fading edges give a plain list.
@@ -40,7 +40,7 @@ public final class GiftListLoader
 		GiftPage.getListView(this.page).setDividerHeight(0);
 		GiftPage.getListView(this.page).setFadingEdgeLength(0);
 		GiftPage.getListView(this.page).setVerticalScrollBarEnabled(false);
-		this.page.getActionBarMargin();
+		GiftPage.bindMyGiftList(this.page);
 		return GiftPage.getListView(this.page);
 	}
 }

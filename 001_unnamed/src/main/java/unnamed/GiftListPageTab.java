@@ -29,7 +29,7 @@ public final class GiftListPageTab extends PageLoader {
 	@Override
 	public boolean loadData() {
 		// Passes tab index 2; GiftPageTab passes 1.
-		return GiftPage.loadTabData(page, 2);
+		return GiftPage.loadGiftGroups(page, 2);
 	}
 
 	/**
@@ -38,17 +38,17 @@ public final class GiftListPageTab extends PageLoader {
 	@Override
 	public View createView() {
 		// 统计Tab展示
-		StatReporter.report(page.getPageContext(), StatReporter.GIFT_LIST_TAB);
+		StatCodes.reportEvent(page.getMainActivityProxy(), StatCodes.eventCode124_100);
 		// A new ListView replaces the one stored on the page each time the view is created.
-		GiftPage.setTabListView(page, new ListView(page.getActivity()));
+		GiftPage.setListView(page, new ListView(page.getActivity()));
 		// No cache hint, divider, fading edge or scrollbar, so the list draws plain.
-		GiftPage.getTabListView(page).setCacheColorHint(0);
-		GiftPage.getTabListView(page).setDivider(null);
-		GiftPage.getTabListView(page).setDividerHeight(0);
-		GiftPage.getTabListView(page).setFadingEdgeLength(0);
-		GiftPage.getTabListView(page).setVerticalScrollBarEnabled(false);
+		GiftPage.getListView(page).setCacheColorHint(0);
+		GiftPage.getListView(page).setDivider(null);
+		GiftPage.getListView(page).setDividerHeight(0);
+		GiftPage.getListView(page).setFadingEdgeLength(0);
+		GiftPage.getListView(page).setVerticalScrollBarEnabled(false);
 		// Loading starts only after the new list is stored on the page.
-		page.loadListData();
-		return GiftPage.getTabListView(page);
+		GiftPage.bindMyGiftList(page);
+		return GiftPage.getListView(page);
 	}
 }

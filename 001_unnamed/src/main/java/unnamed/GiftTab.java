@@ -13,7 +13,7 @@ public final class GiftTab extends PageLoader {
    @Override
    public View createView() {
       // Runs on every build of the content view.
-      GiftbagManager.getInstance().addListener(this.page);
+      GiftManager.getInstance().addListener(this.page);
       View view = this.page.inflate(R.layout.allgiftbag_layout);
       LinearLayout giftLayout = (LinearLayout)view.findViewById(R.id.ll_gift);
       // A new list view is created for each build and stored on the page. The getListView calls
@@ -28,8 +28,8 @@ public final class GiftTab extends PageLoader {
       VIPGiftPage.getListView(this.page).setVerticalScrollBarEnabled(false);
       // -1 is MATCH_PARENT for both width and height.
       giftLayout.addView(VIPGiftPage.getListView(this.page), -1, -1);
-      // The return value is discarded.
-      this.page.getActionBarMargin();
+      // The adapter is bound to the new list view.
+      VIPGiftPage.bindAdapter(this.page);
       return view;
    }
 

@@ -32,7 +32,7 @@ public final class GiftbagManager
         return instance;
     }
 
-    public final void addListener(GiftbagCallback giftbagcallback)
+    public final void addListener(GiftManager.GiftChangeListener giftbagcallback)
     {
         // Null and already registered callbacks are ignored, so each callback is told of a change
         // at most once.
@@ -43,7 +43,7 @@ public final class GiftbagManager
         }
     }
 
-    public final void removeListener(GiftbagCallback giftbagcallback)
+    public final void removeListener(GiftManager.GiftChangeListener giftbagcallback)
     {
         synchronized(listeners)
         {
@@ -61,7 +61,7 @@ public final class GiftbagManager
         synchronized(listeners)
         {
             for(Object listener : listeners)
-                ((GiftbagCallback)listener).onGiftbag(giftbaginfo);
+                ((GiftManager.GiftChangeListener)listener).onGiftChanged(giftbaginfo);
         }
     }
 
@@ -116,26 +116,26 @@ public final class GiftbagManager
                 switch(giftbaginfo.getGiftType())
                 {
                 case 2: // '\002'
-                    StatCodes.reportStat(((ActionBarPage)pluginpage).getMainActivityProxy(), StatCodes.GIFT_RESERVE);
+                    StatCodes.reportEvent(((ActionBarPage)pluginpage).getMainActivityProxy(), StatCodes.eventCode116_103);
                     // 1 asks for a reservation and 0 cancels; GiftReserveTask sends this as the
                     // request type.
                     toggleReserve(pluginpage, giftbaginfo, 1);
                     break;
 
                 case 3: // '\003'
-                    StatCodes.reportStat(((ActionBarPage)pluginpage).getMainActivityProxy(), StatCodes.GIFT_CANCEL_RESERVE);
+                    StatCodes.reportEvent(((ActionBarPage)pluginpage).getMainActivityProxy(), StatCodes.eventCode116_104);
                     toggleReserve(pluginpage, giftbaginfo, 0);
                     break;
 
                 case 1: // '\001'
-                    StatCodes.reportStat(((ActionBarPage)pluginpage).getMainActivityProxy(), StatCodes.GIFT_FETCH);
+                    StatCodes.reportEvent(((ActionBarPage)pluginpage).getMainActivityProxy(), StatCodes.eventCode116_101);
                     // Fetching needs the gift's app installed; otherwise the download or install
                     // dialog is offered instead.
                     if(PackageVersions.getInstance(pluginpage.getActivity()).isInstalled(giftbaginfo.getPackageName()))
                     {
                         // flag picks 32 or 8 for the task, the same choice GiftExchangeTask makes
                         // for its request.
-                        GiftFetchTask giftfetchtask = new GiftFetchTask(this, pluginpage, giftbaginfo, true, flag ? 32 : 8);
+                        GiftManager.GiftReceiveTask giftfetchtask = GiftManager.getInstance().new GiftReceiveTask(pluginpage, giftbaginfo, true, flag ? 32 : 8);
                         String as[] = new String[2];
                         // The task gets two string arguments: the constant 1 and the gift's create
                         // time.
@@ -149,7 +149,7 @@ public final class GiftbagManager
                     break;
 
                 case 5: // '\005'
-                    StatCodes.reportStat(((ActionBarPage)pluginpage).getMainActivityProxy(), StatCodes.GIFT_AMOY);
+                    StatCodes.reportEvent(((ActionBarPage)pluginpage).getMainActivityProxy(), StatCodes.eventCode116_102);
                     if(PackageVersions.getInstance(pluginpage.getActivity()).isInstalled(giftbaginfo.getPackageName()))
                         SerialTaskExecutor.execute(new GiftExchangeTask(this, pluginpage, giftbaginfo, flag));
                     else
@@ -157,7 +157,7 @@ public final class GiftbagManager
                     break;
 
                 case 4: // '\004'
-                    StatCodes.reportStat(((ActionBarPage)pluginpage).getMainActivityProxy(), StatCodes.GIFT_COPY);
+                    StatCodes.reportEvent(((ActionBarPage)pluginpage).getMainActivityProxy(), StatCodes.eventCode116_100);
                     ((ClipboardManager)pluginpage.getActivity().getSystemService("clipboard")).setText(giftbaginfo.getRules());
                     pluginpage.showToastSafe(pluginpage.getString(R.string.anzhi_giftuse), 0);
                     break;

@@ -17,8 +17,8 @@ final class IconLoadedRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (this.icon != null) {
-			this.icon.setBounds(0, 0, SystemInfo.dipToPx(this.holder.owner.activity.getApplicationContext(), 48.0F),
-					SystemInfo.dipToPx(this.holder.owner.activity.getApplicationContext(), 48.0F));
+			this.icon.setBounds(0, 0, SystemInfo.dipToPx(this.holder.owner.proxy.getApplicationContext(), 48.0F),
+					SystemInfo.dipToPx(this.holder.owner.proxy.getApplicationContext(), 48.0F));
 			this.holder.iconView.setBackgroundDrawable(this.icon);
 		}
 	}

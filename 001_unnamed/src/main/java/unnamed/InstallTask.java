@@ -20,6 +20,6 @@ public final class InstallTask implements Runnable {
     }
 
     public final void run() {
-        AnzhiJavaScriptInterface.install(this.javaScriptInterface, this.appInfo, this.flags);
+        AnzhiJavaScriptInterface.showDetailViaActionBar(this.javaScriptInterface, this.appInfo, this.flags);
     }
 }

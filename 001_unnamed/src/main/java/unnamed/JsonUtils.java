@@ -67,16 +67,16 @@ public final class JsonUtils
                 int len = json.length();
                 for (int i = 0; i < len; i++)
                 {
-                    PayMethod item = new PayMethod();
+                    PaymentViewHolder item = new PaymentViewHolder();
                     JSONObject row = new JSONObject(json.optString(i));
-                    item.methodName = row.optString("methodName");
-                    item.methodNum = row.optString("methodNum");
-                    item.id = row.optInt("id");
-                    item.availTip = row.optString("availTip");
+                    item.setPayName(row.optString("methodName"));
+                    item.setPayDesc(row.optString("methodNum"));
+                    item.setPayType(row.optInt("id"));
+                    item.setPayId(row.optString("availTip"));
                     String amount = row.optString("availAmount");
                     if (!StringUtils.isEmptyOrNull(amount, false))
                     {
-                        item.availAmount = new JSONArray(amount);
+                        item.setChannels(new JSONArray(amount));
                     }
                     methods.add(item);
                 }

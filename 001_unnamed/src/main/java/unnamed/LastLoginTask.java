@@ -24,10 +24,10 @@ final class LastLoginTask implements Runnable {
     public final void run() {
         NoticeManager.lastLoginView = this.page.inflate(R.layout.azuc_last_login);
         // Views are looked up by tag, so these tags must match the layout.
-        NoticeManager.lastLoginName = (TextView) NoticeManager.lastLoginView.findViewWithTag("azplg_azuc_last_login_tv_name");
-        NoticeManager.lastLoginTime = (TextView) NoticeManager.lastLoginView.findViewWithTag("azplg_azuc_last_login_tv_time");
-        NoticeManager.lastLoginInfoLayout = (LinearLayout) NoticeManager.lastLoginView.findViewWithTag("azplg_azuc_last_login_ll_last_login_info");
-        NoticeManager.lastLoginInfoLayout.setBackgroundDrawable(this.page.getDrawable(R.drawable.bg));
+        NoticeManager.nameText = (TextView) NoticeManager.lastLoginView.findViewWithTag("azplg_azuc_last_login_tv_name");
+        NoticeManager.timeText = (TextView) NoticeManager.lastLoginView.findViewWithTag("azplg_azuc_last_login_tv_time");
+        NoticeManager.infoLayout = (LinearLayout) NoticeManager.lastLoginView.findViewWithTag("azplg_azuc_last_login_ll_last_login_info");
+        NoticeManager.infoLayout.setBackgroundDrawable(this.page.getDrawable(R.drawable.bg));
         UserInfo userInfo = this.user;
         if (!TextUtils.isEmpty(userInfo.lastLoginTime) && !TextUtils.isEmpty(userInfo.ipLocation)) {
             String maskedLoginName = userInfo.getMaskedLoginName();
@@ -35,8 +35,8 @@ final class LastLoginTask implements Runnable {
             if (userInfo.loginType == 1) {
                 maskedLoginName = userInfo.telphone;
             }
-            NoticeManager.lastLoginName.setText(Html.fromHtml(new StringBuilder("<font color='#1ebaff'> ").append(maskedLoginName).append("</font>,欢迎您回来").toString()));
-            NoticeManager.lastLoginTime.setText(Html.fromHtml(new StringBuilder("上次登录时间:<font color='#1ebaff'> ").append(userInfo.lastLoginTime).append("</font>  登录地点:<font color='#1ebaff'> ").append(userInfo.ipLocation).append("</font>").toString()));
+            NoticeManager.nameText.setText(Html.fromHtml(new StringBuilder("<font color='#1ebaff'> ").append(maskedLoginName).append("</font>,欢迎您回来").toString()));
+            NoticeManager.timeText.setText(Html.fromHtml(new StringBuilder("上次登录时间:<font color='#1ebaff'> ").append(userInfo.lastLoginTime).append("</font>  登录地点:<font color='#1ebaff'> ").append(userInfo.ipLocation).append("</font>").toString()));
             if (NoticeManager.lastLoginView != null) {
                 this.page.showToastSafe(NoticeManager.lastLoginView, 1);
             }

@@ -134,6 +134,12 @@ public final class Logger {
         error(t);
     }
 
+    public static void warn(String msg, Throwable t) {
+        if (debug) {
+            Log.w(tag, text(msg), t);
+        }
+    }
+
     public static void trace(String msg) {
         warn(msg);
     }

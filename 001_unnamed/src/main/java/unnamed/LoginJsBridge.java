@@ -58,7 +58,7 @@ public final class LoginJsBridge {
 						ui.registTime = info.optLong("registTime");
 						PrefsStore.getInstance(page.getApplicationContext()).saveUserInfo(ui);
 				
-						LoginResultNotifier.notifyOpenLoginResult(ui, this.page, this.page.getMainActivityProxy(), 200, "", true);
+						NoticeManager.start(SdkPreferences.getInstance(page.getApplicationContext()).getUserInfo(), this.page, this.page.getMainActivityProxy(), 200, "", true);
 						Intent localIntent = this.page.getIntent();
 						if ((localIntent != null) && ("PUSH_GIFT".equals(localIntent.getStringExtra("FROM_TAG")))) {
 							GiftbagInfo gift = (GiftbagInfo) localIntent.getParcelableExtra("GIFTINFO");

@@ -67,9 +67,9 @@ public class MessageAdapter extends BaseListAdapter<MessageInfo> implements Adap
             public void run() {
                 String msgIdLiteral = DatabaseUtils.sqlEscapeString(
                         String.valueOf(getData().get(position).getMsgId()));
-                CertificateBallShowInfo info = CertificateBallDao
+                CertificateBallShowInfo info = (CertificateBallShowInfo) CertificateBallDao
                         .getInstance(proxy.getApplicationContext())
-                        .query("message_id=" + msgIdLiteral);
+                        .queryFirst("message_id=" + msgIdLiteral);
                 if (info != null) {
                     CertificateBallDao.getInstance(proxy.getApplicationContext()).delete("message_id="
                             + msgIdLiteral);
@@ -210,7 +210,7 @@ public class MessageAdapter extends BaseListAdapter<MessageInfo> implements Adap
                     MessageInfo itemInfo = messages.get(i);
                     if (StringUtils.isEmpty(itemInfo.getSubtitle())) {
                         removeList.add(itemInfo);
-                        MessageDao.getInstance(proxy.getApplicationContext()).update("M2", new Object[]{
+                        MessageDao.getInstance(proxy.getApplicationContext()).deleteByKey("M2", new Object[]{
                                 itemInfo.getMsgId(), itemInfo.getContent()});
                     }
                 } catch (Exception e) {
@@ -224,7 +224,7 @@ public class MessageAdapter extends BaseListAdapter<MessageInfo> implements Adap
 
     @SuppressWarnings("unchecked")
     private int fetchDetails(List<MessageInfo> messages, JSONArray msgIds) {
-        MessageDetailRequest request = new MessageDetailRequest(proxy, msgIds);
+        GetMsgContentRequest request = new GetMsgContentRequest(proxy, msgIds);
         int resultCode = request.execute();
         if (resultCode == HttpStatus.SC_OK) {
             this.messages = (List<MessageInfo>) request.getData();

@@ -17,9 +17,9 @@ final class MessageDeleteTask
   @Override
   public final void run()
   {
-    CertificateBallShowInfo localCertificateBallShowInfo = (CertificateBallShowInfo)CertificateBallShowDao.getInstance(this.adapter.proxy.getApplicationContext()).findOne("message_id='" + String.valueOf(((MessageInfo)this.adapter.getItems().get(this.position)).getContent()).replace("'", "''") + "'");
+    CertificateBallShowInfo localCertificateBallShowInfo = (CertificateBallShowInfo)CertificateBallShowDao.getInstance(this.adapter.proxy.getApplicationContext()).findOne("message_id='" + String.valueOf(((MessageInfo)this.adapter.getData().get(this.position)).getContent()).replace("'", "''") + "'");
     if (localCertificateBallShowInfo != null){
-      CertificateBallShowDao.getInstance(this.adapter.proxy.getApplicationContext()).deleteWhere("message_id='" + String.valueOf(((MessageInfo)this.adapter.getItems().get(this.position)).getContent()).replace("'", "''") + "'");
+      CertificateBallShowDao.getInstance(this.adapter.proxy.getApplicationContext()).deleteWhere("message_id='" + String.valueOf(((MessageInfo)this.adapter.getData().get(this.position)).getContent()).replace("'", "''") + "'");
       Logger.log("zhangsan  删除成功");
     }
   }

@@ -28,7 +28,7 @@ final class MessageHolder implements ViewHolder {
 
 	public MessageHolder(MessageListAdapter paramMessageListAdapter) {
 		this.owner = paramMessageListAdapter;
-		this.view = this.owner.activity.inflate(R.layout.azuc_message_item);
+		this.view = this.owner.proxy.inflate(R.layout.azuc_message_item);
 
 		this.serviceIcon = (ImageView) this.view
 				.findViewWithTag("azplg_azuc_message_item_iv_service_change");
@@ -47,7 +47,7 @@ final class MessageHolder implements ViewHolder {
 		// The stock check box image is removed, and the selector drawable is shown on the right
 		// instead.
 		this.deleteCheckBox.setButtonDrawable(null);
-		Drawable localDrawable = this.owner.activity
+		Drawable localDrawable = this.owner.proxy
 				.getDrawable(R.drawable.checkbox_bg);
 		// setCompoundDrawables uses the drawable's existing bounds, so they must be set first or
 		// nothing is drawn.
@@ -80,19 +80,19 @@ final class MessageHolder implements ViewHolder {
 	public final void bind(boolean paramBoolean,
 			MessageInfo paramMessageInfo) {
 		// The default indicator is set first so a reused row doesn't keep the state-0 icon.
-		this.serviceIcon.setBackgroundDrawable(this.owner.activity
+		this.serviceIcon.setBackgroundDrawable(this.owner.proxy
 				.getDrawable(R.drawable.ic_service_indictor02));
 
-		if (paramMessageInfo.getServiceState() == 0) {
-			this.serviceIcon.setBackgroundDrawable(this.owner.activity
+		if (paramMessageInfo.getStatus() == 0) {
+			this.serviceIcon.setBackgroundDrawable(this.owner.proxy
 					.getDrawable(R.drawable.ic_service_change01));
 		}
-		if (TextUtils.isEmpty(paramMessageInfo.getTitleColor())) {
+		if (TextUtils.isEmpty(paramMessageInfo.getExtra())) {
 			this.titleView.setTextColor(-11974327);
 		} else {
 			// Color.parseColor throws IllegalArgumentException for a string it cannot parse.
 			this.titleView.setTextColor(Color.parseColor(paramMessageInfo
-					.getTitleColor()));
+					.getExtra()));
 		}
 		this.titleView.setText(paramMessageInfo.getTitle());
 
@@ -103,31 +103,31 @@ final class MessageHolder implements ViewHolder {
 			this.contentView.setText(paramMessageInfo.getSummary());
 
 		this.dateView
-				.setText(SystemInfo.formatDateTime(paramMessageInfo.getTime()));
+				.setText(SystemInfo.formatDateTime(paramMessageInfo.getCreateTime()));
 		this.sourceView.setVisibility(8);
-		if (!TextUtils.isEmpty(paramMessageInfo.getSource())) {
+		if (!TextUtils.isEmpty(paramMessageInfo.getSender())) {
 			this.sourceView.setVisibility(0);
-			this.sourceView.setText("来源：" + paramMessageInfo.getSource());
+			this.sourceView.setText("来源：" + paramMessageInfo.getSender());
 		}
 		this.deleteCheckBox
 				.setOnTouchListener(new MessageTouchListener(this,
 						paramMessageInfo));
-		this.deleteCheckBox.setChecked(paramMessageInfo.isChecked());
-		if ((paramBoolean) && (paramMessageInfo.getTopFlag() != 1))
+		this.deleteCheckBox.setChecked(paramMessageInfo.isRead());
+		if ((paramBoolean) && (paramMessageInfo.getType() != 1))
 			this.deleteCheckBox.setVisibility(0);
 		else
 			this.deleteCheckBox.setVisibility(8);
 		// Cleared on every bind. The top-flag badge takes priority over the category-2 badge.
 		this.titleView.setCompoundDrawables(null, null, null, null);
-		if (paramMessageInfo.getTopFlag() == 1) {
-			Drawable localDrawable = this.owner.activity
+		if (paramMessageInfo.getType() == 1) {
+			Drawable localDrawable = this.owner.proxy
 					.getDrawable(R.drawable.ic_top_message);
 			localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(),
 					localDrawable.getMinimumHeight());
 			this.titleView.setCompoundDrawables(null, null, localDrawable,
 					null);
 		} else if (paramMessageInfo.getCategory() == 2) {
-			Drawable localDrawable = this.owner.activity
+			Drawable localDrawable = this.owner.proxy
 					.getDrawable(R.drawable.ic_activity_message);
 			localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(),
 					localDrawable.getMinimumHeight());

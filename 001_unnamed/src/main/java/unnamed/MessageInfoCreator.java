@@ -13,8 +13,8 @@ public final class MessageInfoCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel source) {
         MessageInfo info = new MessageInfo();
 
-        info.setMessage(source.readString());
-        info.setServicePayCode(source.readString());
+        info.setContent(source.readString());
+        info.setTargetUrl(source.readString());
 
         return info;
     }

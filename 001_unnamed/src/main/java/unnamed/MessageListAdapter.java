@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -41,8 +42,8 @@ public final class MessageListAdapter extends BaseListAdapter
   public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     if (this.editMode){
-        if (((MessageInfo)this.items.get(paramInt)).getType() != 1){
-            ((MessageInfo)this.items.get(paramInt)).setRead(!((MessageInfo)this.items.get(paramInt)).isRead());
+        if (((MessageInfo)getData().get(paramInt)).getType() != 1){
+            ((MessageInfo)getData().get(paramInt)).setRead(!((MessageInfo)getData().get(paramInt)).isRead());
         }else{
     			openMessage(paramInt);
     			this.proxy.refreshPop();
@@ -57,18 +58,18 @@ public final class MessageListAdapter extends BaseListAdapter
   private void openMessage(int paramInt)
   {
     TaskRunner.execute(new MessageDeleteTask(this,paramInt));
-    if (TextUtils.isEmpty( ((MessageInfo)this.items.get(paramInt)).getIconUrl())){
+    if (TextUtils.isEmpty( ((MessageInfo)getData().get(paramInt)).getIconUrl())){
         Intent intent = new Intent();
-        intent.putExtra("MessageTitle", ((MessageInfo)this.items.get(paramInt)).getTitle());
-        intent.putExtra("MessageStartTime", ((MessageInfo)this.items.get(paramInt)).getCreateTime());
-      if (TextUtils.isEmpty(((MessageInfo)this.items.get(paramInt)).getUrl()))
-        intent.putExtra("MessageContent", ((MessageInfo)this.items.get(paramInt)).getSummary());
+        intent.putExtra("MessageTitle", ((MessageInfo)getData().get(paramInt)).getTitle());
+        intent.putExtra("MessageStartTime", ((MessageInfo)getData().get(paramInt)).getCreateTime());
+      if (TextUtils.isEmpty(((MessageInfo)getData().get(paramInt)).getUrl()))
+        intent.putExtra("MessageContent", ((MessageInfo)getData().get(paramInt)).getSummary());
       else
-        intent.putExtra("MessageContent", ((MessageInfo)this.items.get(paramInt)).getUrl());
+        intent.putExtra("MessageContent", ((MessageInfo)getData().get(paramInt)).getUrl());
       this.proxy.startPage(MessageDetailPage.class, intent);
     }else{
       Intent localIntent = new Intent();
-      String str1 = ((MessageInfo)this.items.get(paramInt)).getIconUrl();
+      String str1 = ((MessageInfo)getData().get(paramInt)).getIconUrl();
       String messageUrl;
       if (str1.contains("?"))
     	  messageUrl = str1 + "&appkey=" + PrefsStore.getInstance(this.proxy.getApplicationContext()).getAppKey() + "&sid=" + PrefsStore.getInstance(this.proxy.getApplicationContext()).getUserInfo().sessionToken;
@@ -77,22 +78,22 @@ public final class MessageListAdapter extends BaseListAdapter
     	  messageUrl = str1 + "?appkey=" + PrefsStore.getInstance(this.proxy.getApplicationContext()).getAppKey() + "&sid=" + PrefsStore.getInstance(this.proxy.getApplicationContext()).getUserInfo().sessionToken;
       Logger.log("messageUrl = " + str1);
       localIntent.putExtra("content_url", messageUrl);
-      localIntent.putExtra("activity_id", ((MessageInfo)this.items.get(paramInt)).getMessageId());
+      localIntent.putExtra("activity_id", ((MessageInfo)getData().get(paramInt)).getMessageId());
       this.proxy.startPage(WebMessageDetailPage.class, localIntent);
     }
      
-     if (((MessageInfo)this.items.get(paramInt)).getStatus() == 0){
-            ((MessageInfo)this.items.get(paramInt)).setStatus(1);
+     if (((MessageInfo)getData().get(paramInt)).getStatus() == 0){
+            ((MessageInfo)getData().get(paramInt)).setStatus(1);
             MessageInfoDao   dao=  MessageInfoDao.getInstance(this.proxy.getActivity());
-            dao.update((MessageInfo)this.items.get(paramInt), "M2='" + String.valueOf(((MessageInfo)this.items.get(paramInt)).getContent()).replace("'", "''") + "' AND  M1='" + String.valueOf(((MessageInfo)this.items.get(paramInt)).getTargetUrl()).replace("'", "''") + "'");
+            dao.update((MessageInfo)getData().get(paramInt), "M2='" + String.valueOf(((MessageInfo)getData().get(paramInt)).getContent()).replace("'", "''") + "' AND  M1='" + String.valueOf(((MessageInfo)getData().get(paramInt)).getTargetUrl()).replace("'", "''") + "'");
             TaskRunner.execute(new MessageReadTask2(this,paramInt));
     }
   }
 
   @Override
-  public final ViewHolder createHolder(int paramInt, View paramView)
+  public final ViewHolder createHolder(int paramInt, View paramView, ViewGroup parent)
   {
-    MessageInfo item = (MessageInfo)this.items.get(paramInt);
+    MessageInfo item = (MessageInfo)getData().get(paramInt);
     
       if ((paramView != null)&&  (paramView.getTag() instanceof MessageHolder))
         this.currentHolder = ((MessageHolder)paramView.getTag());
@@ -106,7 +107,7 @@ public final class MessageListAdapter extends BaseListAdapter
   }
 
   @Override
-  public final void setFooterVisible(boolean visible)
+  public final void setLoadingVisible(boolean visible)
   {
     if ((!visible) && (this.latestMessages != null))
     {
@@ -115,12 +116,12 @@ public final class MessageListAdapter extends BaseListAdapter
     }
     else
     {
-      super.setFooterVisible(visible);
+      super.setLoadingVisible(visible);
     }
   }
 
   @Override
-  public final int loadPage(List paramList, int paramInt1, int paramInt2)
+  public final int fetchPage(List paramList, int paramInt1, int paramInt2)
   {
     int paramInt3;
     int paramInt4 = paramList.size();
@@ -221,7 +222,7 @@ public final class MessageListAdapter extends BaseListAdapter
   }
 
   @Override
-  public final boolean canLoadMore()
+  public final boolean hasLoadMore()
   {
 	  return true;
   }

@@ -19,10 +19,10 @@ final class MessagePollTask extends TimerTask {
     }
 
     public final void run() {
-        NoticeManager.pullMessages(this.proxy);
+        NoticeManager.syncMessages(this.proxy);
         // Skipped while the text-link popup is shown or there is no pop manager.
-        if (this.proxy.getPopManager() != null && !TextLinkPopup.isShown()) {
-            NoticeListAfterSignRequest noticeListAfterSignRequest = new NoticeListAfterSignRequest(this.proxy, NoticeListAfterSignRequest.ALT_SHOW_TYPE);
+        if (this.proxy.getFloatingWidget() != null && !FloatingTextLink.isShown()) {
+            NoticeListAfterSignRequest noticeListAfterSignRequest = new NoticeListAfterSignRequest(this.proxy, NoticeListAfterSignRequest.SHOW_TYPE_NEW);
             if (noticeListAfterSignRequest.execute() == 200) {
                 JSONObject jSONObject = (JSONObject) noticeListAfterSignRequest.getResult();
                 try {

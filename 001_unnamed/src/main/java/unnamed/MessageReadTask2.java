@@ -20,7 +20,7 @@ final class MessageReadTask2
   public final void run()
   {
     JSONArray localJSONArray = new JSONArray();
-    localJSONArray.put(((MessageInfo)this.adapter.getItems().get(this.position)).getContent());
+    localJSONArray.put(((MessageInfo)this.adapter.getData().get(this.position)).getContent());
     new OperationLogRequest(this.adapter.proxy, localJSONArray).execute();
   }
 }

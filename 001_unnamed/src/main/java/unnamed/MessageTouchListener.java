@@ -26,8 +26,8 @@ final class MessageTouchListener implements View.OnTouchListener {
 		// Toggles on ACTION_DOWN only. Returning true consumes every event, so the check box's own
 		// click toggle never runs.
 		case 0:
-			this.info.setChecked(!this.info.isChecked());
-			this.holder.deleteCheckBox.setChecked(this.info.isChecked());
+			this.info.setRead(!this.info.isRead());
+			this.holder.deleteCheckBox.setChecked(this.info.isRead());
 		}
 		return true;
 	}

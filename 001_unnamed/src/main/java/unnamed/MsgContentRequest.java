@@ -91,7 +91,7 @@ public final class MsgContentRequest extends MsgBaseRequest
   }
 
   @Override
-  protected final boolean showErrorToast()
+  protected final boolean shouldShowNetworkToast()
   {
     return false;
   }

@@ -119,7 +119,7 @@ public final class MsgIdsListRequest extends MsgBaseRequest
   }
 
   @Override
-  protected final boolean showErrorToast()
+  protected final boolean shouldShowNetworkToast()
   {
     return false;
   }

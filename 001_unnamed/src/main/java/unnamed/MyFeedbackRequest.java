@@ -64,12 +64,12 @@ public final class MyFeedbackRequest extends ApiRequest2  {
 			// are kept.
 			try {
 				JSONObject feedback = new JSONObject(feedbackArray.optString(i));
-				FeedbackItem feedbackItem = new FeedbackItem();
+				FeedBackInfo feedbackItem = new FeedBackInfo();
 				feedbackItem.content = feedback.optString("content");
-				feedbackItem.gid = feedback.optString("gid");
+				feedbackItem.fid = feedback.optString("gid");
 				feedbackItem.state = feedback.optInt("state");
 				feedbackItem.status = feedback.optString("status");
-				feedbackItem.date = feedback.optLong("date");
+				feedbackItem.sendTime = feedback.optLong("date");
 				feedbacks.add(feedbackItem);
 			} catch (Exception e) {
 				Logger.error(e);

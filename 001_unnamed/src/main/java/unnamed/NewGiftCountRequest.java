@@ -37,7 +37,7 @@ public class NewGiftCountRequest extends BaseRequest2 {
 				if (json.optInt("NEW_CNT") > 0) {
 					int giftNum = json.optInt("NEW_CNT");
 					SdkPreferences.getInstance(context).setGiftNum(giftNum);
-					BadgeHelper.refreshBadge();
+					proxy.refreshPop();
 				}
 			}
 		} catch (Exception e) {

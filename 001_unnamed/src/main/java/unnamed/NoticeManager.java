@@ -29,10 +29,10 @@ import org.json.JSONObject;
  * guarded by lock, and the listener list by its own monitor.
  */
 public class NoticeManager {
-    private static View lastLoginView;
-    private static TextView nameText;
-    private static TextView timeText;
-    private static LinearLayout infoLayout;
+    static View lastLoginView;
+    static TextView nameText;
+    static TextView timeText;
+    static LinearLayout infoLayout;
     private static Timer timer;
     private static UserAccount loginRecord;
     private static Object lock = new Object();
@@ -53,7 +53,7 @@ public class NoticeManager {
             }
             AdvertiseDao.getInstance(proxy.getApplicationContext()).clearAll();
             SdkPreferences.getInstance(page.getApplicationContext()).setFirstUpdata(false);
-            proxy.setPopDismissed(false);
+            proxy.setSubGameEnabled(false);
             // Set before the background task starts because dispatch reads it on that thread.
             loginRecord = account;
             page.getMainActivityProxy().setBitmap((Bitmap) null);

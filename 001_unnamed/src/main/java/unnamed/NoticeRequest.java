@@ -34,7 +34,7 @@ public class NoticeRequest extends MsgBaseRequest<Long> {
     }
 
     @Override
-    public Object parseResponse(int status, JSONObject json) throws Exception {
+    public Long parseResponse(int status, JSONObject json) throws Exception {
         return this.parseFirstUnread(status, json);
     }
 

@@ -615,20 +615,20 @@ public final class NotificationHelper implements DownloadListener2, PackageListe
 	private void showDownloadingNotification(AnzhiDownloadInfo info) {
 		if (info != null) {
 			CharSequence tickerText = pluginProxy.getString(R.string.notification_downloading_title,
-					new Object[]{info.s()});
-			CharSequence title = info.s() + "等待下载";
+					new Object[]{info.getName()});
+			CharSequence title = info.getName() + "等待下载";
 			CharSequence content = pluginProxy.getString(R.string.notification_downloading_content);
 
 			int id = NotificationHelper.this
-			.getAppNotificationId(info.a());
+			.getAppNotificationId(info.getAppId());
 			long now = System.currentTimeMillis();
 			long when = notificationCache.get(id) == null ? System.currentTimeMillis() : now;
 
 			PendingIntent contentIntent = NotificationHelper.this
-			.createAppIntent(id, info.a(), info.s(), info.r());
+			.createAppIntent(id, info.getAppId(), info.getName(), info.getPackageName());
 
 			Bitmap presentBmp = null;
-			String presentUrl = info.b();
+			String presentUrl = info.getIconUrl();
 
 			try {
 				Drawable drawable = ImageLoader.getInstance(context).loadDrawable(presentUrl);
@@ -678,20 +678,20 @@ public final class NotificationHelper implements DownloadListener2, PackageListe
 			CharSequence tickerText = null;
 			if (isNew)
 				tickerText = (info != null) ? pluginProxy.getString(R.string.notification_download_start_ticker,
-						new Object[]{info.s()})
+						new Object[]{info.getName()})
 				: null;
 			CharSequence title = pluginProxy.getString(R.string.notification_downloading_title,
-					new Object[]{info.s()});
+					new Object[]{info.getName()});
 			CharSequence content = pluginProxy.getString(R.string.notification_downloading_content);
 
 			int id = NotificationHelper.this
-			.getAppNotificationId(info.a());
+			.getAppNotificationId(info.getAppId());
 			// when is the current time for the first show of this id and 0 for later updates.
 			// buildNotification then skips setWhen but still writes 0 into notification.when.
 			long when = notificationCache.get(id) == null ? System.currentTimeMillis() : 0L;
 
 			PendingIntent contentIntent = NotificationHelper.this
-			.createAppIntent(id, info.a(), info.s(), info.r());
+			.createAppIntent(id, info.getAppId(), info.getName(), info.getPackageName());
 
 			int smallIconId = NotificationHelper.this
 			.getDrawableId("anzhi_notification_small_icon");
@@ -700,9 +700,9 @@ public final class NotificationHelper implements DownloadListener2, PackageListe
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				Bitmap bmp = null;
 
-				String logoUrl = info.b();
+				String logoUrl = info.getIconUrl();
 
-				if (!StringUtils.isEmpty(info.b())) {
+				if (!StringUtils.isEmpty(info.getIconUrl())) {
 					try {
 						Drawable drawable = ImageLoader.getInstance(context).loadDrawable(logoUrl);
 						if (drawable != null) {
@@ -725,7 +725,7 @@ public final class NotificationHelper implements DownloadListener2, PackageListe
 							NotificationHelper.this.getIconScaleMatrix(tmpBmp), true);
 				}
 				// getProgress is scaled to percent and truncated. For example, 0.375 becomes 37.
-				int process = (int) (AppDownloadManager.getInstance(context).getProgress(info.a()) * 100.0F);
+				int process = (int) (AppDownloadManager.getInstance(context).getProgress(info.getAppId()) * 100.0F);
 				notification = NotificationHelper.this.buildNotification(
 						NotificationHelper.this.getAnimId("anzhi_stat_downloading"), smallIconId, bmp, process, when,
 						Notification.FLAG_ONGOING_EVENT, tickerText, title, content, contentIntent,
@@ -762,26 +762,26 @@ public final class NotificationHelper implements DownloadListener2, PackageListe
 		if (info != null) {
 			// Downloads of the plugin package or of this app's own package get no completion
 			// notification. Any existing one for that app id is cancelled instead.
-			if (info.r().equals(PluginParams.pluginPackage) || info.r().equals(context.getPackageName())) {
-				cancelNotification(getAppNotificationId(info.a()));
+			if (info.getPackageName().equals(PluginParams.pluginPackage) || info.getPackageName().equals(context.getPackageName())) {
+				cancelNotification(getAppNotificationId(info.getAppId()));
 				return;
 			}
 
 			CharSequence title = pluginProxy.getString(R.string.notification_download_complete_ticker,
-					new Object[]{info.s()});
+					new Object[]{info.getName()});
 			CharSequence tickerText = null;
-			// A ticker is shown only when c() is 5 and the caller asks for it.
-			if (info != null && info.c() == 5 && showTicker)
+			// A ticker is shown only when the state is 5 and the caller asks for it.
+			if (info != null && info.getState() == 5 && showTicker)
 			tickerText = pluginProxy.getString(R.string.notification_download_complete_ticker,
-					new Object[]{info.s()});
+					new Object[]{info.getName()});
 
-			int id = NotificationHelper.this.getAppNotificationId(info.a());
+			int id = NotificationHelper.this.getAppNotificationId(info.getAppId());
 			CharSequence content = pluginProxy.getString(R.string.notification_download_complete_content_one);
 
 			PendingIntent contentIntent = NotificationHelper.this
-			.createAppIntent(id, info.a(), info.s(), info.r());
+			.createAppIntent(id, info.getAppId(), info.getName(), info.getPackageName());
 
-			String presentUrl = info.b();
+			String presentUrl = info.getIconUrl();
 			Bitmap presentBmp = null;
 			try {
 				Drawable drawable = ImageLoader.getInstance(context).loadDrawable(presentUrl);
@@ -817,19 +817,19 @@ public final class NotificationHelper implements DownloadListener2, PackageListe
 	}
 
 	protected final void showMessageNotification(MessageInfo info) {
-		CharSequence title = info.j();
-		CharSequence tickerText = info.j();
+		CharSequence title = info.getSubtitle();
+		CharSequence tickerText = info.getSubtitle();
 		// The fixed key makes every message notification share one app notification id, so a new
 		// message replaces the previous one.
 		int id = getAppNotificationId(196607L);
-		CharSequence content = info.k();
+		CharSequence content = info.getDetail();
 		Intent i = new Intent();
 		i.setClassName(context.getPackageName(),
 				"com.priravan.sdk.middle.manage.AgencyActivity");
 		i.putExtra("EXTRA_SWITCH", true);
 		i.putExtra("EXTRA_SWITCH_ACTIVITY", "VIPACTIVITY");
-		i.putExtra("MESSAGE_ID", info.s());
-		i.putExtra("MESSAGE_PID", info.b());
+		i.putExtra("MESSAGE_ID", info.getMessageId());
+		i.putExtra("MESSAGE_PID", info.getContent());
 		i.setAction("android.intent.action.MAIN");
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, id, i,
@@ -874,9 +874,9 @@ public final class NotificationHelper implements DownloadListener2, PackageListe
 
 	@Override
 	public final void onStateChanged(AnzhiDownloadInfo info, int state) {
-		// Downloads for which n() is true never produce notifications. The same check guards every
+		// Silent downloads never produce notifications. The same check guards every
 		// listener callback.
-		if (info.n()) {
+		if (info.isSilent()) {
 			return;
 		}
 		// Case 1 shows a new progress notification with a ticker, and case 2 shows the waiting
@@ -895,24 +895,24 @@ public final class NotificationHelper implements DownloadListener2, PackageListe
 				stopDaemonIfIdle();
 				break;
 			case 3:
-				cancelNotification(getAppNotificationId(info.a()));
+				cancelNotification(getAppNotificationId(info.getAppId()));
 				stopDaemonIfIdle();
 				break;
 			case 10:
 			case 4:
 				if (info != null) {
 					CharSequence tickerText = null;
-					// Only c() equal to 4 adds a ticker. State 10 updates silently.
-					if (info.c() == 4) {
-						tickerText = pluginProxy.getString(R.string.notification_download_failed_ticker, new Object[]{info.s()});
+					// Only state 4 adds a ticker. State 10 updates silently.
+					if (info.getState() == 4) {
+						tickerText = pluginProxy.getString(R.string.notification_download_failed_ticker, new Object[]{info.getName()});
 					}
 
-					int id = getAppNotificationId(info.a());
-					CharSequence title = pluginProxy.getString(R.string.notification_download_failed_ticker, new Object[]{info.s()});
+					int id = getAppNotificationId(info.getAppId());
+					CharSequence title = pluginProxy.getString(R.string.notification_download_failed_ticker, new Object[]{info.getName()});
 					CharSequence content = pluginProxy.getString(R.string.notification_download_failed_content_one);
 
-					PendingIntent contentIntent = createAppIntent(id, info.a(), info.s(), info.r());
-					String logoUrl = info.b();
+					PendingIntent contentIntent = createAppIntent(id, info.getAppId(), info.getName(), info.getPackageName());
+					String logoUrl = info.getIconUrl();
 
 					Drawable drawable = null;
 					Bitmap bmp = null;
@@ -954,7 +954,7 @@ public final class NotificationHelper implements DownloadListener2, PackageListe
 
 	@Override
 	public final void onProgress(AnzhiDownloadInfo info, long downloadedBytes, long totalBytes) {
-		if (info.n())
+		if (info.isSilent())
 			return;
 		// Each progress update rebuilds the notification without a ticker.
 		showProgressNotification(false, info);
@@ -962,11 +962,11 @@ public final class NotificationHelper implements DownloadListener2, PackageListe
 
 	@Override
 	public final void onStarted(AnzhiDownloadInfo info) {
-		if (info.n())
+		if (info.isSilent())
 			return;
-		// When c() is 2, the waiting notification is shown. Otherwise a progress notification with
+		// When the state is 2, the waiting notification is shown. Otherwise a progress notification with
 		// a start ticker is shown.
-		if (info.c() == 2)
+		if (info.getState() == 2)
 			showDownloadingNotification(info);
 		else
 			showProgressNotification(true, info);
@@ -974,10 +974,10 @@ public final class NotificationHelper implements DownloadListener2, PackageListe
 
 	@Override
 	public final void onFinished(AnzhiDownloadInfo info) {
-		if (info.n())
+		if (info.isSilent())
 			return;
 		// The app id mapping is kept, so a later notification for the same app reuses this id.
-		cancelNotification(getAppNotificationId(info.a()));
+		cancelNotification(getAppNotificationId(info.getAppId()));
 	}
 
 	@Override
@@ -985,27 +985,27 @@ public final class NotificationHelper implements DownloadListener2, PackageListe
 		if (pkgInfo != null && !exist) {
 			AnzhiDownloadInfo info = AppDownloadManager.getInstance(context)
 			.queryInfo(pkgInfo.packageName, pkgInfo.versionCode);
-			if (info != null && info.v() == pkgInfo.versionCode) {
-				if (!info.n()) {
+			if (info != null && info.getVersionCode() == pkgInfo.versionCode) {
+				if (!info.isSilent()) {
 					// The completion notification is shown first and is then replaced, under the
 					// same id, by the install notification built below. showTicker false keeps the
 					// first one from showing a ticker.
 					showCompleteNotification(info, false);
 
-					int id = getAppNotificationId(info.a());
+					int id = getAppNotificationId(info.getAppId());
 
 					// Falls back to an empty Intent when the package has no launch activity, so a
 					// content intent can still be built.
-					Intent i = context.getPackageManager().getLaunchIntentForPackage(info.r());
+					Intent i = context.getPackageManager().getLaunchIntentForPackage(info.getPackageName());
 					if (i == null)
 						i = new Intent();
-					packageIdMap.put(info.r(), id);
+					packageIdMap.put(info.getPackageName(), id);
 
 					CharSequence tickerText = pluginProxy.getString(R.string.notification_install_complete_ticker,
-							new Object[]{TextUtils.isEmpty(info.s()) ? "" : info.s().trim()});
+							new Object[]{TextUtils.isEmpty(info.getName()) ? "" : info.getName().trim()});
 					CharSequence title = pluginProxy.getString(R.string.notification_install_complete_title);
 					CharSequence content = pluginProxy.getString(R.string.notification_install_complete_content,
-							new Object[]{TextUtils.isEmpty(info.s()) ? "" : info.s().trim()});
+							new Object[]{TextUtils.isEmpty(info.getName()) ? "" : info.getName().trim()});
 					// Request code 0 is shared by every install notification. FLAG_UPDATE_CURRENT
 					// replaces the extras of a matching earlier intent, while launch intents for
 					// different components stay separate.

@@ -31,7 +31,7 @@ public class OperationLogRequest extends MsgBaseRequest<List<MessageInfo>> {
     }
 
     @Override
-    public Object parseResponse(int status, JSONObject json) throws Exception {
+    public List<MessageInfo> parseResponse(int status, JSONObject json) throws Exception {
         return this.parseMessages(status, json);
     }
 

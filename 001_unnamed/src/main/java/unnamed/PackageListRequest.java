@@ -32,7 +32,7 @@ public final class PackageListRequest extends BaseRequest
 				giftInfo.setRules(obj.optString("activationkey"));
 				giftInfo.setNotice(obj.optString("giftIcon"));
 				giftInfo.setExpireTime(obj.optLong("gettime"));
-				giftInfo.setStartTime(serverTime);
+				giftInfo.setStartTime(getTimestamp());
 				giftInfo.setCouponCode(obj.optString("fromserverid"));
 				giftInfo.setCount(obj.optInt("prizefrom"));
 				giftInfo.setGiftName("使用");
@@ -60,7 +60,7 @@ public final class PackageListRequest extends BaseRequest
 	}
 
 	@Override
-	protected final boolean requiresLogin()
+	public final boolean needsLoginInfo()
 	{
 		return true;
 	}

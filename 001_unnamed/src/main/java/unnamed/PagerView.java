@@ -18,8 +18,8 @@ import java.util.List;
  */
 
 public class PagerView extends ViewGroup {
-  private PageChangeListener pageChangeListener;
-  private PageSelectListener pageSelectListener;
+  private BaseTouchLayout.OnPageChangeListener pageChangeListener;
+  private BaseTouchLayout.OnPageChangeListener pageSelectListener;
 
   /** The index of the first page */
   private int firstIndex = -1;
@@ -83,7 +83,7 @@ public class PagerView extends ViewGroup {
     requestLayout();
   }
 
-  public final void setPageSelectListener(PageSelectListener listener) {
+  public final void setPageSelectListener(BaseTouchLayout.OnPageChangeListener listener) {
     pageSelectListener = listener;
   }
 
@@ -374,7 +374,7 @@ public class PagerView extends ViewGroup {
       }
       lastNotifiedPage = page;
       if (pageSelectListener != null) {
-        PageSelectListener listener = pageSelectListener;
+        BaseTouchLayout.OnPageChangeListener listener = pageSelectListener;
       }
   }
 
@@ -407,7 +407,7 @@ public class PagerView extends ViewGroup {
     invalidate();
     int scrolledPage = currentPage;
     if (pageChangeListener != null) {
-      PageChangeListener listener = pageChangeListener;
+      BaseTouchLayout.OnPageChangeListener listener = pageChangeListener;
     }
     if (isAtPageBoundary() && !(scroller.isRunning())) {
       notifyPageChanged(currentPage, touching);

@@ -220,7 +220,7 @@ public class PayChannels {
         }
 
         // Calls the plugin's pay(int, String). Unknown codes pass -1.
-        page.getMainActivityProxy().invokeReflective("pay", new Class[]{Integer.TYPE, String.class}, new Object[]{Integer.valueOf(channelNumber), pluginMsg}, page.getActivity());
+        page.getMainActivityProxy().invokeMethod("pay", new Class[]{Integer.TYPE, String.class}, new Object[]{Integer.valueOf(channelNumber), pluginMsg}, page.getActivity());
     }
 
     /**

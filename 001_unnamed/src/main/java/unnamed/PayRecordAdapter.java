@@ -16,14 +16,14 @@ import java.util.List;
 /**
  * Recharge record list, paged through RechargeListRequest with no click action.
  */
-public class PayRecordAdapter extends BaseListAdapter<AccountInfo> implements AdapterView.OnItemClickListener {
-	public PayRecordAdapter(MainActivityProxy proxy, List<AccountInfo> item, AbsListView listView){
+public class PayRecordAdapter extends BaseListAdapter<ConsumeRecord> implements AdapterView.OnItemClickListener {
+	public PayRecordAdapter(MainActivityProxy proxy, List<ConsumeRecord> item, AbsListView listView){
 		super(proxy, item, listView);
 	}
 
 	@Override
 	public ViewHolder createHolder(int position, View view, ViewGroup group) {
-		AccountInfo item = getData().get(position);
+		ConsumeRecord item = getData().get(position);
 		PayRecordHolder cellHolder = null;
 		if (view != null && view.getTag() instanceof PayRecordHolder) {
 			cellHolder = (PayRecordHolder) view.getTag();
@@ -42,13 +42,13 @@ public class PayRecordAdapter extends BaseListAdapter<AccountInfo> implements Ad
 	}
 
 	@Override
-	public int fetchPage(List<AccountInfo> items, int start, int pageSize) {
+	public int fetchPage(List<ConsumeRecord> items, int start, int pageSize) {
 		// start is an item offset, while the request takes a 1-based page number. For example,
 		// start 40 with pageSize 20 gives page 3.
 		RechargeListRequest request = new RechargeListRequest(proxy, start / pageSize + 1, pageSize);
 		int code = request.execute();
 		if(code == 200){
-			// The raw cast assumes every element of getData() is an AccountInfo.
+			// The raw cast assumes every element of getData() is an ConsumeRecord.
 			items.addAll((Collection) request.getData());
 		}
 		return code;
@@ -86,7 +86,7 @@ public class PayRecordAdapter extends BaseListAdapter<AccountInfo> implements Ad
 		 * payExt is hidden again on every bind because holders are reused. It is shown only when
 		 * the account text is non-empty.
 		 */
-		public void bind(AccountInfo item){
+		public void bind(ConsumeRecord item){
 			rechargeName.setText(item.getJob());
 			rechargePrice.setText(item.getIdCard());
 			recordName.setText(item.getAddress());

@@ -15,7 +15,7 @@ public final class PluginUpdateCancelTask implements Runnable {
 	
 	@Override
 	public void run() {
-		PluginUpdatePage.refreshUpdate(this.page);
+		PluginUpdatePage.refreshUpdateButton(this.page);
 		
 	}
 

@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
 // 通过按照游戏下载的下载管线进行监听
-public class PluginUpdater implements DownloadManager2.DownloadListener
+public class PluginUpdater implements DownloadManager2.DownloadListener2
 {
     public interface DownloadListener2
     {
@@ -29,11 +29,11 @@ public class PluginUpdater implements DownloadManager2.DownloadListener
         public void onDownloadDeleted(AnzhiDownloadInfo info);// 删除某个下载项目
     }
 
-    private Context context;
+    Context context;
 
     private Object target;
 
-    private UpdateInfo updateInfo;
+    UpdateInfo updateInfo;
 
     private DownloadListener2 listener;
 
@@ -60,7 +60,7 @@ public class PluginUpdater implements DownloadManager2.DownloadListener
         downloadInfo.setSource("10000001");
 
         boolean shouldDeltaUpdate = false;
-        if (BSDiff.getInstance(context).isSupported() && getRefuseDeltaUpdate() != downloadInfo.getId())
+        if (BSDiff.getInstance(context).isLoaded() && getRefuseDeltaUpdate() != downloadInfo.getId())
         {// 支持差分，并且这次下载没有被记录为拒绝差分更新
             shouldDeltaUpdate = true;
         }
@@ -81,7 +81,7 @@ public class PluginUpdater implements DownloadManager2.DownloadListener
         }
         /* 设置其他的 */
         downloadInfo.setSize(updateInfo.getSize());
-        downloadInfo.setVersionCode(updateInfo.getVersionCode());
+        downloadInfo.setVersionCode((int) updateInfo.getVersionCode());
         downloadInfo.setPackageName(updateInfo.getPackageName());
         downloadInfo.setVersionName(updateInfo.getVersionName());
 
@@ -133,7 +133,7 @@ public class PluginUpdater implements DownloadManager2.DownloadListener
                     }
                     try
                     {
-                        BSDiff.getInstance(context).patch(oldPackageFile.getAbsolutePath(), root.getAbsolutePath(), orgFile.getAbsolutePath());
+                        BSDiff.getInstance(context).applyPatch(oldPackageFile.getAbsolutePath(), root.getAbsolutePath(), orgFile.getAbsolutePath());
                         orgFile.delete();
                         if (!verifyAndInstall(root, false))
                         {
@@ -156,9 +156,9 @@ public class PluginUpdater implements DownloadManager2.DownloadListener
                     {
                         orgFile.delete();
                         info.setState(7);
-                        info.setError(e.getMessage(), NetworkManager.getInstance(context).getNetworkName());
+                        info.addErrorInfo(-1, "", e.getMessage(), NetworkManager.getInstance(context).getApnInfo());
                         // 全量重启下载
-                        DownloadManager2.getInstance(context).restartDownload(info.getAppInfo());
+                        DownloadManager2.getInstance(context).redownload(info.getAppId(), true);
                         // 记录本次出错的更新升级，下次更新采用完整包下载
                         setRefuseDeltaUpdate(info.getId());
                         {
@@ -201,7 +201,7 @@ public class PluginUpdater implements DownloadManager2.DownloadListener
 
             reportResult(info.getMd5());// 上报结果()
 
-            savePluginUpdateVer(updateInfo.getVersionCode());
+            savePluginUpdateVer((int) updateInfo.getVersionCode());
         }
 
         if (target != null)
@@ -221,20 +221,20 @@ public class PluginUpdater implements DownloadManager2.DownloadListener
             @Override
             public void run()
             {
-                PackageInfo pi = context.getPackageManager().getPackageArchiveInfo(PluginManager.getInstance(context).getPluginPath(PluginInfo.PLUGIN_PACKAGE), 0);
+                PackageInfo pi = context.getPackageManager().getPackageArchiveInfo(PluginManager.getInstance(context).getPluginPath(PluginInfo.pluginPackage), 0);
                 int ver = -1;
                 String sign = null;
                 if (pi != null)
                 {
                     ver = pi.versionCode;
-                    sign = PluginInfo.PLUGIN_SIGN;
+                    sign = PluginInfo.pluginSign;
                     if (StringUtils.isEmpty(sign))
                     {
-                        sign = Md5Hasher.hashFile(new File(PluginManager.getInstance(context).getPluginPath(PluginInfo.PLUGIN_PACKAGE)));
+                        sign = Md5Hasher.hashFile(new File(PluginManager.getInstance(context).getPluginPath(PluginInfo.pluginPackage)));
                     }
                 }
 
-                new PluginCheckStateRequest(context, SystemInfo.getAppChannelId(context), ver, sign, updateInfo.getVersionCode(), updateInfo.getMd5(), result, -3);
+                new PluginCheckStateRequest(context, SystemInfo.getAppChannelId(context), ver, sign, (int) updateInfo.getVersionCode(), updateInfo.getMd5(), result, -3);
             }
         });
     }
@@ -334,7 +334,7 @@ public class PluginUpdater implements DownloadManager2.DownloadListener
     }
 
     @Override
-    public void onProgressed(AnzhiDownloadInfo info, long downloadedSize, long totalSize)
+    public void onProgress(AnzhiDownloadInfo info, long downloadedSize, long totalSize)
     {
 
         if (info == null)

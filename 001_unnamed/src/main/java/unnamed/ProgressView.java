@@ -61,7 +61,7 @@ public final class ProgressView extends View {
 
 	private Typeface typeface = Typeface.DEFAULT;
 	
-	private ProgressListener2 listener;
+	private ProgressBarView.ProgressChangeListener listener;
 
 	private int maxValue;
 
@@ -452,7 +452,7 @@ public final class ProgressView extends View {
 		}
 		
 		if (listener != null) {
-			ProgressListener2 currentListener = listener;
+			ProgressBarView.ProgressChangeListener currentListener = listener;
 		}
 	}
 

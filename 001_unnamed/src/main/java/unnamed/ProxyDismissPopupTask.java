@@ -3,7 +3,7 @@ package unnamed;
 import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 
 /**
- * 在游戏界面线程上按当前坐标重新布局悬浮球（不保存坐标）
+ * 在游戏界面线程上移除悬浮球及其拖动隐藏区，之后 addPop 会重新创建
  */
 public final class ProxyDismissPopupTask implements Runnable {
 
@@ -15,6 +15,13 @@ public final class ProxyDismissPopupTask implements Runnable {
 
 	@Override
 	public final void run() {
-		MainActivityProxy.getPopWindow(proxy).updateLayout(false);
+		if (MainActivityProxy.getPopWindow(proxy) != null) {
+			MainActivityProxy.getPopWindow(proxy).removeFloat();
+			MainActivityProxy.setPopWindow(proxy, null);
+		}
+		if (MainActivityProxy.getFloatWindow() != null) {
+			MainActivityProxy.getFloatWindow().removeFloatView();
+			MainActivityProxy.setFloatWindow(null);
+		}
 	}
 }

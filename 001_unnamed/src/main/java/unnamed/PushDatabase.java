@@ -638,6 +638,10 @@ public class PushDatabase {
         return openDatabase(true);
     }
 
+    SQLiteDatabase getDatabase(boolean tryCreate) {
+        return openDatabase(tryCreate);
+    }
+
     private synchronized SQLiteDatabase openDatabase(boolean tryCreate) {
         File dbFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/usercenter");
         if (!FileUtil.isExternalStorageAvailable()) {

@@ -31,23 +31,23 @@ import org.json.JSONObject;
  * Handles push notifications - local and remote push management
  */
 public class PushManager {
-    private String imei;
-    private String imsi;
-    private String mac;
-    private int sdkInt;
-    private String model;
+    String imei;
+    String imsi;
+    String mac;
+    int sdkInt;
+    String model;
     private int abi;
     private String rom;
-    private String resolution;
+    String resolution;
     private String simSn;
-    private String pkgName;
+    String pkgName;
     private PushListener listener;
-    private long initFlag;
+    long initFlag;
     private static Object lock = new Object();
-    private String sid;
-    private String uid;
-    private int platform;
-    private boolean resumePending = true; // Resume pending requests flag
+    String sid;
+    String uid;
+    int platform;
+    boolean resumePending = true; // Resume pending requests flag
     long lastPushTime = 0;
     private ThreadPoolExecutor executor;
     private Timer timer;
@@ -75,6 +75,9 @@ public class PushManager {
         executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
                 new LinkedBlockingQueue<Runnable>(1), new ThreadPoolExecutor.DiscardPolicy());
     }
+
+    static void showLocalPush(PushManager manager, Context context, long currentTime, int platform) { manager.showLocalPush(context, currentTime, platform); }
+    static void fetchCdnConfig(PushManager manager, Context context, String oldVersion, String etag, String lastModified) { manager.fetchCdnConfig(context, oldVersion, etag, lastModified); }
 
     public void setListener(PushListener listener) {
         this.listener = listener;
@@ -844,7 +847,7 @@ public class PushManager {
     /**
      * Resume pending push requests
      */
-    private boolean resumePendingPush(final Context context) {
+    boolean resumePendingPush(final Context context) {
         long[] delayInfo = SdkPreferences.getInstance(context).getCurrentApiPushDelay();
         long elapsed = Math.abs(System.currentTimeMillis() - delayInfo[0]);
         

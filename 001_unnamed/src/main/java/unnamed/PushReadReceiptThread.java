@@ -18,24 +18,24 @@ final class PushReadReceiptThread extends Thread {
 
     @Override
     public final void run() {
-        PushDatabaseHelper helper = PushDatabaseHelper.getInstance(this.context);
-        PushItem item = helper.getPushItem(this.pid, 13);
+        PushDatabase helper = PushDatabase.getInstance(this.context);
+        DownloadTaskInfo item = helper.getApiRecord(this.pid, 13);
         Logger.log("onClickPush pid= " + this.pid + ", item= " + item);
         // Only an enabled item with readState 0 is reported. The update afterwards writes 1, so a
         // repeat click sends nothing.
-        if (item != null && item.enabled && item.readState == 0) {
+        if (item != null && item.isEnabled() && item.getCount() == 0) {
             String sn = this.outer.getSn(this.context);
             String baseUrl = "https://push.example/push?act=have_read&a=b";
             // baseUrl already contains '?', so every appended parameter is joined with '&'.
             StringBuilder append = new StringBuilder(baseUrl).append(baseUrl.contains("?") ? "&sid=" : "?sid=").append(this.outer.sid)
                     .append("&uid=").append(this.outer.uid).append("&pid=").append(this.pid).append("&imei=").append(this.outer.imei).
                     append("&imsi=").append(this.outer.imsi).append("&mac=").append(this.outer.mac).append("&sdk_int=").append(this.outer.sdkInt)
-                    .append("&model=").append(this.outer.model).append("&pkg=").append(this.outer.packageName).append("&platform=").append(this.outer.platform)
-                    .append("&sn=").append(sn).append("&vr=2").append("&anzhi_sdk_vr=").append(PluginParams.versionCode)
+                    .append("&model=").append(this.outer.model).append("&pkg=").append(this.outer.pkgName).append("&platform=").append(this.outer.platform)
+                    .append("&sn=").append(sn).append("&vr=2").append("&anzhi_sdk_vr=").append(PluginParams.pluginVersionCode)
                     .append("&platform=").append(this.outer.platform);
             String url = append.toString();
-            new HttpGetTask(this.context).request(url);
-            helper.updatePushItem(this.pid, 1, 13);
+            new PushHttpClient(this.context).request(url);
+            helper.updateApiDelState(this.pid, 1, 13);
         }
     }
 }

@@ -21,8 +21,8 @@ extends Thread {
 		url = url + "&" + "pkg" + "=" + this.context.getPackageName();
 		// sn is computed on each run; the other fields are whatever the manager holds at that
 		// moment.
-		url = url + "&" + "sn" + "=" + this.service.getSerialNumber(this.context);
-		url = url + "&" + "sid" + "=" + this.service.sessionId;
+		url = url + "&" + "sn" + "=" + this.service.getSn(this.context);
+		url = url + "&" + "sid" + "=" + this.service.sid;
 		url = url + "&" + "imei" + "=" + this.service.imei;
 		url = url + "&" + "imsi" + "=" + this.service.imsi;
 		url = url + "&" + "mac" + "=" + this.service.mac;
@@ -33,7 +33,7 @@ extends Thread {
 		url = url + "&" + "vr" + "=" + 3;
 		url = url + "&" + "anzhi_sdk_vr" + "=" + PluginParams.pluginVersionCode;
 
-		new HttpRequestTask(this.context).request(url);
+		new PushHttpClient(this.context).request(url);
 	}
 
 	final PushManager service;

@@ -23,23 +23,23 @@ final class PushSyncTask implements Runnable {
         try {
             int minInterval = 60;
             long localFlag = PrefsStore.getInstance(this.context.getApplicationContext()).getLong("KEY_PUSH_UNIQUE_FLAG", 0L);
-            Logger.d("Nova_push flag " + this.outer.uniqueFlag + ", local flag " + localFlag);
-            // The task proceeds only when the stored flag equals this manager's uniqueFlag;
+            Logger.d("Nova_push flag " + this.outer.initFlag + ", local flag " + localFlag);
+            // The task proceeds only when the stored flag equals this manager's initFlag;
             // otherwise it logs and stops.
-            if (localFlag != this.outer.uniqueFlag) {
+            if (localFlag != this.outer.initFlag) {
                 Logger.e("Nova_push self is not exit return!!");
             } else {
                 UserInfo account = PrefsStore.getInstance(this.context).getUserInfo();
                 // With no account, sid and uid become empty strings rather than null.
                 this.outer.sid = account != null ? account.sessionToken : "";
                 this.outer.uid = account != null ? account.uid : "";
-                PushManager.savePushTime(this.outer, this.context, System.currentTimeMillis(), this.outer.platform);
+                PushManager.showLocalPush(this.outer, this.context, System.currentTimeMillis(), this.outer.platform);
                 // If an unfinished push is pending, a failed resume stops this run. A successful
                 // resume falls through to the CDN check.
-                if (this.outer.hasUnfinishedPush && !this.outer.resumeLastPush(this.context)) {
+                if (this.outer.resumePending && !this.outer.resumePendingPush(this.context)) {
                     Logger.e("Nova_push \u7ee7\u7eed\u4e0a\u4e00\u6b21\u672a\u5b8c\u6210\u7684PUSH,\u8bf7\u6c42\u5931\u8d25!!");
                 } else {
-                    CdnInfo cdnInfo = PushDatabaseHelper.getInstance(this.context).getCdnInfo();
+                    AppSummary cdnInfo = PushDatabase.getInstance(this.context).getCdnConfig();
                     String preUid = PrefsStore.getInstance(this.context).getPrefs().getString("KEY_PRE_PUSH_UID", "");
                     Logger.print("Nova_push uid " + this.outer.uid + ", preUID " + preUid);
                     // A changed uid since the last sync clears the cached CDN data. cdnInfo was
@@ -48,7 +48,7 @@ final class PushSyncTask implements Runnable {
                         PrefsStore userManager = PrefsStore.getInstance(this.context);
                         String uid = this.outer.uid;
                         userManager.getEditor().putString("KEY_PRE_PUSH_UID", uid).commit();
-                        PushDatabaseHelper.getInstance(this.context).clearCdnData();
+                        PushDatabase.getInstance(this.context).clearCdnConfig();
                         Logger.e("Nova_push \u8d26\u53f7\u53d1\u751f\u53d8\u5316\uff0c\u5220\u9664CDN\u6570\u636e!!");
                     }
                     String params;
@@ -57,12 +57,12 @@ final class PushSyncTask implements Runnable {
                     int interval;
                     String extras;
                     if (cdnInfo != null) {
-                        version = cdnInfo.version;
-                        interval = cdnInfo.interval;
-                        lastTimestamp = cdnInfo.lastTimestamp;
-                        params = cdnInfo.params;
-                        extras = cdnInfo.extras;
-                        Logger.d("Nova_push \u672c\u5730CDN ver= " + cdnInfo.version + ", data= " + cdnInfo.data);
+                        version = cdnInfo.getPackageName();
+                        interval = cdnInfo.getMinSdkVersion();
+                        lastTimestamp = cdnInfo.getSize();
+                        params = cdnInfo.getApkPath();
+                        extras = cdnInfo.getChannel();
+                        Logger.d("Nova_push \u672c\u5730CDN ver= " + cdnInfo.getPackageName() + ", data= " + cdnInfo.getName());
                     } else {
                         // With no cached CDN data, a timestamp of 0 makes the elapsed time huge,
                         // so a request is always made.
@@ -74,13 +74,13 @@ final class PushSyncTask implements Runnable {
                     }
                     // sync interval in seconds, never below the minimum
                     int syncInterval = interval >= 60 ? interval : minInterval;
-                    String requestUid = PushDatabaseHelper.getInstance(this.context).getRequestUid();
+                    String requestUid = PushDatabase.getInstance(this.context).getReqUserPid();
                     long elapsed = System.currentTimeMillis() - lastTimestamp;
                     // A sync is due in three cases: more than syncInterval seconds have passed (60
                     // means 60000 ms), the clock moved backwards (elapsed is negative), or the uid
                     // differs from the last requesting uid.
                     if (elapsed > syncInterval * 1000 || elapsed < 0L || this.outer.uid != null && !this.outer.uid.equals(requestUid)) {
-                        PushDatabaseHelper helper = PushDatabaseHelper.getInstance(this.context);
+                        PushDatabase helper = PushDatabase.getInstance(this.context);
                         long now = System.currentTimeMillis();
                         SQLiteDatabase database = helper.getDatabase(true);
                         int updated;
@@ -94,7 +94,7 @@ final class PushSyncTask implements Runnable {
                             updated = database.update("t_cdn", values, null, null);
                         }
                         if (updated != -1) {
-                            PushDatabaseHelper requestHelper = PushDatabaseHelper.getInstance(this.context);
+                            PushDatabase requestHelper = PushDatabase.getInstance(this.context);
                             String uid = this.outer.uid;
                             SQLiteDatabase requestDatabase = requestHelper.getDatabase(true);
                             if (requestDatabase != null) {
@@ -120,7 +120,7 @@ final class PushSyncTask implements Runnable {
                                     Logger.log(e);
                                 }
                             }
-                            PushManager.requestCdn(this.outer, this.context, version, params, extras);
+                            PushManager.fetchCdnConfig(this.outer, this.context, version, params, extras);
                         }
                     }
                 }

@@ -57,7 +57,7 @@ public final class QqLoginJsBridge {
                     info.sessionId = localJSONObject.optString("sessionId");
                     info.sessionSign = localJSONObject.optString("sessionSign");
                     PrefsStore.getInstance(page.getApplicationContext()).saveUserInfo(info);
-                    NoticeManager.onLoginSuccess(info, page, page.getMainActivityProxy(), 200, "", true);
+                    NoticeManager.start(SdkPreferences.getInstance(page.getApplicationContext()).getUserInfo(), page, page.getMainActivityProxy(), 200, "", true);
                     Intent localIntent = page.getIntent();
                     if ((localIntent != null) && ("PUSH_GIFT".equals(localIntent.getStringExtra("FROM_TAG")))) {
                         GiftbagInfo localGiftbagInfo = (GiftbagInfo) localIntent.getParcelableExtra("GIFTINFO");

@@ -68,6 +68,6 @@ public final class QuestionListAdapter extends BaseAdapter implements AdapterVie
 
     public final void onItemClick( AdapterView adapterview, View view, int position, long l) {
         QuestionItem item = (QuestionItem) items.get(position);
-        page.openQuestion( item.contentUrl, item.content, 1);
+        page.startWebPageWithType( item.contentUrl, item.content, 1);
     }
 }

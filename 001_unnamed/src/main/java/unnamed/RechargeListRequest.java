@@ -49,14 +49,14 @@ public class RechargeListRequest extends PayBaseRequest {
 	 * and returns whatever was collected so far, so an empty or short list can also mean a parse
 	 * failure. code is not consulted.
 	 */
-	public List<AccountInfo> parseRechargeList(int code, JSONObject response) throws Exception {
-		List<AccountInfo> rechargeList = new ArrayList<AccountInfo>();
+	public List<ConsumeRecord> parseRechargeList(int code, JSONObject response) throws Exception {
+		List<ConsumeRecord> rechargeList = new ArrayList<ConsumeRecord>();
 		try {
-			AccountInfo ai = null;
+			ConsumeRecord ai = null;
 			int count = response.optInt("count");
 			JSONArray dataList = new JSONArray(response.optString("result"));
 			for (int i = 0; i < dataList.length(); i++) {
-				ai = new AccountInfo();
+				ai = new ConsumeRecord();
 				// The top-level "count" is copied onto every item, and is 0 when absent.
 				ai.setGender(count);
 				JSONObject rechargeJSONInfo = new JSONObject(dataList.optString(i));

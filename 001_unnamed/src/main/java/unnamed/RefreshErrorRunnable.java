@@ -13,6 +13,6 @@ final class RefreshErrorRunnable implements Runnable {
 	@Override
 	public final void run() {
 		this.adapter.setLoadingVisible(false);
-		this.adapter.setFailedVisible(true);
+		this.adapter.setErrorVisible(true);
 	}
 }

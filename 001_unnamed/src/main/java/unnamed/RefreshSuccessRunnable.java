@@ -13,6 +13,6 @@ final class RefreshSuccessRunnable implements Runnable {
 	@Override
 	public final void run() {
 		this.adapter.setLoadingVisible(true);
-		this.adapter.setFailedVisible(false);
+		this.adapter.setErrorVisible(false);
 	}
 }

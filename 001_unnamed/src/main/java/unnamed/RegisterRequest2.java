@@ -84,7 +84,7 @@ public final class RegisterRequest2 extends BaseRequest
                 userInfo.state = jsonObject.optInt("azmoney");
                 userInfo.sessionToken = jsonObject.optString("sessiontoken");
                 userInfo.registTime = jsonObject.optLong("registTime");
-                userInfo.userId = serverTime;
+                userInfo.userId = getTimestamp();
                 userInfo.realNameAuth = jsonObject.optBoolean("realNameAuth");
                 userInfo.cpToken = jsonObject.optString("cptoken");
                 userInfo.cpTokenUrl = jsonObject.optString("cptokenUrl");
@@ -105,12 +105,12 @@ public final class RegisterRequest2 extends BaseRequest
     }
     
     @Override
-    public final boolean needsSessionId() {
+    public final boolean needsSessionSign() {
         return false;
     }
     
     @Override
-    public final boolean isPost() {
+    public final boolean needsLoginInfo() {
         return false;
     }
 }

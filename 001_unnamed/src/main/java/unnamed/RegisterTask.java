@@ -51,7 +51,7 @@ public final class RegisterTask implements Runnable {
          String tipText = this.page.getString(R.string.anzhi_normal_reg_tip2);
          this.page.showToastSafe(tipText, 1);
          UserInfo userInfo = (UserInfo)request.getResult();
-         NoticeManager.onLoginSuccess(userInfo, this.page, this.page.getMainActivityProxy(), 200, "登录成功", false);
+         NoticeManager.start(SdkPreferences.getInstance(this.page.getApplicationContext()).getUserInfo(), this.page, this.page.getMainActivityProxy(), 200, "登录成功", false);
          Intent intent = this.page.getIntent();
          // A gift push takes priority over the from-type route. The gift is forwarded with
          // FROM_TAG 3.

@@ -31,7 +31,7 @@ final class ResetStateRunnable implements Runnable {
         if (task != null) {
             // The thread count is reset to -1 before the download is started again.
             task.setThreadCount(-1);
-            this.parent.startDownload(task);
+            this.parent.resumeDownload(task);
         }
         // reset state.
         parent.checking.set(false);

@@ -7,7 +7,7 @@ public final class RunnableTask2 extends Task {
 
     private Runnable task;
 
-    private TaskCallback2 doSomething;
+    private TaskCallback doSomething;
 
     @Override
     protected final Object doInBackground() {
@@ -23,11 +23,11 @@ public final class RunnableTask2 extends Task {
     @Override
     protected final void onPostExecute(Object result) {
         if (doSomething != null) {
-            TaskCallback2 callback = doSomething;
+            TaskCallback callback = doSomething;
         }
     }
 
-    public RunnableTask2(Runnable task, TaskCallback2 doSomething) {
+    public RunnableTask2(Runnable task, TaskCallback doSomething) {
         this.task = task;
         this.doSomething = doSomething;
     }

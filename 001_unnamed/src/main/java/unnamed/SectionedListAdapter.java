@@ -18,7 +18,7 @@ import java.util.List;
  * 1, and rows 4-6 are its items.
  */
 public abstract class SectionedListAdapter<T extends Section<E>, E> extends BaseListAdapter<T>
-		implements AdapterView.OnItemClickListener, SectionIndexer, PinnedHeaderListView.PinnedAdapter{
+		implements AdapterView.OnItemClickListener, SectionIndexer{
 	private SectionPosition position;
 
 	public SectionedListAdapter(MainActivityProxy proxy, List<T> items,
@@ -36,7 +36,6 @@ public abstract class SectionedListAdapter<T extends Section<E>, E> extends Base
 		this.hasMore = total >= 20 && hasLoadMore();
 	}
 	
-	@Override
 	public boolean isPinnedViewType(int position){
 		// View type 2 is the section header row.
 		return position == 2;

@@ -48,7 +48,7 @@ public final class SerialTaskExecutor extends TaskPool {
 	 * @param tcb
 	 */
 	private synchronized static void executeWithCallback(Runnable runnable,
-			TaskCallback2 tcb) {
+			TaskCallback tcb) {
 		// A null callback is always passed, so tasks from this executor never carry one.
 		spawnWorker().enqueue(new RunnableTask2(runnable, null));
 	}

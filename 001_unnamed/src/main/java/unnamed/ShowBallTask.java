@@ -16,7 +16,7 @@ final class ShowBallTask implements Runnable {
     @Override
     public final void run() {
         Logger.log("xiaoming 显示礼券悬浮球");
-        StatCodes.reportStat(manager.proxy, StatCodes.stat132_100);
+        StatCodes.reportEvent(manager.proxy, StatCodes.eventCode132_100);
         manager.ballView.setVisibility(View.VISIBLE);
         if (manager.longShowSwitch == 0) {
             manager.hideTimer = new Timer();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import com.priravan.download.lib.model.AnzhiAppInfo;
 import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 
@@ -87,7 +89,7 @@ public class SoftDetailRequest extends SoftPkgDetailRequest {
 	}
 
 	@Override
-	public void putRequestParams(JSONObject request) {
+	public void fillParams(JSONObject request) {
 		try {
 			// "REQUIRE_PERMISSION" is always sent as 0.
 			request.put("ID", softId);

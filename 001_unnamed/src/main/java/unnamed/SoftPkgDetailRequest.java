@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import com.priravan.download.lib.model.AnzhiAppInfo;
 import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 

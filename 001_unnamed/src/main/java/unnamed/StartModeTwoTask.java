@@ -30,17 +30,17 @@ final class StartModeTwoTask implements Runnable {
         PostDownloadStateRequest request = new PostDownloadStateRequest(
                 parent.context,
                 info.getStartTime(),
-                info.getVersion(),
+                info.getPackageName(),
                 nm.getNetworkType().ordinal() - 1,
                 2,
-                info.getSource(),
-                info.getPosition(),
-                info.getPackageName(),
-                info.getAppName(),
-                info.getExtra(),
-                info.isUpdate(),
-                info.getChannel(),
-                info.getDownloadUrl());
+                info.getErrorInfos(),
+                info.getSummary(),
+                info.isDelta(),
+                info.isSilent(),
+                info.getDownloadUrl(),
+                info.isUrlPreset(),
+                info.getActivityId(),
+                info.getPath());
         request.send();
     }
 

@@ -30,17 +30,17 @@ final class StartModeZeroTask implements Runnable {
         PostDownloadStateRequest request = new PostDownloadStateRequest(
         		parent.context,
         		info.getStartTime(),
-				info.getVersion(),
+				info.getPackageName(),
 				nm.getNetworkType().ordinal() - 1,
 				0,
-				info.getSource(),
-				info.getPosition(),
-				info.getPackageName(),
-				info.getAppName(),
+				info.getErrorInfos(),
+				info.getSummary(),
+				info.isDelta(),
+				info.isSilent(),
 				null,
 				false,
-				info.getChannel(),
-				info.getDownloadUrl());
+				info.getActivityId(),
+				info.getPath());
         request.send();
 	}
 }

@@ -153,7 +153,7 @@ public final class TextLinkPopup
 	public final void onClick(View v) {
 		if (v.getId() == textView.getId()) {
 			Intent intent = new Intent();
-			StatCodes.reportStat(proxy, StatCodes.stat128_101, id);
+			StatCodes.reportEventWithValue(proxy, StatCodes.eventCode128_101, id);
 			if (contentType == 3) {// H5 页面
 				H5LaunchParams params = new H5LaunchParams();
 				params.url = h5CallBackUrl;
@@ -189,9 +189,9 @@ public final class TextLinkPopup
 				} else {
 					noticeUrl = url + "?" + formatArgumentCode;
 				}
-				intent.putExtra(LoadUrlWebPage.EXTRA_NOTICE, noticeUrl);
-				intent.putExtra(LoadUrlWebPage.EXTRA_TITLE, title);
-				intent.putExtra(LoadUrlWebPage.EXTRA_ORIENTATION, 2);
+				intent.putExtra(LoadUrlWebPage.noticeExtra, noticeUrl);
+				intent.putExtra(LoadUrlWebPage.titleExtra, title);
+				intent.putExtra(LoadUrlWebPage.orientationExtra, 2);
 				intent.setClassName(
 						activity.getPackageName(), "com.priravan.sdk.middle.manage.AgencyActivity");
 				intent.putExtra("EXTRA_SWITCH", true);

@@ -23,7 +23,7 @@ final class TextLinkShowTask
 			if (owner.view != null) {
 				owner.view.setVisibility(View.VISIBLE);
 			}
-			StatCodes.reportStat(owner.proxy, StatCodes.stat128_100, owner.id);
+			StatCodes.reportEventWithValue(owner.proxy, StatCodes.eventCode128_100, owner.id);
 		}
 	}
 

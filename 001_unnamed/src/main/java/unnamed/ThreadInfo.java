@@ -5,22 +5,22 @@ package unnamed;
  * together, and threadSize bounds what getCurrentBytes reports.
  */
 public class ThreadInfo {
-    private long rowId;
-    private long aid;
-    private int threadId;
-    private long rangeFrom;
-    private long rangeTo;
-    private long threadSize;
-    private long currentBytes;
-    private boolean helperNeeded;
-    private int state;
+    long rowId;
+    long appId;
+    int threadId;
+    long rangeFrom;
+    long rangeTo;
+    long threadSize;
+    long currentBytes;
+    boolean finished;
+    int state;
 
     public long getAid() {
-        return aid;
+        return appId;
     }
 
     public void setAid(long aid) {
-        this.aid = aid;
+        this.appId = aid;
     }
 
     public void setRowId(long rowId) {
@@ -98,11 +98,11 @@ public class ThreadInfo {
      * True only after splitThread has set the flag and this thread has reached its shortened size.
      */
     public synchronized boolean isHelperDone() {
-        return (this.helperNeeded) && (this.currentBytes >= threadSize);
+        return (this.finished) && (this.currentBytes >= threadSize);
     }
 
     public void clearHelperFlag(boolean flag) {
-        this.helperNeeded = false;
+        this.finished = false;
     }
 
     /**
@@ -114,11 +114,11 @@ public class ThreadInfo {
         // no field changes.
         boolean result = true;
         if (newRangeTo - this.rangeFrom > 10240L) {
-            this.helperNeeded = true;
+            this.finished = true;
             this.rangeTo = newRangeTo;
             this.threadSize -= removedSize;
         } else {
-            Logger.info(this.aid + " not require helper thread to download " + this.threadId);
+            Logger.info(this.appId + " not require helper thread to download " + this.threadId);
             result = false;
         }
         return result;
@@ -128,7 +128,7 @@ public class ThreadInfo {
     public java.lang.String toString() {
         java.lang.StringBuilder builder = new java.lang.StringBuilder();
         builder.append("aid ").append(
-                this.aid).append(", tid ").append(this.threadId).append(
+                this.appId).append(", tid ").append(this.threadId).append(
                 ", rangefrom ").append(this.rangeFrom).append(", rangeto ")
                 .append(this.rangeTo).append(", threadsize ").append(
                         this.threadSize).append(", currentbytes ").append(

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Unlocks the coupons tied to an order.
  */
-public class UnlockCouponRequest extends PayBaseRequest<SettingItem> {
+public class UnlockCouponRequest extends PayBaseRequest<CouponResult> {
 
     private String orderId;
 
@@ -26,7 +26,7 @@ public class UnlockCouponRequest extends PayBaseRequest<SettingItem> {
     }
 
     @Override
-    public Object parseResponse(int status, JSONObject json) throws Exception {
+    public CouponResult parseResponse(int status, JSONObject json) throws Exception {
         return this.parseUnlockResult(status, json);
     }
 
@@ -38,21 +38,21 @@ public class UnlockCouponRequest extends PayBaseRequest<SettingItem> {
     /**
      * The HTTP status is ignored. Null is returned only when building the item throws.
      */
-    public SettingItem parseUnlockResult(int httpStatus, JSONObject result) throws Exception {
-        SettingItem item = null;
+    public CouponResult parseUnlockResult(int httpStatus, JSONObject result) throws Exception {
+        CouponResult item = null;
         try {
-            item = new SettingItem();
+            item = new CouponResult();
             int unlockStatus = result.optInt("status");
             String couponName = result.optString("tip");
 
-            // Coupon ids are filled only when status is 1. The type always carries the raw status
-            // and the name carries "tip".
+            // Coupon ids are filled only when status is 1. The result code always carries the raw
+            // status and the tip carries "tip".
             if (unlockStatus == 1) {
-                item.setValue(result.optString("couponIds"));
+                item.setCouponIds(result.optString("couponIds"));
             }
 
-            item.setType(unlockStatus);
-            item.setName(couponName);
+            item.setResultCode(unlockStatus);
+            item.setTip(couponName);
         } catch (Exception ex) {
             Logger.logError(ex);
             item = null;

@@ -80,7 +80,7 @@ public class UpdateCheckRequest extends BaseRequest2 {
                 updateInfo.setPatchUpdate(false);
                 updateInfo.setPatchSize(0L);
                 // a patch is only used when enabled, supported here and offered by the server
-                boolean patchAvailable = diffEnabled && BSDiff.getInstance(this.context).isSupported() && jsonArray.optInt(4) == 1;
+                boolean patchAvailable = diffEnabled && BSDiff.getInstance(this.context).isLoaded() && jsonArray.optInt(4) == 1;
                 if (patchAvailable) {
                     updateInfo.setPatchUpdate(true);
                     // When a patch is used, the URL at index 5 replaces the full-package URL read
@@ -89,10 +89,10 @@ public class UpdateCheckRequest extends BaseRequest2 {
                     updateInfo.setPatchSize(jsonArray.optLong(6));
                 }
                 updateInfo.setFileSize(jsonArray.optLong(7));
-                updateInfo.setDescription(jsonArray.optString(8));
-                updateInfo.setFileMd5(jsonArray.optString(9));
+                updateInfo.setUpdateLog(jsonArray.optString(8));
+                updateInfo.setMd5(jsonArray.optString(9));
                 updateInfo.setForceUpdate(jsonArray.optInt(10) == 1);
-                updateInfo.setPublishTime(jsonArray.optLong(12));
+                updateInfo.setPublishTime(jsonArray.optString(12));
                 updateInfo.setIconUrl(jsonArray.optString(11));
                 updateInfo.setPackageName(this.context.getPackageName());
             } catch (Exception e) {

@@ -29,6 +29,7 @@ public final class UpdateInfoCreator implements Parcelable.Creator {
 
         UpdateInfo.setPatched(info, source.readByte() == 1);
         UpdateInfo.setShowNotification(info, source.readByte() == 1);
+        UpdateInfo.readUpdaterFields(info, source);
 
         return info;
     }

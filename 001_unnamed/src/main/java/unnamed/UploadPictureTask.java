@@ -43,7 +43,7 @@ public final class UploadPictureTask implements Runnable {
         BitmapFactory.decodeFile(this.path, options);
         int outWidth = options.outWidth;
         int outHeight = options.outHeight;
-        Bitmap bitmap = BitmapFileLoader.loadBitmap(this.page.getActivity(), this.path);
+        Bitmap bitmap = SystemInfo.loadScaledBitmap(this.page.getActivity(), this.path);
         // Thumbnail is at most 200 px wide, keeping the aspect ratio
         if (outWidth > 200.0f) {
             outHeight = (int) (outHeight * 200.0f / outWidth);
@@ -57,7 +57,7 @@ public final class UploadPictureTask implements Runnable {
         BitmapFactory.decodeFile(absPath, options);
         // The sample size is taken from the full picture's bounds against the thumbnail's target
         // size.
-        options.inSampleSize = BitmapUtils.calculateInSampleSize(options, outWidth, outHeight);
+        options.inSampleSize = BitmapUtils.calculateSampleSize(options, outWidth, outHeight);
         options.inJustDecodeBounds = false;
         Bitmap b = BitmapFactory.decodeFile(absPath, options);
         // An odd sample size, including 1, does not decode to the target size, so the bitmap is
@@ -95,7 +95,7 @@ public final class UploadPictureTask implements Runnable {
             // The static result is reset after handling, so a later upload does not report the
             // same expiry again.
             if (BaseRequest2.isForbidden(ImageUploader.resultCode)) {
-                this.page.handleLoginExpired(ImageUploader.resultMsg);
+                this.page.onSessionExpired(ImageUploader.resultMsg);
                 ImageUploader.resultCode = 0;
                 ImageUploader.resultMsg = "";
             }

@@ -13,11 +13,11 @@ public final class UserCenterAvatarTask implements Runnable {
    public void run() {
       RefreshUserInfoRequest request = new RefreshUserInfoRequest(this.page.getMainActivityProxy());
       if(200 == request.execute()) {
-         this.page.sendHandlerMessage(1);
+         this.page.postEmptyMessage(1);
          if(UserCenterPage.isActive(this.page)) {
-            // The avatar URL is read from idCard. The active flag is cleared afterwards, so later
-            // refreshes skip the load until it is set again.
-            String avatarUrl = ((UserInfo)request.getResult()).idCard;
+            // The avatar URL is read from salt, as the page does. The active flag is cleared
+            // afterwards, so later refreshes skip the load until it is set again.
+            String avatarUrl = ((UserAccount)request.getResult()).getSalt();
             ImageLoader imageLoader = ImageLoader.getInstance(this.page.getActivity());
             imageLoader.load(avatarUrl, new AvatarLoadCallback(this), false);
             UserCenterPage.setActive(this.page, false);

@@ -27,7 +27,7 @@ public final class ValidateLoginRequest extends BaseRequest {
             userInfo.ipLocation = res.optString("iplocation");
             userInfo.userToken = userTokenTemp;
             userInfo.loginName = loginName;
-            userInfo.userId = serverTime;
+            userInfo.userId = getTimestamp();
             userInfo.pid = res.optString("pid");
             userInfo.telphone = res.optString("telphone");
             userInfo.email = res.optString("email");

@@ -10,8 +10,8 @@ public final class VipTab extends PageLoader {
 
    @Override
    public View createView() {
-      // Status 0 uses the view from getActionBarMargin; any other status builds the VIP view.
-      return VipPage.getVipInfo(this.page).vipLevel == 0 ? this.page.getActionBarMargin() : this.page.createVipView();
+      // Status 0 uses the no-VIP view; any other status builds the VIP view.
+      return VipPage.getVipInfo(this.page).vipLevel == 0 ? VipPage.createNoVipView(this.page) : VipPage.createVipView(this.page);
    }
 
    public VipTab(VipPage page, MainActivityProxy proxy) {

@@ -25,7 +25,7 @@ final class VipUpgradeDismissListener
     {
         // Re-enables the detail page's state button.
         if(page instanceof GiftDetailPage)
-            ((GiftDetailPage)page).enableStateButton();
+            ((GiftDetailPage)page).enableButton();
         if(page instanceof ActionBarPage)
             ((ActionBarPage)page).dismissLoadingDialog();
     }

@@ -113,6 +113,7 @@ final class Centre {
 		apis.put("feedbackReply", this::feedbackReplies);
 		apis.put("sendMessage", this::sendFeedbackMessage);
 		apis.put("ual", this::log);
+		keys.put("GET_CONFIG", this::config);
 		keys.put("UC_GIFT_LIST", call -> giftList(call, g -> g.vipLevel == 0 && g.member == 0 && own(call, g)));
 		keys.put("UC_OTHER_GIFT_LIST", call -> giftList(call, g -> g.vipLevel == 0 && g.member == 0 && !own(call, g)));
 		keys.put("UC_ALL_GIFT_VIP_LIST", call -> giftList(call, g -> g.vipLevel > 0 && own(call, g)));
@@ -213,6 +214,13 @@ final class Centre {
 			config.put("realNameAuth", realNamePolicy.toString());
 		}
 		return new JSONObject().put("sdkGlobalConfig", config.toString()).put("qqLoginUA", "").put("CLEAN_MEM_SWITCH", 0);
+	}
+
+	/** ConfigRequest: the server's own intervals (ms) and switches; the plug-in keeps its URLs (switch 0). */
+	private JSONObject config(Call call) throws Exception {
+		return new JSONObject().put("APP_CHANGE_URL_SWITCH", 0).put("APP_UAL_SWITCH", 1).put("APP_UPDATE_PUSH_SWITCH", 1)
+				.put("CHAT_MESSAGE_INTERVAL", 10000).put("MESSAGE_INTERVAL", 300000).put("APP_GIFTBALL_LONGSHOW_SWITCH", 0)
+				.put("GIFTBALL_SHOW_TIME", 5000);
 	}
 
 	private JSONObject vipInfo(Call call) throws Exception {
@@ -332,7 +340,7 @@ final class Centre {
 		}
 		row.put(g.title + "：共" + g.total + "份").put(list.get(4) + " 至 " + list.get(5)).put("进入游戏后在礼包兑换处输入激活码")
 				.put("本游戏全部服务器").put("游戏内兑换").put("").put("").put("").put("").put(0).put("").put("").put("")
-				.put("").put(list.get(23)).put("").put(g.vipLevel);
+				.put("").put("").put(list.get(23)).put("").put(g.vipLevel);
 		return new JSONObject().put("DATA", row.toString());
 	}
 
@@ -382,10 +390,15 @@ final class Centre {
 		Accounts.Account user = call.user();
 		Gift g = gift(call);
 		checkLevel(user, g);
-		if (!g.codes.isEmpty() || g.taken.isEmpty()) {
+		List<String> given = new ArrayList<String>();
+		for (Map.Entry<Long, String> e : g.taken.entrySet()) {
+			if (e.getKey() != user.uid) {
+				given.add(e.getValue());
+			}
+		}
+		if (!g.codes.isEmpty() || given.isEmpty()) {
 			return new JSONObject().put("IS_SUCESSFUL", 0).put("STATE", g.codes.isEmpty() ? "暂无可淘的号" : "礼包尚可领取");
 		}
-		List<String> given = new ArrayList<String>(g.taken.values());
 		return new JSONObject().put("IS_SUCESSFUL", 1).put("STATE", "淘号成功").put("GAME_KEY", given.get(random.nextInt(given.size())));
 	}
 
@@ -493,11 +506,7 @@ final class Centre {
 
 	private JSONObject log(Call call) throws Exception {
 		actionLog.add(call.params.toString());
-		return keysForm(call) ? new JSONObject() : null;
-	}
-
-	private static boolean keysForm(Call call) {
-		return call.keyForm;
+		return call.keyForm ? new JSONObject() : null;
 	}
 
 	private JSONObject noticeList(Call call, boolean beforeLogin) throws Exception {

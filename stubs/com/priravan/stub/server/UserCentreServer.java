@@ -13,11 +13,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -40,7 +40,9 @@ import org.json.JSONObject;
  * - BaseRequest2: POST host + "/ucsdk.php", gzip of {KEY, SID, APPKEY, ED, ...fields}; answer gzip
  *   of {CODE, MSG, TIMESTAMP, ...fields}; CODE 403 is an expired session.
  * - PhotoUploader: multipart POST host + "/uploadphoto" (reqJson and a picture), answer {code, msg}.
- * Pictures it took are served back by GET on the URL it answered. The API tables apis and keys
+ * - The push client (PushHttpClient): host + "/pcdn/config.json", "/push", "/skey" (see Apps).
+ * Pictures it took and the files tests register (APKs, patches, screenshots) are served back by GET
+ * on the URL it answered, with byte ranges (206). The API tables apis and keys
  * list what exists (see notes/server.md). A card, a pay channel or an agreement is never taken as
  * paid unless a test's own call says so (addCard, confirmChannelPayment, confirmAgreement).
  */
@@ -76,17 +78,30 @@ public class UserCentreServer {
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	final Accounts accounts = new Accounts(this);
 	final Wallet wallet = new Wallet(this);
+	final Centre centre = new Centre(this);
+	final Apps apps = new Apps(this);
 	private HttpServer http;
+	private ExecutorService executor;
 	private int nextFile = 1;
 
 	public UserCentreServer() {
 		accounts.register(apis);
 		wallet.register(apis);
+		centre.register(apis, keys);
+		apps.register(keys);
+		files.put(FILE_PATH + "agreement.html",
+				"<html><body><h1>用户协议</h1><p>本协议由用户与本服务共同订立。</p></body></html>".getBytes(StandardCharsets.UTF_8));
 	}
 
 	public synchronized UserCentreServer start() throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::serve);
+		executor = Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "user-centre-server");
+			t.setDaemon(true);
+			return t;
+		});
+		http.setExecutor(executor);
 		http.start();
 		return this;
 	}
@@ -95,19 +110,13 @@ public class UserCentreServer {
 		if (http != null) {
 			http.stop(0);
 			http = null;
+			executor.shutdownNow();
 		}
 	}
 
 	/** Root of the server, without a trailing slash: the value for ContextUtils.DEV_HOST. */
 	public String url() {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
-	}
-
-	/** The names of the envelope APIs and of the BaseRequest2 KEYs this server answers. */
-	public Set<String> apiNames() {
-		Set<String> names = new java.util.TreeSet<String>(apis.keySet());
-		names.addAll(keys.keySet());
-		return Collections.unmodifiableSet(names);
 	}
 
 	public synchronized void addApp(String appKey, String appSecret) {
@@ -189,24 +198,195 @@ public class UserCentreServer {
 		return wallet.addVipCoupon(name, amountFen, minVip, effectiveDays);
 	}
 
+	/** A gift of the game packageName: the codes to give out (none: it can be reserved until addGiftCodes). */
+	public synchronized long addGift(String packageName, String title, int vipLevel, String... codes) {
+		return centre.addGift(packageName, title, vipLevel, 0, codes);
+	}
+
+	/** A gift for members of the card type (1 gold, 2 silver). */
+	public synchronized long addMemberGift(String packageName, String title, int memberType, String... codes) {
+		return centre.addGift(packageName, title, 0, memberType, codes);
+	}
+
+	public synchronized void addGiftCodes(long giftId, String... codes) {
+		centre.addCodes(giftId, codes);
+	}
+
+	/** The code the account holds of the gift, or null. */
+	public synchronized String takenCode(long giftId, String loginName) {
+		return centre.gifts.get(giftId).taken.get(accounts.find(loginName).uid);
+	}
+
+	/** A message to the account (null: to everyone); url "" for a text message. */
+	public synchronized long sendMessage(String loginName, String title, String content, String url) throws Exception {
+		return centre.addMessage(loginName == null ? null : accounts.find(loginName), title, content, url);
+	}
+
+	/** A notice shown before login (noticeListBeforeSign) or after it, of the given showType. */
+	public synchronized long addNotice(String title, String summary, String url, boolean beforeLogin, int showType) throws Exception {
+		return centre.addNotice(title, summary, url, beforeLogin, showType);
+	}
+
+	/** Customer service answers the feedback (its chat). */
+	public synchronized void replyFeedback(long gid, String text) throws Exception {
+		centre.reply(gid, text);
+	}
+
+	/** The id (gid) of the account's last feedback, or -1. */
+	public synchronized long lastFeedbackId(String loginName) {
+		long gid = -1;
+		for (Centre.Feedback f : centre.feedbacks.values()) {
+			if (f.owner == accounts.find(loginName)) {
+				gid = f.gid;
+			}
+		}
+		return gid;
+	}
+
+	/** An activity of the list SPECIAL_TYPE (1 normal, 3 and 4 member activities). */
+	public synchronized long addActivity(String title, String url, int specialType) throws Exception {
+		return centre.addActivity(title, url, specialType);
+	}
+
+	/** A strategy article of the app (its own list) or, for other app keys, of the recommended list. */
+	public synchronized long addStrategy(String appKey, String title, String url, String content) throws Exception {
+		return centre.addStrategy(appKey, title, url, content);
+	}
+
+	/** The real-name policy sent in getsdkglobalconfig (AuthRecords): force 1 asks at every login. */
+	public synchronized void setRealNamePolicy(int force, int scope, int loginDayPopNum, int payDayPopNum, int totalPopNum)
+			throws Exception {
+		long version = centre.realNamePolicy == null ? 1 : centre.realNamePolicy.optLong("incrVer") + 1;
+		centre.realNamePolicy = new JSONObject().put("incrVer", version).put("force", force).put("scope", scope)
+				.put("loginDayPopNum", loginDayPopNum).put("payDayPopNum", payDayPopNum).put("totalPopNum", totalPopNum);
+	}
+
+	/** The params of the action logs received (ual, operationLog, POST_ACTIVITY), oldest first. */
+	public synchronized java.util.List<String> actionLog() {
+		return new java.util.ArrayList<String>(centre.actionLog);
+	}
+
+	// ---- hooks: apps, updates, downloads, ads, push (Apps) ----
+
+	/** Serves the bytes by GET at url() + "/files/" + name (byte ranges too); returns that URL. */
+	public synchronized String addFile(String name, byte[] bytes) {
+		files.put(FILE_PATH + name, bytes);
+		return url() + FILE_PATH + name;
+	}
+
+	/** An app with its details, its APK (served for download) and its screenshots; returns its id. */
+	public synchronized long registerApp(String packageName, String name, int versionCode, String versionName,
+			String description, byte[] apk, byte[]... screenshots) throws Exception {
+		return apps.addApp(packageName, name, versionCode, versionName, description, apk, screenshots);
+	}
+
+	/** The app is taken off the market: its requests are answered 410 (软件已下架). */
+	public synchronized void withdrawApp(long appId) {
+		apps.apps.get(appId).withdrawn = true;
+	}
+
+	/** Puts the apps in the list REQ_NO_FLOW_LIST answers for ACTIVITY_ID listId (the web pages' app lists). */
+	public synchronized void addToList(int listId, long... appIds) {
+		for (long id : appIds) {
+			apps.lists.computeIfAbsent(listId, k -> new java.util.ArrayList<Long>()).add(id);
+		}
+	}
+
+	/** A newer build of the game packageName (SDK_CHECK_UPDATE offers it to older version codes); returns its URL. */
+	public synchronized String setGameUpdate(String packageName, String appName, int versionCode, String versionName,
+			byte[] apk, String description, boolean force) throws Exception {
+		String url = keep(apk, ".apk");
+		apps.gameUpdates.put(packageName, new Apps.Update(appName, versionCode, versionName, description, force, url, apk));
+		return url;
+	}
+
+	/** A patch (BSDiff) to the game's update, offered to the APK whose MD5 is baseMd5 (null: to any); returns its URL. */
+	public synchronized String setGamePatch(String packageName, String baseMd5, byte[] patch) {
+		Apps.Update u = apps.gameUpdates.get(packageName);
+		u.patchUrl = keep(patch, ".patch");
+		u.patchSize = patch.length;
+		u.patchBase = baseMd5;
+		return u.patchUrl;
+	}
+
+	/** A newer plug-in (SDK_PLUGIN_UPDATE offers it to older plug-in versions); returns its URL. */
+	public synchronized String setPluginUpdate(int versionCode, String versionName, byte[] apk, String releaseNote,
+			boolean autoDownload) throws Exception {
+		String url = keep(apk, ".apk");
+		apps.pluginUpdate = new Apps.Update("", versionCode, versionName, releaseNote, autoDownload, url, apk);
+		return url;
+	}
+
+	/** Public key (X.509, Base64) whose private half signs SDK_PLUGIN_UPDATE's DATA. */
+	public synchronized String pluginUpdateKey() throws Exception {
+		return Base64.getEncoder().encodeToString(apps.pluginKey().getPublic().getEncoded());
+	}
+
+	/** The exit page's ad (UCSDK_AD): a banner; flags bit 0 opens url in a web page, type 2 activity, 4 H5 game. */
+	public synchronized void setExitBanner(String title, String url, int type, int flags, byte[] image) throws Exception {
+		apps.setExitBanner(title, url, type, flags, image);
+	}
+
+	/** The exit page's ad (UCSDK_AD): four registered apps to recommend. */
+	public synchronized void setExitApps(long... appIds) throws Exception {
+		apps.setExitApps(appIds);
+	}
+
+	/** A push message for the game packageName: item is what the notification shows (title, content, ...); returns pid. */
+	public synchronized int queuePush(String packageName, JSONObject item) throws Exception {
+		return apps.queuePush(packageName, item);
+	}
+
+	/** The pids the push client reported read (act=have_read), oldest first. */
+	public synchronized java.util.List<Integer> pushReads() {
+		return new java.util.ArrayList<Integer>(apps.pushReads);
+	}
+
+	/** The pids the push client reported shown (act=show_push), oldest first. */
+	public synchronized java.util.List<Integer> pushShows() {
+		return new java.util.ArrayList<Integer>(apps.pushShows);
+	}
+
+	/**
+	 * The params (common keys left out) of the reports received under the KEY: POST_DOWNLOAD_STATE,
+	 * SUBMIT_PLUGIN_CHECK_STATE, KEY_UCEXT_INFO, POST_HOOK_MARKET_ANALYSIS; oldest first.
+	 */
+	public synchronized java.util.List<JSONObject> reports(String key) {
+		return new java.util.ArrayList<JSONObject>(apps.reports.getOrDefault(key, new java.util.ArrayList<JSONObject>()));
+	}
+
+	/** The byte ranges served ("path from-to", to inclusive), oldest first. */
+	public synchronized java.util.List<String> servedRanges() {
+		return new java.util.ArrayList<String>(apps.ranges);
+	}
+
+	/** Slows file downloads to bytesPerSecond (0: full speed), so that a test can pause one half way. */
+	public synchronized void setDownloadRate(int bytesPerSecond) {
+		apps.downloadRate = bytesPerSecond;
+	}
+
 	// ---- wire ----
 
 	private void serve(HttpExchange exchange) throws IOException {
 		byte[] out;
-		String type = "application/json; charset=utf-8";
+		String path = exchange.getRequestURI().getPath();
+		if (Apps.isPush(path)) {
+			apps.push(exchange);
+			return;
+		} else if ("GET".equals(exchange.getRequestMethod())) {
+			apps.sendFile(exchange, path);
+			return;
+		}
 		try {
-			String path = exchange.getRequestURI().getPath();
 			byte[] body = readAll(exchange.getRequestBody());
 			synchronized (this) {
-				if ("GET".equals(exchange.getRequestMethod())) {
-					out = files.get(path);
-					type = "application/octet-stream";
-				} else if (KEY_PATH.equals(path)) {
+				if (KEY_PATH.equals(path)) {
 					out = gzip(keyForm(new String(gunzip(body), StandardCharsets.UTF_8)));
 				} else if (UPLOAD_PATH.equals(path)) {
 					out = upload(exchange.getRequestHeaders().getFirst("Content-Type"), body).getBytes(StandardCharsets.UTF_8);
 				} else {
-					out = envelope(apiName(path), new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+					out = envelope(apiName(path), exchange.getRequestHeaders().getFirst("appKey"),
+							new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
 				}
 			}
 		} catch (Exception e) {
@@ -215,7 +395,7 @@ public class UserCentreServer {
 		if (out == null) {
 			exchange.sendResponseHeaders(404, -1);
 		} else {
-			exchange.getResponseHeaders().set("Content-Type", type);
+			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 			exchange.sendResponseHeaders(200, out.length);
 			OutputStream os = exchange.getResponseBody();
 			os.write(out);
@@ -233,10 +413,12 @@ public class UserCentreServer {
 		return path;
 	}
 
-	private String envelope(String api, String body) throws Exception {
+	/** The app key is the body's header.appkey, else the HTTP header appKey (HttpRequester sends both). */
+	private String envelope(String api, String httpAppKey, String body) throws Exception {
 		JSONObject request = new JSONObject(body);
 		JSONObject header = request.optJSONObject("header");
-		String secret = secrets.get(header == null ? null : header.optString("appkey"));
+		String appKey = header == null ? httpAppKey : header.optString("appkey");
+		String secret = appKey == null ? null : secrets.get(appKey);
 		Api handler = apis.get(api);
 		if (secret == null || handler == null) {
 			return reply(404, secret == null ? "unknown appkey" : "no such api: " + api, null, null);
@@ -247,7 +429,7 @@ public class UserCentreServer {
 		}
 		JSONObject json = new JSONObject(data);
 		JSONObject params = json.optJSONObject("params");
-		Call call = new Call(this, header.optString("appkey"), json, params == null ? new JSONObject() : params,
+		Call call = new Call(this, appKey, json, params == null ? new JSONObject() : params,
 				json.optString("cSid"), false);
 		try {
 			JSONObject answer = handler.answer(call);
@@ -305,14 +487,21 @@ public class UserCentreServer {
 		JSONObject reply = new JSONObject();
 		byte[] picture = parts.containsKey("header") ? parts.get("header") : parts.get("image");
 		if (user == null) {
-			reply.put("code", SESSION_EXPIRED).put("msg", "登录已过期，请重新登录");
+			reply.put("code", FORBIDDEN).put("msg", "登录已过期，请重新登录");
 		} else if (picture == null || picture.length == 0) {
 			reply.put("code", 400).put("msg", "没有图片");
+		} else if ("1".equals(text(parts, "phototype"))) {
+			boolean sent = centre.chatPicture(user, Long.parseLong("0" + text(parts, "gid").trim()), keep(picture, ".png"));
+			reply.put("code", sent ? OK : 404).put("msg", sent ? "发送成功" : "反馈不存在");
 		} else {
 			user.headurl = keep(picture, ".png");
 			reply.put("code", OK).put("msg", "上传成功").put("headurl", user.headurl);
 		}
 		return reply.toString();
+	}
+
+	private static String text(Map<String, byte[]> parts, String name) {
+		return parts.containsKey(name) ? new String(parts.get(name), StandardCharsets.UTF_8) : "";
 	}
 
 	/** Keeps bytes to be served by GET and returns their URL. */

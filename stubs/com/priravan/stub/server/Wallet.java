@@ -215,6 +215,11 @@ final class Wallet {
 		o.owner.growth += o.amount / 100;
 		o.status = PAID;
 		o.paidTime = System.currentTimeMillis();
+		try {
+			server.centre.addMessage(o.owner, "支付成功", "订单" + o.id + "（" + o.productName + "）已支付" + yuan(o.amount), "");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Frees the coupons the order holds and ends it with the given status. */
@@ -455,6 +460,17 @@ final class Wallet {
 			result.put(list.get(i));
 		}
 		return new JSONObject().put("result", result.toString());
+	}
+
+	/** The end of the account's membership of that type ("" when it never paid one). */
+	String memberEnd(Accounts.Account a, int memberType) {
+		String end = "";
+		for (Order o : orders.values()) {
+			if (o.owner == a && "member".equals(o.kind) && o.status == PAID && o.memberType == memberType) {
+				end = endOfMembership(o);
+			}
+		}
+		return end;
 	}
 
 	private static String endOfMembership(Order o) {

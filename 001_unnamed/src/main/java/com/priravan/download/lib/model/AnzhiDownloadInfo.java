@@ -999,6 +999,13 @@ public class AnzhiDownloadInfo extends AnzhiBaseAppInfo implements Parcelable, C
 		this.analysisPath = analysisPath;
 	}
 
+	private String signature;
+
+	public final void setSignature(String signature)
+	{
+		this.signature = signature;
+	}
+
 	public final void setApkReady(boolean apkReady)
 	{
 		this.apkReady = apkReady;

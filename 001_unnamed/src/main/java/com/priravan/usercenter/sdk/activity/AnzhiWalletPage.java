@@ -132,7 +132,7 @@ public class AnzhiWalletPage extends ActionBarPage {
         } else if (v == certificateLayout) {
             startPage(CertificateListPage.class, null);
             StatCodes.reportEvent(getMainActivityProxy(), StatCodes.eventCode131_100);
-            getMainActivityProxy().onCertificateListOpened();
+            getMainActivityProxy().rebuildGameOverlayHelper();
         } else if (v == recordLayout) {
             startPage(RechargeRecordPage.class, null);
         }

@@ -69,8 +69,8 @@ public class AutoLoginActivity extends ActionBarPage{
 	}
 	@Override
 	protected int getScreenOrientation() {
-		// Proxy mode 1 locks portrait; every other mode follows the sensor.
-		return getMainActivityProxy().getProxyMode() != 1 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR
+		// Orientation 1 locks portrait; every other value follows the sensor.
+		return getMainActivityProxy().getOrientation() != 1 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR
 				: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	}
 	private void copyCityDatabase() {
@@ -249,7 +249,7 @@ public class AutoLoginActivity extends ActionBarPage{
 		if (v == cutAccountView) {
 			// cancelled is set before the login page opens, so the background task neither opens a
 			// second one nor finishes a login.
-			getMainActivityProxy().setProxyActive(true, false);
+			getMainActivityProxy().logoutAndCallback(true, false);
 			cancelled = true;
 			getMainActivityProxy().startPage(LoginPage.class, null);
 			SdkPreferences.getInstance(getActivity()).setAutoLogin(false);

@@ -357,6 +357,7 @@ public class CertificateListPage extends PluginViewPage {
     public static PageLoader getUsablePager(CertificateListPage page) {
         return page.usablePager;
     }
+    public static CertificateListResult getUsableResult(CertificateListPage page) { return page.usableResult; }
 
     @Override
     protected String getVerticalMargin() {

@@ -89,7 +89,7 @@ public class ChangeLoginPwdPage extends ActionBarPage {
 							showToastSafe(request.getMessage(), 0);
 
 							UserDao.getInstance(getActivity()).updateUser(SdkPreferences.getInstance(getApplicationContext()).getUserInfo());
-							getMainActivityProxy().refreshLogin(true, true);
+							getMainActivityProxy().logoutAndCallback(true, true);
 							startPage(LoginPage.class, true);
 						}else if(code != -1){
 							saveButton.setClickable(true);

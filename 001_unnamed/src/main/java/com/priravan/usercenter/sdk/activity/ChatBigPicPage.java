@@ -22,6 +22,9 @@ public class ChatBigPicPage extends ActionBarPage{
 	
 	private View contentView;
 	private Bitmap bigBitmap;
+
+	public static Bitmap getBitmap(ChatBigPicPage page) { return page.bigBitmap; }
+	public static void setBitmap(ChatBigPicPage page, Bitmap bitmap) { page.bigBitmap = bitmap; }
 	@Override
 	public void onPageCreate(Intent data) {
 		final String stringExtra = data.getStringExtra("SMALLDRAWABLEURL");

@@ -73,7 +73,7 @@ public class CheckTelPage extends ActionBarPage implements AuthTaskRunner.Progre
 	protected int getScreenOrientation(){
 		// An orientation type of 1 locks the page to portrait. Any other value lets the sensor
 		// decide.
-		if(getMainActivityProxy().getOrientationType() != 1){
+		if(getMainActivityProxy().getOrientation() != 1){
 			return ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 		}
 		return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;

@@ -120,6 +120,12 @@ public class FeedbackCenterPage extends ActionBarPage implements BaseTouchLayout
 		return pageLoader;
 	}
 
+	public static List<QuestionCategory> getCategories(FeedbackCenterPage page) { return page.categories; }
+	public static void setCategories(FeedbackCenterPage page, List<QuestionCategory> categories) { page.categories = categories; }
+	public static String getCategoryId(FeedbackCenterPage page) { return page.categoryId; }
+	public static void setCategoryId(FeedbackCenterPage page, String categoryId) { page.categoryId = categoryId; }
+	public static View initView(FeedbackCenterPage page) { return page.createView(); }
+
 	private View createView() {
 		View contentView = inflate(R.layout.feedback_center);
 		contentView.setBackgroundDrawable(getDrawable(R.drawable.bg));

@@ -106,6 +106,10 @@ public class FeedbackListPage extends ActionBarPage {
 		return contentPage;
 	}
 
+	public static List<FeedBackInfo> getItems(FeedbackListPage page) { return page.feedbacks; }
+	public static void setItems(FeedbackListPage page, List<FeedBackInfo> items) { page.feedbacks = items; }
+	public static View initView(FeedbackListPage page) { return page.createListView(); }
+
 	private View createListView() {
 		this.container = new LinearLayout(getActivity());
 		this.container.setBackgroundDrawable(getDrawable(R.drawable.bg));

@@ -74,12 +74,12 @@ public class ForgetPwdwebPage extends BaseWebViewPage {
         }
 
         String url = ContextUtils.getBaseUrl(this.getApplicationContext()) + this.getPasswordPath() + "resetpwd?serviceId=" + "022"
-                + "&serviceVersion=" + SystemInfo.getAppVersion(this.getApplicationContext())
+                + "&serviceVersion=" + SystemInfo.getVersionName(this.getApplicationContext())
                 + "&serviceType=" + "0"
                 + "&hideHeader=true"
                 + "&account=" + sb.toString()
                 + "&appkey=" + this.getUserId()
-                + "&appchannel=" + SystemInfo.getChannel(this.getApplicationContext());
+                + "&appchannel=" + SystemInfo.getCpsCode(this.getApplicationContext());
         return url;
     }
 

@@ -62,7 +62,7 @@ public class GameUpdatePage extends ActionBarPage implements View.OnClickListene
         // The intent must carry "UPDATEINFO"; without it the next line throws. Both lines run
         // before super.onPageCreate, so anything that call starts already finds updateInfo tagged.
         updateInfo = (AppUpdateInfo) this.intent.getParcelableExtra("UPDATEINFO");
-        updateInfo.setSourceTag("10000002");
+        updateInfo.setSource("10000002");
         super.onPageCreate(intent);
     }
 
@@ -85,8 +85,8 @@ public class GameUpdatePage extends ActionBarPage implements View.OnClickListene
                 }
                 else
                 {
-                    // The host activity's clearAllNextDialog is called by name before logout.
-                    invoke(getMainActivityProxy().getHostActivity(), "clearAllNextDialog", null, null);
+                    // The SDK lib's clearAllNextDialog is called by name before logout.
+                    invoke(getMainActivityProxy().getInvokeReceiver(), "clearAllNextDialog", null, null);
                     logout();
                 }
                 result = true;
@@ -167,7 +167,7 @@ public class GameUpdatePage extends ActionBarPage implements View.OnClickListene
         }
         else
         {
-            if (info.isDeltaUpdate())
+            if (info.isDeltaMode())
             {
                 this.sizeView.setText(SystemInfo.formatFileSize(info.getDeltaSize()) + " 省流量");
             }
@@ -405,6 +405,10 @@ public class GameUpdatePage extends ActionBarPage implements View.OnClickListene
         super.onHandleMessage(msg);
     }
 
+    public static AppUpdateInfo getUpdateInfo(GameUpdatePage page) { return page.updateInfo; }
+    public static CustomDialog getDialog(GameUpdatePage page) { return page.failDialog; }
+    public static void refreshStatus(GameUpdatePage page) { page.refreshButtonState(); }
+
     private void refreshButtonState()
     {
         // Posted callbacks can arrive before createContentView has built the bar; until then
@@ -477,7 +481,7 @@ public class GameUpdatePage extends ActionBarPage implements View.OnClickListene
                     progressButton.setCenterText("重新下载");
                     // Each refresh while failed toasts again. When the record is not delta but
                     // updateInfo is, each refresh also opens a new dialog.
-                    if (updateInfo.isDeltaUpdate()&&!info.isDeltaUpdate())
+                    if (updateInfo.isDeltaUpdate()&&!info.isDeltaMode())
                     {
                         showDeltaFailDialog();
                     }
@@ -499,9 +503,9 @@ public class GameUpdatePage extends ActionBarPage implements View.OnClickListene
     public void onPageDestory()
     {
         super.onPageDestory();
-        // The host's startNextDialog is called by name, then the page stops listening to
+        // The SDK lib's startNextDialog is called by name, then the page stops listening to
         // downloads.
-        invoke(getMainActivityProxy().getHostActivity(), "startNextDialog", null, null);
+        invoke(getMainActivityProxy().getInvokeReceiver(), "startNextDialog", null, null);
         DownloadManager2.getInstance(this.getActivity()).removeListener(this);
     }
 }

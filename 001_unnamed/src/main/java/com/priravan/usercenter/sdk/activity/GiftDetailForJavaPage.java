@@ -148,6 +148,13 @@ public class GiftDetailForJavaPage extends ActionBarPage
         return contentView;
     }
 
+    public static GiftbagInfo getGiftInfo(GiftDetailForJavaPage page) { return page.giftInfo; }
+    public static GiftbagInfo getDetailInfo(GiftDetailForJavaPage page) { return page.detailInfo; }
+    public static ImageView getIconView(GiftDetailForJavaPage page) { return page.giftIcon; }
+    public static ImageView getLevelIcon(GiftDetailForJavaPage page) { return page.levelIcon; }
+    public static boolean loadDetailInfo(GiftDetailForJavaPage page) { return page.loadGiftDetail(); }
+    public static void refreshIcon(GiftDetailForJavaPage page) { page.loadGiftIcon(); }
+
     private void refreshViews()
     {
         // Without detailInfo every view keeps its layout text and no icons are set.

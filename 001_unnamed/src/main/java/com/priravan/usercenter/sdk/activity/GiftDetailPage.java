@@ -291,6 +291,17 @@ public class GiftDetailPage extends ActionBarPage implements DownloadManager2.Pa
 		}
 	}
 
+	public static GiftbagInfo getGiftInfo(GiftDetailPage page) { return page.giftInfo; }
+	public static GiftbagInfo getDetailInfo(GiftDetailPage page) { return page.serverGiftInfo; }
+	public static ImageView getIconView(GiftDetailPage page) { return page.iconView; }
+	public static Button getStateButton(GiftDetailPage page) { return page.stateButton; }
+	public static TextView getGiftTitle(GiftDetailPage page) { return page.titleView4; }
+	public static FrameLayout getHeadLayout(GiftDetailPage page) { return page.headLayout; }
+	public static boolean loadDetail(GiftDetailPage page) { return page.fetchGiftDetail(); }
+	public static void reloadGiftIcon(GiftDetailPage page) { page.loadIcon(); }
+	public static void updateGiftView(GiftDetailPage page) { page.bindGiftViews(); }
+	public static void reloadProgress(GiftDetailPage page) { page.updateProgress(); }
+
 	public void enableButton() {
 		if (stateButton != null) {
 			stateButton.setEnabled(true);

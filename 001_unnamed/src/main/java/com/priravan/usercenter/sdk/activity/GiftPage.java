@@ -204,6 +204,12 @@ public class GiftPage extends ActionBarPage implements BaseTouchLayout.OnPageCha
 		myGiftTab.load();
 	}
 
+	public static boolean loadGiftGroups(GiftPage page, int tag) { return page.loadGifts(tag); }
+	public static ListView getListView(GiftPage page) { return page.giftListView; }
+	public static void setListView(GiftPage page, ListView listView) { page.giftListView = listView; }
+	public static void bindMyGiftList(GiftPage page) { page.getVerticalMargin(); }
+	public static GiftSectionAdapter getAdapter(GiftPage page) { return page.listAdapter; }
+
 	protected void getVerticalMargin() {
 		myGiftAdapter = new GiftAdapter(getMainActivityProxy(), myGifts, currentPage, giftListView);
 		giftListView.setAdapter(myGiftAdapter);

@@ -69,7 +69,7 @@ import unnamed.NetworkManager;
 import unnamed.ApnType;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.DeviceUtils;
+import unnamed.ApkSignatureUtil;
 import unnamed.GiftBallController;
 import unnamed.AppDownloadManager;
 import unnamed.TaskQueue;
@@ -346,7 +346,7 @@ public class MainActivityProxy extends PluginActivityProxy {
         long outGameTime = PrefsStore.getInstance(getApplicationContext()).getLong2(
                 "KEY_OUT_GAME_TIME", 0);
         if (outGameId != 0) {
-            StatCodes.reportStat(this, StatCodes.stat130_104, outGameId, outGameTime + "");
+            StatCodes.reportEventWithValueText(this, StatCodes.eventCode130_104, outGameId, outGameTime + "");
             PrefsStore.getInstance(getApplicationContext()).setOutGameId(0);
         }
         Context context = getApplicationContext();
@@ -523,7 +523,7 @@ public class MainActivityProxy extends PluginActivityProxy {
             userInfoManager.hide(false);
         }
         PrefsStore.getInstance(getApplicationContext()).setLoggedIn(false);
-        NoticeManager.stopMessagePolling();
+        NoticeManager.stopTimer();
         //登出小窗口
         refreshPop();
         PrefsStore.getInstance(getApplicationContext()).clearUserInfo();
@@ -828,6 +828,27 @@ public class MainActivityProxy extends PluginActivityProxy {
     }
 
     /**
+     * Hides the gift ball by replacing it with a fresh one, which is added to the game window
+     * hidden. Runs on the game's UI thread.
+     */
+    public final void rebuildGameOverlayHelper() {
+        if (userInfoManager != null) {
+            userInfoManager.remove();
+        }
+        userInfoManager = new GiftBallController(this, gameActivity);
+    }
+
+    /**
+     * Hides the text link the same way: the shown one is removed and a hidden one takes its place.
+     */
+    public final void rebuildFloatingWidget() {
+        if (popManager != null) {
+            popManager.dismiss();
+        }
+        popManager = new FloatingTextLink(this, gameActivity);
+    }
+
+    /**
      * 刷新点状态
      *
      * @param count
@@ -861,6 +882,14 @@ public class MainActivityProxy extends PluginActivityProxy {
         }
     }
 
+    @BySDKLibInvoke
+    public void removePop(Activity act, Object obj) {
+        Logger.debug("plugin removePop");
+        if (popWindow != null) {
+            act.runOnUiThread(new ProxyDismissPopupTask(this));
+        }
+    }
+
     public final void setSubGameEnabled(boolean subGameEnabled) {
         this.subGameEnabled = subGameEnabled;
     }
@@ -886,8 +915,8 @@ public class MainActivityProxy extends PluginActivityProxy {
     @BySDKLibInvoke
     public void startPush(Object object, final Handler handler) {
         int pushSwitch = PrefsStore.getInstance(getApplicationContext()).getPrefs().getInt("APP_UPDATE_PUSH_LEVEL", 3);
-        Logger.debug("plugin startPush switch= " + pushSwitch + ", sdcard= " + DeviceUtils
-                .isExternalStorageMounted() + ", network= " + !SystemInfo
+        Logger.debug("plugin startPush switch= " + pushSwitch + ", sdcard= " + ApkSignatureUtil
+                .isExternalMounted() + ", network= " + !SystemInfo
                 .isNetworkUnavailable(getApplicationContext()));
         boolean status = false;
         if (pushSwitch > 0) {
@@ -910,9 +939,9 @@ public class MainActivityProxy extends PluginActivityProxy {
             String uid = SystemInfo.getDeviceId(getApplicationContext());
             String imsi = SystemInfo.getImsi(getApplicationContext());
             String mac = SystemInfo.getMacAddress2(getApplicationContext());
-            int cpu_type = DeviceUtils.getCpuAbiFlags();
+            int cpu_type = ApkSignatureUtil.getAbi();
             String rom = SystemInfo.getRomVersion();
-            String resolution = DeviceUtils.getScreenSize(getApplicationContext())[0] + "*" + DeviceUtils
+            String resolution = ApkSignatureUtil.getScreenSize(getApplicationContext())[0] + "*" + ApkSignatureUtil
                     .getScreenSize(getApplicationContext())[1];
             String model = Build.MODEL;
             int version = Build.VERSION.SDK_INT;
@@ -1131,8 +1160,8 @@ public class MainActivityProxy extends PluginActivityProxy {
                         outIntent.putExtra("loadurl", url);
                         klass = AnzhiBBSPage.class;
                     } else if (openType == 1) {
-                        outIntent.putExtra(LoadUrlWebPage.EXTRA_NOTICE, url);
-                        outIntent.putExtra(LoadUrlWebPage.EXTRA_TITLE, title);
+                        outIntent.putExtra(LoadUrlWebPage.noticeExtra, url);
+                        outIntent.putExtra(LoadUrlWebPage.titleExtra, title);
                         klass = LoadUrlWebPage.class;
                     } else if (openType == 2) {
                         try {
@@ -1142,8 +1171,8 @@ public class MainActivityProxy extends PluginActivityProxy {
                             intent.setData(Uri.parse(url));
                             getApplicationContext().startActivity(intent);
                         } catch (Exception e) {
-                            outIntent.putExtra(LoadUrlWebPage.EXTRA_NOTICE, url);
-                            outIntent.putExtra(LoadUrlWebPage.EXTRA_TITLE, title);
+                            outIntent.putExtra(LoadUrlWebPage.noticeExtra, url);
+                            outIntent.putExtra(LoadUrlWebPage.titleExtra, title);
                             klass = LoadUrlWebPage.class;
                         }
                     }
@@ -1159,7 +1188,7 @@ public class MainActivityProxy extends PluginActivityProxy {
                     GiftbagInfo gb = new GiftbagInfo();
                     gb.setCreateTime(objid);
                     outIntent.putExtra("GIFTINFO", gb);
-                    StatCodes.reportStat(this, StatCodes.stat115_102);
+                    StatCodes.reportEvent(this, StatCodes.eventCode115_102);
                     klass = GiftDetailPage.class;
                 }
                 break;
@@ -1184,9 +1213,9 @@ public class MainActivityProxy extends PluginActivityProxy {
                 String notice = j.optString("notice");
                 String title = j.optString("web_title");
                 if (!TextUtils.isEmpty(notice)) {
-                    outIntent.putExtra(LoadUrlWebPage.EXTRA_NOTICE, notice);
-                    outIntent.putExtra(LoadUrlWebPage.EXTRA_TITLE, title);
-                    outIntent.putExtra(LoadUrlWebPage.EXTRA_LOAD_TYPE, 1);
+                    outIntent.putExtra(LoadUrlWebPage.noticeExtra, notice);
+                    outIntent.putExtra(LoadUrlWebPage.titleExtra, title);
+                    outIntent.putExtra(LoadUrlWebPage.loadTypeExtra, 1);
                     klass = LoadUrlWebPage.class;
                 }
                 break;
@@ -1235,7 +1264,7 @@ public class MainActivityProxy extends PluginActivityProxy {
         updateInfo.setExtraInfo(extraInfo);
         updateInfo.setReqNetwork(reqNetwork);
         if (updateTask != null) {
-            updateTask.release();
+            updateTask.unregister();
             updateTask = null;
         }
         updateTask = new PluginUpdater(getApplicationContext(), updateInfo, updateObj);

@@ -40,7 +40,7 @@ public class ManagePayPassPage extends ActionBarPage implements View.OnClickList
 	
 	@Override
 	public void onPageCreate(Intent intent) {
-		StatCodes.reportEvent(getMainActivityProxy(), StatCodes.PAY_PWD_PAGE);
+		StatCodes.reportEvent(getMainActivityProxy(), StatCodes.eventCode121_100);
 		
 		// A missing extra counts as off.
 		payPwdOn = intent.getBooleanExtra("ISONPAYPWS",false);
@@ -73,11 +73,11 @@ public class ManagePayPassPage extends ActionBarPage implements View.OnClickList
 	public void onClick(View v) {
 		super.onClick(v);
 		if(v==resetPwdButton){
-			StatCodes.reportEvent(getMainActivityProxy(), StatCodes.PAY_PWD_MODIFY);
+			StatCodes.reportEvent(getMainActivityProxy(), StatCodes.eventCode121_101);
 			startPage(ModifyPayPwdPage.class);
 			
 		}else if(v==findPwdButton){
-			StatCodes.reportEvent(getMainActivityProxy(), StatCodes.PAY_PWD_FIND);
+			StatCodes.reportEvent(getMainActivityProxy(), StatCodes.eventCode121_102);
 			Intent intent = new Intent();
 			intent.putExtra("TITLE", "重置支付密码");
 			intent.putExtra("paypwdType", 0);
@@ -162,7 +162,7 @@ public class ManagePayPassPage extends ActionBarPage implements View.OnClickList
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		StatCodes.reportEvent(getMainActivityProxy(), StatCodes.PAY_PWD_SWITCH);
+		StatCodes.reportEvent(getMainActivityProxy(), StatCodes.eventCode121_103);
 		
 		View verifyView = inflate(R.layout.verify_dialog);
 		pwdInput = (EditText) verifyView.findViewWithTag("azplg_verify_dialog_verify_edit");

@@ -38,7 +38,7 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-import unnamed.AppInfo;
+import unnamed.ChatMessage;
 import unnamed.AuthTaskRunner;
 import unnamed.BaseRequest;
 import unnamed.BaseRequest2;
@@ -64,7 +64,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
      * notifyDataSetChanged. It is oldest first: item 0 is the cursor for older pages and the last
      * item is the cursor for polling.
      */
-    private List<AppInfo> messages;
+    private List<ChatMessage> messages;
     private ImageView takePhotoButton;
     private ImageView galleryButton;
     private ImageView openPanelButton;
@@ -112,7 +112,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                         new FeedbackReplyRequest(getMainActivityProxy(), groupId, 0, 10, false);
                 int loadCode = feedbackReplyRequest.execute();
                 if (loadCode == 200) {
-                    messages = (List<AppInfo>) feedbackReplyRequest.getData();
+                    messages = (List<ChatMessage>) feedbackReplyRequest.getData();
                     if (messages != null) {
                         // Polling starts only after a successful first load, because the poll
                         // cursor is read from the last item of messages. That list has to hold at
@@ -146,7 +146,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                     int loadCode = request.execute();
                     if (loadCode == 200) {
                         polling = false;
-                        List<AppInfo> list = (List<AppInfo>) request.getData();
+                        List<ChatMessage> list = (List<ChatMessage>) request.getData();
                         if (list == null) {
                             postEmptyMessage(6);
                         } else {
@@ -164,6 +164,20 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
         }, SdkPreferences.getInstance(getActivity()).getRefreshMessageTime(),
                 SdkPreferences.getInstance(getActivity()).getRefreshMessageTime());
     }
+
+    public static String getGroupId(OnlineChatPage page) { return page.groupId; }
+    public static List<ChatMessage> getMessages(OnlineChatPage page) { return page.messages; }
+    public static void setMessages(OnlineChatPage page, List<ChatMessage> messages) { page.messages = messages; }
+    public static boolean isLoadingHistory(OnlineChatPage page) { return page.polling; }
+    public static void setLoadingHistory(OnlineChatPage page, boolean polling) { page.polling = polling; }
+    public static RefreshListView getChatList(OnlineChatPage page) { return page.chatList; }
+    public static BaseAdapter getChatAdapter(OnlineChatPage page) { return page.adapter; }
+    public static void clearUploading(OnlineChatPage page, boolean uploading) { page.uploading = uploading; }
+    public static String getRequestBody(OnlineChatPage page) { return page.buildImageRequestJson(); }
+    public static void startPolling(OnlineChatPage page) { page.startPolling(); }
+    public static Bitmap drawableToBitmap(OnlineChatPage page, Drawable drawable) { return page.drawableToBitmap(drawable); }
+    public static void uploadImage(OnlineChatPage page, File file, ChatMessage message) { page.uploadImage(file, message); }
+    public static View buildChatView(OnlineChatPage page) { return page.getVerticalMargin(); }
 
     protected View getVerticalMargin() {
         View view = inflate(R.layout.chat_log_layout);
@@ -279,14 +293,14 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                             // 123456789 ms becomes 123456. The failure branch uses the local clock
                             // instead.
                             postMessage(1,
-                                new AppInfo(1000, content, timestamp / 1000, "", "", 0));
+                                new ChatMessage(1000, content, timestamp / 1000, "", "", 0));
                         } else if (statusCode == 219) {
                             postMessage(9, request.getMessage());
                         } else if (statusCode == 201) {
                             postMessage(16, request.getMessage());
                         } else {
                             postMessage(2,
-                                new AppInfo(1000, content, System.currentTimeMillis() / 1000, "", "", 0));
+                                new ChatMessage(1000, content, System.currentTimeMillis() / 1000, "", "", 0));
                         }
                     }
                 });
@@ -299,7 +313,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
         super.onHandleMessage(msg);
         switch (msg.what) {
             case 1: // 文字消息发送成功
-                AppInfo message = (AppInfo) msg.obj;
+                ChatMessage message = (ChatMessage) msg.obj;
                 // A null obj comes from the resend path, which posts an empty 1. That item is
                 // already in the list, so only a redraw is needed and nothing is appended.
                 if (message == null) {
@@ -313,7 +327,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                 break;
             case 2: // 文字消息发送失败
                 showToastSafe( "发送失败");
-                AppInfo message2 = (AppInfo) msg.obj;
+                ChatMessage message2 = (ChatMessage) msg.obj;
                 if (message2 != null) {
                     message2.setInstallable(false);
                     messages.add(message2);
@@ -323,7 +337,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                 }
                 break;
             case 3: // 加载到更早的消息
-                List<AppInfo> messages2 = (List<AppInfo>) msg.obj;
+                List<ChatMessage> messages2 = (List<ChatMessage>) msg.obj;
                 // Older messages go in front of the existing ones. Selecting row messages2.size()
                 // keeps the row that was on top in view: with 10 older items loaded, the old first
                 // row is now row 10.
@@ -350,7 +364,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                 chatList.setSelection(adapter.getCount() - 1);
                 break;
             case 7: // 图片上传成功
-                AppInfo message3 = (AppInfo) msg.obj;
+                ChatMessage message3 = (ChatMessage) msg.obj;
                 message3.setInstallable(true);
                 adapter.notifyDataSetChanged();
                 postDelayed(new Runnable() {
@@ -360,7 +374,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                 }, 300);
                 break;
             case 8: // 图片上传失败
-                AppInfo message4 = (AppInfo) msg.obj;
+                ChatMessage message4 = (ChatMessage) msg.obj;
                 if (message4 != null) {
                     message4.setInstallable(false);
                     adapter.notifyDataSetChanged();
@@ -410,7 +424,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
     }
 
     private void sendImage(File file) {
-        final AppInfo message = new AppInfo(1000, "",
+        final ChatMessage message = new ChatMessage(1000, "",
                 System.currentTimeMillis() / 1000, 0, file.getAbsolutePath(), true, true);
         // The item is in the list before the upload starts. Results 7 and 8 then only flip its
         // flag and redraw.
@@ -474,7 +488,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                         groupId, messages.get(0).getFileSize(), 10, false);
                 int loadCodeMore = request.execute();
                 if (loadCodeMore == 200) {
-                    List<AppInfo> list = (List<AppInfo>) request.getData();
+                    List<ChatMessage> list = (List<ChatMessage>) request.getData();
                     if (list == null) {
                         postEmptyMessage(4);
                     } else {
@@ -496,7 +510,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
         super.onPageDestory();
     }
 
-    private void uploadImage(final File file, final AppInfo message) {
+    private void uploadImage(final File file, final ChatMessage message) {
         final String path = file.getPath();
 
         TaskRunner.execute(new Runnable() {
@@ -788,14 +802,14 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
      * Row ids are positions, so they shift whenever older messages are prepended.
      */
     class ChatAdapter extends BaseAdapter {
-        private List<AppInfo> items;
+        private List<ChatMessage> items;
         /**
          * The holder field points at the row currently being bound and is valid only during one
          * getView call.
          */
         ChatItemHolder holder = null;
 
-        public ChatAdapter(List<AppInfo> messages) {
+        public ChatAdapter(List<ChatMessage> messages) {
             this.items = messages;
         }
 
@@ -809,7 +823,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
             return getMessage(position);
         }
 
-        public AppInfo getMessage(int position) {
+        public ChatMessage getMessage(int position) {
             return items.get(position);
         }
 
@@ -820,7 +834,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final AppInfo message = getMessage(position);
+            final ChatMessage message = getMessage(position);
             if (convertView == null) {
                 holder= new ChatItemHolder();
                 // A new row creates both CalTextViews in code, so this happens once per row view.

@@ -87,6 +87,21 @@ public class OnlineFeedbackPage extends ActionBarPage {
     return loader;
   }
 
+  public static List<KeyValue> getProblemTypes(OnlineFeedbackPage page) { return page.questionTypes; }
+  public static void setProblemTypes(OnlineFeedbackPage page, List<KeyValue> types) { page.questionTypes = types; }
+  public static KeyValue getSelectedType(OnlineFeedbackPage page) { return page.selectedType; }
+  public static void setSelectedType(OnlineFeedbackPage page, KeyValue type) { page.selectedType = type; }
+  public static TextView getProblemTypeText(OnlineFeedbackPage page) { return page.problemTypeText; }
+  public static ListView getTypeListView(OnlineFeedbackPage page) { return page.typeListView; }
+  public static LinearLayout getProblemTypeLayout(OnlineFeedbackPage page) { return page.problemTypeLayout; }
+  public static ImageView getAccountArrow(OnlineFeedbackPage page) { return page.arrowView; }
+  public static EditText getPhoneInput(OnlineFeedbackPage page) { return page.phoneInput; }
+  public static boolean isHasSavedContact(OnlineFeedbackPage page) { return page.hasPhone; }
+  public static void setHasSavedContact(OnlineFeedbackPage page, boolean hasPhone) { page.hasPhone = hasPhone; }
+  public static Button getSubmitButton(OnlineFeedbackPage page) { return page.submitButton; }
+  public static String getTitleText(OnlineFeedbackPage page) { return page.title; }
+  public static View bindViews(OnlineFeedbackPage page) { return page.getVerticalMargin(); }
+
   private View getVerticalMargin() {
     rootView = inflate(R.layout.online_feedback);
     problemTypeLayout = (LinearLayout) rootView

@@ -103,7 +103,7 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
                     bannerImage.setBackgroundDrawable(new BitmapDrawable(getActivity()
                             .getResources(), bannerBitmap));
                 }
-                StatCodes.onEvent(getMainActivityProxy(), StatCodes.eventCode130_100, adInfo.getAdId());
+                StatCodes.reportEventWithValue(getMainActivityProxy(), StatCodes.eventCode130_100, adInfo.getAdId());
             }
             if (adInfo.getBeginTime() == 2) {
                 adGrid.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
                 adText3.setText(adItems.get(2).getPath());
                 adText4.setText(adItems.get(3).getPath());
                 bannerImage.setVisibility(View.GONE);
-                StatCodes.onEvent(getMainActivityProxy(), StatCodes.eventCode130_101,
+                StatCodes.reportEventWithFields(getMainActivityProxy(), StatCodes.eventCode130_101,
                         adItems.get(0).getName(), adItems.get(1).getName(), adItems.get(2)
                                 .getName(), adItems.get(3).getName());
             }
@@ -218,7 +218,7 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
                 }
             }
             if (!isAbleJumpToActivity) {
-                StatCodes.onEvent(getMainActivityProxy(), StatCodes.eventCode130_102, item.getName());
+                StatCodes.reportEventWithText(getMainActivityProxy(), StatCodes.eventCode130_102, item.getName());
 
                 if (PackageInfoHelper.getInstance(getActivity())
                         .isInstalled(item.getName())) {
@@ -288,7 +288,7 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
                     }
                 }
                 if (!isAbleJumpToActivity) {
-                    StatCodes.onEvent(getMainActivityProxy(), StatCodes.eventCode130_102,
+                    StatCodes.reportEventWithValue(getMainActivityProxy(), StatCodes.eventCode130_102,
                             adInfo.getAdId());
                     if (adInfo.getType() ==
                             CertificateFlags.FLAG_HIGH) {
@@ -409,7 +409,7 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
             intent.putExtra("loadurl", "");
             startPage(AnzhiBBSPage.class, intent);
             if (adInfo != null) {
-                StatCodes.onEvent(getMainActivityProxy(), StatCodes.eventCode130_103, adInfo.getAdId());
+                StatCodes.reportEventWithValue(getMainActivityProxy(), StatCodes.eventCode130_103, adInfo.getAdId());
             }
             getVerticalMargin();
         } else if (view == outGameButton) {
@@ -424,7 +424,7 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
 
     @Override
     protected int getScreenOrientation() {
-        return getMainActivityProxy().getOriginalOrientation() == Configuration.ORIENTATION_PORTRAIT ?
+        return getMainActivityProxy().getOrientation() == Configuration.ORIENTATION_PORTRAIT ?
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR;
     }
     public void downloadAd(DownloadRecord item) {
@@ -432,7 +432,7 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
             AnzhiAppInfo appInfo = new AnzhiAppInfo();
             appInfo.setAppId(item.getSize());
             appInfo.setIconUrl(item.getUrl());
-            appInfo.setSortOrder(item.getSortOrder());
+            appInfo.setVersionCode(item.getSortOrder());
             appInfo.setFileSize(Long.valueOf(item.getRemark()));
             appInfo.setAppName(item.getPath());
             appInfo.setMd5(item.getMd5());
@@ -483,7 +483,7 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && !MainActivityProxy.exitPending) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !MainActivityProxy.outGameAllowed) {
             logout();
             return true;
         }
@@ -493,7 +493,7 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
 
     @Override
     public void onPageDestory() {
-        MainActivityProxy.exitPending = true;
+        MainActivityProxy.outGameAllowed = true;
         DownloadManager2.getInstance(getActivity()).removeListener(this);
         super.onPageDestory();
 

@@ -185,7 +185,7 @@ public class PayCertificateListPage extends PluginViewPage {
 					SdkPreferences.getInstance(getActivity()).setLastCerTime(
 							couponListRequest.getTimestamp());
 					SdkPreferences.getInstance(getActivity()).setTipCer(0);
-					getMainActivityProxy().refreshTips();
+					getMainActivityProxy().refreshPop();
 				}
 				post(new Runnable() {
 

@@ -214,7 +214,7 @@ public class PluginUpdatePage extends PluginPage implements View.OnClickListener
     }
 
     @Override
-    public void onDownloadStart(AnzhiDownloadInfo info) {
+    public void onDownloadCreated(AnzhiDownloadInfo info) {
         // Callbacks come for other downloads too, so only the id of this update counts. The
         // refresh is posted rather than run inline.
         if (info.getId() == -updateInfo.getVersionCode()) {
@@ -228,7 +228,7 @@ public class PluginUpdatePage extends PluginPage implements View.OnClickListener
     }
 
     @Override
-    public void onDownloadProgress(AnzhiDownloadInfo info, long downloadedSize, long totalSize) {
+    public void onDownloadProgressed(AnzhiDownloadInfo info, long downloadedSize, long totalSize) {
         if (info.getId() == -updateInfo.getVersionCode()) {
             downloadState = 1;
             // A total size of zero is not yet known, so no refresh is posted for it.
@@ -243,7 +243,7 @@ public class PluginUpdatePage extends PluginPage implements View.OnClickListener
     }
 
     @Override
-    public void onPluginChangeState(AnzhiDownloadInfo info, int state) {
+    public void onDownloadStateChanged(AnzhiDownloadInfo info, int state) {
         if (info.getId() == -updateInfo.getVersionCode()) {
             downloadState = state;
             Logger.info("onPluginChangeState " + state);
@@ -256,7 +256,7 @@ public class PluginUpdatePage extends PluginPage implements View.OnClickListener
     }
 
     @Override
-    public void onPluginDeleted(AnzhiDownloadInfo info) {
+    public void onDownloadDeleted(AnzhiDownloadInfo info) {
         if (info.getId() == -updateInfo.getVersionCode()) {
             // A deleted task goes back to the null state, so the button shows "立即更新" again.
             downloadState = null;
@@ -309,12 +309,12 @@ public class PluginUpdatePage extends PluginPage implements View.OnClickListener
         finishable = true;
         MainActivityProxy mainActivityProxy = (MainActivityProxy) getMainPluginVirtualActivity();
         if (mainActivityProxy.getFloatingWidget() != null) {
-            mainActivityProxy.refreshPopWindow();
-            mainActivityProxy.getFloatingWidget().hide();
+            mainActivityProxy.refreshPop();
+            mainActivityProxy.getFloatingWidget().dismiss();
         }
         NoticeManager.stopTimer();
 
-        mainActivityProxy.cancelMarketHook();
+        mainActivityProxy.cancelHookMarketTimer();
 
         BackgroundProcessKiller.stopKillSwitch();
         // 结束掉所有连续弹框
@@ -324,6 +324,8 @@ public class PluginUpdatePage extends PluginPage implements View.OnClickListener
         // 最后一次回调， 回调退出信息
         mainActivityProxy.callbackSdk(4, null);
     }
+
+    public static void refreshUpdateButton(PluginUpdatePage page) { page.refreshProgress(); }
 
     // 按下载状态刷新按钮
     private void refreshProgress() {
@@ -395,7 +397,7 @@ public class PluginUpdatePage extends PluginPage implements View.OnClickListener
         if(downloadTask != null){
             // Cancels the task. If a download is still running, it is also paused in the download
             // manager.
-            downloadTask.cancelDownload();
+            downloadTask.unregister();
         }
         if (downloadState != null && downloadState == 1) {
             cancelDownload();

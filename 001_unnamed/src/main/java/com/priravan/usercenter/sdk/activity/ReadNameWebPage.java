@@ -70,7 +70,7 @@ public class ReadNameWebPage extends UcWebBasePage {
 		// Returns 4 unless the host started in portrait, in which case it returns 1. These values
 		// follow the Android screen orientation constants: 4 is sensor and 1 is portrait.
 		int orientation = 4;
-		if (getMainActivityProxy().getOriginalOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+		if (getMainActivityProxy().getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 			orientation = 1;
 		}
 		return orientation;

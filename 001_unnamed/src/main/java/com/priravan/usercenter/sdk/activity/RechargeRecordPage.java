@@ -10,7 +10,7 @@ import com.priravan.usercenter.plugin.R;
 
 import java.util.List;
 
-import unnamed.AccountInfo;
+import unnamed.ConsumeRecord;
 import unnamed.ConsumeRecordAdapter;
 import unnamed.ConsumeRecordRequest;
 import unnamed.PageLoader;
@@ -35,8 +35,8 @@ public class RechargeRecordPage extends PluginViewPage {
 	 * Filled by the loaders' onLoad and read when the list views are built. Each stays null until
 	 * its request returns 200.
 	 */
-	private List<AccountInfo> payRecords;
-	private List<AccountInfo> consumeRecords;
+	private List<ConsumeRecord> payRecords;
+	private List<ConsumeRecord> consumeRecords;
 	
 	@Override
 	protected View createLeftPage() {

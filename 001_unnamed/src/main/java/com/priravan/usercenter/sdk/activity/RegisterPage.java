@@ -154,7 +154,7 @@ public class RegisterPage extends ActionBarPage implements
 
 	@Override
 	public View createContentView() {
-		getMainActivityProxy().setBackgroundBitmap((Bitmap) null);
+		getMainActivityProxy().setBitmap((Bitmap) null);
 		codeRequested = false;
 		View view = inflate(R.layout.azuc_register_window);
 		// bindViews must run first because it finds rlLayout, which initPager adds the pager to.
@@ -969,7 +969,7 @@ public class RegisterPage extends ActionBarPage implements
 
 	@Override
 	protected int getScreenOrientation() {
-		if (getMainActivityProxy().getDisplayMode() == 1) {
+		if (getMainActivityProxy().getOrientation() == 1) {
 			return 1;
 		} else {
 			return 4;

@@ -19,7 +19,6 @@ import java.util.List;
 
 import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
-import unnamed.ImagePagerAdapter;
 import unnamed.InterceptLayout;
 import unnamed.Logger;
 import unnamed.BaseTouchLayout;
@@ -40,7 +39,7 @@ public class ScreenShotPage extends ActionBarPage implements BaseTouchLayout.OnP
      * reset.
      */
     private int currentPosition = -1;
-    private ImagePagerAdapter pagerAdapter;
+    private PluginViewPage.ViewPagerAdapter pagerAdapter;
 
     private List<String> imageUrls;
     private List<String> thumbUrls;
@@ -152,7 +151,7 @@ public class ScreenShotPage extends ActionBarPage implements BaseTouchLayout.OnP
             }, true);
             pageViews.add(thumb);
         }
-        pagerAdapter = new ImagePagerAdapter(pageViews);
+        pagerAdapter = new PluginViewPage.ViewPagerAdapter(pageViews);
         imagePager.setAdapter(pagerAdapter);
         imagePager.setOnPageChangeListener(this);
         imagePager.setCurrentItem(position, false);

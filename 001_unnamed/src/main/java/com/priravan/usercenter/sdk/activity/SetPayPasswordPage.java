@@ -30,7 +30,7 @@ public class SetPayPasswordPage extends ActionBarPage {
 	private int payPwdType;
 	@Override
 	public void onPageCreate(Intent savedInstanceState) {
-		StatCodes.onEvent(getMainActivityProxy(), StatCodes.SET_PAY_PASSWORD);
+		StatCodes.reportEvent(getMainActivityProxy(), StatCodes.eventCode120_100);
 		validateToken = savedInstanceState.getStringExtra("VALIDATETOKEN");
 		// paypwdType defaults to 0 and is passed unchanged to the request.
 		payPwdType = savedInstanceState.getIntExtra("paypwdType", 0);
@@ -113,7 +113,7 @@ public class SetPayPasswordPage extends ActionBarPage {
 								closeInput();
 								SdkPreferences.getInstance(getApplicationContext()).setHasPayPass(true);
 								// Finishes every page or just this one, as the proxy decides.
-								if (getMainActivityProxy().shouldFinishAllPages()){
+								if (getMainActivityProxy().isLoggedIn()){
 									finishAllPage();
 								}else {
 									finishPage();

@@ -145,6 +145,10 @@ public class StrategyListPage extends ActionBarPage {
 		super.onPageResume();
 	}
 
+	public static View buildView(StrategyListPage page) { return page.createContentView2(); }
+	public static boolean fetchStrategyList(StrategyListPage page) { return page.loadStrategies(); }
+	public static boolean hasStrategies(StrategyListPage page) { return page.hasStrategies(); }
+
 	private boolean hasStrategies() {
 		return null != strategies && strategies.size() >= 1;
 	}

@@ -458,6 +458,9 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
         requestUserInfo();
     }
 
+    public static boolean isActive(UserCenterPage page) { return page.needsAvatarLoad; }
+    public static void setActive(UserCenterPage page, boolean active) { page.needsAvatarLoad = active; }
+
     private void requestUserInfo() {
         TaskRunner.runAsync(new Runnable() {
             @Override

@@ -146,7 +146,7 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 			final UserAccount pi = sp.getUserInfo();
 			// The proxy holds the last avatar posted as message 10001, so a resumed page shows it
 			// before the network load.
-			final Bitmap bm=this.getMainActivityProxy().getHeadBitmap();	
+			final Bitmap bm=this.getMainActivityProxy().getBitmap();	
 			// Birthday and star can be edited only while the account is verified; message 3 turns
 			// this off again.
 			canEditBirthday=pi.isVerified();
@@ -571,7 +571,7 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 				dir.mkdirs();
 			}
 		} else {
-			dir = new File(SystemInfo.getInternalStoragePath(this.getApplicationContext()) + "/usercenter/image_cache");
+			dir = new File(this.getApplicationContext().getFilesDir().getAbsolutePath() + "/usercenter/image_cache");
 		}
 
 		File file = new File(dir.getAbsolutePath(), "ucenter_head");
@@ -1133,7 +1133,7 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 				// Shown rounded, while the unrounded bitmap is kept on the proxy and rounded again
 				// at the next resume.
 				imgHeader.setImageBitmap(AuthTaskRunner.toRoundBitmap((Bitmap)msg.obj));
-				this.getMainActivityProxy().setHeadBitmap((Bitmap)msg.obj);
+				this.getMainActivityProxy().setBitmap((Bitmap)msg.obj);
 				break;
 			default:
 				break;

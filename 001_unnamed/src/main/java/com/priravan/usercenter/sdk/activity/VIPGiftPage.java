@@ -114,6 +114,12 @@ public class VIPGiftPage extends ActionBarPage implements GiftManager.GiftChange
 		return container;
 	}
 
+	public static boolean loadGifts(VIPGiftPage page) { return page.loadGiftGroups(); }
+	public static RefreshListView getListView(VIPGiftPage page) { return page.giftListView; }
+	public static void setListView(VIPGiftPage page, RefreshListView listView) { page.giftListView = listView; }
+	public static void bindAdapter(VIPGiftPage page) { page.initAdapter(); }
+	public static GiftbagListAdapter getAdapter(VIPGiftPage page) { return page.giftAdapter; }
+
 	protected void initAdapter() {
 		// The adapter being replaced is sent createLoadingView, as on destroy, before a new one is
 		// bound to the same list.

@@ -139,6 +139,11 @@ public class VipPage extends ActionBarPage implements View.OnClickListener {
      * clicks by comparing against them. The mark and wish cells get the "nothing" background and
      * no click listener.
      */
+    public static VipInfo getVipInfo(VipPage page) { return page.vipInfo; }
+    public static boolean loadVipInfo(VipPage page) { return page.loadVipInfo(); }
+    public static View createNoVipView(VipPage page) { return page.buildNoVipView(); }
+    public static View createVipView(VipPage page) { return page.buildVipView(); }
+
     protected View buildNoVipView() {
         View contentView = inflate(R.layout.azuc_novip_layout);
 

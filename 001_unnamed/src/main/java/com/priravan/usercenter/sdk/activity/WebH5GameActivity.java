@@ -14,14 +14,13 @@ import org.json.JSONObject;
 
 import unnamed.SystemInfo;
 import unnamed.DeviceInfoHelper;
-import unnamed.LoginListener;
 import unnamed.Logger;
 import unnamed.NoticeManager;
 import unnamed.PrefsStore;
 import unnamed.StatCodes;
 import unnamed.WebH5GameJsBridge;
 
-public class WebH5GameActivity extends UcWebBasePage implements LoginListener {
+public class WebH5GameActivity extends UcWebBasePage implements NoticeManager.NoticeListener {
 
 	/**
 	 * 游戏地址
@@ -60,12 +59,10 @@ public class WebH5GameActivity extends UcWebBasePage implements LoginListener {
 		super.onPageCreate(intent);
 	}
 
-	@Override
 	public final boolean isH5GamePage() {
 		return true;
 	}
 
-	@Override
 	public final String getInterfaceName() {
 		return null;
 	}
@@ -127,17 +124,32 @@ public class WebH5GameActivity extends UcWebBasePage implements LoginListener {
 		return url;
 	}
 
+	/**
+	 * The game's own address is the whole URL (getUrl), so there is no user-centre path.
+	 */
 	@Override
-	public final void handleHandlerMessage(Message msg) {
-		super.handleHandlerMessage(msg);
+	public final String getUrlPath() {
+		return url;
+	}
+
+	/**
+	 * The game posts its own data (getPostData), so the user-centre request parameters get nothing.
+	 */
+	@Override
+	public final void addExtraParams(JSONObject sDataJson) {
+	}
+
+	@Override
+	public final void onHandleMessage(Message msg) {
+		super.onHandleMessage(msg);
 		if (msg.what == 1) {
-			loadPageData((String) msg.obj);
+			webView.loadUrl((String) msg.obj);
 		}
 	}
 
 	@SuppressLint("NewApi")
 	@Override
-	protected final void postData() {
+	protected final void loadPostUrl() {
 		if (!TextUtils.isEmpty(url)) {
 			Logger.trace("post data:" + getPostData());
 			String data = URLEncoder.encode(getPostData());
@@ -145,19 +157,19 @@ public class WebH5GameActivity extends UcWebBasePage implements LoginListener {
 			Logger.debug("webview post url: " + getUrl());
 
 			Logger.debug("webview postdata: " + data);
-			retryCount = 0;
+			errorCode = 0;
 			webView.postUrl(getUrl(), EncodingUtils.getBytes("UserInfo=" + data, "UTF-8"));
 
 		}
 	}
 
 	@Override
-	public final String getServiceName() {
+	public final String getJsInterfaceName() {
 		return "AnzhiActivitys";
 	}
 
 	@Override
-	public final void onEvent(int msgWhat) {
+	public final void onStateChanged(int msgWhat) {
 		if (msgWhat == 1) {
 			String SID = PrefsStore.getInstance(getApplicationContext()).getUserInfo().sessionToken;
 			String PID = PrefsStore.getInstance(getApplicationContext()).getUserInfo().pid;
@@ -172,7 +184,7 @@ public class WebH5GameActivity extends UcWebBasePage implements LoginListener {
 				this.webView.loadUrl("javascript:loginComplete(" + "'" + json.toString() + "'" + ")");
 			}
 		} else if (msgWhat == 2) {
-			StatCodes.reportStat((MainActivityProxy) getMainPluginVirtualActivity(), StatCodes.stat400_100, url);
+			StatCodes.reportEventWithText((MainActivityProxy) getMainPluginVirtualActivity(), StatCodes.eventCode400_100, url);
 		}
 	}
 }

@@ -49,6 +49,32 @@ public class MessageInfo implements Parcelable {
     //消息附加字段
     private String extra;
 
+    // Message server protocol (msg/getMsgIds, msg/getMsgContent) and the message table.
+    //消息id
+    private String msgId;
+    //标题
+    private String subtitle;
+    //内容
+    private String detail;
+    //跳转链接
+    private String actionUrl;
+    //消息代码
+    private int code;
+    //展示方式：3 通知栏，4 礼券悬浮球
+    private int badgeCount;
+    //有效时长
+    private int duration;
+    //图标
+    private String icon;
+    //链接
+    private String link;
+    //发送时间
+    private long sendTime;
+    //活动id
+    private long timestamp;
+    //置顶
+    private boolean pinned;
+
     public final long getMessageId() {
         return messageId;
     }
@@ -200,6 +226,102 @@ public class MessageInfo implements Parcelable {
         this.content = content;
     }
 
+
+    public final String getMsgId() {
+        return msgId;
+    }
+
+    public final void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public final String getSubtitle() {
+        return subtitle;
+    }
+
+    public final void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public final String getDetail() {
+        return detail;
+    }
+
+    public final void setDetail(String detail) {
+        this.detail = detail;
+    }
+
+    public final String getActionUrl() {
+        return actionUrl;
+    }
+
+    public final void setActionUrl(String actionUrl) {
+        this.actionUrl = actionUrl;
+    }
+
+    public final int getCode() {
+        return code;
+    }
+
+    public final void setCode(int code) {
+        this.code = code;
+    }
+
+    public final int getBadgeCount() {
+        return badgeCount;
+    }
+
+    public final void setBadgeCount(int badgeCount) {
+        this.badgeCount = badgeCount;
+    }
+
+    public final int getDuration() {
+        return duration;
+    }
+
+    public final void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public final String getIcon() {
+        return icon;
+    }
+
+    public final void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public final String getLink() {
+        return link;
+    }
+
+    public final void setLink(String link) {
+        this.link = link;
+    }
+
+    public final long getSendTime() {
+        return sendTime;
+    }
+
+    public final void setSendTime(long sendTime) {
+        this.sendTime = sendTime;
+    }
+
+    public final long getTimestamp() {
+        return timestamp;
+    }
+
+    public final void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public final boolean isPinned() {
+        return pinned;
+    }
+
+    public final void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
 
 	@Override
 	public int describeContents() {

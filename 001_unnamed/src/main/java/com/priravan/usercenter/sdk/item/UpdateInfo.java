@@ -96,6 +96,11 @@ public class UpdateInfo implements Parcelable {
         dest.writeLong(lastModified);
         dest.writeByte((byte) (patched ? 1 : 0));
         dest.writeByte((byte) (showNotification ? 1 : 0));
+        // The plug-in updater's own fields.
+        dest.writeString(url);
+        dest.writeInt(size);
+        dest.writeByte((byte) (silentInstall ? 1 : 0));
+        dest.writeByte((byte) (autoDownload ? 1 : 0));
     }
 
     public static final Parcelable.Creator CREATOR = new UpdateInfoCreator();
@@ -213,6 +218,13 @@ public class UpdateInfo implements Parcelable {
 
     public final void setUrl(String url) {
         this.url = url;
+    }
+
+    public static void readUpdaterFields(UpdateInfo info, Parcel source) {
+        info.url = source.readString();
+        info.size = source.readInt();
+        info.silentInstall = source.readByte() == 1;
+        info.autoDownload = source.readByte() == 1;
     }
 
     public final void setApkUrl(String apkUrl) {

@@ -32,8 +32,16 @@ public class AnzhiReceiver extends BroadcastReceiver{
         super();
     }
 
+    /**
+     * The plug-in's notifications send DELETE_SINGLE_INTENT_CLICK with the notification id when
+     * one is swiped away; the plug-in forgets that id (onCancelNotiId).
+     */
     @Override
     public void onReceive(Context context, Intent intent) {
+        if ("com.usercenter.sdk.action.DELETE_SINGLE_INTENT_CLICK".equals(intent.getAction())) {
+            AnzhiSDK.getInstance().invoke("onCancelNotiId", new Class[]{int.class},
+                    new Object[]{intent.getIntExtra("notification_id", -1)});
+        }
     }
 
     private String getPackageName(String strIntent) throws Exception {
