@@ -15,11 +15,15 @@ import unnamed.PluginLoaderInitTask;
 
 /**
  * Host Activity that runs a plug-in's Activity proxy. The proxy is built into this application
- * and is created by its class name; every call reaches it by name through
+ * and is created once per process by its class name (the plug-in is loaded once, and its state,
+ * such as the login, outlives one Activity); every call reaches it by name through
  * {@link #invoke(String, Class[], Object[])}: setActivity, setHandler and onCreate first, then the
- * Activity's lifecycle, new intents, results, keys and configuration changes.
+ * Activity's lifecycle, new intents, results, keys and configuration changes. Only the Activity
+ * that hosts the proxy last forwards to it.
  */
 public abstract class PluginLoaderActivity extends PluginBaseActivity {
+	private static Object sPlugin;
+	private static PluginLoaderActivity sHost;
 	public Bundle mSavedInstanceState;
 	private Object mPlugin;
 
@@ -36,27 +40,40 @@ public abstract class PluginLoaderActivity extends PluginBaseActivity {
 	 */
 	protected abstract String getPluginClassName();
 
+	/**
+	 * Called once, when the plug-in proxy has just been created, before its first Activity.
+	 */
+	protected void onPluginLoaded() {
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mSavedInstanceState = savedInstanceState;
-		try {
-			mPlugin = Class.forName(getPluginClassName()).newInstance();
-		} catch (Exception e) {
-			LogPluginUtils.e(e);
-			finish();
-			return;
+		if (sPlugin == null || !sPlugin.getClass().getName().equals(getPluginClassName())) {
+			try {
+				sPlugin = Class.forName(getPluginClassName()).newInstance();
+			} catch (Exception e) {
+				LogPluginUtils.e(e);
+				finish();
+				return;
+			}
+			mPlugin = sPlugin;
+			sHost = this;
+			onPluginLoaded();
 		}
+		mPlugin = sPlugin;
+		sHost = this;
 		new PluginLoaderInitTask(this).run();
 	}
 
 	/**
 	 * Calls the plug-in proxy's method of that name and parameter types, and returns its result;
-	 * null when there is no plug-in or no such method. An exception thrown by the method is thrown
-	 * on.
+	 * null when there is no plug-in, this Activity no longer hosts it, or no such method. An
+	 * exception thrown by the method is thrown on.
 	 */
 	public Object invoke(String name, Class[] parameterTypes, Object[] args) {
-		if (mPlugin == null) {
+		if (mPlugin == null || sHost != this) {
 			return null;
 		}
 		Method method = null;
@@ -108,6 +125,9 @@ public abstract class PluginLoaderActivity extends PluginBaseActivity {
 	@Override
 	protected void onDestroy() {
 		invoke("onDestroy", new Class[0], new Object[0]);
+		if (sHost == this) {
+			sHost = null;
+		}
 		super.onDestroy();
 	}
 

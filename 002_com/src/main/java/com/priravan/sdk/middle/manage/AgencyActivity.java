@@ -1,5 +1,7 @@
 package com.priravan.sdk.middle.manage;
 
+import android.app.Activity;
+
 import com.priravan.plugin.loader.PluginLoaderActivity;
 
 import org.json.JSONException;
@@ -17,6 +19,25 @@ public class AgencyActivity extends PluginLoaderActivity {
 	@Override
 	protected String getPluginClassName() {
 		return PLUGIN_PROXY;
+	}
+
+	/**
+	 * Hands the plug-in what the SDK knows before its first page: the game's app key and secret
+	 * (from init), the game's Activity, then pluginInit. The plug-in reaches its Context through
+	 * its Activity, so that comes first.
+	 */
+	@Override
+	protected void onPluginLoaded() {
+		invoke("setActivity", new Class[] { Activity.class }, new Object[] { this });
+		AnzhiSDK sdk = AnzhiSDK.getInstance();
+		if (sdk.mCpInfo != null) {
+			invoke("setAppKey", new Class[] { String.class }, new Object[] { sdk.mCpInfo.getAppKey() });
+			invoke("setAppSecret", new Class[] { String.class }, new Object[] { sdk.mCpInfo.getSecret() });
+		}
+		if (sdk.mGameActivity != null) {
+			invoke("setGameActivity", new Class[] { Activity.class }, new Object[] { sdk.mGameActivity });
+			invoke("pluginInit", new Class[0], new Object[0]);
+		}
 	}
 
 	/**

@@ -1,0 +1,217 @@
+package com.priravan.usercenter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.priravan.plugin.framework.PluginPage;
+import com.priravan.plugin.loader.PluginLoaderActivity;
+import com.priravan.sdk.middle.GameTestSupport;
+import com.priravan.sdk.middle.manage.AgencyActivity;
+import com.priravan.sdk.middle.manage.AnzhiSDK;
+import com.priravan.stub.server.UserCentreServer;
+import com.priravan.usercenter.sdk.activity.MainActivityProxy;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import unnamed.ContextUtils;
+
+/**
+ * The plug-in's start as a game makes it: the SDK initialised by a game Activity, the stand-in
+ * user-centre server on this machine (the plug-in's DEV setting points at it), and AgencyActivity
+ * started with EXTRA_SWITCH and an action.
+ */
+public final class PluginTestSupport {
+	public static final String APP_KEY = "1400000000test";
+	/** 24 bytes: the plug-in keys DESede with the secret's bytes. */
+	public static final String APP_SECRET = "0123456789abcdefghijklmn";
+
+	public final UserCentreServer server;
+	public final GameTestSupport.Results results = new GameTestSupport.Results();
+	public final Activity game;
+	public ActivityController<AgencyActivity> controller;
+
+	public PluginTestSupport() throws Exception {
+		setStatic(PluginLoaderActivity.class, "sPlugin", null);
+		resetSingletons();
+		server = new UserCentreServer().start();
+		server.addApp(APP_KEY, APP_SECRET);
+		ContextUtils.DEV = true;
+		ContextUtils.DEV_HOST = server.url();
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+		AnzhiSDK.getInstance().init(game, APP_KEY, APP_SECRET, results);
+		idle();
+	}
+
+	/** Starts AgencyActivity with EXTRA_SWITCH=true, the action and the extras given. */
+	public AgencyActivity start(String action, Object... extras) {
+		controller = Robolectric.buildActivity(AgencyActivity.class, intent(action, extras)).setup();
+		idle();
+		return controller.get();
+	}
+
+	/** A second intent to the running AgencyActivity. */
+	public void newIntent(String action, Object... extras) {
+		controller.newIntent(intent(action, extras));
+		idle();
+	}
+
+	public static Intent intent(String action, Object... extras) {
+		Intent intent = new Intent();
+		intent.setClassName("com.priravan.usercenter.plugin", AgencyActivity.class.getName());
+		intent.putExtra("EXTRA_SWITCH", true);
+		intent.putExtra("EXTRA_SWITCH_ACTIVITY", action);
+		for (int i = 0; i + 1 < extras.length; i += 2) {
+			String key = (String) extras[i];
+			Object value = extras[i + 1];
+			if (value instanceof Long) {
+				intent.putExtra(key, (Long) value);
+			} else if (value instanceof Integer) {
+				intent.putExtra(key, (Integer) value);
+			} else if (value instanceof Boolean) {
+				intent.putExtra(key, (Boolean) value);
+			} else {
+				intent.putExtra(key, String.valueOf(value));
+			}
+		}
+		return intent;
+	}
+
+	public MainActivityProxy proxy() {
+		return (MainActivityProxy) getStatic(PluginLoaderActivity.class, "sPlugin");
+	}
+
+	public PluginPage page() {
+		return proxy().getCurrentPage();
+	}
+
+	/** Waits (running the main looper) until the current page is of this class. */
+	public <T extends PluginPage> T awaitPage(final Class<T> klass) {
+		try {
+			await(() -> klass.isInstance(page()));
+		} catch (AssertionError e) {
+			throw new AssertionError("wanted " + klass.getSimpleName() + ", shown: "
+					+ (page() == null ? "no page" : page().getClass().getSimpleName()));
+		}
+		return klass.cast(page());
+	}
+
+	/** The view of the current page with this tag. */
+	@SuppressWarnings("unchecked")
+	public <T extends View> T view(String tag) {
+		View v = page().getRootView().findViewWithTag(tag);
+		if (v == null) {
+			throw new AssertionError("no view tagged " + tag + " on " + page().getClass().getSimpleName());
+		}
+		return (T) v;
+	}
+
+	public void click(String tag) {
+		view(tag).performClick();
+		idle();
+	}
+
+	public void type(String tag, String text) {
+		((TextView) view(tag)).setText(text);
+	}
+
+	/** Every text shown on the current page, in view order. */
+	public List<String> texts() {
+		List<String> out = new ArrayList<String>();
+		collect(page().getRootView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Waits until some shown text contains this. */
+	public void awaitText(final String part) {
+		await(() -> texts().stream().anyMatch(t -> t.contains(part)));
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void await(BooleanSupplier condition) {
+		GameTestSupport.await(condition);
+	}
+
+	public void close() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		server.stop();
+	}
+
+	/**
+	 * Each test has a new Application: the plug-in's singletons (getInstance(Context)) made by an
+	 * earlier test would keep its Context, preferences and databases, so they are dropped.
+	 */
+	static void resetSingletons() throws Exception {
+		java.io.File[] files = new java.io.File(PluginTestSupport.class.getClassLoader()
+				.getResource("unnamed/Logger.class").toURI()).getParentFile().listFiles();
+		for (java.io.File file : files) {
+			String name = file.getName();
+			if (!name.endsWith(".class") || name.contains("$")) {
+				continue;
+			}
+			Class<?> klass = Class.forName("unnamed." + name.substring(0, name.length() - 6), false,
+					PluginTestSupport.class.getClassLoader());
+			boolean singleton = false;
+			for (java.lang.reflect.Method m : klass.getDeclaredMethods()) {
+				singleton |= m.getName().startsWith("getInstance") && java.lang.reflect.Modifier.isStatic(m.getModifiers());
+			}
+			for (Field f : singleton ? klass.getDeclaredFields() : new Field[0]) {
+				int mod = f.getModifiers();
+				if (java.lang.reflect.Modifier.isStatic(mod) && !java.lang.reflect.Modifier.isFinal(mod) && f.getType() == klass) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+	}
+
+	static void setStatic(Class<?> klass, String name, Object value) {
+		try {
+			Field f = klass.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static Object getStatic(Class<?> klass, String name) {
+		try {
+			Field f = klass.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
