@@ -76,7 +76,7 @@ public final class DownloadTracker {
      * @param status 请求参数
      */
     @SuppressLint("NewApi")
-    public final void startDownload(MainActivityProxy proxy, PayParams status) {
+    public final void startDownload(MainActivityProxy proxy, CertificateDetail status) {
         new SubmitTask(this, proxy, status).execute();
     }
 

@@ -11,10 +11,10 @@ import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 public final class SecondaryUpdateTask extends AsyncTask<Void, Void, Object[]> {
 
     private final MainActivityProxy         proxy;
-    private final RegisterRequest info;
+    private final CertificateDetail info;
     final         UpdateController owner;
 
-    public SecondaryUpdateTask(UpdateController owner, MainActivityProxy proxy, RegisterRequest info) {
+    public SecondaryUpdateTask(UpdateController owner, MainActivityProxy proxy, CertificateDetail info) {
         super();
         this.owner = owner;
         this.proxy = proxy;
@@ -23,9 +23,9 @@ public final class SecondaryUpdateTask extends AsyncTask<Void, Void, Object[]> {
 
     @Override
     protected final Object[] doInBackground(Void... args) {
-        GetEmailCodeRequest req = new GetEmailCodeRequest(proxy, info.email, info.codeType);
+        GetEmailCodeRequest req = new GetEmailCodeRequest(proxy, info.getIcon(), info.getLink());
         int status = req.execute();
-        info.result = (String) req.getResult();
+        info.setLabel((String) req.getResult());
         return new Object[] {status, req.getMessage()};
     }
 

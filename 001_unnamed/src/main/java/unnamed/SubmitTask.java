@@ -7,9 +7,9 @@ import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 final class SubmitTask extends AsyncTask {
     final DownloadTracker       owner;
     private final MainActivityProxy proxy;
-    private final PayParams        data;
+    private final CertificateDetail data;
 
-    SubmitTask(DownloadTracker owner, MainActivityProxy proxy, PayParams status) {
+    SubmitTask(DownloadTracker owner, MainActivityProxy proxy, CertificateDetail status) {
         this.owner = owner;
         this.proxy = proxy;
         this.data = status;
@@ -17,10 +17,10 @@ final class SubmitTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        SmsCodeRequest job = new SmsCodeRequest(this.proxy, this.data.account, this.data.phone,
-                this.data.type);
+        SmsCodeRequest job = new SmsCodeRequest(this.proxy, this.data.getHeader(), this.data.getBody(),
+                this.data.getLink());
         int code = job.execute();
-        this.data.result = (String) job.getResult();
+        this.data.setLabel((String) job.getResult());
         return new Object[] { code, job.getMessage() };
     }
 

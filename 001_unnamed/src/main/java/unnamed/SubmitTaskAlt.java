@@ -8,9 +8,9 @@ public final class SubmitTaskAlt extends AsyncTask
 {
     final DownloadTracker       owner;
     private final MainActivityProxy proxy;
-    private final PayParams       data;
+    private final CertificateDetail data;
 
-    public SubmitTaskAlt(DownloadTracker owner, MainActivityProxy proxy, PayParams status)
+    public SubmitTaskAlt(DownloadTracker owner, MainActivityProxy proxy, CertificateDetail status)
     {
         this.owner = owner;
         this.proxy = proxy;
@@ -20,9 +20,9 @@ public final class SubmitTaskAlt extends AsyncTask
     @Override
     protected final Object doInBackground(Object... params)
     {
-        EmailCodeRequest job = new EmailCodeRequest(this.proxy, this.data.email, this.data.type);
+        EmailCodeRequest job = new EmailCodeRequest(this.proxy, this.data.getIcon(), this.data.getLink());
         int code = job.execute();
-        this.data.result = (String) job.getResult();
+        this.data.setLabel((String) job.getResult());
         return new Object[] { code, job.getMessage() };
     }
 

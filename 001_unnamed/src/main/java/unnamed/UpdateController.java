@@ -90,7 +90,7 @@ public final class UpdateController {
      * @param req
      */
     @SuppressLint("NewApi")
-    public final void startUpdate(final MainActivityProxy proxy, final RegisterRequest req) {
+    public final void startUpdate(final MainActivityProxy proxy, final CertificateDetail req) {
         new UpdateTask(UpdateController.this, proxy, req).execute();
     }
 

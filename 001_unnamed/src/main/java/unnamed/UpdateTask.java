@@ -6,11 +6,11 @@ import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 
 final class UpdateTask extends AsyncTask<Void, Void, Object[]> {
 
-    private final RegisterRequest              info;
+    private final CertificateDetail            info;
     private final MainActivityProxy         proxy;
     final         UpdateController owner;
 
-    UpdateTask(UpdateController owner, MainActivityProxy proxy, RegisterRequest info) {
+    UpdateTask(UpdateController owner, MainActivityProxy proxy, CertificateDetail info) {
         super();
         this.owner = owner;
         this.proxy = proxy;
@@ -19,9 +19,9 @@ final class UpdateTask extends AsyncTask<Void, Void, Object[]> {
 
     @Override
     protected final Object[] doInBackground(Void... args) {
-        GetCodeRequest req = new GetCodeRequest(proxy, info.phone, info.account, info.codeType);
+        GetCodeRequest req = new GetCodeRequest(proxy, info.getHeader(), info.getBody(), info.getLink());
         int status = req.execute();
-        info.result = (String) req.getResult();
+        info.setLabel((String) req.getResult());
         return new Object[] {status, req.getMessage()};
     }
 

@@ -15,7 +15,9 @@ import com.priravan.sdk.middle.GameTestSupport;
 import com.priravan.sdk.middle.manage.AgencyActivity;
 import com.priravan.sdk.middle.manage.AnzhiSDK;
 import com.priravan.stub.server.UserCentreServer;
+import com.priravan.usercenter.sdk.activity.LoginPage;
 import com.priravan.usercenter.sdk.activity.MainActivityProxy;
+import com.priravan.usercenter.sdk.activity.RegisterPage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -64,6 +66,32 @@ public final class PluginTestSupport {
 	/** A second intent to the running AgencyActivity. */
 	public void newIntent(String action, Object... extras) {
 		controller.newIntent(intent(action, extras));
+		idle();
+	}
+
+	/**
+	 * Logs in through the real LoginPage as a user does: AgencyActivity with ANZHI_UCENTER (a device
+	 * with no account first shows RegisterPage: its back button leads to LoginPage), the name and
+	 * password typed, the login button clicked. The account must exist on the server (addAccount).
+	 * Returns once the plug-in counts the user logged in and that AgencyActivity is gone; the game's
+	 * callback has then had the login result. Start the next page with start(...).
+	 */
+	public void login(String name, String password) {
+		start("ANZHI_UCENTER");
+		if (page() instanceof RegisterPage) {
+			click("azplg_azuc_register_window_iv_register_back");
+		}
+		awaitPage(LoginPage.class);
+		type("azplg_azuc_login_ed_name", name);
+		type("azplg_azuc_login_ed_pwd", password);
+		click("azplg_azuc_login_btn_login");
+		try {
+			await(() -> proxy().isLoggedIn() && !(page() instanceof LoginPage));
+		} catch (AssertionError e) {
+			throw new AssertionError("login of " + name + " failed, shown: " + texts());
+		}
+		controller.pause().stop().destroy();
+		controller = null;
 		idle();
 	}
 
