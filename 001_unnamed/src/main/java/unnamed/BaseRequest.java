@@ -82,8 +82,9 @@ public abstract class BaseRequest<T> {
         return data;
     }
 
+    /** Sends the request: every caller calls it on a new request, in place of execute. */
     public int getStatusCode() {
-        return code;
+        return execute();
     }
 
     public int getResultCode() {

@@ -20,6 +20,8 @@ public final class ContextUtils {
     private static final String USER_HOST_HTTPS = "https://user.priravan.com";
     private static final String PAY_HOST = "http://rhpay.priravan.com";
     private static final String UAL_HOST = "http://ual.user.appcenter.example";
+    private static final String PUSH_HOST = "https://p.pushhost.example";
+    private static final String PUSH_CDN_HOST = "https://p.cdn.pushhost.example";
     private static final String API_PATH = "/web/sdk/4/";
     private static final String TMS_PATH = "/web/tms/4/?";
     private static final String UAL_PATH = "/web/sdk/v4/";
@@ -85,6 +87,16 @@ public final class ContextUtils {
     /** Base of the TMS pages, ending in '?' so that the page appends its parameters. */
     public static String getTmsBaseUrl(Context context) {
         return host(USER_HOST) + TMS_PATH;
+    }
+
+    /** Root of the push service (PushManager appends /push or /skey). */
+    public static String getPushHost() {
+        return host(PUSH_HOST);
+    }
+
+    /** Root of the push configuration (PushManager appends /pcdn/config.json). */
+    public static String getPushCdnHost() {
+        return host(PUSH_CDN_HOST);
     }
 
     /** Root of the JSON API of ApiHttpClient on the test server. */

@@ -1348,7 +1348,7 @@ public class DownloadManager2 implements DownloadTask.DownloadListener2 {
             public void run() {
                 lockApp(downloadInfo.getAppId());
 
-                if (wasActive && !TaskQueue.isRunning(downloadInfo.getAppId())) {
+                if (wasActive && !DownloadTaskQueue.cancel(downloadInfo.getAppId())) {
 
                 }
 
@@ -1470,7 +1470,7 @@ public class DownloadManager2 implements DownloadTask.DownloadListener2 {
                     updateCache(downloadInfo, 3, true, false);    // STATE_PAUSED
 
                     if ((finalWasActive || 1 == state)
-                            && !TaskQueue.isRunning(downloadInfo.getAppId())) {
+                            && !DownloadTaskQueue.cancel(downloadInfo.getAppId())) {
                         resumeIds.add(downloadInfo.getAppId());
                     }
                     long id = getDatabase().updateColumn(

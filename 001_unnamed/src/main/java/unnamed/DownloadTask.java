@@ -69,7 +69,8 @@ public class DownloadTask extends Task implements DownloadThread.Callback {
     }
 
     public long getTotalBytes() {
-        return downloadInfo.isFinished() ? downloadInfo.getFileLength() : downloadInfo.getTotalBytes();
+        // a delta download fetches the patch, else the whole file (as DownloadManager2.getProgress counts)
+        return downloadInfo.isDelta() ? downloadInfo.getPatchSize() : downloadInfo.getTotalSize();
     }
 
     private int calcMaxThreads() {

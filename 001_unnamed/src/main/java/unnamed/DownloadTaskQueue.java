@@ -33,12 +33,12 @@ public final class DownloadTaskQueue extends TaskPool {
     }
 
     /**
-     * Dequeues the task and drops cancelled or finished tasks from the
+     * Queues the task and drops cancelled or finished tasks from the
      * running list.
      * 
      * @param task
      */
-    public static synchronized void removeTask(DownloadTask task) {
+    public static synchronized void submit(DownloadTask task) {
         // After each list.remove the iterator restarts from the head. This avoids
         // ConcurrentModificationException and still recycles every cancelled or finished task.
         getInstance().enqueue(task);
@@ -61,7 +61,7 @@ public final class DownloadTaskQueue extends TaskPool {
     /**
      * Removes the waiting and running tasks with the given download id.
      */
-    public static synchronized boolean removeTaskById(long sliceId) {
+    public static synchronized boolean cancel(long sliceId) {
         return getInstance().removeQueuedTask(sliceId);
     }
 

@@ -62,7 +62,7 @@ public final class FeedbackQuestionsRequest extends BaseRequest {
 			if(pListObj == null || pListObj.length() == 0){
 				return null;
 			}
-			questionItemDao.toValues(null);
+			questionItemDao.clear(null);
 			feedBackCenterDao.clear(null);
 			for (int i = 0, size = pListObj.length(); i < size; i++) {
 				JSONObject jsonObject = new JSONObject(pListObj.optString(i));

@@ -148,6 +148,25 @@ public class GiftListRequest extends BaseRequest2<List<GiftbagInfo>> {
         return list;
     }
 
-    private void applyGiftExtra(GiftbagInfo gift, String text) {
+    /**
+     * Slot 14 names the gift's game as the app-detail requests do (ID, SOFT_NAME, SOFT_PACKAGENAME,
+     * SOFT_VERSION, SOFT_SIZE, DOWNLOAD_URL): GiftManager checks it is installed before a gift is
+     * taken, and offers its download otherwise. The other gift-list requests read it here too.
+     */
+    static void applyGiftExtra(GiftbagInfo gift, String text) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        try {
+            JSONObject app = new JSONObject(text);
+            gift.setAppId(app.optLong("ID"));
+            gift.setAppName(app.optString("SOFT_NAME"));
+            gift.setPackageName(app.optString("SOFT_PACKAGENAME"));
+            gift.setVersionName(app.optString("SOFT_VERSION"));
+            gift.setFileSize(app.optLong("SOFT_SIZE"));
+            gift.setDownloadUrl(app.optString("DOWNLOAD_URL"));
+        } catch (Exception e) {
+            Logger.logError(e);
+        }
     }
 }

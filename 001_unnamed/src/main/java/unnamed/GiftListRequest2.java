@@ -127,6 +127,7 @@ public class GiftListRequest2 extends BaseRequest2<List<GiftbagInfo>> {
 	}
 
 	private void setExtra(GiftbagInfo giftInfo, String strExtra) {
+		GiftListRequest.applyGiftExtra(giftInfo, strExtra);
 	}
 
 }

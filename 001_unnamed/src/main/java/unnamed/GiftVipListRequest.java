@@ -139,6 +139,7 @@ public class GiftVipListRequest extends BaseRequest2<List<GiftbagInfo>> {
     }
 
     private void applyGiftExtra(GiftbagInfo gift, String text) {
+        GiftListRequest.applyGiftExtra(gift, text);
     }
 
 }

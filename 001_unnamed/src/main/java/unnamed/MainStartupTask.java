@@ -21,6 +21,6 @@ public final class MainStartupTask implements Runnable {
 	public final void run() {
 		// The GET_CONFIG switches load before the global config request is sent, both on this thread.
 		new ConfigRequest(proxy.getApplicationContext()).execute();
-		new SdkGlobalConfigRequest(proxy).execute();
+		new GlobalConfigRequest(proxy).execute();
 	}
 }

@@ -260,7 +260,7 @@ public class NoticeManager {
                                 // A row is inserted only on first sight, so one already marked
                                 // shown off stays that way.
                                 if (certificateBallShowInfo == null) {
-                                    CertificateBallDao.getInstance(proxy.getApplicationContext()).toValues(new CertificateBallShowInfo(info.getMsgId(), info.getContent(), false));
+                                    CertificateBallDao.getInstance(proxy.getApplicationContext()).insert(new CertificateBallShowInfo(info.getMsgId(), info.getContent(), false));
                                 }
 
                                 if (proxy.getGameOverlayHelper() != null && noticePending) {
@@ -287,7 +287,7 @@ public class NoticeManager {
                         } else {
                             if (MessageDao.getInstance(proxy.getApplicationContext()).queryFirst(messageWhere) == null) {
                                 Logger.debug("添加 消息id为： " + info.getMsgId());
-                                MessageDao.getInstance(proxy.getApplicationContext()).toValues(info);
+                                MessageDao.getInstance(proxy.getApplicationContext()).insert(info);
                             }
                         }
                     } else {

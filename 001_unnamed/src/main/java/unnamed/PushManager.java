@@ -213,7 +213,7 @@ public class PushManager {
                 
                 if (item != null && item.isEnabled() && item.getCount() == 0) {
                     String sn = getSn(context);
-                    String url = "https://p.pushhost.example/push?act=have_read&a=b";
+                    String url = ContextUtils.getPushHost() + "/push?act=have_read&a=b";
                     
                     if (url.contains("?")) {
                         url = url + "&sid=" + sid + "&upid=" + uid + "&pid=" + pid + "&imei=" + imei + "&imsi="
@@ -241,7 +241,7 @@ public class PushManager {
         new Thread() {
             @Override
             public void run() {
-                String url = "https://p.pushhost.example/push?act=show_push&pid=" + pid + "&pkg="
+                String url = ContextUtils.getPushHost() + "/push?act=show_push&pid=" + pid + "&pkg="
                         + context.getPackageName() + "&sn=" + getSn(context) + "&sid=" + sid + "&imei="
                         + imei + "&imsi=" + imsi + "&mac=" + mac + "&sdk_int=" + sdkInt + "&model="
                         + model + "&resolution=" + resolution + "&platform=" + platform + "&vr=" + 3
@@ -255,7 +255,7 @@ public class PushManager {
      * Fetch CDN configuration
      */
     private void fetchCdnConfig(Context context, String oldVersion, String etag, String lastModified) {
-        String url = "https://p.cdn.pushhost.example/pcdn/config.json";
+        String url = ContextUtils.getPushCdnHost() + "/pcdn/config.json";
         PushHttpClient client = new PushHttpClient(context);
         String[] result = client.requestConditional(url, etag, lastModified);
         
@@ -401,7 +401,7 @@ public class PushManager {
                         params = params + "&sn=" + getSn(context);
                     }
                     
-                    String url = "https://p.pushhost.example/push" + params;
+                    String url = ContextUtils.getPushHost() + "/push" + params;
                     PushHttpClient client = new PushHttpClient(context);
                     String[] response = client.request(url);
                     
@@ -643,7 +643,7 @@ public class PushManager {
                 + PluginInfo.versionCode + "&appkey=" + MainActivityProxy.appKey + "&sdk_channel=" + SystemInfo.getCpsCode(context) + "&local_game=" + localGames
                 + (readOnly ? "&read_only=1" : "");
         
-        String url = "https://p.pushhost.example/push" + params;
+        String url = ContextUtils.getPushHost() + "/push" + params;
         PushHttpClient client = new PushHttpClient(context);
         String[] response = client.request(url);
         
@@ -772,7 +772,7 @@ public class PushManager {
                     + simSn + "&pkg=" + pkgName + "&platform=" + platform + "&vr=" + 3 + "&anzhi_sdk_vr="
                     + PluginInfo.versionCode;
             
-            String url = "https://p.pushhost.example/skey" + apiUrl;
+            String url = ContextUtils.getPushHost() + "/skey" + apiUrl;
             PushHttpClient client = new PushHttpClient(context);
             long startTime = System.currentTimeMillis();
             String[] response = client.request(url);
@@ -889,7 +889,7 @@ public class PushManager {
                     }
                     lastParams = lastParams.replace("&read_only=1", "");
                     
-                    String url = "https://p.pushhost.example/push" + lastParams;
+                    String url = ContextUtils.getPushHost() + "/push" + lastParams;
                     PushHttpClient client = new PushHttpClient(context);
                     String[] response = client.request(url);
                     

@@ -130,9 +130,9 @@ public class RegionDao {
     }
 
     private SQLiteDatabase openDatabase() {
-        // Environment.getDataDirectory() is normally "/data". For a package "com.example.app" this
-        // gives "/data/data/com.example.app/anChina_Province_city_zone".
-        String dbName = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + this.context.getPackageName() + "/anChina_Province_city_zone";
+        // The app's data directory, the one AutoLoginActivity copies the file into: for a package
+        // "com.example.app" often "/data/data/com.example.app/anChina_Province_city_zone".
+        String dbName = this.context.getApplicationInfo().dataDir + "/anChina_Province_city_zone";
         SQLiteDatabase db = null;
         try {
             Logger.info("Environment.getDataDirectory().getAbsolutePath() "

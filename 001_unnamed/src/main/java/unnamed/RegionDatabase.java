@@ -96,8 +96,7 @@ public final class RegionDatabase {
 
 	private SQLiteDatabase openDatabase() {
 		SQLiteDatabase dataBase = null;
-		String dbFilePath = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/"
-				+ context.getPackageName() + "/anChina_Province_city_zone";
+		String dbFilePath = context.getApplicationInfo().dataDir + "/anChina_Province_city_zone";
 		try {
 			Logger.f("Environment.getDataDirectory().getAbsolutePath() "
 					+ Environment.getDataDirectory().getAbsolutePath());

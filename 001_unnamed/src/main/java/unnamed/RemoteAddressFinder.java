@@ -2,16 +2,14 @@ package unnamed;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.net.Socket;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpInetConnection;
 import org.apache.http.conn.BasicManagedEntity;
-import org.apache.http.impl.SocketHttpClientConnection;
-import org.apache.http.impl.conn.AbstractClientConnAdapter;
 
 public final class RemoteAddressFinder {
 
-	// Reads the remote address through the private fields of the connection behind the entity
+	// Reads the remote address of the connection behind the entity (its private field)
 	public static InetAddress getRemoteAddress(HttpEntity httpEntity) {
 		if (httpEntity == null) {
 			return null;
@@ -23,18 +21,8 @@ public final class RemoteAddressFinder {
 			field.setAccessible(true);
 			Object obj = field.get(httpEntity);
 
-			field = AbstractClientConnAdapter.class
-					.getDeclaredField("wrappedConnection");
-			field.setAccessible(true);
-			obj = field.get(obj);
-
-			field = SocketHttpClientConnection.class
-					.getDeclaredField("socket");
-			field.setAccessible(true);
-			obj = field.get(obj);
-
-			Socket socket = (Socket) obj;
-			ia = socket.getInetAddress();
+			// the managed connection knows its peer, whichever HttpClient version wraps the socket
+			ia = ((HttpInetConnection) obj).getRemoteAddress();
 		} catch (Exception ex) {
 		}
 		return ia;

@@ -46,7 +46,7 @@ public class SoftDetailRequest extends SoftPkgDetailRequest {
 			JSONObject response = new JSONObject(data);
 			appInfo = new AnzhiAppInfo();
 			appInfo.setAppId(response.optLong("ID"));
-			appInfo.setAppName(response.optString("SOFT_NAME"));
+			appInfo.setName(response.optString("SOFT_NAME"));
 			appInfo.setPackageName(response.optString("SOFT_PACKAGENAME"));
 			appInfo.setRating(response.optInt("SOFT_STAR"));
 			appInfo.setSize(response.optLong("SOFT_SIZE"));

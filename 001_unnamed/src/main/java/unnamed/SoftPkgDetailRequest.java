@@ -51,7 +51,7 @@ public class SoftPkgDetailRequest extends BaseRequest2<Object> {
 			appInfo = new AnzhiAppInfo();
 			appInfo.setVersionCode(response.optInt("SOFT_VERSION_CODE"));
 			appInfo.setAppId(response.optLong("ID"));
-			appInfo.setAppName(response.optString("SOFT_NAME"));
+			appInfo.setName(response.optString("SOFT_NAME"));
 			appInfo.setPackageName(response.optString("SOFT_PACKAGENAME"));
 			appInfo.setRating(response.optInt("SOFT_STAR"));
 			appInfo.setSize(response.optLong("SOFT_SIZE"));

@@ -165,13 +165,6 @@ public final class TaskQueue extends TaskPool {
 		return false;
 	}
 
-    /**
-     * True while a download thread for this app id is queued or running.
-     */
-    public synchronized static boolean isRunning(long id) {
-        return spawnWorker().isBusy(Long.valueOf(id));
-    }
-
     @Override
     public final boolean isBusy(Object id) {
         if (running != null) {

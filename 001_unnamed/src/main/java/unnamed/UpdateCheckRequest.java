@@ -92,7 +92,8 @@ public class UpdateCheckRequest extends BaseRequest2 {
                 updateInfo.setUpdateLog(jsonArray.optString(8));
                 updateInfo.setMd5(jsonArray.optString(9));
                 updateInfo.setForceUpdate(jsonArray.optInt(10) == 1);
-                updateInfo.setPublishTime(jsonArray.optString(12));
+                // the update's app id: the download managers key its download (and patch, install) on it
+                updateInfo.setAppId(jsonArray.optLong(12));
                 updateInfo.setIconUrl(jsonArray.optString(11));
                 updateInfo.setPackageName(this.context.getPackageName());
             } catch (Exception e) {

@@ -128,6 +128,7 @@ public class VipGiftListRequest extends BaseRequest2<List<GiftbagInfo>> {
 	}
 
 	private void setExtra(GiftbagInfo giftInfo, String strExtra) {
+		GiftListRequest.applyGiftExtra(giftInfo, strExtra);
 	}
 
 }

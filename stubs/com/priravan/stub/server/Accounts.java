@@ -55,6 +55,8 @@ final class Accounts {
 		int silverBer;
 		long registTime = System.currentTimeMillis();
 		String lastLoginTime = "";
+		/** usertoken: the plug-in keeps it with the stored account and offers an 8-character slice of it as password. */
+		String userToken = "";
 		final List<JSONObject> games = new ArrayList<JSONObject>();
 
 		Account(long uid) {
@@ -152,6 +154,7 @@ final class Accounts {
 		a.phone = phone;
 		a.nickname = loginName;
 		a.loginType = loginType;
+		a.userToken = token();
 		byUid.put(a.uid, a);
 		return a;
 	}
@@ -284,7 +287,9 @@ final class Accounts {
 
 	private JSONObject login(Call call) throws Exception {
 		Account account = find(call.str("loginName"));
-		check(account != null && account.password.equals(call.str("password")), WRONG_PASSWORD, "用户名或密码错误");
+		String password = call.str("password");
+		check(account != null && (account.password.equals(password)
+				|| password.length() >= 8 && account.userToken.contains(password)), WRONG_PASSWORD, "用户名或密码错误");
 		call.msg = "登录成功";
 		return answerLogin(open(account));
 	}
@@ -317,7 +322,7 @@ final class Accounts {
 		json.put("loginName", a.loginName);
 		json.put("account", a.loginName);
 		json.put("pid", a.pid());
-		json.put("usertoken", s.sessionSign);
+		json.put("usertoken", a.userToken);
 		json.put("sessiontoken", s.token);
 		json.put("sessionId", s.sessionId);
 		json.put("sessionSign", s.sessionSign);
@@ -376,6 +381,7 @@ final class Accounts {
 		check(a.password.equals(call.str("oldpwd")), WRONG_PASSWORD, "原密码错误");
 		checkPassword(call.str("newpwd"));
 		a.password = call.str("newpwd");
+		a.userToken = token();
 		call.msg = "密码修改成功";
 		return null;
 	}

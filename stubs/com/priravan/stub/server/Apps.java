@@ -89,6 +89,9 @@ final class Apps {
 		final long size;
 		final String md5;
 		final long time = System.currentTimeMillis();
+		/** The game update's app id (DATA[12]): the plug-in keys its download on it; its icon (DATA[11]). */
+		long id;
+		String icon = "";
 		String patchUrl;
 		long patchSize;
 		String patchBase;
@@ -124,6 +127,9 @@ final class Apps {
 	private int nextPid = 1;
 	private int nextSn = 1;
 	private long nextId = 1;
+	/** The game update's icon: a plain 1x1 PNG. */
+	private static final byte[] ICON = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 	/** Bytes per second of a file download; 0 is unlimited. */
 	int downloadRate;
 
@@ -148,6 +154,12 @@ final class Apps {
 	}
 
 	// ---- hooks' state ----
+
+	void addGameUpdate(String packageName, Update u) {
+		u.id = nextId++;
+		u.icon = server.keep(ICON, ".png");
+		gameUpdates.put(packageName, u);
+	}
 
 	long addApp(String packageName, String name, int versionCode, String versionName, String description, byte[] apk,
 			byte[]... screenshots) throws Exception {
@@ -174,8 +186,7 @@ final class Apps {
 		JSONArray detail = new JSONArray();
 		for (int i = 0; i < appIds.length; i++) {
 			App a = apps.get(appIds[i]);
-			String icon = a.screenshots.isEmpty() ? "" : a.screenshots.get(0);
-			detail.put(new JSONArray().put(a.packageName).put(a.name).put(icon).put(a.id).put(a.md5).put(a.description)
+			detail.put(new JSONArray().put(a.packageName).put(a.name).put(icon(a)).put(a.id).put(a.md5).put(a.description)
 					.put(i).toString());
 		}
 		exitAd = new JSONArray().put(2).put(now).put(detail.toString()).put(now + 30 * 86400L).put(now + 30 * 86400L)
@@ -233,10 +244,15 @@ final class Apps {
 	private JSONObject detail(App a) throws Exception {
 		return new JSONObject().put("ID", a.id).put("SOFT_NAME", a.name).put("SOFT_PACKAGENAME", a.packageName)
 				.put("SOFT_STAR", 0).put("SOFT_SIZE", a.size).put("SOFT_RUN_SYSTEM", "").put("SOFT_RUN_LANGUAGE", "中文")
-				.put("SOFT_PROMULGATE_TIME", a.date).put("SOFT_DESCRIBE", a.description).put("ICON", "")
+				.put("SOFT_PROMULGATE_TIME", a.date).put("SOFT_DESCRIBE", a.description).put("ICON", icon(a))
 				.put("DOWNLOAD_URL", a.url).put("SOFT_SCREENSHOT_WIFI_URL", new JSONArray(a.screenshots))
 				.put("SOFT_SCREENSHOT_THUMBNAIL_URL", new JSONArray(a.screenshots)).put("SOFT_VERSION", a.versionName)
 				.put("SOFT_VERSION_CODE", a.versionCode);
+	}
+
+	/** An app's icon is its first screenshot ("" when it has none), as on the exit page. */
+	private static String icon(App a) {
+		return a.screenshots.isEmpty() ? "" : a.screenshots.get(0);
 	}
 
 	/** The apps of the list ACTIVITY_ID (hook addToList), page LIST_INDEX_START/SIZE; the web page reads DATA. */
@@ -256,7 +272,7 @@ final class Apps {
 	/** DownloadRequest: APP_INFO [id, name, icon, version name, -, version code, signature], INTEGRATE_URL, TOTAL_SIZE. */
 	private JSONObject download(Call call) throws Exception {
 		App a = app(call);
-		return new JSONObject().put("APP_INFO", new JSONArray().put(a.id).put(a.name).put("").put(a.versionName).put("")
+		return new JSONObject().put("APP_INFO", new JSONArray().put(a.id).put(a.name).put(icon(a)).put(a.versionName).put("")
 				.put(a.versionCode).put("")).put("INTEGRATE_URL", a.url).put("TOTAL_SIZE", a.size);
 	}
 
@@ -271,7 +287,7 @@ final class Apps {
 
 	/**
 	 * UpdateCheckRequest's DATA row: 0 name, 1 version code, 2 version name, 3 APK URL, 4 patch offered,
-	 * 5 patch URL, 6 patch size, 7 APK size, 8 description, 9 APK MD5, 10 forced, 11 icon, 12 publish time.
+	 * 5 patch URL, 6 patch size, 7 APK size, 8 description, 9 APK MD5, 10 forced, 11 icon, 12 app id.
 	 * The patch is offered to the APK it was made from (APP_MD5), or to any when no base was given.
 	 */
 	private JSONObject gameUpdate(Call call) throws Exception {
@@ -280,7 +296,7 @@ final class Apps {
 		boolean patch = u.patchUrl != null && (u.patchBase == null || u.patchBase.equalsIgnoreCase(call.str("APP_MD5")));
 		JSONArray row = new JSONArray().put(u.name).put(u.versionCode).put(u.versionName).put(u.url).put(patch ? 1 : 0)
 				.put(patch ? u.patchUrl : "").put(patch ? u.patchSize : 0).put(u.size).put(u.description).put(u.md5)
-				.put(u.force ? 1 : 0).put("").put(u.time / 1000);
+				.put(u.force ? 1 : 0).put(u.icon).put(u.id);
 		return new JSONObject().put("DATA", row.toString());
 	}
 

@@ -154,12 +154,13 @@ final class Centre {
 		}
 	}
 
+	/** msgType 2 (MessagePage's activity tab) for a message with a page to open, 1 (system tab) otherwise. */
 	long addMessage(Accounts.Account to, String title, String content, String url) throws Exception {
 		long id = nextId++;
 		messages.add(new JSONObject().put("contentId", id).put("to", to == null ? 0 : to.uid).put("title", title)
 				.put("summary", content.length() > 30 ? content.substring(0, 30) : content).put("content", content)
 				.put("url", url).put("msgActionType", url.isEmpty() ? 0 : 1).put("startTime", System.currentTimeMillis())
-				.put("endTime", System.currentTimeMillis() + 30 * 86400000L).put("contentType", 1).put("msgType", 1)
+				.put("endTime", System.currentTimeMillis() + 30 * 86400000L).put("contentType", 1).put("msgType", url.isEmpty() ? 1 : 2)
 				.put("showType", 0).put("isTop", 0).put("titleStyle", "").put("fromServiceid", "").put("activityId", 0));
 		return id;
 	}
@@ -283,6 +284,22 @@ final class Centre {
 
 	private static final String[] STATE_LABELS = {"", "领取", "预订", "取消预订", "复制", "淘号"};
 
+	/** The gift's game as slot 14 of a gift row names it (the app-detail fields, from the app registry if it is there). */
+	private String game(String packageName) {
+		Map<String, Object> game = new HashMap<String, Object>();
+		game.put("SOFT_PACKAGENAME", packageName);
+		for (Apps.App a : server.apps.apps.values()) {
+			if (a.packageName.equals(packageName)) {
+				game.put("ID", a.id);
+				game.put("SOFT_NAME", a.name);
+				game.put("SOFT_VERSION", a.versionName);
+				game.put("SOFT_SIZE", a.size);
+				game.put("DOWNLOAD_URL", a.url);
+			}
+		}
+		return new JSONObject(game).toString();
+	}
+
 	/** The gift as the list parsers read it (GiftListRequest.parseGiftList). */
 	private JSONArray giftRow(Gift g, Accounts.Account user) {
 		int state = state(g, user);
@@ -291,7 +308,7 @@ final class Centre {
 		JSONArray row = new JSONArray();
 		row.put(g.id).put("").put(g.title).put(g.title).put(day.format(new Date(g.created))).put(end)
 				.put(STATE_LABELS[state]).put(g.codes.size()).put(g.reservers.size()).put(state).put(g.total)
-				.put(g.created + 30 * 86400000L).put(1).put("").put("").put(0).put("").put("游戏内兑换").put("")
+				.put(g.created + 30 * 86400000L).put(1).put("").put(game(g.packageName)).put(0).put("").put("游戏内兑换").put("")
 				.put("").put("").put("").put("").put(user == null ? "" : g.taken.getOrDefault(user.uid, "")).put("")
 				.put(g.vipLevel);
 		return row;
@@ -465,7 +482,7 @@ final class Centre {
 			JSONObject m = messages.get(i);
 			if (visible(m, a) && m.optLong("startTime") > since) {
 				boolean read = set(readBy, a).contains(m.optLong("contentId"));
-				list.put(new JSONObject(m.toString()).put("hasRead", read ? 1 : 0).put("status", read ? 1 : 0));
+				list.put(new JSONObject(m.toString()).put("hasRead", read ? 1 : 0).put("status", 1));
 				max = Math.max(max, m.optLong("startTime"));
 			}
 		}

@@ -140,6 +140,28 @@ public class UserCentreServer {
 		accounts.create(loginName, password, "", 0);
 	}
 
+	/** Creates an account as register by phone would: the phone is bound to it. */
+	public synchronized void addAccount(String loginName, String password, String phone) {
+		accounts.create(loginName, password, phone, 0);
+	}
+
+	/** Sets the account's pay password and switches it on, as setpaypwd does. */
+	public synchronized void setPayPassword(String loginName, String payPassword) {
+		Accounts.Account a = accounts.find(loginName);
+		a.payPwd = payPassword;
+		a.payPwdOn = true;
+	}
+
+	/** The account's profile as queryuserinfo answers it (with realNameAuth), or null when there is none. */
+	public synchronized JSONObject profile(String loginName) {
+		Accounts.Account a = accounts.find(loginName);
+		try {
+			return a == null ? null : accounts.answerProfile(a).put("realNameAuth", a.realNameAuth);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Expires every session of the account: its next call is answered 51025 (403 in KEY form). */
 	public synchronized void expireSessions(String loginName) {
 		accounts.expire(accounts.find(loginName));
@@ -222,6 +244,13 @@ public class UserCentreServer {
 		return centre.addMessage(loginName == null ? null : accounts.find(loginName), title, content, url);
 	}
 
+	/** What the account did with message id: "deleted", "read" or "unread". */
+	public synchronized String messageState(String loginName, long id) {
+		Accounts.Account a = accounts.find(loginName);
+		return centre.deletedBy.getOrDefault(a.uid, java.util.Collections.emptySet()).contains(id) ? "deleted"
+				: centre.readBy.getOrDefault(a.uid, java.util.Collections.emptySet()).contains(id) ? "read" : "unread";
+	}
+
 	/** A notice shown before login (noticeListBeforeSign) or after it, of the given showType. */
 	public synchronized long addNotice(String title, String summary, String url, boolean beforeLogin, int showType) throws Exception {
 		return centre.addNotice(title, summary, url, beforeLogin, showType);
@@ -296,7 +325,7 @@ public class UserCentreServer {
 	public synchronized String setGameUpdate(String packageName, String appName, int versionCode, String versionName,
 			byte[] apk, String description, boolean force) throws Exception {
 		String url = keep(apk, ".apk");
-		apps.gameUpdates.put(packageName, new Apps.Update(appName, versionCode, versionName, description, force, url, apk));
+		apps.addGameUpdate(packageName, new Apps.Update(appName, versionCode, versionName, description, force, url, apk));
 		return url;
 	}
 

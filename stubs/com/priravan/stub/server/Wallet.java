@@ -309,8 +309,9 @@ final class Wallet {
 		json.put("couponCount", usableCoupons(a, o.amount));
 		json.put("vip", Centre.vipLevel(a.growth));
 		json.put("payPwdStatus", a.payPwdOn ? 1 : 0);
-		json.put("showZfbMM", false);
-		json.put("showConfig", false);
+		// Alipay's password-free payment (ZFB_MM) and its settings are offered where Alipay is installed.
+		json.put("showZfbMM", call.params.optBoolean("zfbExists"));
+		json.put("showConfig", call.params.optBoolean("zfbExists"));
 		return json;
 	}
 

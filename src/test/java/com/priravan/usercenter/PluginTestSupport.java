@@ -20,6 +20,7 @@ import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 import com.priravan.usercenter.sdk.activity.RegisterPage;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -46,6 +47,8 @@ public final class PluginTestSupport {
 
 	public PluginTestSupport() throws Exception {
 		setStatic(PluginLoaderActivity.class, "sPlugin", null);
+		// per process: set once another page was asked for (e.g. the notice before login), it stops later popups
+		MainActivityProxy.reqOtherActivity = false;
 		resetSingletons();
 		server = new UserCentreServer().start();
 		server.addApp(APP_KEY, APP_SECRET);
@@ -61,6 +64,36 @@ public final class PluginTestSupport {
 		controller = Robolectric.buildActivity(AgencyActivity.class, intent(action, extras)).setup();
 		idle();
 		return controller.get();
+	}
+
+	/** Starts AgencyActivity with an intent the program made (e.g. one that awaitStarted returned). */
+	public AgencyActivity start(Intent intent) {
+		controller = Robolectric.buildActivity(AgencyActivity.class, intent).setup();
+		idle();
+		return controller.get();
+	}
+
+	/**
+	 * Waits until the program calls startActivity for AgencyActivity with this action and returns
+	 * that intent (it is not started: pass it to start or newIntent). Other started intents are dropped.
+	 */
+	public static Intent awaitStarted(final String action) {
+		final Intent[] found = new Intent[1];
+		try {
+			await(() -> {
+				Intent next;
+				while (found[0] == null
+						&& (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+					if (action.equals(next.getStringExtra("EXTRA_SWITCH_ACTIVITY"))) {
+						found[0] = next;
+					}
+				}
+				return found[0] != null;
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("AgencyActivity was not started with " + action);
+		}
+		return found[0];
 	}
 
 	/** A second intent to the running AgencyActivity. */
@@ -109,6 +142,8 @@ public final class PluginTestSupport {
 				intent.putExtra(key, (Integer) value);
 			} else if (value instanceof Boolean) {
 				intent.putExtra(key, (Boolean) value);
+			} else if (value instanceof android.os.Parcelable) {
+				intent.putExtra(key, (android.os.Parcelable) value);
 			} else {
 				intent.putExtra(key, String.valueOf(value));
 			}
@@ -177,7 +212,74 @@ public final class PluginTestSupport {
 
 	/** Waits until some shown text contains this. */
 	public void awaitText(final String part) {
-		await(() -> texts().stream().anyMatch(t -> t.contains(part)));
+		try {
+			await(() -> texts().stream().anyMatch(t -> t.contains(part)));
+		} catch (AssertionError e) {
+			throw new AssertionError("no text with " + part + " on "
+					+ (page() == null ? "no page" : page().getClass().getSimpleName() + ": " + texts()));
+		}
+	}
+
+	/** Waits until a toast with this text part has been shown. */
+	public void awaitToast(final String part) {
+		try {
+			await(() -> toasts().stream().anyMatch(text -> text.contains(part)));
+		} catch (AssertionError e) {
+			throw new AssertionError("no toast with " + part + ", shown: " + toasts());
+		}
+	}
+
+	/** The texts of the toasts shown so far. */
+	public List<String> toasts() {
+		List<String> out = new ArrayList<String>();
+		for (android.widget.Toast toast : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) {
+			Object text = org.robolectric.util.ReflectionHelpers.getField(
+					org.robolectric.shadow.api.Shadow.extract(toast), "text");
+			out.add(String.valueOf(text));
+		}
+		return out;
+	}
+
+	/** Clicks the view of the current page showing this text (or its nearest clickable parent). */
+	public void clickText(String text) {
+		View v = withText(page().getRootView(), text);
+		if (v == null) {
+			throw new AssertionError("no text " + text + " on " + page().getClass().getSimpleName() + ": " + texts());
+		}
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		idle();
+	}
+
+	private static View withText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The view with this tag in the dialog shown last (the pages' CustomDialog). */
+	@SuppressWarnings("unchecked")
+	public <T extends View> T dialogView(String tag) {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		View v = dialog == null ? null : dialog.getWindow().getDecorView().findViewWithTag(tag);
+		if (v == null) {
+			throw new AssertionError("no dialog view tagged " + tag);
+		}
+		return (T) v;
 	}
 
 	public static void idle() {
@@ -191,6 +293,18 @@ public final class PluginTestSupport {
 	public void close() {
 		if (controller != null) {
 			controller.pause().stop().destroy();
+		}
+		// Work the plug-in left on its pools (the post-login requests, the message timer) would
+		// otherwise run into the next test and make its singletons with this test's Context.
+		unnamed.NoticeManager.stopTimer();
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			Class<?> registry = Class.forName("unnamed.TaskRegistry");
+			while ((Integer) getStatic(registry, "workerCount") > 0 && System.currentTimeMillis() < end) {
+				Thread.sleep(50);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
 		server.stop();
 	}

@@ -65,7 +65,6 @@ public class AnzhiAppInfo extends AnzhiBaseAppInfo implements Parcelable
 	public  String packageName;
 	private String versionName;
 	public  boolean checked = false;
-	public  long size;
 	private long createTime;
 	public final long getAppId()
 	{
@@ -96,9 +95,10 @@ public class AnzhiAppInfo extends AnzhiBaseAppInfo implements Parcelable
 		return checked;
 	}
 
+	/** The size is the base's fileSize: callers set it under either name. */
 	public final long getSize()
 	{
-		return size;
+		return fileSize;
 	}
 
 
@@ -166,7 +166,7 @@ public class AnzhiAppInfo extends AnzhiBaseAppInfo implements Parcelable
 
 	public final void setSize(long size)
 	{
-		this.size = size;
+		this.fileSize = size;
 	}
 
 	public final void setIconUrl(String iconUrl)
@@ -485,7 +485,7 @@ public class AnzhiAppInfo extends AnzhiBaseAppInfo implements Parcelable
 		dest.writeString(getChannel());
 		// The boolean is written as one byte, 1 for true and 0 for false.
 		dest.writeByte((byte)(checked ? 1 : 0));
-		dest.writeLong(size);
+		dest.writeLong(getSize());
 		dest.writeLong(createTime);
 		dest.writeInt(versionCode);
 		dest.writeInt(status);

@@ -72,7 +72,7 @@ public class AccountSafePage extends ActionBarPage {
 		((ImageView) view.findViewWithTag("azplg_account_saft_iv_paypwdarrow")).setImageDrawable(getDrawable(R.drawable.ic_arrow_right_grey));
 		((ImageView) view.findViewWithTag("azplg_accsafe_iv_loginpwdarrow")).setImageDrawable(getDrawable(R.drawable.ic_arrow_right_grey));
 		// 如果不是普通账号登录，则绑定手机绑定邮箱和修改密码都是隐藏显示
-		if (SdkPreferences.getInstance(getActivity()).getUserInfo().getAccountType() != 0) {
+		if (SdkPreferences.getInstance(getActivity()).getUserInfo().getChannelId() != 0) {
 			bindTelLayout.setVisibility(View.GONE);
 			bindMailLayout.setVisibility(View.GONE);
 			loginPwdLayout.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class AccountSafePage extends ActionBarPage {
 				telStatusText.setText("已绑定");
 			}
 			// 判断是否设置邮箱号
-			if (TextUtils.isEmpty(SdkPreferences.getInstance(getApplicationContext()).getUserInfo().getEmail())) {
+			if (TextUtils.isEmpty(SdkPreferences.getInstance(getApplicationContext()).getUserInfo().getUserEmail())) {
 				mailStatusText.setText("未绑定");
 			} else {
 				mailStatusText.setText("已绑定");

@@ -335,7 +335,8 @@ public class AppDetailPage extends ActionBarPage implements DownloadManager2.Dow
 			// be added twice.
 			screenLayout.removeAllViews();
 		}
-		if (appInfo == null) {
+		// The details may arrive before the info view exists (onPageResume): it fills the row then.
+		if (appInfo == null || screenLayout == null) {
 			return;
 		}
 

@@ -74,13 +74,10 @@ public class AutoLoginActivity extends ActionBarPage{
 				: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	}
 	private void copyCityDatabase() {
-		// Environment.getDataDirectory() is "/data", so the path becomes
-		// "/data/data/<package>/anChina_Province_city_zone". The file is copied from the raw
-		// resource only when absent, and a failure is only logged.
-		String sdCardDir = "/data"
-			+ Environment.getDataDirectory().getAbsolutePath()
-			+ "/"
-			+ getActivity().getPackageName()
+		// The app's own data directory (often "/data/data/<package>", but not for every user of
+		// the device), so the path becomes "<dataDir>/anChina_Province_city_zone". The file is
+		// copied from the raw resource only when absent, and a failure is only logged.
+		String sdCardDir = getActivity().getApplicationInfo().dataDir
 			+ "/anChina_Province_city_zone";
 		File cityDBFile = new File(sdCardDir);
 		if (cityDBFile != null && !cityDBFile.exists()) {

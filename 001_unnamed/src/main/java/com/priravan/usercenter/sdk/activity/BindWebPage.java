@@ -61,7 +61,7 @@ public class BindWebPage extends BaseWebViewPage {
         } else {
             if (StringUtils
                     .isEmpty(SdkPreferences.getInstance(getApplicationContext())
-                            .getUserInfo().getEmail())) {
+                            .getUserInfo().getUserEmail())) {
                 mTitle = "绑定邮箱";
             } else {
                 mTitle = "修改邮箱";
@@ -126,7 +126,7 @@ public class BindWebPage extends BaseWebViewPage {
 
         if (title.equals("解绑手机号")
                 && TextUtils.isEmpty(SdkPreferences
-                .getInstance(getApplicationContext()).getUserInfo().getEmail())) {
+                .getInstance(getApplicationContext()).getUserInfo().getUserEmail())) {
             mTitle = "绑定邮箱";
         }
         titleView.setText(mTitle);
@@ -142,7 +142,7 @@ public class BindWebPage extends BaseWebViewPage {
 
         String username = SdkPreferences.getInstance(getApplicationContext())
                 .getUserInfo().getAccountName();
-        if (SdkPreferences.getInstance(getApplicationContext()).getUserInfo().getAccountType() != 0) {
+        if (SdkPreferences.getInstance(getApplicationContext()).getUserInfo().getChannelId() != 0) {
             int index = username.lastIndexOf("@");
             if (index != -1) {
                 username = username.substring(0, index);

@@ -64,7 +64,7 @@ public class ForgetPwdwebPage extends BaseWebViewPage {
 
             while (iterator.hasNext()) {
                 UserAccount userItem = (UserAccount) iterator.next();
-                if (!TextUtils.isEmpty(userItem.getLoginName()) && !sb.toString().contains(userItem.getUserName())) {
+                if (!TextUtils.isEmpty(userItem.getLoginName()) && !sb.toString().contains(userItem.getLoginName())) {
                     sb.append(userItem.getLoginName() + ",");
                 }
             }

@@ -84,7 +84,7 @@ public class GrantVipTelWindowPage extends ActionBarPage implements View.OnClick
 							// page closes.
 							if(resultCode == 200){
 								showToastSafe(request.getMessage(), Toast.LENGTH_SHORT);
-								SdkPreferences.getInstance(getActivity()).getUserInfo().setTel(tel);
+								SdkPreferences.getInstance(getActivity()).setUserTel(tel);
 								
 								finishPage();
 							}else if(resultCode != -1){

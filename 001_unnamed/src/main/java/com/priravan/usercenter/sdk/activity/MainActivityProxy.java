@@ -56,7 +56,7 @@ import unnamed.ShortCutInfo;
 import unnamed.NoticeContentBeforeSignRequest;
 import unnamed.NoticeListRequest;
 import unnamed.UploadGameInfoRequest;
-import unnamed.CheckUpdateTask;
+import unnamed.UpdateCheckRequest;
 import unnamed.PostHookMarketAnalysisRequest;
 import unnamed.PluginParams;
 import unnamed.QueryParser;
@@ -71,9 +71,9 @@ import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ApkSignatureUtil;
 import unnamed.GiftBallController;
-import unnamed.AppDownloadManager;
-import unnamed.TaskQueue;
-import unnamed.DownloadThread2;
+import unnamed.DownloadManager2;
+import unnamed.DownloadTaskQueue;
+import unnamed.DownloadTask;
 import unnamed.DownloadDao;
 import unnamed.DownloadThreadDao;
 import unnamed.PushManager;
@@ -231,6 +231,10 @@ public class MainActivityProxy extends PluginActivityProxy {
                 klass = CertificateListPage.class;
             } else if ("IDENTITY_VERIFICATION_PAGE".equals(action)) {
                 klass = IdentityVerificationPage.class;
+            } else if ("REALNAME_WED_PAGE".equals(action)) {
+                intent.putExtra("IS_FORCE",
+                        getActivity().getIntent().getBooleanExtra("IS_FORCE", false));
+                klass = ReadNameWebPage.class;
             } else if ("H5_WEB_GAME_PAGE".equals(action)) {
                 klass = WebH5GameActivity.class;
             }
@@ -464,6 +468,8 @@ public class MainActivityProxy extends PluginActivityProxy {
                 startPage(CertificateListPage.class, intent);
             } else if ("IDENTITY_VERIFICATION_PAGE".equals(action)) {
                 startPage(IdentityVerificationPage.class, intent);
+            } else if ("REALNAME_WED_PAGE".equals(action)) {
+                startPage(ReadNameWebPage.class, intent);
             } else if ("H5_WEB_GAME_PAGE".equals(action)) {
                 startPage(WebH5GameActivity.class, intent);
             }
@@ -770,7 +776,7 @@ public class MainActivityProxy extends PluginActivityProxy {
 
     @BySDKLibInvoke
     public boolean checkUpdate(Context context, Boolean showTipswindow) {
-        CheckUpdateTask updateTask = new CheckUpdateTask(this);
+        UpdateCheckRequest updateTask = new UpdateCheckRequest(this);
         int update_res = updateTask.execute();
         if (update_res == 200 && updateTask.getResult() != null) {
             //成功 拉起跟新
@@ -1079,10 +1085,10 @@ public class MainActivityProxy extends PluginActivityProxy {
     public void startAnzhiService(Context context, long aid) {
 
         Logger.debug("plugin startDownloadService download aid=" + aid);
-        AnzhiDownloadInfo downloadInfo = AppDownloadManager.getInstance(context.getApplicationContext()).getInfo(aid);
-        DownloadThread2 download = new DownloadThread2(context.getApplicationContext(), downloadInfo);
-        download.setListener(AppDownloadManager.getInstance(context.getApplicationContext()));
-        TaskQueue.submit(download);
+        AnzhiDownloadInfo downloadInfo = DownloadManager2.getInstance(context.getApplicationContext()).getDownloadInfo(aid);
+        DownloadTask download = new DownloadTask(context.getApplicationContext(), downloadInfo);
+        download.setListener(DownloadManager2.getInstance(context.getApplicationContext()));
+        DownloadTaskQueue.submit(download);
     }
 
     @BySDKLibInvoke
@@ -1118,12 +1124,12 @@ public class MainActivityProxy extends PluginActivityProxy {
         if(!replacing) {
             try {
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
-                AppDownloadManager.getInstance(context).onPackageInstalled(packageName, packageInfo);
+                DownloadManager2.getInstance(context).checkInstalledPackage(packageName, packageInfo);
             } catch(Exception e) {
                 Logger.error(e);
             }
         }
-        AppDownloadManager.getInstance(context).onPackageAdded(packageName, replacing);
+        DownloadManager2.getInstance(context).notifyPackageAdded(packageName, replacing);
     }
 
     @BySDKLibInvoke
@@ -1132,12 +1138,12 @@ public class MainActivityProxy extends PluginActivityProxy {
         if(replacing) {
             try {
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
-                AppDownloadManager.getInstance(context).onPackageInstalled(packageName, packageInfo);
+                DownloadManager2.getInstance(context).checkInstalledPackage(packageName, packageInfo);
             } catch(Exception e) {
                 Logger.error(e);
             }
         }
-        AppDownloadManager.getInstance(context).onPackageRemoved(packageName, replacing);
+        DownloadManager2.getInstance(context).notifyPackageRemoved(packageName, replacing);
     }
 
     private Class getPushPage(final JSONObject j, final int pid, Intent outIntent) {
@@ -1277,7 +1283,7 @@ public class MainActivityProxy extends PluginActivityProxy {
     @BySDKLibInvoke
     public void pauseUpdatePlugin(Context context, long aid) {
         Logger.warn("pauseUpdatePlugin aid: " + aid);
-        AppDownloadManager.getInstance(context).pause(aid);
+        DownloadManager2.getInstance(context).pauseDownload(aid);
     }
 
     /**
@@ -1286,24 +1292,24 @@ public class MainActivityProxy extends PluginActivityProxy {
     @BySDKLibInvoke
     public void pauseAllDownload(Context context) {
         Logger.info("pauseAllDownload");
-        List pausePlugin = AppDownloadManager.getInstance(context).getActiveIds();
+        List pausePlugin = DownloadManager2.getInstance(context).getActiveIds(true);
         PluginPage page = getCurrentPage();
         if (pausePlugin != null && pausePlugin.size() > 0 && page != null && !page.isPauseState()) {
             //有下载任务且当前页面不在暂停状态时提示
-            AppDownloadManager.getInstance(context).showToast("当前网络非WIFI情况，点击继续下载", Toast.LENGTH_SHORT);
+            DownloadManager2.getInstance(context).showToast("当前网络非WIFI情况，点击继续下载", Toast.LENGTH_SHORT);
         }
-        AppDownloadManager.getInstance(context).pauseAll();
+        DownloadManager2.getInstance(context).pauseAll();
     }
 
     @BySDKLibInvoke
     public void resumeAllDownload(Context context) {
         Logger.info("resumeAllDownload");
-        AppDownloadManager mgr = AppDownloadManager.getInstance(context);
-        List<AnzhiDownloadInfo> datas = mgr.getUnfinished(false);
+        DownloadManager2 mgr = DownloadManager2.getInstance(context);
+        List<AnzhiDownloadInfo> datas = mgr.getDownloadList(false);
         for (int i = 0; i < datas.size(); i++) {
             AnzhiDownloadInfo info = datas.get(i);
             if (info.getState() == 3 || info.getState() == 4) {
-                mgr.resume(info.getStartTime());
+                mgr.resumeDownload(info.getStartTime());
             }
         }
     }
@@ -1332,7 +1338,7 @@ public class MainActivityProxy extends PluginActivityProxy {
     @BySDKLibInvoke
     public void doLasttimeTask(Context context) {
         Logger.warn("doLasttimeTask pauseAllDownload");
-        AppDownloadManager.getInstance(context).pauseAll();
+        DownloadManager2.getInstance(context).pauseAll();
 
     }
 
@@ -1342,7 +1348,7 @@ public class MainActivityProxy extends PluginActivityProxy {
         Logger.warn("onDestroy()");
         if (gameActivity == null || gameActivity.isFinishing()) {
             Logger.warn("onDestroy() pauseAllDownload");
-            AppDownloadManager.getInstance(mContext).pauseAll();
+            DownloadManager2.getInstance(mContext).pauseAll();
         }
     }
 

@@ -93,7 +93,7 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
         adLayout3.setOnClickListener(this);
         adLayout4.setOnClickListener(this);
         if (adInfo != null) {
-            if (adInfo.getBeginTime() == 1
+            if (adInfo.getLevel() == 1
                     && isProxyEnabled()) {
                 bannerImage.setImageDrawable(getDrawable(R.drawable.bg_blankpage));
                 bannerImage.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class OutGameAdPage extends ActionBarPage implements DownloadManager2.Dow
                 }
                 StatCodes.reportEventWithValue(getMainActivityProxy(), StatCodes.eventCode130_100, adInfo.getAdId());
             }
-            if (adInfo.getBeginTime() == 2) {
+            if (adInfo.getLevel() == 2) {
                 adGrid.setVisibility(View.VISIBLE);
                 adItems = RecommendAppDao.getInstance(getActivity()).getTopApps();
                 if (adItems == null || adItems.size() != 4) {

@@ -1098,16 +1098,8 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 						((ImageView)rootView.findViewWithTag("azplg_detail_iv_tel_ar")).setImageDrawable(this.getDrawable(R.drawable.anzhi_arrow_right));
 						
 					}
-					// Copies the fetched fields across before saving to SdkPreferences. With plain
-					// accessors, setAppKey reads getToken after setToken, so it receives the
-					// getPassword value; keep this order.
-					pi.setDisplayName(pi.getDeviceId());
-					pi.setAccount(pi.getNonce());
-					pi.setToken(pi.getPassword());
-					pi.setUid(pi.getSessionKey());
-					pi.setSalt(pi.getSecret());
-					pi.setVersionCode(pi.getVersionCode());
-					pi.setAppKey(pi.getToken());
+					// The stored account with the fetched fields (UserInfoRequest filled them in)
+					// is saved to SdkPreferences.
 					SdkPreferences sp = SdkPreferences.getInstance(this.getApplicationContext());
 					sp.saveUserInfo(pi);
 					// Kept with "-" separators for the area dialog title.
@@ -1186,8 +1178,8 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 		return date;
 	}
 	public void copyCityDatabase() {
-		// getDataDirectory is "/data", giving "/data/data/<package>/anChina_Province_city_zone".
-		String path = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + this.getActivity().getPackageName() + "/anChina_Province_city_zone";
+		// The app's data directory, giving "<dataDir>/anChina_Province_city_zone".
+		String path = this.getActivity().getApplicationInfo().dataDir + "/anChina_Province_city_zone";
 		File f = new File(path);
 		// Copied only once; an existing file is left as is.
 		if(f != null && !f.exists()) {

@@ -59,8 +59,7 @@ public class GiftbagInfo extends AnzhiAppInfo implements android.os.Parcelable {
 	private String bannerUrl;
 
 	// Gift list and detail protocol (array positions of the gift list response in brackets).
-	//礼包id [0]
-	private long giftId;
+	//礼包id [0]: createTime2 (the id the push and the reserve/exchange tasks set and read as createTime)
 	//礼包图标链接 [1]
 	private String giftTag;
 	//礼包名称 [2]
@@ -325,11 +324,11 @@ public class GiftbagInfo extends AnzhiAppInfo implements android.os.Parcelable {
 	}
 	
 	public final long getGiftId() {
-		return giftId;
+		return createTime2;
 	}
 
 	public final void setGiftId(long giftId) {
-		this.giftId = giftId;
+		this.createTime2 = giftId;
 	}
 
 	public final String getGiftTag() {
@@ -579,7 +578,7 @@ public class GiftbagInfo extends AnzhiAppInfo implements android.os.Parcelable {
         dest.writeString(packageName);
         dest.writeInt(minLevel);
         dest.writeInt(state);
-        dest.writeLong(giftId);
+        dest.writeLong(createTime2);
         dest.writeString(giftTag);
         dest.writeString(giftIcon);
         dest.writeString(giftSubtitle);

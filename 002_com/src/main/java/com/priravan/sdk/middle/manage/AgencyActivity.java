@@ -3,8 +3,8 @@ package com.priravan.sdk.middle.manage;
 import android.app.Activity;
 
 import com.priravan.plugin.loader.PluginLoaderActivity;
+import com.priravan.stub.channel.PayChannel;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -54,18 +54,12 @@ public class AgencyActivity extends PluginLoaderActivity {
 
 	/**
 	 * The plug-in's request to pay through a pay channel (payType 1 Alipay, 2 bank card, 3 WeChat,
-	 * 5 QQ wallet, ...; msg the channel's order). This build carries no channel pay SDK, so the
-	 * order stays unpaid: the plug-in gets a failed result (kind 6: RESULT_CODE 2, RESULT_DESC)
-	 * through its payResult.
+	 * 5 QQ wallet, ...; msg the channel's order). This build carries no channel pay SDK: the
+	 * stand-in PayChannel (stubs/) answers, unpaid unless a test made it pay, and the plug-in gets
+	 * that result (kind 6: RESULT_CODE 1 paid / 2 failed, RESULT_DESC) through its payResult.
 	 */
 	public void pay(int payType, String msg) {
-		final JSONObject result = new JSONObject();
-		try {
-			result.put("RESULT_CODE", 2);
-			result.put("RESULT_DESC", "支付失败");
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		final JSONObject result = PayChannel.pay(payType, msg);
 		mHandler.post(new Runnable() {
 			public void run() {
 				invoke("payResult", new Class[] { int.class, String.class }, new Object[] { 6, result.toString() });

@@ -1,0 +1,146 @@
+package com.priravan.usercenter.apps;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.priravan.usercenter.PluginTestSupport;
+import com.priravan.usercenter.sdk.activity.AppDetailPage;
+import com.priravan.usercenter.sdk.activity.ScreenShotPage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+/**
+ * The app detail page (AppDetailActivity): details and screenshots, download through DownloadManager2
+ * and the DownloadTask the SDK's DaemonService asks for (startAnzhiService), pause and resume by byte
+ * range, install, and the package broadcasts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppDetailTest {
+	private static final String PKG = "com.example.small";
+	private PluginTestSupport t;
+	private byte[] apk;
+	private long id;
+
+	@Before
+	public void setUp() throws Exception {
+		t = new PluginTestSupport();
+		apk = AppsSupport.apk(PKG, 3, "1.3", 200000);
+		id = t.server.registerApp(PKG, "Small Game", 3, "1.3", "A small game.", apk, AppsSupport.png(), AppsSupport.png());
+	}
+
+	@After
+	public void tearDown() {
+		t.close();
+	}
+
+	private View button() {
+		return t.page().getRootView().findViewById(1);
+	}
+
+	private AppDetailPage open(boolean wifi) {
+		AppsSupport.device(t.game, wifi);
+		t.start("AppDetailActivity", "EXTRA_APP_ID", id, "EXTRA_APP_PACKAGENAME", PKG);
+		AppDetailPage page = t.awaitPage(AppDetailPage.class);
+		t.awaitText("A small game.");
+		return page;
+	}
+
+	/** The SDK's DaemonService got the download request: it runs the transfer through the plug-in. */
+	private void serveDownload() {
+		Intent service = AppsSupport.daemonService(t.game);
+		assertEquals("DOWNLOAD", service.getStringExtra("EXTRA_OPT"));
+		t.proxy().startAnzhiService(t.game, service.getLongExtra("EXTRA_DOWNLOAD_APP_ID", 0));
+	}
+
+	@Test
+	public void detailsDownloadAndInstall() throws Exception {
+		open(true);
+		List<String> texts = t.texts();
+		assertTrue(texts.toString(), texts.contains("Small Game") && texts.contains("版本：1.3") && texts.contains("语言：中文"));
+		ViewGroup shots = (ViewGroup) ((ViewGroup) t.view("azplg_appdetail_info_relative_screen")).getChildAt(0);
+		assertEquals(2, shots.getChildCount());
+		assertEquals("下载", AppsSupport.label(button()));
+
+		shots.getChildAt(1).performClick();
+		PluginTestSupport.idle();
+		t.awaitPage(ScreenShotPage.class);
+		t.page().finishPage();
+		PluginTestSupport.idle();
+		t.awaitPage(AppDetailPage.class);
+
+		button().performClick();
+		serveDownload();
+		PluginTestSupport.await(() -> "安装".equals(AppsSupport.label(button())));
+		Intent install = AppsSupport.nextActivity(t.game, Intent.ACTION_VIEW);
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File file = new File(install.getData().getPath());
+		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+		assertEquals("/files/1.apk 0-" + (apk.length - 1), t.server.servedRanges().get(0));
+
+		// the system installs it: the receiver and the SDK's package call drop the finished download
+		PackageInfo installed = t.game.getPackageManager().getPackageArchiveInfo(file.getPath(), 0);
+		shadowOf(t.game.getPackageManager()).installPackage(installed);
+		t.game.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
+		t.proxy().onPackageAdded(t.game, PKG, false);
+		PluginTestSupport.await(() -> "打开".equals(AppsSupport.label(button())));
+		assertEquals("1", t.server.reports("POST_DOWNLOAD_STATE").get(0).optString("STATE"));
+	}
+
+	@Test
+	public void pauseAndResumeByRange() throws Exception {
+		open(true);
+		t.server.setDownloadRate(40000);
+		button().performClick();
+		serveDownload();
+		PluginTestSupport.await(() -> AppsSupport.label(button()).matches("[1-9][0-9]?%"));
+
+		// the user pauses: the transfer stops with part of the file on disk
+		button().performClick();
+		PluginTestSupport.await(() -> "继续".equals(AppsSupport.label(button())));
+		File part = new File(AppsSupport.downloadDir(t.game), id + "_" + PKG + ".apk.go");
+		long kept = part.length();
+		Thread.sleep(300);
+		assertEquals(1, t.server.servedRanges().size());
+
+		// and resumes: the rest is asked for from where the transfer stopped
+		button().performClick();
+		serveDownload();
+		PluginTestSupport.await(() -> t.server.servedRanges().size() == 2);
+		String resumed = t.server.servedRanges().get(1);
+		long from = Long.parseLong(resumed.replaceAll(".* (\\d+)-.*", "$1"));
+		assertTrue(resumed, from > 0 && from <= kept);
+
+		// the network drops to mobile data: the SDK pauses every download, and resumes them on Wi-Fi
+		PluginTestSupport.await(() -> AppsSupport.label(button()).endsWith("%"));
+		AppsSupport.device(t.game, false);
+		t.proxy().pauseAllDownload(t.game);
+		PluginTestSupport.await(() -> "继续".equals(AppsSupport.label(button())));
+		assertEquals("当前网络非WIFI情况，点击继续下载", AppsSupport.lastToast());
+		t.server.setDownloadRate(0);
+		AppsSupport.device(t.game, true);
+		t.proxy().resumeAllDownload(t.game);
+		serveDownload();
+		PluginTestSupport.await(() -> "安装".equals(AppsSupport.label(button())));
+		File file = new File(AppsSupport.nextActivity(t.game, Intent.ACTION_VIEW).getData().getPath());
+		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+	}
+}

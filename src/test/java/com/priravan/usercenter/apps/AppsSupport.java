@@ -1,0 +1,153 @@
+package com.priravan.usercenter.apps;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.priravan.usercenter.PluginTestSupport;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import unnamed.ProgressBarView;
+
+/** What the app jobs' tests make: a small APK (aapt, the build's own tool) and a plain image. */
+final class AppsSupport {
+	private AppsSupport() {
+	}
+
+	/** A small installable APK of this package and version, with its payload making it size bytes at least. */
+	static byte[] apk(String packageName, int versionCode, String versionName, int payload) throws Exception {
+		File dir = Files.createTempDirectory("apk").toFile();
+		File manifest = new File(dir, "AndroidManifest.xml");
+		Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+				+ " package=\"" + packageName + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\""
+				+ versionName + "\"><application android:label=\"" + packageName + "\"/></manifest>")
+				.getBytes(StandardCharsets.UTF_8));
+		File assets = new File(dir, "assets");
+		assets.mkdirs();
+		byte[] data = new byte[payload];
+		new java.util.Random(versionCode).nextBytes(data);
+		Files.write(new File(assets, "data.bin").toPath(), data);
+		File apk = new File(dir, "out.apk");
+		Process p = new ProcessBuilder("aapt", "package", "-f", "-0", "bin", "-M", manifest.getPath(), "-A", assets.getPath(),
+				"-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).redirectErrorStream(true)
+				.start();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		p.getInputStream().transferTo(out);
+		if (p.waitFor() != 0) {
+			throw new AssertionError("aapt: " + out);
+		}
+		return Files.readAllBytes(apk.toPath());
+	}
+
+	/** The device is on Wi-Fi (or mobile data), with its storage mounted and room for downloads. */
+	static void device(Context context, boolean wifi) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		ShadowStatFs.registerStats(context.getCacheDir(), 1 << 20, 1 << 19, 1 << 19);
+	}
+
+	/** Waits for the next start of the SDK's DaemonService (the download request the plug-in sends). */
+	static Intent daemonService(Context context) {
+		Intent[] found = new Intent[1];
+		PluginTestSupport.await(() -> {
+			for (Intent intent; (intent = shadowOf((Application) context.getApplicationContext()).getNextStartedService()) != null;) {
+				if (intent.getComponent() != null && intent.getComponent().getClassName().endsWith(".DaemonService")) {
+					found[0] = intent;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/**
+	 * Waits for the next Activity started with this action (the install step starts the package installer);
+	 * action null: the next started by class name (AgencyActivity).
+	 */
+	static Intent nextActivity(Context context, String action) {
+		Intent[] found = new Intent[1];
+		PluginTestSupport.await(() -> {
+			for (Intent intent; (intent = shadowOf((Application) context.getApplicationContext()).getNextStartedActivity()) != null;) {
+				if (action == null ? intent.getComponent() != null : action.equals(intent.getAction())) {
+					found[0] = intent;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** The text a ProgressBarView (download button) shows: its label, else its percentage. */
+	static String label(View view) {
+		try {
+			Field field = view.getClass().getDeclaredField("centerText");
+			field.setAccessible(true);
+			String text = (String) field.get(view);
+			return text != null ? text : (int) (((ProgressBarView) view).getProgress() * 100) + "%";
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Where the plug-in keeps downloaded APKs (DownloadPaths). */
+	static File downloadDir(Context context) {
+		return new File(Environment.getExternalStorageDirectory(), "Download/" + context.getPackageName());
+	}
+
+	/** The text of the last toast shown. */
+	static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The first view of this class under root, or null. */
+	static View find(View root, Class<?> klass) {
+		if (klass.isInstance(root)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = find(((ViewGroup) root).getChildAt(i), klass);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static String md5(byte[] data) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		return hex.toString();
+	}
+
+	/** A 1x1 PNG. */
+	static byte[] png() {
+		return java.util.Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+	}
+}

@@ -1,0 +1,108 @@
+package com.priravan.usercenter.centre;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.priravan.usercenter.PluginTestSupport;
+import com.priravan.usercenter.sdk.activity.ActionWebViewPage;
+import com.priravan.usercenter.sdk.activity.MessageDetailPage;
+import com.priravan.usercenter.sdk.activity.MessagePage;
+import com.priravan.usercenter.sdk.activity.UserCenterPage;
+import com.priravan.usercenter.sdk.activity.WebMessageDetailPage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.MessageDao;
+import unnamed.WebMessageJsBridge;
+
+/** Messages: synced after login, listed by MessagePage, opened, marked read and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+	private PluginTestSupport t;
+
+	@Before
+	public void setUp() throws Exception {
+		t = new PluginTestSupport();
+		t.server.addAccount("player1", "secret1");
+	}
+
+	@After
+	public void tearDown() {
+		t.close();
+	}
+
+	/** Logs in, waits for the post-login message sync, and opens the message page from the user centre. */
+	private void openMessages(int synced) {
+		t.login("player1", "secret1");
+		PluginTestSupport.await(() -> MessageDao.getInstance(t.game).countUnread(t.game) == synced);
+		t.start("ANZHI_UCENTER");
+		t.awaitPage(UserCenterPage.class);
+		Steps.clickWhenShown(t, "azplg_user_ll_uc_2");
+		t.awaitPage(MessagePage.class);
+	}
+
+	@Test
+	public void systemMessageOpensItsDetailAndIsRead() throws Exception {
+		long id = t.server.sendMessage("player1", "系统通知", "欢迎来到游戏世界", "");
+		t.login("player1", "secret1");
+		PluginTestSupport.await(() -> MessageDao.getInstance(t.game).countUnread(t.game) == 1);
+		t.start("ANZHI_UCENTER");
+		t.awaitPage(UserCenterPage.class);
+		Steps.clickWhenShown(t, "azplg_user_ll_uc_2");
+		t.awaitPage(MessagePage.class);
+		t.awaitText("系统通知");
+		Steps.clickItem(t, "系统通知");
+		t.awaitPage(MessageDetailPage.class);
+		assertTrue(t.texts().contains("欢迎来到游戏世界"));
+		PluginTestSupport.await(() -> "read".equals(t.server.messageState("player1", id)));
+
+		// Back in the user centre the message cell's unread mark is gone.
+		t.page().finishPage();
+		t.awaitPage(MessagePage.class).finishPage();
+		t.awaitPage(UserCenterPage.class);
+		assertEquals(View.GONE, t.view("azplg_user_tip_uc_2").getVisibility());
+	}
+
+	@Test
+	public void selectedMessagesAreDeleted() throws Exception {
+		long first = t.server.sendMessage("player1", "第一条", "内容一", "");
+		long second = t.server.sendMessage("player1", "第二条", "内容二", "");
+		openMessages(2);
+		t.clickText("系统消息");
+		t.awaitText("第一条");
+		t.click("azplg_azuc_actionbar_ad_iv_function");
+		Steps.clickItem(t, "第一条");
+		t.clickText("删除");
+		PluginTestSupport.await(() -> "deleted".equals(t.server.messageState("player1", first)));
+		assertFalse(t.texts().contains("第一条"));
+		assertTrue(t.texts().contains("第二条"));
+		assertEquals("unread", t.server.messageState("player1", second));
+		assertEquals(1, MessageDao.getInstance(t.game).countUnread(t.game));
+	}
+
+	@Test
+	public void activityMessageOpensItsWebPageAndTheActivity() throws Exception {
+		String url = t.server.url() + "/files/message.html";
+		t.server.sendMessage(null, "开服活动", "活动内容", url);
+		openMessages(1);
+		t.awaitText("开服活动");
+		Steps.clickItem(t, "开服活动");
+		t.awaitPage(WebMessageDetailPage.class);
+		String loaded = Steps.loadedUrl(t);
+		assertTrue(loaded, loaded.startsWith(url + "?appkey=" + PluginTestSupport.APP_KEY + "&sid="));
+
+		// The page's script opens the activity it tells of.
+		WebMessageJsBridge bridge = (WebMessageJsBridge) Steps.jsBridge(t, "ToActionDetail");
+		bridge.toActionDetail(t.server.url() + "/files/act.html?aid=7");
+		t.awaitPage(ActionWebViewPage.class);
+		assertTrue(Steps.loadedUrl(t).startsWith(t.server.url() + "/files/act.html?aid=7&platform=13&sid="));
+	}
+}

@@ -1,0 +1,80 @@
+package com.priravan.usercenter.centre;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.priravan.plugin.framework.PluginPage;
+import com.priravan.usercenter.PluginTestSupport;
+import com.priravan.usercenter.sdk.activity.AccountSafePage;
+import com.priravan.usercenter.sdk.activity.ActionListPage;
+import com.priravan.usercenter.sdk.activity.AnzhiWalletPage;
+import com.priravan.usercenter.sdk.activity.FandSPage;
+import com.priravan.usercenter.sdk.activity.FeedbackCenterPage;
+import com.priravan.usercenter.sdk.activity.GiftPage;
+import com.priravan.usercenter.sdk.activity.MemberPage;
+import com.priravan.usercenter.sdk.activity.MessagePage;
+import com.priravan.usercenter.sdk.activity.UserCenterPage;
+import com.priravan.usercenter.sdk.activity.VipPage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The user centre (ANZHI_UCENTER with a user logged in): the user's data and the menu. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest {
+
+	private PluginTestSupport t;
+
+	@Before
+	public void setUp() throws Exception {
+		t = new PluginTestSupport();
+		t.server.addAccount("player1", "secret1");
+	}
+
+	@After
+	public void tearDown() {
+		t.close();
+	}
+
+	@Test
+	public void menuShowsTheUserAndOpensEachPage() throws Exception {
+		t.server.setBalance("player1", 25);
+		t.login("player1", "secret1");
+		t.start("ANZHI_UCENTER");
+		t.awaitPage(UserCenterPage.class);
+		t.awaitText("客服中心");
+		List<String> shown = t.texts();
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("player1", "25", "未开通", "退出登录")));
+
+		List<Class<? extends PluginPage>> pages = Arrays.asList(AnzhiWalletPage.class, MessagePage.class,
+				VipPage.class, ActionListPage.class, MemberPage.class, GiftPage.class, FandSPage.class,
+				AccountSafePage.class, FeedbackCenterPage.class);
+		List<String> titles = Arrays.asList("星河钱包", "消息", "VIP", "星河活动", "会员", "游戏礼包", "论坛攻略", "账号安全", "客服中心");
+		for (int i = 0; i < pages.size(); i++) {
+			assertEquals(titles.get(i), t.texts().get(i + 2));
+			t.click("azplg_user_ll_uc_" + (i + 1));
+			t.awaitPage(pages.get(i)).finishPage();
+			t.awaitPage(UserCenterPage.class);
+		}
+	}
+
+	@Test
+	public void logoutTellsTheGame() throws Exception {
+		t.login("player1", "secret1");
+		t.start("ANZHI_UCENTER");
+		t.awaitPage(UserCenterPage.class);
+		Steps.clickWhenShown(t, "azplg_user_btn_logout");
+		t.dialogView("azplg_logout_dlog_btn_sure").performClick();
+		PluginTestSupport.idle();
+		t.results.await(1);
+		assertFalse(t.proxy().isLoggedIn());
+		assertTrue(t.controller.get().isFinishing());
+	}
+}
