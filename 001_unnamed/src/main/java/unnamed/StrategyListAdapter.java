@@ -37,7 +37,7 @@ public class StrategyListAdapter extends BaseListAdapter<StrategyInfo> implement
 		}
 		if(item != null){
 			// The opened item is stored locally, so later fetches mark it through setTop.
-			StrategyInfoDao.getInstance(proxy.getActivity()).buildValues(item);
+			StrategyInfoDao.getInstance(proxy.getActivity()).insert(item);
 			Intent intent = new Intent();
 			intent.putExtra("content_url", item.getUrl());
 			intent.putExtra("gameinfo", item.getAppInfo());

@@ -104,7 +104,7 @@ public class VipGiftListRequest extends BaseRequest2<List<GiftbagInfo>> {
 					item.setCategory(fields.optInt(8));
 					item.setGiftCount(fields.optInt(9));
 					item.setGiftPriority(fields.optInt(10));
-					item.setCreateTime(fields.optLong(11));
+					item.setGiftEndTime(fields.optLong(11));
 					item.setGiftType(fields.optInt(12));
 					// Fields 13, 19 to 22 and 24 are skipped.
 					setExtra(item, fields.optString(14));

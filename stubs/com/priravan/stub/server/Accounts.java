@@ -57,6 +57,8 @@ final class Accounts {
 		String lastLoginTime = "";
 		/** usertoken: the plug-in keeps it with the stored account and offers an 8-character slice of it as password. */
 		String userToken = "";
+		/** "openid@platform" of an account made by a third-party sign-in, else "". */
+		String openId = "";
 		final List<JSONObject> games = new ArrayList<JSONObject>();
 
 		Account(long uid) {
@@ -292,6 +294,31 @@ final class Accounts {
 				|| password.length() >= 8 && account.userToken.contains(password)), WRONG_PASSWORD, "用户名或密码错误");
 		call.msg = "登录成功";
 		return answerLogin(open(account));
+	}
+
+	/**
+	 * A third-party sign-in (platform "qq" or "weibo") completed for the user with this open id: its
+	 * account (made on the first sign-in, with no login name, mail or usable password), a new session,
+	 * and the message the sign-in page's script hands to OpenLoginPage: code 200 and the login fields
+	 * (type 1: a third-party account) encrypted with the app's secret.
+	 */
+	JSONObject openLogin(String platform, String openId, String appSecret) throws Exception {
+		Account account = null;
+		for (Account a : byUid.values()) {
+			if (a.openId.equals(openId + "@" + platform)) {
+				account = a;
+			}
+		}
+		if (account == null) {
+			account = create("", token(), "", 0);
+			account.openId = openId + "@" + platform;
+			account.nickname = platform + "用户";
+		}
+		JSONObject entity = answerLogin(open(account)).put("type", 1)
+				.put("thirdLoginTelBindDesc", "绑定手机号，保护<font color=#ff903f>" + platform + "</font>账号安全")
+				.put("thirdLoginEmailBindDesc", "绑定邮箱，保护<font color=#ff903f>" + platform + "</font>账号安全");
+		return new JSONObject().put("code", 200).put("msg", "登录成功")
+				.put("data", UserCentreServer.encrypt(entity.toString(), appSecret));
 	}
 
 	private JSONObject validateLogin(Call call) throws Exception {

@@ -180,14 +180,17 @@ final class Apps {
 				.put(title).put(0).put(0).put(0);
 	}
 
-	/** The exit page's four recommended apps (registered apps): package, name, icon, id, md5, remark, order. */
+	/**
+	 * The exit page's four recommended apps (registered apps): package, name, icon, id, md5, APK size, version code
+	 * (AdRequest's DownloadRecord: OutGameAdPage downloads the app with that size and version).
+	 */
 	void setExitApps(long... appIds) throws Exception {
 		long now = System.currentTimeMillis() / 1000;
 		JSONArray detail = new JSONArray();
 		for (int i = 0; i < appIds.length; i++) {
 			App a = apps.get(appIds[i]);
-			detail.put(new JSONArray().put(a.packageName).put(a.name).put(icon(a)).put(a.id).put(a.md5).put(a.description)
-					.put(i).toString());
+			detail.put(new JSONArray().put(a.packageName).put(a.name).put(icon(a)).put(a.id).put(a.md5)
+					.put(String.valueOf(a.size)).put(a.versionCode).toString());
 		}
 		exitAd = new JSONArray().put(2).put(now).put(detail.toString()).put(now + 30 * 86400L).put(now + 30 * 86400L)
 				.put("").put(0).put(0).put(0);

@@ -60,13 +60,14 @@ final class Centre {
 		final long gid;
 		final Accounts.Account owner;
 		final String content;
-		final long date = System.currentTimeMillis() / 1000;
+		final long date;
 		final List<JSONObject> replies = new ArrayList<JSONObject>();
 
-		Feedback(long gid, Accounts.Account owner, String content) {
+		Feedback(long gid, Accounts.Account owner, String content, long date) {
 			this.gid = gid;
 			this.owner = owner;
 			this.content = content;
+			this.date = date;
 		}
 	}
 
@@ -174,9 +175,18 @@ final class Centre {
 		return id;
 	}
 
-	void reply(long gid, String text) throws Exception {
+	/** The feedback, sent secondsAgo; the question opens its chat (OnlineChatPage polls after the last line it has). */
+	long addFeedback(Accounts.Account a, String content, long secondsAgo) throws Exception {
+		Feedback f = new Feedback(nextId++, a, content, System.currentTimeMillis() / 1000 - secondsAgo);
+		feedbacks.put(f.gid, f);
+		f.replies.add(new JSONObject().put("noticeId", nextId++).put("content", content).put("date", f.date)
+				.put("picUrl", "").put("minPicUrl", "").put("from", 0));
+		return f.gid;
+	}
+
+	void reply(long gid, String text, long secondsAgo) throws Exception {
 		Feedback f = feedbacks.get(gid);
-		f.replies.add(new JSONObject().put("noticeId", nextId++).put("content", text).put("date", System.currentTimeMillis() / 1000)
+		f.replies.add(new JSONObject().put("noticeId", nextId++).put("content", text).put("date", System.currentTimeMillis() / 1000 - secondsAgo)
 				.put("picUrl", "").put("minPicUrl", "").put("from", 1));
 	}
 
@@ -217,11 +227,25 @@ final class Centre {
 		return new JSONObject().put("sdkGlobalConfig", config.toString()).put("qqLoginUA", "").put("CLEAN_MEM_SWITCH", 0);
 	}
 
-	/** ConfigRequest: the server's own intervals (ms) and switches; the plug-in keeps its URLs (switch 0). */
+	/** ConfigRequest: the server's own intervals (in seconds, as SdkPreferences' setters take them) and switches; the plug-in keeps its URLs (switch 0). */
 	private JSONObject config(Call call) throws Exception {
 		return new JSONObject().put("APP_CHANGE_URL_SWITCH", 0).put("APP_UAL_SWITCH", 1).put("APP_UPDATE_PUSH_SWITCH", 1)
-				.put("CHAT_MESSAGE_INTERVAL", 10000).put("MESSAGE_INTERVAL", 300000).put("APP_GIFTBALL_LONGSHOW_SWITCH", 0)
-				.put("GIFTBALL_SHOW_TIME", 5000);
+				.put("CHAT_MESSAGE_INTERVAL", 10).put("MESSAGE_INTERVAL", 300).put("APP_GIFTBALL_LONGSHOW_SWITCH", 0)
+				.put("GIFTBALL_SHOW_TIME", 5);
+	}
+
+	/** The URL of an explanation page (served as a file: the plug-in only loads it in a WebView). */
+	private String page(String name) {
+		return server.url() + UserCentreServer.FILE_PATH + name + ".html";
+	}
+
+	private boolean hasFeedback(Accounts.Account a) {
+		for (Feedback f : feedbacks.values()) {
+			if (f.owner == a) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private JSONObject vipInfo(Call call) throws Exception {
@@ -229,8 +253,9 @@ final class Centre {
 		int level = vipLevel(a.growth);
 		JSONObject json = new JSONObject().put("viplevel", level).put("growthvalue", a.growth)
 				.put("nextGrowthValue", VIP_GROWTH[Math.min(level + 1, VIP_GROWTH.length - 1)])
-				.put("isconn", a.phone.isEmpty() ? 0 : 1).put("hasFeedBack", 0)
-				.put("growthvalueUrl", "").put("rechargeRebateUrl", "").put("exclusiveMarkUrl", "").put("exclusiveBlessingUrl", "");
+				.put("isconn", a.phone.isEmpty() ? 0 : 1).put("hasFeedBack", hasFeedback(a) ? 1 : 0)
+				.put("growthvalueUrl", page("vip-growth")).put("rechargeRebateUrl", page("vip-rebate"))
+				.put("exclusiveMarkUrl", page("vip-mark")).put("exclusiveBlessingUrl", page("vip-blessing"));
 		if (level > 0) {
 			json.put("czfl", VIP_REBATE[level]).put("zsbj", "VIP" + level + "专属标识").put("zszf", "VIP" + level + "生日祝福")
 					.put("zslb", "VIP" + level + "专属礼包");
@@ -257,8 +282,19 @@ final class Centre {
 				.put("nickname", a.nickname).put("bertime", holds == 1 ? server.wallet.memberEnd(a, silver ? 2 : 1) : "")
 				.put("gpontle", card + "每月礼券").put("gponder", "1").put("beracttle", card + "专属活动").put("beractder", "2")
 				.put("beractdres", "").put("berviptle", card + "专属礼包").put("bervipder", "3").put("berviptipdres", "")
-				.put("bervippagdres", "").put("berponstle", card + "礼券").put("berponsder", "4")
-				.put("bergexp", holds == 1 ? "成长值加速" : "").put("berdress", "").put("ponamount", silver ? "10" : "30");
+				.put("bervippagdres", page(silver ? "member-silver" : "member-gold")).put("berponstle", card + "礼券").put("berponsder", "4")
+				.put("bergexp", memberCards(card).toString()).put("berdress", page("member-explain")).put("ponamount", silver ? "10" : "30");
+	}
+
+	/** The cards the member page offers (the sections read bergexp as [{cardName, payAmount, cardDesc}]). */
+	private static JSONArray memberCards(String card) throws Exception {
+		JSONArray list = new JSONArray();
+		for (int[] c : Wallet.MEMBER_CARDS) {
+			String name = card + Wallet.MEMBER_CARD_NAMES[c[0]];
+			list.put(new JSONObject().put("cardName", name).put("payAmount", String.valueOf(c[1]))
+					.put("cardDesc", c[1] + "元开通" + name).toString());
+		}
+		return list;
 	}
 
 	// ---- gifts ----
@@ -336,7 +372,8 @@ final class Centre {
 			boolean within = call.params.optInt("VIP_GIFT_TYPE") == 1;
 			return giftList(call, g -> g.vipLevel > 0 && (g.vipLevel <= level) == within);
 		}
-		int member = call.params.optInt("FROM");
+		// FROM 64: the gold card's gifts (member 1), 128: the silver card's (member 2)
+		int member = call.params.optInt("FROM") == 64 ? 1 : call.params.optInt("FROM") == 128 ? 2 : 0;
 		return giftList(call, g -> g.member > 0 && (member <= 0 || g.member == member));
 	}
 
@@ -431,7 +468,7 @@ final class Centre {
 		return new JSONObject().put("NEW_CNT", n);
 	}
 
-	/** The gifts the user took (the Java gift pages): data [{giftid, giftname, activationkey, ...}]. */
+	/** The gifts the user took (the Java gift pages): data [{giftid, giftname, activationkey, ...}]; times in seconds. */
 	private JSONObject myGifts(Call call) throws Exception {
 		Accounts.Account user = call.user();
 		JSONArray data = new JSONArray();
@@ -440,7 +477,7 @@ final class Centre {
 		for (Gift g : gifts.values()) {
 			if (g.taken.containsKey(user.uid) && i++ >= (page - 1) * 20 && data.length() < 20) {
 				data.put(new JSONObject().put("giftid", g.id).put("giftname", g.title).put("activationkey", g.taken.get(user.uid))
-						.put("giftIcon", "").put("endtime", g.created + 30 * 86400000L).put("gettime", g.created)
+						.put("giftIcon", "").put("endtime", (g.created + 30 * 86400000L) / 1000).put("gettime", g.created / 1000)
 						.put("validtime", giftRow(g, user).get(5)).put("fromserverid", g.packageName).put("prizefrom", g.vipLevel));
 			}
 		}
@@ -570,7 +607,7 @@ final class Centre {
 		for (String[] q : QUESTIONS) {
 			JSONArray details = new JSONArray();
 			for (int i = 2; i < q.length; i++) {
-				details.put(new JSONObject().put("title", q[i]).put("contentUrl", ""));
+				details.put(new JSONObject().put("title", q[i]).put("contentUrl", page("faq-" + q[0] + "-" + (i - 1))));
 			}
 			types.put(new JSONObject().put("channelid", Long.parseLong(q[0])).put("channelname", q[1]).put("channelicon1", "")
 					.put("questionDetailList", details));
@@ -583,8 +620,7 @@ final class Centre {
 		String content = call.str("content");
 		check(content.length() >= 5, BAD_INPUT, "反馈内容至少5个字");
 		check(call.str("typeNO").matches("[1-4]"), BAD_INPUT, "请选择反馈类型");
-		Feedback f = new Feedback(nextId++, a, content);
-		feedbacks.put(f.gid, f);
+		addFeedback(a, content, 0);
 		call.msg = "反馈提交成功";
 		return null;
 	}
@@ -638,6 +674,11 @@ final class Centre {
 
 	// ---- activities, strategies ----
 
+	/**
+	 * ACTIVITY_LIST rows as ActivityListRequest reads them: 0 id, 1 title, 2 image, 3 page URL, 4 state (1 not
+	 * started, 2 running, 3 ended), 5 summary, 6 URL, 7 start (s), 8 end (s), 10 who may join (1 all, 2 gold,
+	 * 3 silver members), 11 members only (1); AC is the session the activity pages are opened with.
+	 */
 	private JSONObject activityList(Call call) throws Exception {
 		call.user();
 		JSONArray data = new JSONArray();
@@ -646,13 +687,15 @@ final class Centre {
 		int i = 0;
 		long now = System.currentTimeMillis() / 1000;
 		for (JSONObject a : activities) {
-			if (a.optInt("type") == call.params.optInt("SPECIAL_TYPE", 1) && i++ >= start && data.length() < size) {
-				data.put(new JSONArray().put(a.optLong("id")).put(a.optString("title")).put("").put("").put(a.optInt("type"))
-						.put(a.optString("title")).put(a.optString("url")).put(a.optLong("end")).put(a.optLong("start")).put("")
-						.put(a.optLong("end") > now ? 1 : 2).put(0));
+			int type = a.optInt("type");
+			if (type == call.params.optInt("SPECIAL_TYPE", 1) && i++ >= start && data.length() < size) {
+				int state = now < a.optLong("start") ? 1 : now < a.optLong("end") ? 2 : 3;
+				data.put(new JSONArray().put(a.optLong("id")).put(a.optString("title")).put("").put(a.optString("url"))
+						.put(state).put(a.optString("title")).put(a.optString("url")).put(a.optLong("start"))
+						.put(a.optLong("end")).put("").put(type == 3 ? 2 : type == 4 ? 3 : 1).put(type >= 3 ? 1 : 0));
 			}
 		}
-		return new JSONObject().put("DATA", data).put("TMS", now);
+		return new JSONObject().put("DATA", data).put("TMS", now).put("AC", call.sid);
 	}
 
 	/** mine: the strategies of the calling app; else the others. */

@@ -140,6 +140,11 @@ public class UserCentreServer {
 		accounts.create(loginName, password, "", 0);
 	}
 
+	/** The game infos (role, server, ...) uploaded for this user by uploadgameinfo, oldest first. */
+	public synchronized java.util.List<JSONObject> gameInfos(String loginName) {
+		return new java.util.ArrayList<JSONObject>(accounts.find(loginName).games);
+	}
+
 	/** Creates an account as register by phone would: the phone is bound to it. */
 	public synchronized void addAccount(String loginName, String password, String phone) {
 		accounts.create(loginName, password, phone, 0);
@@ -150,6 +155,18 @@ public class UserCentreServer {
 		Accounts.Account a = accounts.find(loginName);
 		a.payPwd = payPassword;
 		a.payPwdOn = true;
+	}
+
+	/**
+	 * Completes a third-party sign-in for the app as the sign-in web page would (the outside QQ or
+	 * Weibo service is not rebuilt): the message its script hands to OpenLoginPage's authlogin.
+	 */
+	public synchronized String openLogin(String appKey, String platform, String openId) {
+		try {
+			return accounts.openLogin(platform, openId, secrets.get(appKey)).toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The account's profile as queryuserinfo answers it (with realNameAuth), or null when there is none. */
@@ -239,6 +256,41 @@ public class UserCentreServer {
 		return centre.gifts.get(giftId).taken.get(accounts.find(loginName).uid);
 	}
 
+	/** The account holds a membership (1 gold, 2 silver) of this many months (1, 3, 6 or 12), bought and paid. */
+	public synchronized void grantMembership(String loginName, int memberType, int months) {
+		wallet.grantMembership(accounts.find(loginName), memberType, months);
+	}
+
+	/** An unfinished order of the coupon's owner locks the coupon (as paying with it does); returns the order id. */
+	public synchronized String lockCoupon(long couponId) {
+		return wallet.lock(couponId);
+	}
+
+	/** The coupon's showStatus: 1 usable, 2 used, 3 expired, 4 locked. */
+	public synchronized int couponState(long couponId) {
+		for (Wallet.Coupon c : wallet.coupons) {
+			if (c.id == couponId) {
+				return c.state();
+			}
+		}
+		return 0;
+	}
+
+	/** The account takes a code of the gift, as GET_GIFT does; returns it. */
+	public synchronized String giveGift(long giftId, String loginName) {
+		Centre.Gift g = centre.gifts.get(giftId);
+		String code = g.codes.remove(0);
+		g.taken.put(accounts.find(loginName).uid, code);
+		return code;
+	}
+
+	/** sendMessage with the message's showType (4: a new coupon, shown by the gift ball in the game). */
+	public synchronized long sendMessage(String loginName, String title, String content, String url, int showType) throws Exception {
+		long id = sendMessage(loginName, title, content, url);
+		centre.messages.get(centre.messages.size() - 1).put("showType", showType);
+		return id;
+	}
+
 	/** A message to the account (null: to everyone); url "" for a text message. */
 	public synchronized long sendMessage(String loginName, String title, String content, String url) throws Exception {
 		return centre.addMessage(loginName == null ? null : accounts.find(loginName), title, content, url);
@@ -258,7 +310,26 @@ public class UserCentreServer {
 
 	/** Customer service answers the feedback (its chat). */
 	public synchronized void replyFeedback(long gid, String text) throws Exception {
-		centre.reply(gid, text);
+		centre.reply(gid, text, 0);
+	}
+
+	/** Feedback the account sent secondsAgo; its gid. */
+	public synchronized long addFeedback(String loginName, String content, long secondsAgo) throws Exception {
+		return centre.addFeedback(accounts.find(loginName), content, secondsAgo);
+	}
+
+	/** An answer given secondsAgo (the chat pages by the answers' dates, in seconds). */
+	public synchronized void replyFeedback(long gid, String text, long secondsAgo) throws Exception {
+		centre.reply(gid, text, secondsAgo);
+	}
+
+	/** The chat of feedback gid, oldest first: each line's text, or "picture " and its URL. */
+	public synchronized java.util.List<String> feedbackChat(long gid) {
+		java.util.List<String> lines = new java.util.ArrayList<String>();
+		for (JSONObject r : centre.feedbacks.get(gid).replies) {
+			lines.add(r.optString("picUrl").isEmpty() ? r.optString("content") : "picture " + r.optString("picUrl"));
+		}
+		return lines;
 	}
 
 	/** The id (gid) of the account's last feedback, or -1. */

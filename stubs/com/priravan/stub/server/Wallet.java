@@ -31,6 +31,8 @@ final class Wallet {
 	static final int PROCESSING = 2;
 	static final int FAILED = 3;
 	static final int CANCELLED = 4;
+	/** How long a coupon stays locked by an unfinished order (couponList's automaticTime). */
+	static final long LOCK_TIME = 30 * 60000L;
 	static final int NO_MONEY = 402;
 	private static final String[] STATUS_TEXT = {"未支付", "支付成功", "支付处理中", "支付失败", "已取消"};
 	/** The pay methods listed: methodNum, name. */
@@ -39,8 +41,8 @@ final class Wallet {
 	/** The channel each method is handed to when the plug-in sends no channel list. */
 	private static final Map<String, String> CHANNELS = new HashMap<String, String>();
 	/** Member cards: cardType, name, price in yuan, months. */
-	private static final int[][] MEMBER_CARDS = {{1, 30, 1}, {2, 88, 3}, {3, 168, 6}, {4, 298, 12}};
-	private static final String[] MEMBER_CARD_NAMES = {"", "月卡", "季卡", "半年卡", "年卡"};
+	static final int[][] MEMBER_CARDS = {{1, 30, 1}, {2, 88, 3}, {3, 168, 6}, {4, 298, 12}};
+	static final String[] MEMBER_CARD_NAMES = {"", "月卡", "季卡", "半年卡", "年卡"};
 
 	static {
 		CHANNELS.put("ZFB", "ZFB_SDK_NEW");
@@ -87,6 +89,8 @@ final class Wallet {
 		final long end;
 		int status = 1;
 		String orderId = "";
+		/** When an order locked it: the owner may unlock it from then on; it would free itself LOCK_TIME later. */
+		long lockedAt;
 
 		Coupon(long id, Accounts.Account owner, String name, int amount, int minOrder, int days) {
 			this.id = id;
@@ -347,6 +351,7 @@ final class Wallet {
 		for (Coupon c : used) {
 			c.status = 4;
 			c.orderId = o.id;
+			c.lockedAt = System.currentTimeMillis();
 		}
 		JSONObject json = new JSONObject().put("orderId", o.id);
 		if (money == 0) {
@@ -517,11 +522,12 @@ final class Wallet {
 					.put("showStatus", c.state()).put("showSfullMinus", c.minOrder > 0 ? "满" + yuan(c.minOrder) + "可用" : "")
 					.put("fullMinusAmount", c.minOrder).put("type", 1).put("sysTime", System.currentTimeMillis())
 					.put("priority", "").put("priorityCode", 0).put("dataSource", 0).put("orderId", c.orderId)
-					.put("automaticTime", c.end).put("artificialTime", c.end));
+					.put("automaticTime", c.lockedAt + LOCK_TIME).put("artificialTime", c.lockedAt));
 		}
 		JSONObject json = new JSONObject();
 		JSONArray page = new JSONArray(page(list, call.num("page"), call.num("pageSize")).getString("result"));
-		return json.put("couponCount", list.size()).put("couponUrl", "").put("appUserAppCouponList", page.toString());
+		return json.put("couponCount", list.size()).put("couponUrl", server.url() + UserCentreServer.FILE_PATH + "coupon-rules.html")
+				.put("appUserAppCouponList", page.toString());
 	}
 
 	private JSONObject unreadCoupons(Call call) throws Exception {
@@ -533,6 +539,37 @@ final class Wallet {
 			}
 		}
 		return new JSONObject().put("count", n);
+	}
+
+	/** A paid member order of the card of these months (memberType 1 gold, 2 silver), as member/pay and the channel make it. */
+	void grantMembership(Accounts.Account a, int memberType, int months) {
+		for (int[] card : MEMBER_CARDS) {
+			if (card[2] == months) {
+				Order o = new Order("AZ" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + (100000 + nextId++), a, "member", card[1] * 100);
+				orders.put(o.id, o);
+				o.memberType = memberType;
+				o.months = months;
+				o.productName = MEMBER_CARD_NAMES[card[0]];
+				settle(o);
+			}
+		}
+	}
+
+	/** A processing order of the coupon's owner that holds the coupon locked (a pay left unfinished); its id. */
+	String lock(long couponId) {
+		Coupon c = null;
+		for (Coupon each : coupons) {
+			c = each.id == couponId ? each : c;
+		}
+		Order o = new Order("AZ" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + (100000 + nextId++), c.owner, "consume", c.amount);
+		orders.put(o.id, o);
+		o.coupon = c.amount;
+		o.coupons.add(c);
+		o.status = PROCESSING;
+		c.status = 4;
+		c.orderId = o.id;
+		c.lockedAt = System.currentTimeMillis();
+		return o.id;
 	}
 
 	private JSONObject unlock(Call call) throws Exception {

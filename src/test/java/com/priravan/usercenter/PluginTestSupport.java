@@ -297,16 +297,25 @@ public final class PluginTestSupport {
 		// Work the plug-in left on its pools (the post-login requests, the message timer) would
 		// otherwise run into the next test and make its singletons with this test's Context.
 		unnamed.NoticeManager.stopTimer();
+		awaitPoolsIdle();
+		server.stop();
+	}
+
+	/**
+	 * Waits (at most 10 s) until the plug-in's task pools have no worker left: the background work
+	 * started so far (e.g. the requests after a login) is done.
+	 */
+	public static void awaitPoolsIdle() {
 		long end = System.currentTimeMillis() + 10000;
 		try {
 			Class<?> registry = Class.forName("unnamed.TaskRegistry");
 			while ((Integer) getStatic(registry, "workerCount") > 0 && System.currentTimeMillis() < end) {
+				idle();
 				Thread.sleep(50);
 			}
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-		server.stop();
 	}
 
 	/**

@@ -84,6 +84,7 @@ public class LoginTest {
 	@Test
 	public void nextStartLogsTheLastAccountInByItself() throws Exception {
 		t.login("player1", "secret1");
+		PluginTestSupport.awaitPoolsIdle();
 		t.results.all.clear();
 
 		t.start("LOGIN_ACTIVITY");
@@ -98,6 +99,7 @@ public class LoginTest {
 	@Test
 	public void logoutClearsTheUserAndTellsTheGame() throws Exception {
 		t.login("player1", "secret1");
+		PluginTestSupport.awaitPoolsIdle();
 		t.results.all.clear();
 
 		t.proxy().logout();
@@ -117,8 +119,10 @@ public class LoginTest {
 	public void storedAccountsLogInWithTheirTokenAndCanBeDeleted() throws Exception {
 		t.server.addAccount("player2", "secret2");
 		t.login("player1", "secret1");
+		PluginTestSupport.awaitPoolsIdle();
 		t.proxy().logout();
 		t.login("player2", "secret2");
+		PluginTestSupport.awaitPoolsIdle();
 		t.proxy().logout();
 		t.results.all.clear();
 
@@ -131,6 +135,7 @@ public class LoginTest {
 		t.click("azplg_azuc_login_btn_login");
 		assertEquals(200, new JSONObject(t.results.await(0)).getInt("code"));
 		assertEquals("player2", user().getAccount());
+		PluginTestSupport.awaitPoolsIdle();
 		t.proxy().logout();
 
 		t.start("ANZHI_UCENTER");

@@ -16,7 +16,6 @@ import com.priravan.usercenter.PluginTestSupport;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,12 +25,12 @@ import java.nio.file.Files;
 
 import unnamed.ProgressBarView;
 
-/** What the app jobs' tests make: a small APK (aapt, the build's own tool) and a plain image. */
+/** What the app jobs' tests make and read: a small APK (aapt, the build's own tool), the device state, the download button. */
 final class AppsSupport {
 	private AppsSupport() {
 	}
 
-	/** A small installable APK of this package and version, with its payload making it size bytes at least. */
+	/** A small installable APK of this package and version, carrying a payload of this many bytes. */
 	static byte[] apk(String packageName, int versionCode, String versionName, int payload) throws Exception {
 		File dir = Files.createTempDirectory("apk").toFile();
 		File manifest = new File(dir, "AndroidManifest.xml");
@@ -81,15 +80,12 @@ final class AppsSupport {
 		return found[0];
 	}
 
-	/**
-	 * Waits for the next Activity started with this action (the install step starts the package installer);
-	 * action null: the next started by class name (AgencyActivity).
-	 */
+	/** Waits for the next Activity started with this action (the install step starts the package installer). */
 	static Intent nextActivity(Context context, String action) {
 		Intent[] found = new Intent[1];
 		PluginTestSupport.await(() -> {
 			for (Intent intent; (intent = shadowOf((Application) context.getApplicationContext()).getNextStartedActivity()) != null;) {
-				if (action == null ? intent.getComponent() != null : action.equals(intent.getAction())) {
+				if (action.equals(intent.getAction())) {
 					found[0] = intent;
 					return true;
 				}
@@ -114,11 +110,6 @@ final class AppsSupport {
 	/** Where the plug-in keeps downloaded APKs (DownloadPaths). */
 	static File downloadDir(Context context) {
 		return new File(Environment.getExternalStorageDirectory(), "Download/" + context.getPackageName());
-	}
-
-	/** The text of the last toast shown. */
-	static String lastToast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The first view of this class under root, or null. */

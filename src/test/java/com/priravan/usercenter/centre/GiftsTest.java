@@ -1,9 +1,16 @@
 package com.priravan.usercenter.centre;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+
 import com.priravan.usercenter.PluginTestSupport;
+import com.priravan.usercenter.sdk.activity.GiftDetailForJavaPage;
 import com.priravan.usercenter.sdk.activity.GiftDetailPage;
 import com.priravan.usercenter.sdk.activity.GiftPage;
 import com.priravan.usercenter.sdk.activity.UserCenterPage;
@@ -13,17 +20,26 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
+import unnamed.GiftSectionAdapter;
+
+import java.util.List;
+
+/** Gifts: GiftPage's lists, a gift's detail and its actions (take, copy, reserve, taohao), my gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftsTest {
 
 	private PluginTestSupport t;
+	private String game;
 
 	@Before
 	public void setUp() throws Exception {
 		t = new PluginTestSupport();
 		t.server.addAccount("player1", "secret1");
-		unnamed.Logger.setDebug(true);
+		game = t.game.getPackageName();
+		// the game is installed (a gift is only handed out in a game that is there)
+		Shadows.shadowOf(t.game.getPackageManager()).getInternalMutablePackageInfo(game).versionCode = 1;
 	}
 
 	@After
@@ -31,71 +47,143 @@ public class GiftsTest {
 		t.close();
 	}
 
-	private static void pause() {
-		for (int k = 0; k < 50; k++) { PluginTestSupport.idle(); try { Thread.sleep(20); } catch (Exception e) {} }
-	}
-
-	static void collect(android.view.View v, java.util.List<String> out) {
-		if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
-	}
-	static boolean clickIn(android.view.View v, String text) {
-		if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)) { v.performClick(); return true; }
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (clickIn(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-		return false;
-	}
-
-	@Test
-	public void explore() throws Exception {
-		String pkg = t.game.getPackageName();
-		System.out.println("PKG " + pkg);
-		org.robolectric.Shadows.shadowOf(t.game.getPackageManager()).getInternalMutablePackageInfo(pkg).versionCode = 1;
-		long g1 = t.server.addGift(pkg, "新手礼包", 0, "CODE-1", "CODE-2");
-		long g2 = t.server.addGift(pkg, "预订礼包", 0);
-		long g3 = t.server.addGift("other.game", "别的礼包", 0, "X-1");
+	private void openGifts() {
 		t.login("player1", "secret1");
 		t.start("ANZHI_UCENTER");
 		t.awaitPage(UserCenterPage.class);
 		Steps.clickWhenShown(t, "azplg_user_ll_uc_6");
 		t.awaitPage(GiftPage.class);
-		pause();
-		System.out.println("GIFTS " + t.texts());
-		try {
-			Steps.clickItem(t, "新手礼包");
-			t.awaitPage(GiftDetailPage.class);
-			pause();
-			System.out.println("DETAIL " + t.texts());
-			System.out.println("GIFTPKG " + GiftDetailPage.getGiftInfo((GiftDetailPage) t.page()).getPackageName() + " vc " + t.game.getPackageManager().getPackageInfo(pkg, 0).versionCode);
-			t.click("azplg_azuc_gift_details_gift_state");
-			pause();
-			System.out.println("AFTER " + t.texts() + " toasts " + t.toasts() + " taken " + t.server.takenCode(g1, "player1"));
-			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-			System.out.println("DIALOG " + d + " " + ((unnamed.CustomDialog) d).isShowing());
-			java.util.List<String> out = new java.util.ArrayList<>();
-			collect(d.getWindow().getDecorView(), out);
-			System.out.println("DIALOGTEXT " + out);
-			clickIn(d.getWindow().getDecorView(), "复制");
-			pause();
-			System.out.println("CLIP " + ((android.content.ClipboardManager) t.game.getSystemService("clipboard")).getText() + " toasts " + t.toasts());
-			clickIn(d.getWindow().getDecorView(), "确认");
-			pause();
-			System.out.println("AFTER2 " + t.texts());
-			t.page().finishPage();
-			t.awaitPage(GiftPage.class);
-			pause();
-			System.out.println("GIFTS2 " + t.texts());
-			Steps.clickItem(t, "预订礼包");
-			t.awaitPage(GiftDetailPage.class);
-			pause();
-			System.out.println("DETAIL2 " + t.texts());
-			t.click("azplg_azuc_gift_details_gift_state");
-			pause();
-			d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-			out.clear();
-			collect(d.getWindow().getDecorView(), out);
-			System.out.println("DIALOG2 " + out + " toasts " + t.toasts() + " " + t.texts());
-		} catch (Throwable e) {
-			e.printStackTrace(System.out);
+	}
+
+	private String clipboard() {
+		return String.valueOf(((ClipboardManager) t.game.getSystemService(Context.CLIPBOARD_SERVICE)).getText());
+	}
+
+	@Test
+	public void giftIsTakenAndItsCodeCopied() throws Exception {
+		long gift = t.server.addGift(game, "新手礼包", 0, "CODE-1", "CODE-2");
+		t.login("player1", "secret1");
+		// after login the plug-in asks how many gifts are new (NEW_GIFT_CNT)
+		PluginTestSupport.await(() -> unnamed.SdkPreferences.getInstance(t.game).getGiftNum() == 1);
+		t.start("ANZHI_UCENTER");
+		t.awaitPage(UserCenterPage.class);
+		// the gift cell counts the new gift
+		PluginTestSupport.await(() -> t.page().getRootView().findViewWithTag("azplg_user_tip_uc_6") != null
+				&& t.view("azplg_user_tip_uc_6").getVisibility() == View.VISIBLE);
+		t.click("azplg_user_ll_uc_6");
+		t.awaitPage(GiftPage.class);
+		t.awaitText("剩余：2/2");
+		Steps.clickItem(t, "新手礼包");
+		t.awaitPage(GiftDetailPage.class);
+		t.awaitText("进入游戏后在礼包兑换处输入激活码");
+		t.click("azplg_azuc_gift_details_gift_state");
+
+		List<String> dialog = Steps.awaitDialog("领取成功");
+		assertTrue(dialog.toString(), dialog.contains("CODE-1"));
+		assertEquals("CODE-1", t.server.takenCode(gift, "player1"));
+		Steps.clickInDialog("复制");
+		assertEquals("CODE-1", clipboard());
+		t.awaitToast("激活码已复制");
+		Steps.clickInDialog("确认");
+		t.awaitText("剩余：1/2");
+		assertEquals("复制", t.<android.widget.TextView>view("azplg_azuc_gift_details_gift_state").getText().toString());
+
+		// my gifts: the gift with its code; its page copies the code again
+		t.page().finishPage();
+		t.awaitPage(GiftPage.class);
+		t.click("azplg_viewpager_indecator_layout_tv_right_tab");
+		t.awaitText("CODE-1");
+		((ClipboardManager) t.game.getSystemService(Context.CLIPBOARD_SERVICE)).setText("");
+		Steps.clickItem(t, "CODE-1");
+		t.awaitPage(GiftDetailForJavaPage.class);
+		t.awaitText("本游戏全部服务器");
+		t.click("azplg_azuc_gift_details_gift_state");
+		assertEquals("CODE-1", clipboard());
+
+		// the gift count is cleared once the gifts were seen
+		t.page().finishPage();
+		t.awaitPage(GiftPage.class).finishPage();
+		t.awaitPage(UserCenterPage.class);
+		assertEquals(View.GONE, t.view("azplg_user_tip_uc_6").getVisibility());
+	}
+
+	@Test
+	public void giftIsReservedAndTheReservationCancelled() throws Exception {
+		t.server.addGift(game, "预订礼包", 0);
+		openGifts();
+		t.awaitText("预订礼包");
+		Steps.clickItem(t, "当前已有0人预订");
+		t.awaitPage(GiftDetailPage.class);
+		t.awaitText("当前已有0人预订");
+		t.click("azplg_azuc_gift_details_gift_state");
+		Steps.awaitDialog("预订成功");
+		Steps.clickInDialog("确认");
+		t.awaitText("当前已有1人预订");
+		t.awaitText("取消预订");
+
+		Thread.sleep(350); // the page drops a tap within 300 ms of the last result
+		t.click("azplg_azuc_gift_details_gift_state");
+		t.awaitToast("取消预订成功");
+		t.awaitText("当前已有0人预订");
+	}
+
+	@Test
+	public void goneGiftOffersTaohao() throws Exception {
+		t.server.addAccount("player2", "secret2");
+		long gift = t.server.addGift(game, "限量礼包", 0, "ONLY-1");
+		t.server.giveGift(gift, "player2");
+		openGifts();
+		t.awaitText("限量礼包");
+		Steps.clickItem(t, "限量礼包");
+		t.awaitPage(GiftDetailPage.class);
+		t.awaitText("淘号");
+		t.click("azplg_azuc_gift_details_gift_state");
+		Steps.awaitDialog("ONLY-1");
+	}
+
+	@Test
+	public void moreGiftsLoadWhenTheListIsScrolledToItsEnd() throws Exception {
+		for (int i = 1; i <= 25; i++) {
+			t.server.addGift(game, "礼包" + i, 0, "C" + i);
 		}
+		openGifts();
+		t.awaitText("礼包1");
+		GiftSectionAdapter adapter = GiftPage.getAdapter((GiftPage) t.page());
+		ListView list = (ListView) adapter.getListView();
+		// the section's title row, 20 gifts and the row that loads more
+		assertEquals(22, adapter.getCount());
+		PluginTestSupport.await(() -> {
+			list.setSelection(list.getCount() - 1);
+			return adapter.getCount() == 26;
+		});
+		list.setSelection(list.getCount() - 1);
+		t.awaitText("礼包25");
+	}
+
+	@Test
+	public void listsForNoGiftOfThisGameAndForNoGiftAtAll() throws Exception {
+		openGifts();
+		t.awaitText("网络不给力，点击重试");
+		t.page().finishPage();
+
+		t.server.addGift("other.game", "别的游戏礼包", 0, "X-1");
+		t.start("ANZHI_UCENTER");
+		Steps.clickWhenShown(t, "azplg_user_ll_uc_6");
+		t.awaitPage(GiftPage.class);
+		t.awaitText("别的游戏礼包");
+		assertTrue(t.texts().contains("当前游戏无礼包"));
+	}
+
+	@Test
+	public void vipGiftAboveTheUsersLevelAsksForAnUpgrade() throws Exception {
+		t.server.addGift(game, "VIP2礼包", 2, "V-1");
+		openGifts();
+		t.awaitText("VIP2礼包");
+		Steps.clickItem(t, "VIP2礼包");
+		t.awaitPage(GiftDetailPage.class);
+		t.awaitText("本游戏全部服务器");
+		t.click("azplg_azuc_gift_details_gift_state");
+		Steps.awaitDialog("很抱歉您的VIP等级不足");
+		assertEquals(null, t.server.takenCode(1, "player1"));
 	}
 }

@@ -10,6 +10,10 @@ import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.BaseWebViewPage;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** What a user does on the user-centre pages that PluginTestSupport has no step for. */
 final class Steps {
@@ -21,6 +25,24 @@ final class Steps {
 	static void clickWhenShown(PluginTestSupport t, String tag) {
 		PluginTestSupport.await(() -> t.page().getRootView().findViewWithTag(tag) != null);
 		t.click(tag);
+	}
+
+	/** The first list on the current page. */
+	static android.widget.ListView list(PluginTestSupport t) {
+		return first(t.page().getRootView());
+	}
+
+	private static android.widget.ListView first(View v) {
+		if (v instanceof android.widget.ListView) {
+			return (android.widget.ListView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			android.widget.ListView found = first(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Taps the row of a list on the current page that shows this text. */
@@ -52,6 +74,22 @@ final class Steps {
 		return null;
 	}
 
+	/** The TextView under v that shows this text, or null. */
+	static TextView textView(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView found = textView(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	private static boolean hasText(View v, String text) {
 		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
 			return true;
@@ -64,6 +102,61 @@ final class Steps {
 			}
 		}
 		return false;
+	}
+
+	/** Waits until the dialog shown last is showing a text containing this; returns its texts. */
+	static List<String> awaitDialog(String part) {
+		try {
+			PluginTestSupport.await(() -> dialogTexts().stream().anyMatch(text -> text.contains(part)));
+		} catch (AssertionError e) {
+			throw new AssertionError("no dialog with " + part + ", shown: " + dialogTexts());
+		}
+		return dialogTexts();
+	}
+
+	private static List<String> dialogTexts() {
+		List<String> out = new ArrayList<String>();
+		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+			texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
+		}
+		return out;
+	}
+
+	/** Clicks the button of the dialog shown last that reads this. */
+	static void clickInDialog(String text) {
+		awaitDialog(text);
+		View v = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("no " + text + " in the dialog: " + dialogTexts());
+		}
+		v.performClick();
+		PluginTestSupport.idle();
+	}
+
+	private static void texts(View v, List<String> out) {
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The URL the current web page's WebView was last told to load, once it has one. */

@@ -4,17 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.priravan.stub.channel.PayChannel;
 import com.priravan.usercenter.PluginTestSupport;
-import com.priravan.usercenter.sdk.activity.*;
+import com.priravan.usercenter.sdk.activity.AccountSafePage;
+import com.priravan.usercenter.sdk.activity.AnzhiWalletPage;
+import com.priravan.usercenter.sdk.activity.CertificateListPage;
+import com.priravan.usercenter.sdk.activity.CheckTelPage;
+import com.priravan.usercenter.sdk.activity.ManagePayPassPage;
+import com.priravan.usercenter.sdk.activity.MemberPage;
+import com.priravan.usercenter.sdk.activity.ModifyPayPwdPage;
+import com.priravan.usercenter.sdk.activity.PayCardPage;
+import com.priravan.usercenter.sdk.activity.PayMemberResultPage;
+import com.priravan.usercenter.sdk.activity.PayMemberpage;
+import com.priravan.usercenter.sdk.activity.PayRechargePage;
+import com.priravan.usercenter.sdk.activity.PaySuccessPage;
+import com.priravan.usercenter.sdk.activity.RechargeRecordPage;
+import com.priravan.usercenter.sdk.activity.SetPayPasswordPage;
+import com.priravan.usercenter.sdk.activity.UserCenterPage;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
+/**
+ * The wallet, recharge, pay password and member pay jobs, reached from the user centre
+ * (AgencyActivity with ANZHI_UCENTER) by the clicks a logged-in user makes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -31,143 +53,203 @@ public class WalletTest {
 		t.close();
 	}
 
-	private void openCentre(String name, String pwd) {
-		t.login(name, pwd);
+	private void openCentre(String name) {
+		t.login(name, "secret1");
 		t.start("ANZHI_UCENTER");
 		t.awaitPage(UserCenterPage.class);
 		t.awaitText("钱包");
-		System.out.println("UC " + t.texts());
 	}
 
 	/** Clicks the user-centre menu cell titled so. */
 	private void menu(String title) {
 		for (int i = 1; i <= 9; i++) {
-			if (title.equals(((android.widget.TextView) t.view("azplg_user_tv_uc_" + i)).getText().toString())) {
+			if (title.contentEquals(((TextView) t.view("azplg_user_tv_uc_" + i)).getText())) {
 				t.click("azplg_user_ll_uc_" + i);
 				return;
 			}
 		}
-		throw new AssertionError("no menu " + title);
+		throw new AssertionError("no menu " + title + " in " + t.texts());
 	}
 
-	private void chooseMethod(String name) {
-		t.clickText(name);
-	}
-
-	@Test
-	public void rechargeChannel() throws Exception {
-		t.server.addAccount("w1", "secret1");
-		t.server.setBalance("w1", 30);
-		openCentre("w1", "secret1");
+	private void openRecharge() {
 		menu("星河钱包");
 		t.awaitPage(AnzhiWalletPage.class);
-		System.out.println("WALLET " + t.texts());
 		t.click("azplg_wallet_ll_recharge");
 		t.awaitPage(PayRechargePage.class);
 		t.awaitText("支付宝");
-		System.out.println("RECHARGE " + t.texts());
+	}
+
+	@Test
+	public void walletShowsBalanceAndCoupons() throws Exception {
+		t.server.addAccount("w0", "secret1");
+		t.server.setBalance("w0", 30);
+		t.server.grantCoupon("w0", "十元券", 1000, 0);
+		openCentre("w0");
+		menu("星河钱包");
+		t.awaitPage(AnzhiWalletPage.class);
+		assertEquals("30", ((TextView) t.view("azplg_wallet_tv_yue")).getText().toString());
+		t.click("azplg_wallet_ll_mycertificate");
+		t.awaitPage(CertificateListPage.class);
+		t.awaitText("十元券");
+	}
+
+	@Test
+	public void rechargeThroughAChannel() throws Exception {
+		t.server.addAccount("w1", "secret1");
+		t.server.setBalance("w1", 30);
+		openCentre("w1");
+		openRecharge();
 		t.click("azplg_recharge_layout_btn_pay");
 		t.awaitToast("请选择充值方式");
-		chooseMethod("支付宝");
+		t.clickText("支付宝");
 		t.click("azplg_recharge_layout_btn_pay");
 		t.awaitToast("请输入充值金额");
 		t.click("azplg_recharge_layout_iv_20");
 		t.click("azplg_recharge_layout_btn_pay");
 		t.awaitToast("支付失败");
-		PayChannel.setPayer((type, id) -> t.server.confirmChannelPayment(id));
+		assertEquals(30, t.server.balance("w1"));
+		assertTrue(t.page() instanceof PayRechargePage);
+
+		PayChannel.setPayer((type, orderId) -> t.server.confirmChannelPayment(orderId));
 		t.click("azplg_recharge_layout_btn_pay");
 		t.awaitPage(PaySuccessPage.class);
 		t.awaitText("支付成功");
-		System.out.println("SUCC " + t.texts());
-		System.out.println("BAL " + t.server.balance("w1"));
+		t.awaitText("充值20.00元");
+		assertEquals(230, t.server.balance("w1"));
 	}
 
 	@Test
-	public void rechargeCardAndRecords() throws Exception {
-		t.server.addAccount("w2", "secret2");
+	public void rechargeByCardShowsInTheRecords() throws Exception {
+		t.server.addAccount("w2", "secret1");
 		t.server.addCard("99990000", "1111", 5000);
-		openCentre("w2", "secret2");
+		openCentre("w2");
 		menu("星河钱包");
 		t.awaitPage(AnzhiWalletPage.class);
 		t.click("azplg_wallet_ll_record");
 		t.awaitPage(RechargeRecordPage.class);
-		PluginTestSupport.idle();
-		Thread.sleep(1000);
-		PluginTestSupport.idle();
-		System.out.println("REC0 " + t.texts());
-		t.page().finishPage();
-		PluginTestSupport.idle();
+		t.clickText("充值明细");
+		t.awaitText("充值明细");
+		assertTrue(t.texts().stream().noneMatch(s -> s.contains("充值50.00元")));
+		t.click("azplg_azuc_actionbar_ad_iv_back");
+
+		t.awaitPage(AnzhiWalletPage.class);
 		t.click("azplg_wallet_ll_recharge");
 		t.awaitPage(PayRechargePage.class);
 		t.awaitText("支付宝");
 		t.click("azplg_recharge_layout_rl_morepay");
-		chooseMethod("充值卡");
+		t.clickText("充值卡");
 		t.click("azplg_recharge_layout_btn_pay");
 		t.awaitPage(PayCardPage.class);
 		t.click("azplg_pay_rg_card_iv_arrow");
-		ListView amounts = (ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView amounts = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView();
 		amounts.performItemClick(null, 3, 3);
 		PluginTestSupport.idle();
+		assertEquals("50元", ((TextView) t.view("azplg_pay_rg_card_tv_value")).getText().toString());
 		t.type("azplg_pay_rg_card_tv_sn", "99990000");
 		t.type("azplg_pay_rg_card_tv_pwd", "1111");
 		t.click("azplg_pay_rg_card_btn_pay");
 		t.awaitPage(PaySuccessPage.class);
 		t.awaitText("支付成功");
-		System.out.println("SUCC " + t.texts());
-		System.out.println("BAL " + t.server.balance("w2"));
+		assertEquals(500, t.server.balance("w2"));
+
 		t.click("azplg_paysuc_btn_return");
-		System.out.println("AFTER " + t.page() + " " + t.results.all.size());
+		t.start("ANZHI_UCENTER");
+		t.awaitPage(UserCenterPage.class);
+		t.awaitText("钱包");
+		menu("星河钱包");
+		t.awaitPage(AnzhiWalletPage.class);
+		t.click("azplg_wallet_ll_record");
+		t.awaitPage(RechargeRecordPage.class);
+		t.clickText("充值明细");
+		t.awaitText("充值50.00元");
 	}
 
 	@Test
-	public void payPassword() throws Exception {
-		t.server.addAccount("w3", "secret3", "13800000003");
-		openCentre("w3", "secret3");
+	public void setPayPasswordFromAccountSafety() throws Exception {
+		t.server.addAccount("w3", "secret1", "13800000003");
+		openCentre("w3");
 		menu("账号安全");
 		t.awaitPage(AccountSafePage.class);
-		System.out.println("SAFE " + t.texts());
 		t.click("azplg_account_saft_ll_paypwd");
 		t.awaitPage(CheckTelPage.class);
-		System.out.println("CHECK " + t.texts());
-		t.type("azplg_tel_check_ed_pwd", "secret3");
+		assertTrue(t.texts().contains("138*****003"));
+		t.type("azplg_tel_check_ed_pwd", "secret1");
 		t.click("azplg_tel_check_btn_getcode");
-		PluginTestSupport.await(() -> t.server.lastSmsCode("13800000003") != null);
+		PluginTestSupport.await(() -> !t.view("azplg_tel_check_btn_getcode").isEnabled());
 		t.type("azplg_tel_check_ed_code", t.server.lastSmsCode("13800000003"));
 		t.click("azplg_tel_check_btn_next");
 		t.awaitPage(SetPayPasswordPage.class);
 		t.type("azplg_set_pay_password_layout_et_pay_password", "pay123");
 		t.type("azplg_set_pay_password_layout_et_pay_password_again", "pay123");
 		t.click("azplg_set_pay_password_layout_btn_change_pay_password");
-		PluginTestSupport.await(() -> !(t.page() instanceof SetPayPasswordPage));
-		System.out.println("PROFILE " + t.server.profile("w3"));
-		System.out.println("AFTER " + t.page() + " " + t.toasts());
+		t.awaitToast("支付密码设置成功");
+		JSONObject profile = t.server.profile("w3");
+		assertEquals(1, profile.getInt("ispaypwd"));
+		assertEquals(1, profile.getInt("paypwdStatus"));
 	}
 
 	@Test
-	public void member() throws Exception {
-		t.server.addAccount("w4", "secret4");
-		openCentre("w4", "secret4");
+	public void modifyAndSwitchOffPayPassword() throws Exception {
+		t.server.addAccount("w5", "secret1", "13800000005");
+		t.server.setPayPassword("w5", "pay555");
+		openCentre("w5");
+		menu("账号安全");
+		t.awaitPage(AccountSafePage.class);
+		t.awaitText("已设置");
+		t.click("azplg_account_saft_ll_paypwd");
+		t.awaitPage(ManagePayPassPage.class);
+
+		t.click("azplg_manage_paypwd_reset_paypwd");
+		t.awaitPage(ModifyPayPwdPage.class);
+		t.type("azplg_modify_paypwd_old_pwd", "wrong5");
+		t.type("azplg_modify_paypwd_new_pwd", "new555");
+		t.type("azplg_modify_paypwd_confirm_pwd", "new556");
+		t.click("azplg_modify_paypwd_submit_btn");
+		t.awaitToast("两次密码不一致");
+		t.type("azplg_modify_paypwd_confirm_pwd", "new555");
+		t.click("azplg_modify_paypwd_submit_btn");
+		t.awaitToast("原支付密码错误");
+		t.type("azplg_modify_paypwd_old_pwd", "pay555");
+		t.click("azplg_modify_paypwd_submit_btn");
+		t.awaitToast("支付密码修改成功");
+		t.awaitPage(ManagePayPassPage.class);
+
+		t.click("azplg_manage_paypwd_on_off_paypwd");
+		TextView pwd = t.dialogView("azplg_verify_dialog_verify_edit");
+		pwd.setText("pay555");
+		int shown = t.toasts().size();
+		t.dialogView("azplg_verify_dialog_btn_sure").performClick();
+		PluginTestSupport.await(() -> t.toasts().subList(shown, t.toasts().size()).contains("支付密码错误"));
+		assertEquals(1, t.server.profile("w5").getInt("paypwdStatus"));
+		pwd.setText("new555");
+		t.dialogView("azplg_verify_dialog_btn_sure").performClick();
+		t.awaitToast("支付密码已关闭");
+		assertEquals(0, t.server.profile("w5").getInt("paypwdStatus"));
+	}
+
+	@Test
+	public void memberPay() throws Exception {
+		t.server.addAccount("w4", "secret1");
+		openCentre("w4");
 		menu("会员");
-		System.out.println("PAGE " + t.page());
 		t.awaitPage(MemberPage.class);
-		PluginTestSupport.idle();
-		System.out.println("MEMBER " + t.texts());
 		PluginTestSupport.await(() -> t.page().getRootView().findViewWithTag("azplg_ber_get_getber") != null);
-		System.out.println("MEMBER " + t.texts());
 		t.click("azplg_ber_get_getber");
 		t.awaitPage(PayMemberpage.class);
 		t.awaitText("支付宝");
-		System.out.println("PAYMEMBER " + t.texts());
+		assertTrue(t.texts().contains("月卡"));
+		t.click("azplg_payber_layout_btn_pay");
+		t.awaitToast("请选择充值方式");
 		t.clickText("支付宝");
 		t.click("azplg_payber_layout_btn_pay");
 		t.awaitToast("支付失败");
-		PayChannel.setPayer((type, id) -> t.server.confirmChannelPayment(id));
+		assertEquals(0, t.server.profile("w4").getInt("ber"));
+
+		PayChannel.setPayer((type, orderId) -> t.server.confirmChannelPayment(orderId));
 		t.click("azplg_payber_layout_btn_pay");
 		t.awaitPage(PayMemberResultPage.class);
-		PluginTestSupport.idle();
-		Thread.sleep(500);
-		PluginTestSupport.idle();
-		System.out.println("RESULT " + t.texts());
-		System.out.println("PROFILE " + t.server.profile("w4"));
+		t.awaitText("恭喜您，会员开通成功！");
+		assertEquals(1, t.server.profile("w4").getInt("ber"));
 	}
 }

@@ -1,0 +1,129 @@
+package com.priravan.usercenter.apps;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.priravan.usercenter.PluginTestSupport;
+import com.priravan.usercenter.sdk.activity.GameUpdatePage;
+import com.priravan.usercenter.sdk.activity.PluginUpdatePage;
+import com.priravan.usercenter.sdk.item.UpdateInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The game's update (checkUpdate -> UPDATE_GAME_ACTIVITY -> GameUpdatePage, download, install) and the
+ * plug-in's update (PLUGIN_UPDATE_ACTIVITY -> PluginUpdatePage, updatePlugin, pauseUpdatePlugin).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+	private PluginTestSupport t;
+	private String game;
+
+	@Before
+	public void setUp() throws Exception {
+		t = new PluginTestSupport();
+		game = t.game.getPackageName();
+		AppsSupport.device(t.game, true);
+		// the plug-in is running (the SDK calls it after its first page)
+		t.start("ANZHI_UCENTER");
+		PluginTestSupport.await(() -> t.page() != null);
+	}
+
+	@After
+	public void tearDown() {
+		t.close();
+	}
+
+	private View button() {
+		return (View) AppsSupport.find(t.page().getRootView(), unnamed.ProgressBarView.class);
+	}
+
+	/** The SDK's check finds the update: the plug-in opens its page in AgencyActivity. */
+	private GameUpdatePage openGameUpdate() {
+		assertTrue(t.proxy().checkUpdate(t.game, true));
+		t.controller.newIntent(PluginTestSupport.awaitStarted("UPDATE_GAME_ACTIVITY"));
+		PluginTestSupport.idle();
+		return t.awaitPage(GameUpdatePage.class);
+	}
+
+	@Test
+	public void gameUpdateDownloadsAndInstalls() throws Exception {
+		byte[] apk = AppsSupport.apk(game, 2, "2.0", 150000);
+		t.server.setGameUpdate(game, "我的游戏", 2, "2.0", apk, "修复了一些问题", false);
+		openGameUpdate();
+		assertTrue(t.texts().toString(), t.texts().containsAll(java.util.Arrays.asList("[我的游戏]-发新版啦", "2.0", "更新说明：修复了一些问题")));
+		assertEquals("立即更新", AppsSupport.label(button()));
+
+		button().performClick();
+		Intent service = AppsSupport.daemonService(t.game);
+		t.proxy().startAnzhiService(t.game, service.getLongExtra("EXTRA_DOWNLOAD_APP_ID", 0));
+		PluginTestSupport.await(() -> "安装".equals(AppsSupport.label(button())));
+		Intent install = AppsSupport.nextActivity(t.game, Intent.ACTION_VIEW);
+		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+	}
+
+	@Test
+	public void noNewerVersionOpensNothing() throws Exception {
+		assertFalse(t.proxy().checkUpdate(t.game, true));
+		// an update for an older or the same version is not offered either
+		t.server.setGameUpdate(game, "我的游戏", 0, "1.0", AppsSupport.apk(game, 0, "1.0", 10), "", false);
+		assertFalse(t.proxy().checkUpdate(t.game, true));
+		assertNull(shadowOf(t.game.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void forcedUpdateCannotBeSkipped() throws Exception {
+		t.server.setGameUpdate(game, "我的游戏", 2, "2.0", AppsSupport.apk(game, 2, "2.0", 10), "必须更新", true);
+		GameUpdatePage page = openGameUpdate();
+		page.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		t.awaitToast("再按一次退出该游戏");
+		assertTrue(t.page() instanceof GameUpdatePage);
+		// a second back within 3 s leaves the game: the SDK is told (4, exit)
+		page.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		t.results.await(4);
+	}
+
+	@Test
+	public void pluginUpdateInstallsTheCheckedPackage() throws Exception {
+		byte[] plugin = AppsSupport.apk("com.priravan.usercenter.plugin", 9000, "9.0", 100000);
+		String url = t.server.setPluginUpdate(9000, "9.0", plugin, "新版用户中心", true);
+		UpdateInfo info = new UpdateInfo();
+		info.setUrl(url);
+		info.setVersionCode(9000);
+		info.setVersionName("9.0");
+		info.setPackageName("com.priravan.usercenter.plugin");
+		info.setMd5(AppsSupport.md5(plugin));
+		info.setFileSize(plugin.length);
+		info.setSize(plugin.length);
+		info.setAutoDownload(true);
+		Intent intent = PluginTestSupport.intent("PLUGIN_UPDATE_ACTIVITY");
+		intent.putExtra("EXTRA_INFO", info);
+		t.controller.newIntent(intent);
+		PluginTestSupport.idle();
+		t.awaitPage(PluginUpdatePage.class);
+		assertEquals("立即更新", AppsSupport.label(button()));
+
+		button().performClick();
+		Intent service = AppsSupport.daemonService(t.game);
+		assertEquals(-9000, service.getLongExtra("EXTRA_DOWNLOAD_APP_ID", 0));
+		t.proxy().startAnzhiService(t.game, -9000);
+		t.awaitToast("用户中心更新完毕");
+		File installed = new File(t.game.getDir("plugin", 0), "com.priravan.usercenter.plugin.apk");
+		assertArrayEquals(plugin, Files.readAllBytes(installed.toPath()));
+	}
+}

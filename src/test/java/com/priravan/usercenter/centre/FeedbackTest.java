@@ -1,0 +1,179 @@
+package com.priravan.usercenter.centre;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.priravan.usercenter.PluginTestSupport;
+import com.priravan.usercenter.sdk.activity.ChatBigPicPage;
+import com.priravan.usercenter.sdk.activity.FeedbackCenterPage;
+import com.priravan.usercenter.sdk.activity.FeedbackListPage;
+import com.priravan.usercenter.sdk.activity.LoadUrlWebPage;
+import com.priravan.usercenter.sdk.activity.OnlineChatPage;
+import com.priravan.usercenter.sdk.activity.OnlineFeedbackPage;
+import com.priravan.usercenter.sdk.activity.UserCenterPage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.ChatMessage;
+import unnamed.QuestionItem;
+
+/** Customer service: FeedbackCenterPage's questions, feedback sent and listed, its chat. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+
+	private PluginTestSupport t;
+
+	@Before
+	public void setUp() throws Exception {
+		t = new PluginTestSupport();
+		t.server.addAccount("player1", "secret1");
+	}
+
+	@After
+	public void tearDown() {
+		t.close();
+	}
+
+	private void openCentre() {
+		t.start("ANZHI_UCENTER");
+		t.awaitPage(UserCenterPage.class);
+		Steps.clickWhenShown(t, "azplg_user_ll_uc_9");
+		t.awaitPage(FeedbackCenterPage.class);
+		Steps.clickWhenShown(t, "azplg_feedback_center_btn_feedback");
+	}
+
+	private static String question(ListView list, int i) {
+		return ((QuestionItem) list.getAdapter().getItem(i)).getTitle();
+	}
+
+	@Test
+	public void questionsOfEachTypeOpenTheirAnswers() throws Exception {
+		t.login("player1", "secret1");
+		for (int visit = 0; visit < 2; visit++) { // the second time from the questions kept on the device
+			t.start("ANZHI_UCENTER");
+			t.awaitPage(UserCenterPage.class);
+			Steps.clickWhenShown(t, "azplg_user_ll_uc_9");
+			t.awaitPage(FeedbackCenterPage.class);
+			t.awaitText("充值问题");
+			ListView list = t.view("azplg_feedback_center_list_com");
+			assertEquals("忘记密码怎么办", question(list, 0));
+			t.clickText("充值问题");
+			assertEquals("充值未到账怎么办", question(list, 0));
+			list.performItemClick(null, 0, 0);
+			t.awaitPage(LoadUrlWebPage.class);
+			assertEquals(t.server.url() + "/files/faq-2-1.html", Steps.loadedUrl(t));
+			assertTrue(t.texts().contains("充值未到账怎么办"));
+			t.controller.pause().stop().destroy();
+			t.controller = null;
+		}
+	}
+
+	@Test
+	public void feedbackIsSentListedAndAnsweredInItsChat() throws Exception {
+		t.login("player1", "secret1");
+		openCentre();
+		t.awaitPage(OnlineFeedbackPage.class);
+		t.awaitText("账号问题");
+		t.click("azplg_online_feedback_btn_submit");
+		t.awaitToast("请选择问题类型");
+		t.click("azplg_online_feedback_account_arrow");
+		Steps.clickItem(t, "充值问题");
+		t.type("azplg_online_feedback_et_qq", "123456");
+		t.type("azplg_online_feedback_et_tel", "1380013");
+		t.type("azplg_online_feedback_et_problem_detail", "充值后没有到账，请帮忙查看");
+		t.click("azplg_online_feedback_btn_submit");
+		t.awaitToast("请输入正确的手机号");
+		t.type("azplg_online_feedback_et_tel", "13800138000");
+		t.click("azplg_online_feedback_btn_submit");
+
+		t.awaitPage(FeedbackListPage.class);
+		t.awaitText("待处理");
+		long gid = t.server.lastFeedbackId("player1");
+		Steps.clickItem(t, "充值后没有到账");
+		t.awaitPage(OnlineChatPage.class);
+		t.awaitText("充值后没有到账，请帮忙查看");
+		t.type("azplg_chat_log_layout_et_message_content", "还没到账");
+		t.click("azplg_chat_log_layout_btn_send_message");
+		PluginTestSupport.await(() -> t.server.feedbackChat(gid).size() == 2);
+		assertEquals(Arrays.asList("充值后没有到账，请帮忙查看", "还没到账"), t.server.feedbackChat(gid));
+		PluginTestSupport.await(() -> t.<android.widget.EditText>view("azplg_chat_log_layout_et_message_content").length() == 0);
+		t.awaitText("还没到账");
+
+		// customer service answers a moment later; the chat asks for new answers every 10 s
+		Thread.sleep(1100);
+		t.server.replyFeedback(gid, "已为您补发");
+		t.awaitText("已为您补发");
+	}
+
+	@Test
+	public void chatSendsAPictureAndShowsItLarge() throws Exception {
+		long gid = t.server.addFeedback("player1", "截图里是报错", 60);
+		t.login("player1", "secret1");
+		t.start("ANZHI_UCENTER");
+		t.awaitPage(UserCenterPage.class);
+		Steps.clickWhenShown(t, "azplg_user_ll_uc_9");
+		t.awaitPage(FeedbackCenterPage.class);
+		Steps.clickWhenShown(t, "azplg_feedback_center_btn_myfeedback");
+		t.awaitPage(FeedbackListPage.class);
+		t.awaitText("截图里是报错");
+		Steps.clickItem(t, "截图里是报错");
+		t.awaitPage(OnlineChatPage.class);
+		t.awaitText("截图里是报错");
+
+		File picture = new File(t.game.getCacheDir(), "error.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		t.click("azplg_chat_log_layout_iv_open_camera_gallery");
+		t.click("azplg_chat_log_layout_iv_open_gallery");
+		Activity host = t.controller.get();
+		Intent pick = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Shadows.shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		PluginTestSupport.await(() -> t.server.feedbackChat(gid).size() == 2);
+		assertTrue(t.server.feedbackChat(gid).get(1).startsWith("picture " + t.server.url()));
+
+		t.click("azplg_chat_item_layout_iv_send_pic");
+		t.awaitPage(ChatBigPicPage.class);
+	}
+
+	@Test
+	public void olderAnswersLoadWhenTheChatIsPulledDown() throws Exception {
+		long gid = t.server.addFeedback("player1", "最早的问题", 300);
+		for (int i = 1; i <= 12; i++) {
+			t.server.replyFeedback(gid, "回复" + i, 200 - i);
+		}
+		t.login("player1", "secret1");
+		t.start("ANZHI_UCENTER");
+		t.awaitPage(UserCenterPage.class);
+		Steps.clickWhenShown(t, "azplg_user_ll_uc_9");
+		t.awaitPage(FeedbackCenterPage.class);
+		Steps.clickWhenShown(t, "azplg_feedback_center_btn_myfeedback");
+		t.awaitPage(FeedbackListPage.class);
+		t.awaitText("最早的问题");
+		Steps.clickItem(t, "最早的问题");
+		OnlineChatPage chat = t.awaitPage(OnlineChatPage.class);
+		PluginTestSupport.await(() -> OnlineChatPage.getMessages(chat) != null);
+		List<?> lines = OnlineChatPage.getMessages(chat);
+		assertEquals(10, lines.size());
+		chat.onRefresh(); // the list pulled down past its top
+		PluginTestSupport.await(() -> OnlineChatPage.getMessages(chat).size() == 13);
+		assertEquals("最早的问题", ((ChatMessage) OnlineChatPage.getMessages(chat).get(0)).getPackageName());
+	}
+}
