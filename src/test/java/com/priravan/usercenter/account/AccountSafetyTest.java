@@ -155,7 +155,8 @@ public class AccountSafetyTest {
 		t.click("azplg_azuc_account_saft_window_re_bind_email");
 		t.type("azplg_accgui_anzhi_tel_mail", "player1@example.org");
 		t.click("azplg_accgui_mail_btn_mail_getcode");
-		t.await(() -> t.server.lastEmailCode("player1@example.org") != null);
+		t.await(() -> t.server.lastEmailCode("player1@example.org") != null
+				&& !t.view("azplg_accgui_mail_btn_mail_getcode").isEnabled());
 		t.type("azplg_accgui_mail_anzhi_code", t.server.lastEmailCode("player1@example.org"));
 		t.click("azplg_accgui_mail_anzhi_mail_bind");
 		t.awaitToast("邮箱绑定成功");

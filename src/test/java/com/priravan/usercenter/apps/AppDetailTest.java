@@ -103,6 +103,12 @@ public class AppDetailTest {
 		t.proxy().onPackageAdded(t.game, PKG, false);
 		PluginTestSupport.await(() -> "打开".equals(AppsSupport.label(button())));
 		assertEquals("1", t.server.reports("POST_DOWNLOAD_STATE").get(0).optString("STATE"));
+
+		// uninstalled again: the page offers the download again
+		shadowOf(t.game.getPackageManager()).removePackage(PKG);
+		t.game.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PKG)));
+		t.proxy().onPackageRemove(t.game, PKG, false);
+		PluginTestSupport.await(() -> "下载".equals(AppsSupport.label(button())));
 	}
 
 	@Test
@@ -116,9 +122,9 @@ public class AppDetailTest {
 		// the user pauses: the transfer stops with part of the file on disk
 		button().performClick();
 		PluginTestSupport.await(() -> "继续".equals(AppsSupport.label(button())));
+		AppsSupport.settle();
 		File part = new File(AppsSupport.downloadDir(t.game), id + "_" + PKG + ".apk.go");
 		long kept = part.length();
-		Thread.sleep(300);
 		assertEquals(1, t.server.servedRanges().size());
 
 		// and resumes: the rest is asked for from where the transfer stopped
@@ -134,13 +140,30 @@ public class AppDetailTest {
 		AppsSupport.device(t.game, false);
 		t.proxy().pauseAllDownload(t.game);
 		PluginTestSupport.await(() -> "继续".equals(AppsSupport.label(button())));
-		assertEquals("当前网络非WIFI情况，点击继续下载", AppsSupport.lastToast());
-		t.server.setDownloadRate(0);
+		t.awaitToast("当前网络非WIFI情况，点击继续下载");
+		AppsSupport.settle();
 		AppsSupport.device(t.game, true);
+		t.proxy().resumeAllDownload(t.game);
+		serveDownload();
+		// the game quits: its last task pauses the downloads too
+		PluginTestSupport.await(() -> AppsSupport.label(button()).endsWith("%"));
+		t.proxy().doLasttimeTask(t.game);
+		PluginTestSupport.await(() -> "继续".equals(AppsSupport.label(button())));
+		AppsSupport.settle();
+		t.server.setDownloadRate(0);
 		t.proxy().resumeAllDownload(t.game);
 		serveDownload();
 		PluginTestSupport.await(() -> "安装".equals(AppsSupport.label(button())));
 		File file = new File(AppsSupport.nextActivity(t.game, Intent.ACTION_VIEW).getData().getPath());
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void withdrawnAppOffersARetry() throws Exception {
+		t.server.withdrawApp(id);
+		AppsSupport.device(t.game, true);
+		t.start("AppDetailActivity", "EXTRA_APP_ID", id, "EXTRA_APP_PACKAGENAME", PKG);
+		t.awaitPage(AppDetailPage.class);
+		t.awaitText("网络不给力，点击重试");
 	}
 }

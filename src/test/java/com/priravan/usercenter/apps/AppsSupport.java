@@ -95,6 +95,21 @@ final class AppsSupport {
 		return found[0];
 	}
 
+	/**
+	 * Waits until the plug-in's task pools are idle: a pause or delete has been carried out (the download
+	 * manager refuses the next step on an app while one runs, as a user's second tap would come later).
+	 */
+	static void settle() {
+		PluginTestSupport.await(() -> {
+			try {
+				return (Integer) org.robolectric.util.ReflectionHelpers.getStaticField(Class.forName("unnamed.TaskRegistry"),
+						"workerCount") == 0;
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
 	/** The text a ProgressBarView (download button) shows: its label, else its percentage. */
 	static String label(View view) {
 		try {

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -39,6 +40,11 @@ public class PushTest {
 
 	@After
 	public void tearDown() {
+		// the push timer would run again in two minutes, in a later test with this test's Context
+		Object push = t.proxy() == null ? null : ReflectionHelpers.getField(t.proxy(), "pushManager");
+		if (push != null && ReflectionHelpers.getField(push, "timer") != null) {
+			((java.util.Timer) ReflectionHelpers.getField(push, "timer")).cancel();
+		}
 		t.close();
 	}
 
