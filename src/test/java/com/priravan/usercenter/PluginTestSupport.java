@@ -22,6 +22,7 @@ import com.priravan.usercenter.sdk.activity.RegisterPage;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -49,6 +50,8 @@ public final class PluginTestSupport {
 		setStatic(PluginLoaderActivity.class, "sPlugin", null);
 		// per process: set once another page was asked for (e.g. the notice before login), it stops later popups
 		MainActivityProxy.reqOtherActivity = false;
+		// per process: set while the exit page is on its way (a 3 s timer of the proxy clears it)
+		MainActivityProxy.outGameAllowed = true;
 		resetSingletons();
 		server = new UserCentreServer().start();
 		server.addApp(APP_KEY, APP_SECRET);
@@ -170,14 +173,15 @@ public final class PluginTestSupport {
 		return klass.cast(page());
 	}
 
-	/** The view of the current page with this tag. */
+	/** The view of the current page with this tag, once the page shows it. */
 	@SuppressWarnings("unchecked")
 	public <T extends View> T view(String tag) {
-		View v = page().getRootView().findViewWithTag(tag);
-		if (v == null) {
-			throw new AssertionError("no view tagged " + tag + " on " + page().getClass().getSimpleName());
+		try {
+			await(() -> page() != null && page().getRootView().findViewWithTag(tag) != null);
+		} catch (AssertionError e) {
+			throw new AssertionError("no view tagged " + tag + " on " + (page() == null ? "no page" : page().getClass().getSimpleName()));
 		}
-		return (T) v;
+		return (T) page().getRootView().findViewWithTag(tag);
 	}
 
 	public void click(String tag) {
@@ -271,6 +275,26 @@ public final class PluginTestSupport {
 		return null;
 	}
 
+	/** The page's WebView, once its loader has made it in the background. */
+	public static android.webkit.WebView awaitWebView(com.priravan.usercenter.sdk.activity.BaseWebViewPage page) {
+		await(() -> page.getWebView() != null);
+		return page.getWebView();
+	}
+
+	/** The first view of this class under root (root included), or null. */
+	public static <T extends View> T find(View root, Class<T> klass) {
+		if (klass.isInstance(root)) {
+			return klass.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), klass);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** The view with this tag in the dialog shown last (the pages' CustomDialog). */
 	@SuppressWarnings("unchecked")
 	public <T extends View> T dialogView(String tag) {
@@ -294,11 +318,58 @@ public final class PluginTestSupport {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
-		// Work the plug-in left on its pools (the post-login requests, the message timer) would
-		// otherwise run into the next test and make its singletons with this test's Context.
+		// The plug-in's timers and the work it left on its threads (the post-login requests, the
+		// message, push, hook-market, kill-switch and exit timers) would otherwise run into the
+		// next test: they would make its singletons with this test's Context and reach its server.
+		awaitBackgroundIdle();
+		MainActivityProxy proxy = proxy();
+		if (proxy != null) {
+			Object push = ReflectionHelpers.getField(proxy, "pushManager");
+			cancel(push == null ? null : ReflectionHelpers.getField(push, "timer"));
+			cancel(ReflectionHelpers.getField(proxy, "hookMarketTimer"));
+			MainActivityProxy.cancelOutGameTimer(proxy);
+		}
 		unnamed.NoticeManager.stopTimer();
-		awaitPoolsIdle();
+		unnamed.BackgroundProcessKiller.stopKillSwitch();
+		awaitBackgroundIdle();
 		server.stop();
+	}
+
+	private static void cancel(Object timer) {
+		if (timer != null) {
+			((java.util.Timer) timer).cancel();
+		}
+	}
+
+	/**
+	 * Waits until no other thread runs the plug-in's or the SDK's code (a timer's run, a request
+	 * on a pool or on a thread of its own), then runs the main looper: what they posted (the
+	 * answers the pages asked for) has been handled.
+	 */
+	public static void awaitBackgroundIdle() {
+		try {
+			await(() -> busyThreads().isEmpty());
+		} catch (AssertionError e) {
+			throw new AssertionError("background work still running: " + busyThreads());
+		}
+		idle();
+	}
+
+	private static List<String> busyThreads() {
+		List<String> busy = new ArrayList<String>();
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getKey() == Thread.currentThread() ? new StackTraceElement[0] : thread.getValue()) {
+				String name = frame.getClassName();
+				if (name.equals("android.os.MessageQueue")) {
+					break; // a looper of the plug-in waiting for messages
+				}
+				if ((name.startsWith("unnamed.") || name.startsWith("com.priravan.")) && !name.startsWith("com.priravan.stub.")) {
+					busy.add(thread.getKey().getName() + " at " + frame);
+					break;
+				}
+			}
+		}
+		return busy;
 	}
 
 	/**

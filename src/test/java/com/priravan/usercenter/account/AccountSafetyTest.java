@@ -9,11 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.AccountSafeGuidePage;
 import com.priravan.usercenter.sdk.activity.AccountSafePage;
@@ -26,11 +25,8 @@ import com.priravan.usercenter.sdk.activity.ManagePayPassPage;
 import com.priravan.usercenter.sdk.activity.SetPayPasswordPage;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 
@@ -39,24 +35,15 @@ import unnamed.DesCipher;
 import unnamed.SdkPreferences;
 
 /** Account safety: its page, the password change, phone and mail binding, the pay password entry. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountSafetyTest {
+public class AccountSafetyTest extends PluginTest {
 	private static final String PHONE = "13912345678";
-
-	private PluginTestSupport t;
 
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		t.server.addAccount("player1", "secret1");
 		t.login("player1", "secret1");
 		PluginTestSupport.awaitPoolsIdle();
 		t.results.all.clear();
-	}
-
-	@After
-	public void tearDown() {
-		t.close();
 	}
 
 	private String shown(String tag) {
@@ -66,21 +53,6 @@ public class AccountSafetyTest {
 	private void openAccountSafety() {
 		UserCentreMenu.open(t, "账号安全");
 		t.awaitPage(AccountSafePage.class);
-	}
-
-	static WebView webView(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				WebView w = webView(((ViewGroup) v).getChildAt(i));
-				if (w != null) {
-					return w;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** What the web page's script does: a call of the page's JavaScript interface. */
@@ -210,14 +182,14 @@ public class AccountSafetyTest {
 		// no phone yet: the pay password asks for one first
 		t.click("azplg_account_saft_ll_paypwd");
 		t.awaitToast("请先绑定手机号，再进行支付密码设置");
-		t.awaitPage(BindWebPage.class);
+		PluginTestSupport.awaitWebView(t.awaitPage(BindWebPage.class));
 		t.controller.get().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		t.idle();
 
 		t.awaitPage(AccountSafePage.class);
 		t.click("azplg_account_saft_ll_bindmail");
 		BindWebPage page = t.awaitPage(BindWebPage.class);
-		WebView web = webView(page.getRootView());
+		WebView web = PluginTestSupport.awaitWebView(page);
 		t.await(() -> shadowOf(web).getLastLoadedUrl() != null);
 		Uri url = Uri.parse(shadowOf(web).getLastLoadedUrl());
 		assertTrue(url.toString().startsWith(t.server.url() + "/mweb/account/1/security/bind/default?"));
@@ -226,8 +198,10 @@ public class AccountSafetyTest {
 		assertEquals("player1", data.getString("account"));
 		assertEquals(SdkPreferences.getInstance(t.game).getUserInfo().getSid(), data.getString("sid"));
 
+		// the account safety page's refresh, which would answer the stand-in's unbound mail, is done
+		PluginTestSupport.awaitBackgroundIdle();
 		callPage(web, "AnzhiActivitys", "bindSuccess", "player1@example.org");
-		t.awaitPage(AccountSafePage.class);
 		assertEquals("player1@example.org", SdkPreferences.getInstance(t.game).getUserInfo().getUserEmail());
+		t.awaitPage(AccountSafePage.class);
 	}
 }

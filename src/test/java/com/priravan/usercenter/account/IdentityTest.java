@@ -10,36 +10,25 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.IdentityVerificationPage;
 import com.priravan.usercenter.sdk.activity.ReadNameWebPage;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import unnamed.SdkPreferences;
 
 /** The real-name registration: its page with name and ID number, and the check after login. */
-@RunWith(RobolectricTestRunner.class)
-public class IdentityTest {
+public class IdentityTest extends PluginTest {
 	/** An 18-character ID number with its GB 11643 check character, born 1990. */
 	private static final String ID = "110101199003070011";
 
-	private PluginTestSupport t;
-
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		t.server.addAccount("player1", "secret1");
-	}
-
-	@After
-	public void tearDown() {
-		t.close();
 	}
 
 	@Test
@@ -84,12 +73,13 @@ public class IdentityTest {
 		assertTrue(page.getUrl().startsWith(t.server.url() + "/openRealNameAuth?appKey=" + PluginTestSupport.APP_KEY));
 
 		// forced: back does not leave it
+		PluginTestSupport.awaitWebView(page);
 		t.controller.get().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		t.awaitToast("请输入身份证信息");
 		assertTrue(t.page() instanceof ReadNameWebPage);
 
 		// the page's script reports the registration done
-		WebView web = AccountSafetyTest.webView(page.getRootView());
+		WebView web = page.getWebView();
 		AccountSafetyTest.callPage(web, "Android", "closePage", "{\"isAdulth\":true}");
 		JSONObject auth = new JSONObject(t.results.await(8));
 		assertEquals(1, auth.getInt("code"));

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.AccountSafePage;
 import com.priravan.usercenter.sdk.activity.AutoLoginActivity;
@@ -18,11 +19,8 @@ import com.priravan.usercenter.sdk.activity.LoginPage;
 import com.priravan.usercenter.sdk.activity.RegisterPage;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,20 +31,10 @@ import unnamed.UserAccount;
 import unnamed.UserDao;
 
 /** Log in, automatic login, stored accounts, session expiry and log out, from AgencyActivity. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-	private PluginTestSupport t;
-
+public class LoginTest extends PluginTest {
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		t.server.addAccount("player1", "secret1");
-	}
-
-	@After
-	public void tearDown() {
-		t.close();
 	}
 
 	private JSONObject result(int index) throws Exception {

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.AccountSafeGuidePage;
 import com.priravan.usercenter.sdk.activity.ForgetPwdwebPage;
@@ -14,29 +15,16 @@ import com.priravan.usercenter.sdk.activity.LoginPage;
 import com.priravan.usercenter.sdk.activity.OpenLoginPage;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import unnamed.SdkPreferences;
 
 /** The login form's other ways in: third-party login and the forgotten password, web pages both. */
-@RunWith(RobolectricTestRunner.class)
-public class OtherWaysInTest {
-
-	private PluginTestSupport t;
-
+public class OtherWaysInTest extends PluginTest {
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		t.server.addAccount("player1", "secret1");
-	}
-
-	@After
-	public void tearDown() {
-		t.close();
 	}
 
 	@Test
@@ -52,7 +40,7 @@ public class OtherWaysInTest {
 		assertTrue(page.getUrl().startsWith(t.server.url() + "/open-login/qq?appKey=" + PluginTestSupport.APP_KEY));
 
 		// the sign-in page hands the plug-in the login it got from the server
-		WebView web = AccountSafetyTest.webView(page.getRootView());
+		WebView web = PluginTestSupport.awaitWebView(page);
 		AccountSafetyTest.callPage(web, "Android", "authlogin", t.server.openLogin(PluginTestSupport.APP_KEY, "qq", "openid-1"));
 		assertEquals(200, new JSONObject(t.results.await(0)).getInt("code"));
 		assertTrue(t.proxy().isLoggedIn());
@@ -81,7 +69,7 @@ public class OtherWaysInTest {
 		assertEquals(PluginTestSupport.APP_KEY, url.getQueryParameter("appkey"));
 
 		// the reset page reports the new password set: back to the login form with its message
-		WebView web = AccountSafetyTest.webView(page.getRootView());
+		WebView web = PluginTestSupport.awaitWebView(page);
 		AccountSafetyTest.callPage(web, "AnzhiActivitys", "resetPasswordSuccess", "player1", "密码已重置");
 		t.awaitPage(LoginPage.class);
 		t.awaitToast("密码已重置");

@@ -14,6 +14,7 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.CorpBitmapPage;
 import com.priravan.usercenter.sdk.activity.UpdateNickPage;
@@ -21,11 +22,8 @@ import com.priravan.usercenter.sdk.activity.UserCenterPage;
 import com.priravan.usercenter.sdk.activity.UserDetailPage;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -35,14 +33,9 @@ import javax.imageio.ImageIO;
 import unnamed.SdkPreferences;
 
 /** The profile page from the user centre: nickname, QQ, sex, birthday, region, avatar. */
-@RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-
-	private PluginTestSupport t;
-
+public class ProfileTest extends PluginTest {
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		t.server.addAccount("player1", "secret1");
 		t.login("player1", "secret1");
 		PluginTestSupport.awaitPoolsIdle();
@@ -51,11 +44,6 @@ public class ProfileTest {
 		t.awaitText("player1");
 		t.click("azplg_user_ll_head");
 		t.awaitPage(UserDetailPage.class);
-	}
-
-	@After
-	public void tearDown() {
-		t.close();
 	}
 
 	private String shown(String tag) {
@@ -91,9 +79,13 @@ public class ProfileTest {
 		t.await(() -> "12345678".equals(shown("azplg_detail_txt_qq")));
 		assertEquals("12345678", profile().getString("qq"));
 
+		// the page refetches the profile each time it shows again: its answer, which it shows
+		// when it comes, must not be the one from before the next edit
+		PluginTestSupport.awaitBackgroundIdle();
 		t.click("azplg_detail_ll_sex");
 		t.dialogView("azplg_sex_btn_woman").performClick();
 		t.await(() -> profile().optInt("sex") == 2);
+		PluginTestSupport.awaitBackgroundIdle();
 		assertEquals("女", shown("azplg_detail_txt_sex"));
 
 		t.click("azplg_detail_ll_birthday");

@@ -7,35 +7,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import com.priravan.usercenter.PluginTestSupport;
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.sdk.activity.RegisterPage;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import unnamed.SdkPreferences;
 
 /** Registering on the page a new device opens at the game's login: by phone, by account name. */
-@RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
+public class RegisterTest extends PluginTest {
 	private static final String PHONE = "13800138000";
-
-	private PluginTestSupport t;
 
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		t.start("LOGIN_ACTIVITY");
 		t.awaitPage(RegisterPage.class);
-	}
-
-	@After
-	public void tearDown() {
-		t.close();
 	}
 
 	private String text(String tag) {

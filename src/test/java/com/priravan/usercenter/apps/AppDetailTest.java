@@ -14,15 +14,13 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.AppDetailPage;
 import com.priravan.usercenter.sdk.activity.ScreenShotPage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,23 +31,15 @@ import java.util.List;
  * and the DownloadTask the SDK's DaemonService asks for (startAnzhiService), pause and resume by byte
  * range, install, and the package broadcasts.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppDetailTest {
+public class AppDetailTest extends PluginTest {
 	private static final String PKG = "com.example.small";
-	private PluginTestSupport t;
 	private byte[] apk;
 	private long id;
 
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		apk = AppsSupport.apk(PKG, 3, "1.3", 200000);
 		id = t.server.registerApp(PKG, "Small Game", 3, "1.3", "A small game.", apk, AppsSupport.png(), AppsSupport.png());
-	}
-
-	@After
-	public void tearDown() {
-		t.close();
 	}
 
 	private View button() {

@@ -8,32 +8,21 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.ActionWebViewPage;
 import com.priravan.usercenter.sdk.activity.OutGameAdPage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AdvertiseDao;
 
 /** The game's exit (outGame -> EXITGAME_ACTIVITY -> OutGameAdPage with the exit ad; the game told). */
-@RunWith(RobolectricTestRunner.class)
-public class ExitTest {
-	private PluginTestSupport t;
-
+public class ExitTest extends PluginTest {
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		AppsSupport.device(t.game, true);
-	}
-
-	@After
-	public void tearDown() {
-		t.close();
 	}
 
 	/** Logs in (the plug-in fetches the exit ad then) and asks to leave the game. */

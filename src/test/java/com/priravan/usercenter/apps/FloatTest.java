@@ -11,14 +11,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -26,20 +23,7 @@ import unnamed.FloatBall;
 import unnamed.SdkPreferences;
 
 /** The float ball on the game's window (addPop, hidePop, showPop, removePop) and the text link. */
-@RunWith(RobolectricTestRunner.class)
-public class FloatTest {
-	private PluginTestSupport t;
-
-	@Before
-	public void setUp() throws Exception {
-		t = new PluginTestSupport();
-	}
-
-	@After
-	public void tearDown() {
-		t.close();
-	}
-
+public class FloatTest extends PluginTest {
 	/** The view with this tag among the views added to the game's window. */
 	private View onGame(String tag) {
 		for (View root : ((ShadowWindowManagerImpl) Shadow.extract(t.game.getWindowManager())).getViews()) {

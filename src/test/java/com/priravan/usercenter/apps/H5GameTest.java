@@ -7,16 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ActivityInfo;
 import android.webkit.WebView;
 
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.LoginPage;
 import com.priravan.usercenter.sdk.activity.RegisterPage;
 import com.priravan.usercenter.sdk.activity.WebH5GameActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
@@ -24,20 +22,12 @@ import unnamed.H5LaunchParams;
 import unnamed.WebH5GameJsBridge;
 
 /** The H5 game (startH5Game -> WebH5GameActivity) and what its script does through its bridge (AnzhiActivitys). */
-@RunWith(RobolectricTestRunner.class)
-public class H5GameTest {
+public class H5GameTest extends PluginTest {
 	private static final String PKG = "com.example.h5app";
-	private PluginTestSupport t;
 
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		AppsSupport.device(t.game, true);
-	}
-
-	@After
-	public void tearDown() {
-		t.close();
 	}
 
 	/** The SDK side starts an H5 game while the plug-in is open. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.ActionWebViewPage;
 import com.priravan.usercenter.sdk.activity.GiftDetailPage;
@@ -18,34 +19,16 @@ import com.priravan.usercenter.sdk.activity.LoadUrlWebPage;
 import com.priravan.usercenter.sdk.activity.WebH5GameActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 /** Push (startPush, PushManager against the stand-in push paths, notifications, ANZHI_PUSH routing). */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
-	private PluginTestSupport t;
-
+public class PushTest extends PluginTest {
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		AppsSupport.device(t.game, true);
-	}
-
-	@After
-	public void tearDown() {
-		// the push timer would run again in two minutes, in a later test with this test's Context
-		Object push = t.proxy() == null ? null : ReflectionHelpers.getField(t.proxy(), "pushManager");
-		if (push != null && ReflectionHelpers.getField(push, "timer") != null) {
-			((java.util.Timer) ReflectionHelpers.getField(push, "timer")).cancel();
-		}
-		t.close();
 	}
 
 	private List<Notification> notifications() {
@@ -67,7 +50,7 @@ public class PushTest {
 						new org.json.JSONArray().put(new JSONObject().put("pkg", "com.example.other").put("filter", 0))));
 		t.proxy().startPush(null, new Handler(Looper.getMainLooper()));
 		PluginTestSupport.await(() -> notifications().size() >= 2);
-		Thread.sleep(500);
+		PluginTestSupport.awaitBackgroundIdle();
 		assertEquals(2, notifications().size());
 		Notification shown = notification("新活动");
 

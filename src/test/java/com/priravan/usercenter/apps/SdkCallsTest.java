@@ -7,31 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.NoticePage;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The other calls the SDK side makes on the plug-in: showNoticeBeforeLogin, subGameInfo. */
-@RunWith(RobolectricTestRunner.class)
-public class SdkCallsTest {
-	private PluginTestSupport t;
-
-	@Before
-	public void setUp() throws Exception {
-		t = new PluginTestSupport();
-	}
-
-	@After
-	public void tearDown() {
-		t.close();
-	}
-
+public class SdkCallsTest extends PluginTest {
 	@Test
 	public void noticeBeforeLoginIsShownOnce() throws Exception {
 		t.server.addNotice("维护公告", "今晚十点停服维护", "", true, 0);
@@ -47,8 +31,7 @@ public class SdkCallsTest {
 		// once the user has closed it, the next start of the game does not show it again
 		t.click("azplg_azuc_actionbar_ad_iv_close");
 		t.proxy().showNoticeBeforeLogin(t.game);
-		Thread.sleep(1500);
-		PluginTestSupport.idle();
+		PluginTestSupport.awaitBackgroundIdle();
 		for (Intent next; (next = shadowOf(t.game.getApplication()).getNextStartedActivity()) != null;) {
 			assertNotEquals("ANZHI_JAVA_NOTICE", next.getStringExtra("EXTRA_SWITCH_ACTIVITY"));
 		}

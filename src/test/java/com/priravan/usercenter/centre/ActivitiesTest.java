@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.priravan.download.lib.AnzhiJavaScriptInterface;
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.ActionListPage;
 import com.priravan.usercenter.sdk.activity.ActionWebViewPage;
@@ -19,27 +20,14 @@ import com.priravan.usercenter.sdk.activity.PayMemberpage;
 import com.priravan.usercenter.sdk.activity.UserCenterPage;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Activities and the web pages: ActionListPage, ActionWebViewPage and its JavaScript bridge, the forum page. */
-@RunWith(RobolectricTestRunner.class)
-public class ActivitiesTest {
-
-	private PluginTestSupport t;
-
+public class ActivitiesTest extends PluginTest {
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		t.server.addAccount("player1", "secret1");
-	}
-
-	@After
-	public void tearDown() {
-		t.close();
 	}
 
 	@Test

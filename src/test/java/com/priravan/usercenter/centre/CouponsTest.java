@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.CertificateListPage;
 import com.priravan.usercenter.sdk.activity.CertificatePage;
@@ -14,27 +15,14 @@ import com.priravan.usercenter.sdk.activity.UserCenterPage;
 import com.priravan.usercenter.sdk.activity.VIPGiftCertificateListPage;
 import com.priravan.usercenter.sdk.activity.WebCertificateDetailPage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Coupons: CertificateListPage (CERTIFICATELISTPAGE), a coupon's page, codes, unlocking, member coupons, the gift ball. */
-@RunWith(RobolectricTestRunner.class)
-public class CouponsTest {
-
-	private PluginTestSupport t;
-
+public class CouponsTest extends PluginTest {
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		t.server.addAccount("player1", "secret1");
-	}
-
-	@After
-	public void tearDown() {
-		t.close();
 	}
 
 	@Test

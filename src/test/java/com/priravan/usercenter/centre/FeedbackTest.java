@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ListView;
 
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.ChatBigPicPage;
 import com.priravan.usercenter.sdk.activity.FeedbackCenterPage;
@@ -18,11 +19,8 @@ import com.priravan.usercenter.sdk.activity.OnlineChatPage;
 import com.priravan.usercenter.sdk.activity.OnlineFeedbackPage;
 import com.priravan.usercenter.sdk.activity.UserCenterPage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.io.File;
@@ -34,20 +32,10 @@ import unnamed.ChatMessage;
 import unnamed.QuestionItem;
 
 /** Customer service: FeedbackCenterPage's questions, feedback sent and listed, its chat. */
-@RunWith(RobolectricTestRunner.class)
-public class FeedbackTest {
-
-	private PluginTestSupport t;
-
+public class FeedbackTest extends PluginTest {
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		t.server.addAccount("player1", "secret1");
-	}
-
-	@After
-	public void tearDown() {
-		t.close();
 	}
 
 	private void openCentre() {
@@ -110,13 +98,14 @@ public class FeedbackTest {
 		t.awaitText("充值后没有到账，请帮忙查看");
 		t.type("azplg_chat_log_layout_et_message_content", "还没到账");
 		t.click("azplg_chat_log_layout_btn_send_message");
-		PluginTestSupport.await(() -> t.server.feedbackChat(gid).size() == 2);
-		assertEquals(Arrays.asList("充值后没有到账，请帮忙查看", "还没到账"), t.server.feedbackChat(gid));
 		PluginTestSupport.await(() -> t.<android.widget.EditText>view("azplg_chat_log_layout_et_message_content").length() == 0);
 		t.awaitText("还没到账");
+		assertEquals(Arrays.asList("充值后没有到账，请帮忙查看", "还没到账"), t.server.feedbackChat(gid));
 
-		// customer service answers a moment later; the chat asks for new answers every 10 s
-		Thread.sleep(1100);
+		// customer service answers in a later second (the chat asks every 10 s for the answers
+		// dated after its last line, in seconds)
+		long sent = System.currentTimeMillis() / 1000;
+		PluginTestSupport.await(() -> System.currentTimeMillis() / 1000 > sent);
 		t.server.replyFeedback(gid, "已为您补发");
 		t.awaitText("已为您补发");
 	}
@@ -146,7 +135,8 @@ public class FeedbackTest {
 		Intent pick = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		Shadows.shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		PluginTestSupport.await(() -> t.server.feedbackChat(gid).size() == 2);
+		t.awaitToast("发送成功");
+		assertEquals(2, t.server.feedbackChat(gid).size());
 		assertTrue(t.server.feedbackChat(gid).get(1).startsWith("picture " + t.server.url()));
 
 		t.click("azplg_chat_item_layout_iv_send_pic");

@@ -9,17 +9,15 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.GiftDetailForJavaPage;
 import com.priravan.usercenter.sdk.activity.GiftDetailPage;
 import com.priravan.usercenter.sdk.activity.GiftPage;
 import com.priravan.usercenter.sdk.activity.UserCenterPage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import unnamed.GiftSectionAdapter;
@@ -27,24 +25,15 @@ import unnamed.GiftSectionAdapter;
 import java.util.List;
 
 /** Gifts: GiftPage's lists, a gift's detail and its actions (take, copy, reserve, taohao), my gifts. */
-@RunWith(RobolectricTestRunner.class)
-public class GiftsTest {
-
-	private PluginTestSupport t;
+public class GiftsTest extends PluginTest {
 	private String game;
 
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		t.server.addAccount("player1", "secret1");
 		game = t.game.getPackageName();
 		// the game is installed (a gift is only handed out in a game that is there)
 		Shadows.shadowOf(t.game.getPackageManager()).getInternalMutablePackageInfo(game).versionCode = 1;
-	}
-
-	@After
-	public void tearDown() {
-		t.close();
 	}
 
 	private void openGifts() {

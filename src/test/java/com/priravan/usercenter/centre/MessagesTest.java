@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.ActionWebViewPage;
 import com.priravan.usercenter.sdk.activity.MessageDetailPage;
@@ -13,30 +14,17 @@ import com.priravan.usercenter.sdk.activity.MessagePage;
 import com.priravan.usercenter.sdk.activity.UserCenterPage;
 import com.priravan.usercenter.sdk.activity.WebMessageDetailPage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import unnamed.MessageDao;
 import unnamed.WebMessageJsBridge;
 
 /** Messages: synced after login, listed by MessagePage, opened, marked read and deleted. */
-@RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-
-	private PluginTestSupport t;
-
+public class MessagesTest extends PluginTest {
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		t.server.addAccount("player1", "secret1");
-	}
-
-	@After
-	public void tearDown() {
-		t.close();
 	}
 
 	/** Logs in, waits for the post-login message sync, and opens the message page from the user centre. */

@@ -5,36 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.ActionWebViewPage;
 import com.priravan.usercenter.sdk.activity.LoadUrlWebPage;
 import com.priravan.usercenter.sdk.activity.LoginPage;
 import com.priravan.usercenter.sdk.activity.NoticePage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import unnamed.SdkPreferences;
 
 /** Notices: the one NoticeManager shows after login, the one shown before login, and NOTICE_DEAIL pages. */
-@RunWith(RobolectricTestRunner.class)
-public class NoticesTest {
-
-	private PluginTestSupport t;
-
+public class NoticesTest extends PluginTest {
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		t.server.addAccount("player1", "secret1");
-	}
-
-	@After
-	public void tearDown() {
-		t.close();
 	}
 
 	@Test

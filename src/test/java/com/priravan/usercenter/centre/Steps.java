@@ -27,24 +27,6 @@ final class Steps {
 		t.click(tag);
 	}
 
-	/** The first list on the current page. */
-	static android.widget.ListView list(PluginTestSupport t) {
-		return first(t.page().getRootView());
-	}
-
-	private static android.widget.ListView first(View v) {
-		if (v instanceof android.widget.ListView) {
-			return (android.widget.ListView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			android.widget.ListView found = first(((ViewGroup) v).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Taps the row of a list on the current page that shows this text. */
 	static void clickItem(PluginTestSupport t, String text) {
 		View row = rowWithText(t.page().getRootView(), text);
@@ -125,7 +107,7 @@ final class Steps {
 	/** Clicks the button of the dialog shown last that reads this. */
 	static void clickInDialog(String text) {
 		awaitDialog(text);
-		View v = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		View v = textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 		if (v == null) {
 			throw new AssertionError("no " + text + " in the dialog: " + dialogTexts());
 		}
@@ -142,21 +124,6 @@ final class Steps {
 				texts(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
-	}
-
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = withText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The URL the current web page's WebView was last told to load, once it has one. */

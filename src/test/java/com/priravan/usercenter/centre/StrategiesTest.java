@@ -6,33 +6,21 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.FandSPage;
 import com.priravan.usercenter.sdk.activity.StrategyListPage;
 import com.priravan.usercenter.sdk.activity.UserCenterPage;
 import com.priravan.usercenter.sdk.activity.WebStrategyDetailPage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Strategies: FandSPage -> StrategyListPage (this game's, else recommended ones) -> WebStrategyDetailPage. */
-@RunWith(RobolectricTestRunner.class)
-public class StrategiesTest {
-
-	private PluginTestSupport t;
-
+public class StrategiesTest extends PluginTest {
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		t.server.addAccount("player1", "secret1");
-	}
-
-	@After
-	public void tearDown() {
-		t.close();
 	}
 
 	private void openStrategies() {

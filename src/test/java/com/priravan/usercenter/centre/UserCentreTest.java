@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.priravan.plugin.framework.PluginPage;
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.AccountSafePage;
 import com.priravan.usercenter.sdk.activity.ActionListPage;
@@ -17,30 +18,17 @@ import com.priravan.usercenter.sdk.activity.MessagePage;
 import com.priravan.usercenter.sdk.activity.UserCenterPage;
 import com.priravan.usercenter.sdk.activity.VipPage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** The user centre (ANZHI_UCENTER with a user logged in): the user's data and the menu. */
-@RunWith(RobolectricTestRunner.class)
-public class UserCentreTest {
-
-	private PluginTestSupport t;
-
+public class UserCentreTest extends PluginTest {
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		t.server.addAccount("player1", "secret1");
-	}
-
-	@After
-	public void tearDown() {
-		t.close();
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.priravan.usercenter.centre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.BerVipWebPage;
 import com.priravan.usercenter.sdk.activity.FeedbackListPage;
@@ -17,33 +18,21 @@ import com.priravan.usercenter.sdk.activity.UserCenterPage;
 import com.priravan.usercenter.sdk.activity.VIPGiftPage;
 import com.priravan.usercenter.sdk.activity.VipPage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.Arrays;
 
 /** VIP (VipPage via VIPACTIVITY, VIPGiftPage) and membership (MemberPage's card sections, MemBerGiftPage). */
-@RunWith(RobolectricTestRunner.class)
-public class VipMemberTest {
-
-	private PluginTestSupport t;
+public class VipMemberTest extends PluginTest {
 	private String game;
 
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		t.server.addAccount("player1", "secret1");
 		game = t.game.getPackageName();
 		Shadows.shadowOf(t.game.getPackageManager()).getInternalMutablePackageInfo(game).versionCode = 1;
-	}
-
-	@After
-	public void tearDown() {
-		t.close();
 	}
 
 	@Test
@@ -99,6 +88,7 @@ public class VipMemberTest {
 		t.login("player1", "secret1");
 		t.start("VIPACTIVITY");
 		t.awaitPage(VipPage.class);
+		t.awaitText("还差350成长值");
 		Steps.clickWhenShown(t, "azplg_vip_vipservice_ly");
 		t.awaitPage(FeedbackListPage.class);
 		t.awaitText("之前的反馈");
@@ -133,7 +123,7 @@ public class VipMemberTest {
 		t.click("azplg_ber_tv_more_gift");
 		t.awaitPage(MemBerGiftPage.class);
 		t.awaitText("白银礼包1");
-		android.widget.ListView list = Steps.list(t);
+		android.widget.ListView list = PluginTestSupport.find(t.page().getRootView(), android.widget.ListView.class);
 		list.setSelection(list.getCount() - 1);
 		t.awaitText("白银礼包5");
 		t.page().finishPage();

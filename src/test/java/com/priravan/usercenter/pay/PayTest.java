@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.priravan.sdk.middle.util.Des3Util;
 import com.priravan.sdk.middle.util.MD5;
 import com.priravan.stub.channel.PayChannel;
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.CheckTelPage;
 import com.priravan.usercenter.sdk.activity.LoginPage;
@@ -25,10 +26,7 @@ import com.priravan.usercenter.sdk.activity.SetPayPasswordPage;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -38,20 +36,10 @@ import unnamed.MessageDao;
  * The game's order paid on PayPage: AgencyActivity started with PAY_ACTIVITY and the order as 002's
  * AnzhiUcenterInner.pay encrypts it, a logged-in user, the stand-in server.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PayTest {
-
-	private PluginTestSupport t;
-
-	@Before
-	public void setUp() throws Exception {
-		t = new PluginTestSupport();
-	}
-
+public class PayTest extends PluginTest {
 	@After
 	public void tearDown() {
 		PayChannel.setPayer(null);
-		t.close();
 	}
 
 	/** PAY_DATA / PAY_KEY as AnzhiUcenterInner.pay makes them: the order under the app secret, md5 of the secret. */

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priravan.stub.channel.PayChannel;
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.AccountSafePage;
 import com.priravan.usercenter.sdk.activity.AnzhiWalletPage;
@@ -26,10 +27,7 @@ import com.priravan.usercenter.sdk.activity.UserCenterPage;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -37,20 +35,10 @@ import org.robolectric.Shadows;
  * The wallet, recharge, pay password and member pay jobs, reached from the user centre
  * (AgencyActivity with ANZHI_UCENTER) by the clicks a logged-in user makes.
  */
-@RunWith(RobolectricTestRunner.class)
-public class WalletTest {
-
-	private PluginTestSupport t;
-
-	@Before
-	public void setUp() throws Exception {
-		t = new PluginTestSupport();
-	}
-
+public class WalletTest extends PluginTest {
 	@After
 	public void tearDown() {
 		PayChannel.setPayer(null);
-		t.close();
 	}
 
 	private void openCentre(String name) {
