@@ -12,7 +12,7 @@ import com.priravan.sdk.middle.manage.AnzhiSDK;
 import com.priravan.sdk.middle.manage.GameCallBack;
 import com.priravan.sdk.middle.util.Des3Util;
 import com.priravan.sdk.middle.util.MD5;
-import com.priravan.sdk.middle.util.RequestAddressUtil;
+import com.priravan.sdk.middle.GameTestSupport;
 import com.priravan.stub.PriravanServer;
 import com.valroza.thirdparty.join.ThirdpartyHandler;
 import com.valroza.thirdparty.join.ThirdpartyHelper;
@@ -64,15 +64,10 @@ public class GameExample {
 
 	@Test
 	public void run() throws Exception {
-		PriravanServer server = PriravanServer.start();
+		PriravanServer server = GameTestSupport.startServer();
 		server.addApp(APP_KEY, APP_SECRET);
 		server.addApp("YOUR_APP_KEY", "YOUR_APP_SECRET"); // the adapter's own key and secret
-		RequestAddressUtil.DEV = true;
-		RequestAddressUtil.CFG_LOGIN = server.getUrl();
-		RequestAddressUtil.CFG_PAY = server.getUrl();
 		AnFengPaySDK anfeng = AnFengPaySDK.getInstance();
-		anfeng.reset();
-		Play800Data.getInstance().reset();
 		anfeng.signIn(ACCOUNT, ACCOUNT + "-session", ACCOUNT + "-ucid");
 		System.out.println("== servers (stand-in): " + server.getUrl());
 

@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
-import android.os.Environment;
 import android.os.StatFs;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -133,7 +132,7 @@ public final class ApkSignatureUtil {
     }
 
     public static boolean isExternalMounted() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        return SystemInfo.isSdCardMounted();
     }
 
     public static boolean hasExternalStorage() {

@@ -300,9 +300,7 @@ public abstract class BaseDao<T> {
 
     /** Sets one int column in the rows whose whereColumn holds one of the given values. */
     public int update(String column, int value, String whereColumn, Object[] whereValues) {
-        ContentValues cv = new ContentValues();
-        cv.put(column, value);
-        return update(cv, inClause(whereColumn, whereValues), toArgs(whereValues));
+        return updateWhereIn(column, value, whereColumn, whereValues);
     }
 
     public int updateIntWhere(String column, int value, String whereColumn, Object[] whereValues) {
@@ -315,8 +313,12 @@ public abstract class BaseDao<T> {
 
     /** Sets one text column in the rows whose whereColumn holds one of the given values. */
     public int updateTextColumn(String column, String value, String whereColumn, Object[] whereValues) {
+        return updateWhereIn(column, value, whereColumn, whereValues);
+    }
+
+    private int updateWhereIn(String column, Object value, String whereColumn, Object[] whereValues) {
         ContentValues cv = new ContentValues();
-        cv.put(column, value);
+        put(cv, column, value);
         return update(cv, inClause(whereColumn, whereValues), toArgs(whereValues));
     }
 
@@ -325,14 +327,16 @@ public abstract class BaseDao<T> {
     }
 
     public int updateIntBySelection(String column, int value, String whereClause) {
-        ContentValues cv = new ContentValues();
-        cv.put(column, value);
-        return update(cv, whereClause, null);
+        return updateWhere(column, value, whereClause);
     }
 
     public int updateStringColumn(String column, String value, String whereClause) {
+        return updateWhere(column, value, whereClause);
+    }
+
+    private int updateWhere(String column, Object value, String whereClause) {
         ContentValues cv = new ContentValues();
-        cv.put(column, value);
+        put(cv, column, value);
         return update(cv, whereClause, null);
     }
 

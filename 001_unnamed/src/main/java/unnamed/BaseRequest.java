@@ -78,10 +78,6 @@ public abstract class BaseRequest<T> {
         return data;
     }
 
-    public T getResponseData() {
-        return data;
-    }
-
     /** Sends the request: every caller calls it on a new request, in place of execute. */
     public int getStatusCode() {
         return execute();

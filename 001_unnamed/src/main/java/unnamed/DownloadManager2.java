@@ -1245,10 +1245,11 @@ public class DownloadManager2 implements DownloadTask.DownloadListener2 {
         // quotes are doubled so the name stays inside the SQL literal
         String safeName = pkgName == null ? null : pkgName.replace("'", "''");
         List<AnzhiDownloadInfo> list = DownloadInfoDao.getInstance(context)
-                .queryList(
+                .query(
                         "package_name='" + safeName + "' and "
                                 + "version_code=" + versionCode,
-                        null, null, null);
+                        null, null, null,
+                        1);
         if (list != null && list.size() > 0)
             dInfo = list.get(0);
         return dInfo;

@@ -77,7 +77,7 @@ public final class FileUtil {
     }
 
     public static boolean isSdCardMounted() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        return SystemInfo.isSdCardMounted();
     }
 
     public static boolean isExternalStorageAvailable() {

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.util.Log;
 
@@ -28,10 +26,6 @@ public final class Logger {
 
     public static void setDebug(boolean on) {
         debug = on;
-    }
-
-    public static boolean isDebug() {
-        return debug;
     }
 
     private static String text(String msg) {
@@ -144,10 +138,6 @@ public final class Logger {
         warn(msg);
     }
 
-    public static void logWarn(String msg) {
-        warn(msg);
-    }
-
     public static void logWarning(String msg) {
         warn(msg);
     }
@@ -249,12 +239,8 @@ public final class Logger {
         try {
             Context context = (Context) Class.forName("android.app.ActivityThread")
                     .getMethod("currentApplication").invoke(null);
-            if (context == null) {
-                return;
-            }
-            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            if (clipboard != null) {
-                clipboard.setPrimaryClip(ClipData.newPlainText(tag, text));
+            if (context != null) {
+                StringUtils.copyToClipboard(context, text);
             }
         } catch (Exception e) {
             error(e);

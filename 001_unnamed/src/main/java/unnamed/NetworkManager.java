@@ -111,11 +111,6 @@ public final class NetworkManager {
     }
 
     /** The access point's name ("wifi" on wifi), or "". */
-    public String getNetworkName() {
-        String name = getApnInfo().name;
-        return name == null ? "" : name;
-    }
-
     public boolean isConnected() {
         NetworkInfo info = getActiveNetworkInfo();
         return info != null && info.isConnected();

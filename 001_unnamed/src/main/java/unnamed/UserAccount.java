@@ -55,7 +55,6 @@ public class UserAccount {
     private int loginMode;         // vip growth value
     private int loginCount;        // state in azuc_user: 1 marks the active account
     private Bitmap avatarBitmap;
-    private int couponCount;
 
     public String getAccount() {
         return account;
@@ -446,10 +445,6 @@ public class UserAccount {
         return channel;
     }
 
-    public void setTel(String tel) {
-        this.channel = tel;
-    }
-
     public String getTelephone() {
         return channel;
     }
@@ -539,6 +534,6 @@ public class UserAccount {
 
     /** Coupons the user may stack in one payment; nothing stores it yet, so 0. */
     public int getCouponCount() {
-        return couponCount;
+        return 0;
     }
 }

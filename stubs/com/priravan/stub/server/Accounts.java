@@ -13,6 +13,8 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import unnamed.DesCipher;
+
 import static com.priravan.stub.server.Call.check;
 
 /**
@@ -234,9 +236,8 @@ final class Accounts {
 	private JSONObject getCode(Call call) throws Exception {
 		String type = call.str("type");
 		String phone = call.str("telphone");
-		Account user = call.userOrNull();
 		if ("6".equals(type)) {
-			user = call.user();
+			Account user = call.user();
 			check(!user.phone.isEmpty(), BAD_INPUT, "请先绑定手机号");
 			phone = user.phone;
 		}
@@ -318,7 +319,7 @@ final class Accounts {
 				.put("thirdLoginTelBindDesc", "绑定手机号，保护<font color=#ff903f>" + platform + "</font>账号安全")
 				.put("thirdLoginEmailBindDesc", "绑定邮箱，保护<font color=#ff903f>" + platform + "</font>账号安全");
 		return new JSONObject().put("code", 200).put("msg", "登录成功")
-				.put("data", UserCentreServer.encrypt(entity.toString(), appSecret));
+				.put("data", DesCipher.encryptText(entity.toString(), appSecret));
 	}
 
 	private JSONObject validateLogin(Call call) throws Exception {

@@ -120,7 +120,6 @@ final class Apps {
 	final Map<String, List<JSONObject>> reports = new TreeMap<String, List<JSONObject>>();
 	/** Push messages by pid: {pid, update_time, item}. */
 	final Map<Integer, JSONObject> pushes = new LinkedHashMap<Integer, JSONObject>();
-	final List<Integer> pushReads = new ArrayList<Integer>();
 	final List<Integer> pushShows = new ArrayList<Integer>();
 	final List<String> ranges = new ArrayList<String>();
 	private long pushChanged = System.currentTimeMillis() / 1000 * 1000;
@@ -371,7 +370,9 @@ final class Apps {
 						status = 304;
 					}
 				} else if ("have_read".equals(q.get("act")) || "show_push".equals(q.get("act"))) {
-					("have_read".equals(q.get("act")) ? pushReads : pushShows).add(Integer.parseInt(q.get("pid")));
+					if ("show_push".equals(q.get("act"))) {
+						pushShows.add(Integer.parseInt(q.get("pid")));
+					}
 					body = new JSONObject().put("code", UserCentreServer.OK).toString();
 				} else {
 					body = payloads(q.getOrDefault("pid", "")).toString();

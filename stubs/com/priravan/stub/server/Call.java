@@ -3,22 +3,20 @@ package com.priravan.stub.server;
 import org.json.JSONObject;
 
 /**
- * One call to the stand-in user-centre server (see UserCentreServer): the app, the decrypted body,
- * its params, the session the plug-in sent, and the message that goes back with the answer.
+ * One call to the stand-in user-centre server (see UserCentreServer): the app, the params of its
+ * decrypted body, the session the plug-in sent, and the message that goes back with the answer.
  */
 final class Call {
 	final UserCentreServer server;
 	final String appKey;
-	final JSONObject body;
 	final JSONObject params;
 	final String sid;
 	final boolean keyForm;
 	String msg = "成功";
 
-	Call(UserCentreServer server, String appKey, JSONObject body, JSONObject params, String sid, boolean keyForm) {
+	Call(UserCentreServer server, String appKey, JSONObject params, String sid, boolean keyForm) {
 		this.server = server;
 		this.appKey = appKey;
-		this.body = body;
 		this.params = params;
 		this.sid = sid;
 		this.keyForm = keyForm;

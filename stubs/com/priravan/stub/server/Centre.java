@@ -179,15 +179,19 @@ final class Centre {
 	long addFeedback(Accounts.Account a, String content, long secondsAgo) throws Exception {
 		Feedback f = new Feedback(nextId++, a, content, System.currentTimeMillis() / 1000 - secondsAgo);
 		feedbacks.put(f.gid, f);
-		f.replies.add(new JSONObject().put("noticeId", nextId++).put("content", content).put("date", f.date)
-				.put("picUrl", "").put("minPicUrl", "").put("from", 0));
+		f.replies.add(line(content, "", f.date, 0));
 		return f.gid;
+	}
+
+	/** A line of a feedback's chat, dated in seconds; from 0 the user, 1 the service. */
+	private JSONObject line(String content, String picUrl, long date, int from) throws Exception {
+		return new JSONObject().put("noticeId", nextId++).put("content", content).put("date", date)
+				.put("picUrl", picUrl).put("minPicUrl", picUrl).put("from", from);
 	}
 
 	void reply(long gid, String text, long secondsAgo) throws Exception {
 		Feedback f = feedbacks.get(gid);
-		f.replies.add(new JSONObject().put("noticeId", nextId++).put("content", text).put("date", System.currentTimeMillis() / 1000 - secondsAgo)
-				.put("picUrl", "").put("minPicUrl", "").put("from", 1));
+		f.replies.add(line(text, "", System.currentTimeMillis() / 1000 - secondsAgo, 1));
 	}
 
 	/** A picture the user sent in the chat of feedback gid (PhotoUploader, phototype 1). */
@@ -196,8 +200,7 @@ final class Centre {
 		if (f == null || f.owner != user) {
 			return false;
 		}
-		f.replies.add(new JSONObject().put("noticeId", nextId++).put("content", "").put("date", System.currentTimeMillis() / 1000)
-				.put("picUrl", url).put("minPicUrl", url).put("from", 0));
+		f.replies.add(line("", url, System.currentTimeMillis() / 1000, 0));
 		return true;
 	}
 
@@ -352,7 +355,6 @@ final class Centre {
 
 	private JSONObject giftList(Call call, GiftFilter filter) throws Exception {
 		Accounts.Account user = call.user();
-		List<JSONObject> rows = new ArrayList<JSONObject>();
 		JSONArray data = new JSONArray();
 		int start = call.params.optInt("LIST_INDEX_START");
 		int size = call.params.optInt("LIST_INDEX_SIZE", 20);
@@ -667,8 +669,7 @@ final class Centre {
 		Feedback f = feedback(call);
 		String text = call.str("content");
 		check(!text.isEmpty(), BAD_INPUT, "请输入内容");
-		f.replies.add(new JSONObject().put("noticeId", nextId++).put("content", text).put("date", System.currentTimeMillis() / 1000)
-				.put("picUrl", "").put("minPicUrl", "").put("from", 0));
+		f.replies.add(line(text, "", System.currentTimeMillis() / 1000, 0));
 		return null;
 	}
 

@@ -6,13 +6,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -21,10 +18,9 @@ import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
 import org.json.JSONObject;
+
+import unnamed.DesCipher;
 
 /**
  * Stand-in (stubs/) for the user-centre server of the plug-in (001_unnamed): an in-process HTTP
@@ -237,7 +233,7 @@ public class UserCentreServer {
 		return wallet.addVipCoupon(name, amountFen, minVip, effectiveDays);
 	}
 
-	/** A gift of the game packageName: the codes to give out (none: it can be reserved until addGiftCodes). */
+	/** A gift of the game packageName: the codes to give out. */
 	public synchronized long addGift(String packageName, String title, int vipLevel, String... codes) {
 		return centre.addGift(packageName, title, vipLevel, 0, codes);
 	}
@@ -246,11 +242,6 @@ public class UserCentreServer {
 	public synchronized long addMemberGift(String packageName, String title, int memberType, String... codes) {
 		return centre.addGift(packageName, title, 0, memberType, codes);
 	}
-
-	public synchronized void addGiftCodes(long giftId, String... codes) {
-		centre.addCodes(giftId, codes);
-	}
-
 	/** The code the account holds of the gift, or null. */
 	public synchronized String takenCode(long giftId, String loginName) {
 		return centre.gifts.get(giftId).taken.get(accounts.find(loginName).uid);
@@ -416,12 +407,6 @@ public class UserCentreServer {
 		apps.pluginUpdate = new Apps.Update("", versionCode, versionName, releaseNote, autoDownload, url, apk);
 		return url;
 	}
-
-	/** Public key (X.509, Base64) whose private half signs SDK_PLUGIN_UPDATE's DATA. */
-	public synchronized String pluginUpdateKey() throws Exception {
-		return Base64.getEncoder().encodeToString(apps.pluginKey().getPublic().getEncoded());
-	}
-
 	/** The exit page's ad (UCSDK_AD): a banner; flags bit 0 opens url in a web page, type 2 activity, 4 H5 game. */
 	public synchronized void setExitBanner(String title, String url, int type, int flags, byte[] image) throws Exception {
 		apps.setExitBanner(title, url, type, flags, image);
@@ -436,12 +421,6 @@ public class UserCentreServer {
 	public synchronized int queuePush(String packageName, JSONObject item) throws Exception {
 		return apps.queuePush(packageName, item);
 	}
-
-	/** The pids the push client reported read (act=have_read), oldest first. */
-	public synchronized java.util.List<Integer> pushReads() {
-		return new java.util.ArrayList<Integer>(apps.pushReads);
-	}
-
 	/** The pids the push client reported shown (act=show_push), oldest first. */
 	public synchronized java.util.List<Integer> pushShows() {
 		return new java.util.ArrayList<Integer>(apps.pushShows);
@@ -478,7 +457,7 @@ public class UserCentreServer {
 			return;
 		}
 		try {
-			byte[] body = readAll(exchange.getRequestBody());
+			byte[] body = exchange.getRequestBody().readAllBytes();
 			synchronized (this) {
 				if (KEY_PATH.equals(path)) {
 					out = gzip(keyForm(new String(gunzip(body), StandardCharsets.UTF_8)));
@@ -523,13 +502,13 @@ public class UserCentreServer {
 		if (secret == null || handler == null) {
 			return reply(404, secret == null ? "unknown appkey" : "no such api: " + api, null, null);
 		}
-		String data = decrypt(request.optString("data"), secret);
+		String data = DesCipher.decryptText(request.optString("data"), secret);
 		if (data == null) {
 			return reply(400, "data cannot be decrypted", null, null);
 		}
 		JSONObject json = new JSONObject(data);
 		JSONObject params = json.optJSONObject("params");
-		Call call = new Call(this, appKey, json, params == null ? new JSONObject() : params,
+		Call call = new Call(this, appKey, params == null ? new JSONObject() : params,
 				json.optString("cSid"), false);
 		try {
 			JSONObject answer = handler.answer(call);
@@ -545,7 +524,7 @@ public class UserCentreServer {
 		reply.put("msg", msg);
 		reply.put("timestamp", System.currentTimeMillis());
 		if (data != null) {
-			reply.put("data", encrypt(data.toString(), secret));
+			reply.put("data", DesCipher.encryptText(data.toString(), secret));
 		}
 		return reply.toString();
 	}
@@ -557,7 +536,7 @@ public class UserCentreServer {
 		if (!secrets.containsKey(request.optString("APPKEY")) || handler == null) {
 			reply = new JSONObject().put("CODE", 404).put("MSG", "unknown appkey or KEY");
 		} else {
-			Call call = new Call(this, request.optString("APPKEY"), request, request, request.optString("SID"), true);
+			Call call = new Call(this, request.optString("APPKEY"), request, request.optString("SID"), true);
 			try {
 				reply = handler.answer(call);
 				if (!reply.has("CODE")) {
@@ -580,7 +559,7 @@ public class UserCentreServer {
 		if (req.has("body")) {
 			sid = req.getJSONObject("body").getJSONObject("msg").optString("sessiontoken");
 		} else if (header != null && secrets.containsKey(header.optString("appkey"))) {
-			String data = decrypt(req.optString("data"), secrets.get(header.optString("appkey")));
+			String data = DesCipher.decryptText(req.optString("data"), secrets.get(header.optString("appkey")));
 			sid = data == null ? null : new JSONObject(data).optString("cSid");
 		}
 		Accounts.Account user = accounts.bySession(sid);
@@ -611,42 +590,6 @@ public class UserCentreServer {
 		return url() + path;
 	}
 
-	// ---- the plug-in's cipher (unnamed.DesCipher over unnamed.BytesCipher) ----
-
-	static String encrypt(String text, String secret) throws Exception {
-		Cipher cipher = Cipher.getInstance("DESede");
-		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "DESede"));
-		return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-	}
-
-	static String decrypt(String text, String secret) {
-		try {
-			Cipher cipher = Cipher.getInstance("DESede");
-			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "DESede"));
-			return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
-	static String md5(String text) throws Exception {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-			hex.append(String.format("%02x", b & 0xff));
-		}
-		return hex.toString();
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) > 0) {
-			out.write(buffer, 0, len);
-		}
-		return out.toByteArray();
-	}
-
 	static byte[] gzip(String text) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		GZIPOutputStream gz = new GZIPOutputStream(out);
@@ -656,6 +599,6 @@ public class UserCentreServer {
 	}
 
 	static byte[] gunzip(byte[] data) throws IOException {
-		return readAll(new GZIPInputStream(new ByteArrayInputStream(data)));
+		return new GZIPInputStream(new ByteArrayInputStream(data)).readAllBytes();
 	}
 }

@@ -13,6 +13,10 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.priravan.sdk.middle.util.MD5;
+
+import unnamed.DesCipher;
+
 import static com.priravan.stub.server.Accounts.BAD_INPUT;
 import static com.priravan.stub.server.Accounts.NOT_FOUND;
 import static com.priravan.stub.server.Accounts.TAKEN;
@@ -178,9 +182,10 @@ final class Wallet {
 		return id;
 	}
 
-	private Order newOrder(Call call, Accounts.Account owner, String kind, int amount) {
+	/** A new order of the app ("": made by the server itself). */
+	private Order newOrder(String appKey, Accounts.Account owner, String kind, int amount) {
 		Order o = new Order("AZ" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + (100000 + nextId++), owner, kind, amount);
-		o.appKey = call.appKey;
+		o.appKey = appKey;
 		orders.put(o.id, o);
 		return o;
 	}
@@ -284,8 +289,8 @@ final class Wallet {
 	private JSONObject enterConsume(Call call) throws Exception {
 		Accounts.Account a = call.user();
 		String secret = server.secrets.get(call.appKey);
-		check(UserCentreServer.md5(secret).equals(call.str("cpSecretSign")), BAD_INPUT, "订单签名错误");
-		String info = UserCentreServer.decrypt(call.str("cpOrderInfo"), secret);
+		check(MD5.encodeToString(secret).equals(call.str("cpSecretSign")), BAD_INPUT, "订单签名错误");
+		String info = DesCipher.decryptText(call.str("cpOrderInfo"), secret);
 		check(info != null, BAD_INPUT, "订单信息无法解密");
 		JSONObject cp = new JSONObject(info);
 		int amount = (int) Math.round(cp.optDouble("amount", 0));
@@ -298,7 +303,7 @@ final class Wallet {
 			}
 		}
 		if (o == null) {
-			o = newOrder(call, a, "consume", amount);
+			o = newOrder(call.appKey, a, "consume", amount);
 			o.cpOrderId = cp.optString("cpOrderId");
 			o.cpCustomInfo = cp.optString("cpCustomInfo");
 			o.productName = cp.optString("productName");
@@ -419,7 +424,7 @@ final class Wallet {
 		Accounts.Account a = call.user();
 		int amount = call.num("rmbAmount");
 		check(amount >= 100, BAD_INPUT, "充值金额至少1元");
-		Order o = newOrder(call, a, "recharge", amount);
+		Order o = newOrder(call.appKey, a, "recharge", amount);
 		o.productName = "充值" + yuan(amount);
 		o.money = amount;
 		return toChannel(call, o, new JSONObject().put("orderId", o.id));
@@ -545,8 +550,7 @@ final class Wallet {
 	void grantMembership(Accounts.Account a, int memberType, int months) {
 		for (int[] card : MEMBER_CARDS) {
 			if (card[2] == months) {
-				Order o = new Order("AZ" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + (100000 + nextId++), a, "member", card[1] * 100);
-				orders.put(o.id, o);
+				Order o = newOrder("", a, "member", card[1] * 100);
 				o.memberType = memberType;
 				o.months = months;
 				o.productName = MEMBER_CARD_NAMES[card[0]];
@@ -561,8 +565,7 @@ final class Wallet {
 		for (Coupon each : coupons) {
 			c = each.id == couponId ? each : c;
 		}
-		Order o = new Order("AZ" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + (100000 + nextId++), c.owner, "consume", c.amount);
-		orders.put(o.id, o);
+		Order o = newOrder("", c.owner, "consume", c.amount);
 		o.coupon = c.amount;
 		o.coupons.add(c);
 		o.status = PROCESSING;
@@ -638,7 +641,7 @@ final class Wallet {
 		}
 		check(card != null, BAD_INPUT, "会员卡类型错误");
 		check(!"CARD".equals(call.str("methodNum")), BAD_INPUT, "会员不支持充值卡支付");
-		Order o = newOrder(call, a, "member", card[1] * 100);
+		Order o = newOrder(call.appKey, a, "member", card[1] * 100);
 		o.productName = (call.num("memberType") == 2 ? "白银会员" : "黄金会员") + MEMBER_CARD_NAMES[card[0]];
 		o.memberType = call.num("memberType");
 		o.months = card[2];

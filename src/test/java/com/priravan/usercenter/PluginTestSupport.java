@@ -18,6 +18,7 @@ import com.priravan.stub.server.UserCentreServer;
 import com.priravan.usercenter.sdk.activity.LoginPage;
 import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 import com.priravan.usercenter.sdk.activity.RegisterPage;
+import com.priravan.usercenter.sdk.activity.UserCenterPage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -114,13 +115,7 @@ public final class PluginTestSupport {
 	 */
 	public void login(String name, String password) {
 		start("ANZHI_UCENTER");
-		if (page() instanceof RegisterPage) {
-			click("azplg_azuc_register_window_iv_register_back");
-		}
-		awaitPage(LoginPage.class);
-		type("azplg_azuc_login_ed_name", name);
-		type("azplg_azuc_login_ed_pwd", password);
-		click("azplg_azuc_login_btn_login");
+		submitLogin(name, password);
 		try {
 			await(() -> proxy().isLoggedIn() && !(page() instanceof LoginPage));
 		} catch (AssertionError e) {
@@ -129,6 +124,17 @@ public final class PluginTestSupport {
 		controller.pause().stop().destroy();
 		controller = null;
 		idle();
+	}
+
+	/** From RegisterPage (its back button) or LoginPage: the name and password typed, the login button clicked. */
+	public void submitLogin(String name, String password) {
+		if (page() instanceof RegisterPage) {
+			click("azplg_azuc_register_window_iv_register_back");
+		}
+		awaitPage(LoginPage.class);
+		type("azplg_azuc_login_ed_name", name);
+		type("azplg_azuc_login_ed_pwd", password);
+		click("azplg_azuc_login_btn_login");
 	}
 
 	public static Intent intent(String action, Object... extras) {
@@ -182,6 +188,37 @@ public final class PluginTestSupport {
 			throw new AssertionError("no view tagged " + tag + " on " + (page() == null ? "no page" : page().getClass().getSimpleName()));
 		}
 		return (T) page().getRootView().findViewWithTag(tag);
+	}
+
+	/** With a user logged in: the user centre (ANZHI_UCENTER), then a tap on its grid cell 1 to 9. */
+	public void openUserCentreCell(int cell) {
+		start("ANZHI_UCENTER");
+		awaitPage(UserCenterPage.class);
+		click("azplg_user_ll_uc_" + cell);
+	}
+
+	/** With a user logged in: the user centre (ANZHI_UCENTER), then a tap on the grid cell titled so. */
+	public void openUserCentreCell(String title) {
+		start("ANZHI_UCENTER");
+		awaitPage(UserCenterPage.class);
+		clickUserCentreCell(title);
+	}
+
+	/** On the user centre: a tap on the grid cell titled so. */
+	public void clickUserCentreCell(String title) {
+		awaitText(title);
+		for (int i = 1; i <= 9; i++) {
+			if (title.equals(text("azplg_user_tv_uc_" + i))) {
+				click("azplg_user_ll_uc_" + i);
+				return;
+			}
+		}
+		throw new AssertionError("no cell " + title + ": " + texts());
+	}
+
+	/** The text that the view with this tag shows. */
+	public String text(String tag) {
+		return this.<TextView>view(tag).getText().toString();
 	}
 
 	public void click(String tag) {

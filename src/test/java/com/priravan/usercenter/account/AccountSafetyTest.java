@@ -46,12 +46,8 @@ public class AccountSafetyTest extends PluginTest {
 		t.results.all.clear();
 	}
 
-	private String shown(String tag) {
-		return t.<TextView>view(tag).getText().toString();
-	}
-
 	private void openAccountSafety() {
-		UserCentreMenu.open(t, "账号安全");
+		t.openUserCentreCell("账号安全");
 		t.awaitPage(AccountSafePage.class);
 	}
 
@@ -70,9 +66,9 @@ public class AccountSafetyTest extends PluginTest {
 	public void changingTheLoginPasswordLogsOutToTheLoginForm() throws Exception {
 		openAccountSafety();
 		t.awaitText("未绑定");
-		assertEquals("未绑定", shown("azplg_account_saft_tv_st_tel"));
-		assertEquals("未绑定", shown("azplg_account_saft_tv_st_mail"));
-		assertEquals("未设置", shown("azplg_account_saft_tv_st_paypwd"));
+		assertEquals("未绑定", t.text("azplg_account_saft_tv_st_tel"));
+		assertEquals("未绑定", t.text("azplg_account_saft_tv_st_mail"));
+		assertEquals("未设置", t.text("azplg_account_saft_tv_st_paypwd"));
 		t.click("azplg_accsafe_ll_loginpwd");
 		t.awaitPage(ChangeLoginPwdPage.class);
 
@@ -136,7 +132,7 @@ public class AccountSafetyTest extends PluginTest {
 
 		// with the phone bound, the pay password row checks phone and login password first
 		openAccountSafety();
-		t.await(() -> "已绑定".equals(shown("azplg_account_saft_tv_st_tel")) && "已绑定".equals(shown("azplg_account_saft_tv_st_mail")));
+		t.await(() -> "已绑定".equals(t.text("azplg_account_saft_tv_st_tel")) && "已绑定".equals(t.text("azplg_account_saft_tv_st_mail")));
 		t.click("azplg_account_saft_ll_paypwd");
 		t.awaitPage(CheckTelPage.class);
 		t.awaitText("139*****678");
@@ -152,7 +148,7 @@ public class AccountSafetyTest extends PluginTest {
 		t.await(() -> t.server.profile("player1").optInt("ispaypwd") == 1 && t.page() == null);
 
 		openAccountSafety();
-		t.await(() -> "已设置".equals(shown("azplg_account_saft_tv_st_paypwd")));
+		t.await(() -> "已设置".equals(t.text("azplg_account_saft_tv_st_paypwd")));
 		t.click("azplg_account_saft_ll_paypwd");
 		t.awaitPage(ManagePayPassPage.class);
 		t.click("azplg_manage_paypwd_on_off_paypwd");

@@ -55,10 +55,7 @@ public class LoginTest extends PluginTest {
 		// a device with no stored account offers registering first; back leads to the login form
 		t.awaitPage(RegisterPage.class);
 		t.click("azplg_azuc_register_window_iv_register_back");
-		t.awaitPage(LoginPage.class);
-		t.type("azplg_azuc_login_ed_name", "player1");
-		t.type("azplg_azuc_login_ed_pwd", "secret1");
-		t.click("azplg_azuc_login_btn_login");
+		t.submitLogin("player1", "secret1");
 		t.awaitText("安智账号：player1");
 
 		JSONObject login = new JSONObject(t.results.await(0));
@@ -99,7 +96,7 @@ public class LoginTest extends PluginTest {
 		// no automatic login after a log out: the login form, with the account offered
 		t.start("LOGIN_ACTIVITY");
 		t.awaitPage(LoginPage.class);
-		assertEquals("player1", t.<android.widget.EditText>view("azplg_azuc_login_ed_name").getText().toString());
+		assertEquals("player1", t.text("azplg_azuc_login_ed_name"));
 		assertEquals(1, t.results.all.size());
 	}
 
@@ -117,8 +114,8 @@ public class LoginTest extends PluginTest {
 		t.start("ANZHI_UCENTER");
 		LoginPage page = t.awaitPage(LoginPage.class);
 		// the last account is offered with 8 characters of its stored token in the password field
-		assertEquals("player2", t.<android.widget.EditText>view("azplg_azuc_login_ed_name").getText().toString());
-		String shown = t.<android.widget.EditText>view("azplg_azuc_login_ed_pwd").getText().toString();
+		assertEquals("player2", t.text("azplg_azuc_login_ed_name"));
+		String shown = t.text("azplg_azuc_login_ed_pwd");
 		assertEquals(8, shown.length());
 		t.click("azplg_azuc_login_btn_login");
 		assertEquals(200, new JSONObject(t.results.await(0)).getInt("code"));
@@ -197,7 +194,7 @@ public class LoginTest extends PluginTest {
 	@Test
 	public void anExpiredSessionLeadsBackToTheLoginForm() throws Exception {
 		t.login("player1", "secret1");
-		UserCentreMenu.open(t, "账号安全");
+		t.openUserCentreCell("账号安全");
 		t.awaitPage(AccountSafePage.class);
 		t.click("azplg_accsafe_ll_loginpwd");
 		t.awaitPage(ChangeLoginPwdPage.class);

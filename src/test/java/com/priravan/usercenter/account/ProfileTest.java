@@ -46,10 +46,6 @@ public class ProfileTest extends PluginTest {
 		t.awaitPage(UserDetailPage.class);
 	}
 
-	private String shown(String tag) {
-		return t.<TextView>view(tag).getText().toString();
-	}
-
 	private JSONObject profile() {
 		return t.server.profile("player1");
 	}
@@ -71,12 +67,12 @@ public class ProfileTest extends PluginTest {
 	public void profileEditsReachTheServerAndThePage() throws Exception {
 		editText("azplg_detail_ll_nick", "azplg_nickqq_edit_nick", "新昵称");
 		t.awaitPage(UserDetailPage.class);
-		t.await(() -> "新昵称".equals(shown("azplg_detail_txt_nick")));
+		t.await(() -> "新昵称".equals(t.text("azplg_detail_txt_nick")));
 		assertEquals("新昵称", profile().getString("nickname"));
 
 		editText("azplg_detail_ll_qq", "azplg_nickqq_edit_qq", "12345678");
 		t.awaitPage(UserDetailPage.class);
-		t.await(() -> "12345678".equals(shown("azplg_detail_txt_qq")));
+		t.await(() -> "12345678".equals(t.text("azplg_detail_txt_qq")));
 		assertEquals("12345678", profile().getString("qq"));
 
 		// the page refetches the profile each time it shows again: its answer, which it shows
@@ -86,7 +82,7 @@ public class ProfileTest extends PluginTest {
 		t.dialogView("azplg_sex_btn_woman").performClick();
 		t.await(() -> profile().optInt("sex") == 2);
 		PluginTestSupport.awaitBackgroundIdle();
-		assertEquals("女", shown("azplg_detail_txt_sex"));
+		assertEquals("女", t.text("azplg_detail_txt_sex"));
 
 		t.click("azplg_detail_ll_birthday");
 		t.awaitToast("生日添加后不可修改");
@@ -94,7 +90,7 @@ public class ProfileTest extends PluginTest {
 		t.dialogView("azplg_birth_btn_ok").performClick();
 		t.await(() -> "1990-03-25".equals(profile().optString("birthday")));
 		assertEquals("牡羊座", profile().getString("star"));
-		t.await(() -> "牡羊座".equals(shown("azplg_detail_txt_star")));
+		t.await(() -> "牡羊座".equals(t.text("azplg_detail_txt_star")));
 		t.click("azplg_detail_ll_birthday");
 		t.awaitToast("生日与星座不可修改");
 
@@ -114,7 +110,7 @@ public class ProfileTest extends PluginTest {
 		cities.performItemClick(null, 1, 1);
 		t.dialogView("azplg_province_city_btn_ok").performClick();
 		t.await(() -> "广东省|深圳市".equals(profile().optString("address")));
-		t.await(() -> "广东省 深圳市".equals(shown("azplg_detail_txt_area")));
+		t.await(() -> "广东省 深圳市".equals(t.text("azplg_detail_txt_area")));
 
 		// the session still holds after the page stored the server's profile
 		assertTrue(t.proxy().isLoggedIn());
@@ -132,7 +128,7 @@ public class ProfileTest extends PluginTest {
 		t.awaitToast("昵称为1-16位字符");
 		t.type("azplg_nickqq_edit_nick", "bad name!");
 		t.click("azplg_nickqq_btn_ok");
-		t.await(() -> shown("azplg_nickqq_edit_nick").isEmpty());
+		t.await(() -> t.text("azplg_nickqq_edit_nick").isEmpty());
 		assertEquals("player1", profile().getString("nickname"));
 		assertTrue(t.page() instanceof UpdateNickPage);
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.sdk.activity.RegisterPage;
@@ -24,10 +23,6 @@ public class RegisterTest extends PluginTest {
 	public void setUp() throws Exception {
 		t.start("LOGIN_ACTIVITY");
 		t.awaitPage(RegisterPage.class);
-	}
-
-	private String text(String tag) {
-		return t.<EditText>view(tag).getText().toString();
 	}
 
 	private void requestSmsCode() {
@@ -56,9 +51,9 @@ public class RegisterTest extends PluginTest {
 
 	@Test
 	public void registerByNameTakesTheOfferedRandomName() throws Exception {
-		t.await(() -> text("azplg_register_by_name_et_username").startsWith("az"));
-		String name = text("azplg_register_by_name_et_username");
-		assertEquals(6, text("azplg_register_by_name_et_password_name").length());
+		t.await(() -> t.text("azplg_register_by_name_et_username").startsWith("az"));
+		String name = t.text("azplg_register_by_name_et_username");
+		assertEquals(6, t.text("azplg_register_by_name_et_password_name").length());
 		t.click("azplg_register_by_name_btn_register_by_name");
 
 		assertEquals(200, new JSONObject(t.results.await(0)).getInt("code"));
@@ -70,7 +65,7 @@ public class RegisterTest extends PluginTest {
 	@Test
 	public void registerChecksTheInputAndShowsTheServersRefusal() throws Exception {
 		t.server.addAccount("takenname", "secret1");
-		t.await(() -> text("azplg_register_by_name_et_username").startsWith("az"));
+		t.await(() -> t.text("azplg_register_by_name_et_username").startsWith("az"));
 		t.type("azplg_register_by_name_et_username", "abc");
 		t.click("azplg_register_by_name_btn_register_by_name");
 		t.awaitText("用户名为4-16位字符");

@@ -54,13 +54,6 @@ public class AppDetailTest extends PluginTest {
 		return page;
 	}
 
-	/** The SDK's DaemonService got the download request: it runs the transfer through the plug-in. */
-	private void serveDownload() {
-		Intent service = AppsSupport.daemonService(t.game);
-		assertEquals("DOWNLOAD", service.getStringExtra("EXTRA_OPT"));
-		t.proxy().startAnzhiService(t.game, service.getLongExtra("EXTRA_DOWNLOAD_APP_ID", 0));
-	}
-
 	@Test
 	public void detailsDownloadAndInstall() throws Exception {
 		open(true);
@@ -78,7 +71,7 @@ public class AppDetailTest extends PluginTest {
 		t.awaitPage(AppDetailPage.class);
 
 		button().performClick();
-		serveDownload();
+		AppsSupport.serveDownload(t);
 		PluginTestSupport.await(() -> "安装".equals(AppsSupport.label(button())));
 		Intent install = AppsSupport.nextActivity(t.game, Intent.ACTION_VIEW);
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -106,7 +99,7 @@ public class AppDetailTest extends PluginTest {
 		open(true);
 		t.server.setDownloadRate(40000);
 		button().performClick();
-		serveDownload();
+		AppsSupport.serveDownload(t);
 		PluginTestSupport.await(() -> AppsSupport.label(button()).matches("[1-9][0-9]?%"));
 
 		// the user pauses: the transfer stops with part of the file on disk
@@ -119,7 +112,7 @@ public class AppDetailTest extends PluginTest {
 
 		// and resumes: the rest is asked for from where the transfer stopped
 		button().performClick();
-		serveDownload();
+		AppsSupport.serveDownload(t);
 		PluginTestSupport.await(() -> t.server.servedRanges().size() == 2);
 		String resumed = t.server.servedRanges().get(1);
 		long from = Long.parseLong(resumed.replaceAll(".* (\\d+)-.*", "$1"));
@@ -134,7 +127,7 @@ public class AppDetailTest extends PluginTest {
 		AppsSupport.settle();
 		AppsSupport.device(t.game, true);
 		t.proxy().resumeAllDownload(t.game);
-		serveDownload();
+		AppsSupport.serveDownload(t);
 		// the game quits: its last task pauses the downloads too
 		PluginTestSupport.await(() -> AppsSupport.label(button()).endsWith("%"));
 		t.proxy().doLasttimeTask(t.game);
@@ -142,7 +135,7 @@ public class AppDetailTest extends PluginTest {
 		AppsSupport.settle();
 		t.server.setDownloadRate(0);
 		t.proxy().resumeAllDownload(t.game);
-		serveDownload();
+		AppsSupport.serveDownload(t);
 		PluginTestSupport.await(() -> "安装".equals(AppsSupport.label(button())));
 		File file = new File(AppsSupport.nextActivity(t.game, Intent.ACTION_VIEW).getData().getPath());
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));

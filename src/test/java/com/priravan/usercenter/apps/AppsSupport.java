@@ -9,9 +9,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.priravan.usercenter.PluginTestSupport;
+import com.priravan.usercenter.sdk.activity.GameUpdatePage;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -63,6 +63,26 @@ final class AppsSupport {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		ShadowStatFs.registerStats(context.getCacheDir(), 1 << 20, 1 << 19, 1 << 19);
+	}
+
+	/** The SDK's DaemonService got the download request: it runs the transfer through the plug-in. */
+	static void serveDownload(PluginTestSupport t) {
+		Intent service = daemonService(t.game);
+		org.junit.Assert.assertEquals("DOWNLOAD", service.getStringExtra("EXTRA_OPT"));
+		t.proxy().startAnzhiService(t.game, service.getLongExtra("EXTRA_DOWNLOAD_APP_ID", 0));
+	}
+
+	/** The SDK's check finds the game's update: the plug-in opens its page in AgencyActivity. */
+	static GameUpdatePage openGameUpdate(PluginTestSupport t) {
+		org.junit.Assert.assertTrue(t.proxy().checkUpdate(t.game, true));
+		t.controller.newIntent(PluginTestSupport.awaitStarted("UPDATE_GAME_ACTIVITY"));
+		PluginTestSupport.idle();
+		return t.awaitPage(GameUpdatePage.class);
+	}
+
+	/** The download button (a ProgressBarView) of the current page. */
+	static ProgressBarView downloadButton(PluginTestSupport t) {
+		return PluginTestSupport.find(t.page().getRootView(), ProgressBarView.class);
 	}
 
 	/** Waits for the next start of the SDK's DaemonService (the download request the plug-in sends). */
@@ -125,22 +145,6 @@ final class AppsSupport {
 	/** Where the plug-in keeps downloaded APKs (DownloadPaths). */
 	static File downloadDir(Context context) {
 		return new File(Environment.getExternalStorageDirectory(), "Download/" + context.getPackageName());
-	}
-
-	/** The first view of this class under root, or null. */
-	static View find(View root, Class<?> klass) {
-		if (klass.isInstance(root)) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), klass);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	static String md5(byte[] data) throws Exception {

@@ -9,8 +9,6 @@ import android.webkit.WebView;
 
 import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
-import com.priravan.usercenter.sdk.activity.LoginPage;
-import com.priravan.usercenter.sdk.activity.RegisterPage;
 import com.priravan.usercenter.sdk.activity.WebH5GameActivity;
 
 import org.junit.Before;
@@ -63,13 +61,7 @@ public class H5GameTest extends PluginTest {
 		t.server.addAccount("h5user", "secret1");
 		bridge().login();
 		PluginTestSupport.idle();
-		if (t.page() instanceof RegisterPage) {
-			t.click("azplg_azuc_register_window_iv_register_back");
-		}
-		t.awaitPage(LoginPage.class);
-		t.type("azplg_azuc_login_ed_name", "h5user");
-		t.type("azplg_azuc_login_ed_pwd", "secret1");
-		t.click("azplg_azuc_login_btn_login");
+		t.submitLogin("h5user", "secret1");
 		// the game's script hears loginComplete with the session (the login runs off the main thread;
 		// the page's own resume call follows once the main thread runs again)
 		long end = System.currentTimeMillis() + 15000;
@@ -91,7 +83,7 @@ public class H5GameTest extends PluginTest {
 		t.server.setDownloadRate(40000);
 		bridge().downloadForActivity(7, aid, PKG, "2.0", 2, apk.length, 0);
 		PluginTestSupport.idle();
-		t.proxy().startAnzhiService(t.game, AppsSupport.daemonService(t.game).getLongExtra("EXTRA_DOWNLOAD_APP_ID", 0));
+		AppsSupport.serveDownload(t);
 		PluginTestSupport.await(() -> bridge().getDownloadStateForActivity(aid) == 1 && !t.server.servedRanges().isEmpty());
 
 		bridge().pauseDownloadForActivity(aid);

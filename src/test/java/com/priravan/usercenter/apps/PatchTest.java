@@ -9,14 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.priravan.market.util.BSDiff;
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.GameUpdatePage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -27,9 +26,7 @@ import java.nio.file.StandardCopyOption;
  * The game's update by patch: the native patch library (the build's stand-in libbspatch_az.so) in the
  * app's lib dir, the server offering a BSDIFF40 patch (made by Debian's bsdiff) to the installed APK.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PatchTest {
-	private PluginTestSupport t;
+public class PatchTest extends PluginTest {
 	private String game;
 	private byte[] installed;
 	private byte[] update;
@@ -39,7 +36,6 @@ public class PatchTest {
 
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		game = t.game.getPackageName();
 		AppsSupport.device(t.game, true);
 		ApplicationInfo app = t.game.getPackageManager().getApplicationInfo(game, 0);
@@ -69,7 +65,6 @@ public class PatchTest {
 
 	@After
 	public void tearDown() {
-		t.close();
 		ReflectionHelpers.setStaticField(BSDiff.class, "instance", null);
 	}
 
@@ -81,24 +76,16 @@ public class PatchTest {
 		}
 	}
 
-	private View button() {
-		return (View) AppsSupport.find(t.page().getRootView(), unnamed.ProgressBarView.class);
-	}
-
 	/** checkUpdate finds the update, GameUpdatePage offers the patch; its button is tapped and the download run. */
 	private void downloadPatch() {
-		assertTrue(t.proxy().checkUpdate(t.game, true));
-		t.controller.newIntent(PluginTestSupport.awaitStarted("UPDATE_GAME_ACTIVITY"));
-		PluginTestSupport.idle();
-		t.awaitPage(GameUpdatePage.class);
+		AppsSupport.openGameUpdate(t);
 		t.awaitText("省流量");
-		button().performClick();
-		Intent service = AppsSupport.daemonService(t.game);
-		t.proxy().startAnzhiService(t.game, service.getLongExtra("EXTRA_DOWNLOAD_APP_ID", 0));
+		AppsSupport.downloadButton(t).performClick();
+		AppsSupport.serveDownload(t);
 	}
 
 	private byte[] awaitInstall() throws Exception {
-		PluginTestSupport.await(() -> "安装".equals(AppsSupport.label(button())));
+		PluginTestSupport.await(() -> "安装".equals(AppsSupport.label(AppsSupport.downloadButton(t))));
 		Intent install = AppsSupport.nextActivity(t.game, Intent.ACTION_VIEW);
 		return Files.readAllBytes(new File(install.getData().getPath()).toPath());
 	}
@@ -125,12 +112,11 @@ public class PatchTest {
 		t.server.setGamePatch(game, AppsSupport.md5(installed), patch);
 		downloadPatch();
 		t.awaitToast("文件合并失败，请重新下载");
-		PluginTestSupport.await(() -> "重新下载".equals(AppsSupport.label(button())));
+		PluginTestSupport.await(() -> "重新下载".equals(AppsSupport.label(AppsSupport.downloadButton(t))));
 		TextView info = t.dialogView("azplg_delta_update_fail_layout_tv_update_fail_info");
 		assertTrue(info.getText().toString(), info.getText().toString().startsWith("抱歉，省流量更新失败，请重新下载完整更新包"));
 		((View) t.dialogView("azplg_delta_update_fail_layout_btn_update_game_continue")).performClick();
-		Intent service = AppsSupport.daemonService(t.game);
-		t.proxy().startAnzhiService(t.game, service.getLongExtra("EXTRA_DOWNLOAD_APP_ID", 0));
+		AppsSupport.serveDownload(t);
 		assertArrayEquals(update, awaitInstall());
 		// the full package was fetched after the patch
 		String path = apkUrl.substring(t.server.url().length());

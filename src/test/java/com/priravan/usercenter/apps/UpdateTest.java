@@ -9,18 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
 
+import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.GameUpdatePage;
 import com.priravan.usercenter.sdk.activity.PluginUpdatePage;
 import com.priravan.usercenter.sdk.item.UpdateInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,14 +26,11 @@ import java.nio.file.Files;
  * The game's update (checkUpdate -> UPDATE_GAME_ACTIVITY -> GameUpdatePage, download, install) and the
  * plug-in's update (PLUGIN_UPDATE_ACTIVITY -> PluginUpdatePage, updatePlugin, pauseUpdatePlugin).
  */
-@RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
-	private PluginTestSupport t;
+public class UpdateTest extends PluginTest {
 	private String game;
 
 	@Before
 	public void setUp() throws Exception {
-		t = new PluginTestSupport();
 		game = t.game.getPackageName();
 		AppsSupport.device(t.game, true);
 		// the plug-in is running (the SDK calls it after its first page)
@@ -44,35 +38,17 @@ public class UpdateTest {
 		PluginTestSupport.await(() -> t.page() != null);
 	}
 
-	@After
-	public void tearDown() {
-		t.close();
-	}
-
-	private View button() {
-		return (View) AppsSupport.find(t.page().getRootView(), unnamed.ProgressBarView.class);
-	}
-
-	/** The SDK's check finds the update: the plug-in opens its page in AgencyActivity. */
-	private GameUpdatePage openGameUpdate() {
-		assertTrue(t.proxy().checkUpdate(t.game, true));
-		t.controller.newIntent(PluginTestSupport.awaitStarted("UPDATE_GAME_ACTIVITY"));
-		PluginTestSupport.idle();
-		return t.awaitPage(GameUpdatePage.class);
-	}
-
 	@Test
 	public void gameUpdateDownloadsAndInstalls() throws Exception {
 		byte[] apk = AppsSupport.apk(game, 2, "2.0", 150000);
 		t.server.setGameUpdate(game, "我的游戏", 2, "2.0", apk, "修复了一些问题", false);
-		openGameUpdate();
+		AppsSupport.openGameUpdate(t);
 		assertTrue(t.texts().toString(), t.texts().containsAll(java.util.Arrays.asList("[我的游戏]-发新版啦", "2.0", "更新说明：修复了一些问题")));
-		assertEquals("立即更新", AppsSupport.label(button()));
+		assertEquals("立即更新", AppsSupport.label(AppsSupport.downloadButton(t)));
 
-		button().performClick();
-		Intent service = AppsSupport.daemonService(t.game);
-		t.proxy().startAnzhiService(t.game, service.getLongExtra("EXTRA_DOWNLOAD_APP_ID", 0));
-		PluginTestSupport.await(() -> "安装".equals(AppsSupport.label(button())));
+		AppsSupport.downloadButton(t).performClick();
+		AppsSupport.serveDownload(t);
+		PluginTestSupport.await(() -> "安装".equals(AppsSupport.label(AppsSupport.downloadButton(t))));
 		Intent install = AppsSupport.nextActivity(t.game, Intent.ACTION_VIEW);
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
@@ -89,7 +65,7 @@ public class UpdateTest {
 	@Test
 	public void forcedUpdateCannotBeSkipped() throws Exception {
 		t.server.setGameUpdate(game, "我的游戏", 2, "2.0", AppsSupport.apk(game, 2, "2.0", 10), "必须更新", true);
-		GameUpdatePage page = openGameUpdate();
+		GameUpdatePage page = AppsSupport.openGameUpdate(t);
 		page.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		t.awaitToast("再按一次退出该游戏");
 		assertTrue(t.page() instanceof GameUpdatePage);
@@ -116,9 +92,9 @@ public class UpdateTest {
 		t.controller.newIntent(intent);
 		PluginTestSupport.idle();
 		t.awaitPage(PluginUpdatePage.class);
-		assertEquals("立即更新", AppsSupport.label(button()));
+		assertEquals("立即更新", AppsSupport.label(AppsSupport.downloadButton(t)));
 
-		button().performClick();
+		AppsSupport.downloadButton(t).performClick();
 		Intent service = AppsSupport.daemonService(t.game);
 		assertEquals(-9000, service.getLongExtra("EXTRA_DOWNLOAD_APP_ID", 0));
 		t.proxy().startAnzhiService(t.game, -9000);

@@ -35,9 +35,7 @@ public class ActivitiesTest extends PluginTest {
 		String url = t.server.url() + "/files/act.html";
 		long id = t.server.addActivity("开服活动", url, 1);
 		t.login("player1", "secret1");
-		t.start("ANZHI_UCENTER");
-		t.awaitPage(UserCenterPage.class);
-		Steps.clickWhenShown(t, "azplg_user_ll_uc_4");
+		t.openUserCentreCell(4);
 		t.awaitPage(ActionListPage.class);
 		t.awaitText("距结束");
 		Steps.clickItem(t, "开服活动");
@@ -54,10 +52,8 @@ public class ActivitiesTest extends PluginTest {
 	public void memberActivityAsksANonMemberToJoin() throws Exception {
 		t.server.addActivity("银牌专享", t.server.url() + "/files/silver.html", 4);
 		t.login("player1", "secret1");
-		t.start("ANZHI_UCENTER");
-		t.awaitPage(UserCenterPage.class);
-		Steps.clickWhenShown(t, "azplg_user_ll_uc_5");
-		Steps.clickWhenShown(t, "azplg_ber_action_ll");
+		t.openUserCentreCell(5);
+		t.click("azplg_ber_action_ll");
 		t.awaitPage(ActionListPage.class);
 		t.awaitText("银牌专享");
 		Steps.clickItem(t, "银牌专享");
@@ -104,9 +100,7 @@ public class ActivitiesTest extends PluginTest {
 	@Test
 	public void forumPageIsPostedWithTheSession() throws Exception {
 		t.login("player1", "secret1");
-		t.start("ANZHI_UCENTER");
-		t.awaitPage(UserCenterPage.class);
-		Steps.clickWhenShown(t, "azplg_user_ll_uc_7");
+		t.openUserCentreCell(7);
 		t.awaitPage(FandSPage.class);
 		t.click("azplg_bbs_ll");
 		AnzhiBBSPage page = t.awaitPage(AnzhiBBSPage.class);
@@ -120,10 +114,8 @@ public class ActivitiesTest extends PluginTest {
 	@Test
 	public void memberPageOfTheCardClosesFromItsScript() throws Exception {
 		t.login("player1", "secret1");
-		t.start("ANZHI_UCENTER");
-		t.awaitPage(UserCenterPage.class);
-		Steps.clickWhenShown(t, "azplg_user_ll_uc_5");
-		Steps.clickWhenShown(t, "azplg_ber_bervip_ll");
+		t.openUserCentreCell(5);
+		t.click("azplg_ber_bervip_ll");
 		t.awaitPage(BerVipWebPage.class);
 		assertTrue(Steps.loadedUrl(t).startsWith(t.server.url() + "/files/member-"));
 		Object bridge = Steps.jsBridge(t, "Android");

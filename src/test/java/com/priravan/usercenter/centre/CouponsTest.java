@@ -62,7 +62,7 @@ public class CouponsTest extends PluginTest {
 		t.start("CERTIFICATELISTPAGE");
 		t.awaitPage(CertificateListPage.class);
 		// no coupon yet: the empty page keeps the code field
-		Steps.clickWhenShown(t, "azplg_nodata_cerid_btn");
+		t.click("azplg_nodata_cerid_btn");
 		t.awaitToast("请输入兑换码");
 		t.type("azplg_nodata_cerid_ed", "WRONG");
 		t.click("azplg_nodata_cerid_btn");
@@ -95,11 +95,9 @@ public class CouponsTest extends PluginTest {
 		t.server.grantMembership("player1", 2, 1);
 		t.server.addVipCoupon("会员券", 500, 0, 7);
 		t.login("player1", "secret1");
-		t.start("ANZHI_UCENTER");
-		t.awaitPage(UserCenterPage.class);
-		Steps.clickWhenShown(t, "azplg_user_ll_uc_5");
+		t.openUserCentreCell(5);
 		t.awaitPage(MemberPage.class);
-		Steps.clickWhenShown(t, "azplg_ber_bercer_ll");
+		t.click("azplg_ber_bercer_ll");
 		t.awaitPage(VIPGiftCertificateListPage.class);
 		t.awaitText("会员券");
 		Steps.clickItem(t, "会员券");

@@ -17,7 +17,6 @@ import com.priravan.usercenter.sdk.activity.FeedbackListPage;
 import com.priravan.usercenter.sdk.activity.LoadUrlWebPage;
 import com.priravan.usercenter.sdk.activity.OnlineChatPage;
 import com.priravan.usercenter.sdk.activity.OnlineFeedbackPage;
-import com.priravan.usercenter.sdk.activity.UserCenterPage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,12 +37,18 @@ public class FeedbackTest extends PluginTest {
 		t.server.addAccount("player1", "secret1");
 	}
 
-	private void openCentre() {
-		t.start("ANZHI_UCENTER");
-		t.awaitPage(UserCenterPage.class);
-		Steps.clickWhenShown(t, "azplg_user_ll_uc_9");
+	/** The user's feedback list, from the user centre's feedback cell. */
+	private void openMyFeedback() {
+		t.openUserCentreCell(9);
 		t.awaitPage(FeedbackCenterPage.class);
-		Steps.clickWhenShown(t, "azplg_feedback_center_btn_feedback");
+		t.click("azplg_feedback_center_btn_myfeedback");
+		t.awaitPage(FeedbackListPage.class);
+	}
+
+	private void openCentre() {
+		t.openUserCentreCell(9);
+		t.awaitPage(FeedbackCenterPage.class);
+		t.click("azplg_feedback_center_btn_feedback");
 	}
 
 	private static String question(ListView list, int i) {
@@ -54,9 +59,7 @@ public class FeedbackTest extends PluginTest {
 	public void questionsOfEachTypeOpenTheirAnswers() throws Exception {
 		t.login("player1", "secret1");
 		for (int visit = 0; visit < 2; visit++) { // the second time from the questions kept on the device
-			t.start("ANZHI_UCENTER");
-			t.awaitPage(UserCenterPage.class);
-			Steps.clickWhenShown(t, "azplg_user_ll_uc_9");
+			t.openUserCentreCell(9);
 			t.awaitPage(FeedbackCenterPage.class);
 			t.awaitText("充值问题");
 			ListView list = t.view("azplg_feedback_center_list_com");
@@ -114,12 +117,7 @@ public class FeedbackTest extends PluginTest {
 	public void chatSendsAPictureAndShowsItLarge() throws Exception {
 		long gid = t.server.addFeedback("player1", "截图里是报错", 60);
 		t.login("player1", "secret1");
-		t.start("ANZHI_UCENTER");
-		t.awaitPage(UserCenterPage.class);
-		Steps.clickWhenShown(t, "azplg_user_ll_uc_9");
-		t.awaitPage(FeedbackCenterPage.class);
-		Steps.clickWhenShown(t, "azplg_feedback_center_btn_myfeedback");
-		t.awaitPage(FeedbackListPage.class);
+		openMyFeedback();
 		t.awaitText("截图里是报错");
 		Steps.clickItem(t, "截图里是报错");
 		t.awaitPage(OnlineChatPage.class);
@@ -150,12 +148,7 @@ public class FeedbackTest extends PluginTest {
 			t.server.replyFeedback(gid, "回复" + i, 200 - i);
 		}
 		t.login("player1", "secret1");
-		t.start("ANZHI_UCENTER");
-		t.awaitPage(UserCenterPage.class);
-		Steps.clickWhenShown(t, "azplg_user_ll_uc_9");
-		t.awaitPage(FeedbackCenterPage.class);
-		Steps.clickWhenShown(t, "azplg_feedback_center_btn_myfeedback");
-		t.awaitPage(FeedbackListPage.class);
+		openMyFeedback();
 		t.awaitText("最早的问题");
 		Steps.clickItem(t, "最早的问题");
 		OnlineChatPage chat = t.awaitPage(OnlineChatPage.class);

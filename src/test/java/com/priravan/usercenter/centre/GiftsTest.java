@@ -38,9 +38,7 @@ public class GiftsTest extends PluginTest {
 
 	private void openGifts() {
 		t.login("player1", "secret1");
-		t.start("ANZHI_UCENTER");
-		t.awaitPage(UserCenterPage.class);
-		Steps.clickWhenShown(t, "azplg_user_ll_uc_6");
+		t.openUserCentreCell(6);
 		t.awaitPage(GiftPage.class);
 	}
 
@@ -75,7 +73,7 @@ public class GiftsTest extends PluginTest {
 		t.awaitToast("激活码已复制");
 		Steps.clickInDialog("确认");
 		t.awaitText("剩余：1/2");
-		assertEquals("复制", t.<android.widget.TextView>view("azplg_azuc_gift_details_gift_state").getText().toString());
+		assertEquals("复制", t.text("azplg_azuc_gift_details_gift_state"));
 
 		// my gifts: the gift with its code; its page copies the code again
 		t.page().finishPage();
@@ -156,8 +154,7 @@ public class GiftsTest extends PluginTest {
 		t.page().finishPage();
 
 		t.server.addGift("other.game", "别的游戏礼包", 0, "X-1");
-		t.start("ANZHI_UCENTER");
-		Steps.clickWhenShown(t, "azplg_user_ll_uc_6");
+		t.openUserCentreCell(6);
 		t.awaitPage(GiftPage.class);
 		t.awaitText("别的游戏礼包");
 		assertTrue(t.texts().contains("当前游戏无礼包"));

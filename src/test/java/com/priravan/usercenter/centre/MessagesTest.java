@@ -31,21 +31,14 @@ public class MessagesTest extends PluginTest {
 	private void openMessages(int synced) {
 		t.login("player1", "secret1");
 		PluginTestSupport.await(() -> MessageDao.getInstance(t.game).countUnread(t.game) == synced);
-		t.start("ANZHI_UCENTER");
-		t.awaitPage(UserCenterPage.class);
-		Steps.clickWhenShown(t, "azplg_user_ll_uc_2");
+		t.openUserCentreCell(2);
 		t.awaitPage(MessagePage.class);
 	}
 
 	@Test
 	public void systemMessageOpensItsDetailAndIsRead() throws Exception {
 		long id = t.server.sendMessage("player1", "系统通知", "欢迎来到游戏世界", "");
-		t.login("player1", "secret1");
-		PluginTestSupport.await(() -> MessageDao.getInstance(t.game).countUnread(t.game) == 1);
-		t.start("ANZHI_UCENTER");
-		t.awaitPage(UserCenterPage.class);
-		Steps.clickWhenShown(t, "azplg_user_ll_uc_2");
-		t.awaitPage(MessagePage.class);
+		openMessages(1);
 		t.awaitText("系统通知");
 		Steps.clickItem(t, "系统通知");
 		t.awaitPage(MessageDetailPage.class);

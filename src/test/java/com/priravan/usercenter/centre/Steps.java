@@ -21,12 +21,6 @@ final class Steps {
 	private Steps() {
 	}
 
-	/** Waits until the current page shows a view with this tag, then clicks it. */
-	static void clickWhenShown(PluginTestSupport t, String tag) {
-		PluginTestSupport.await(() -> t.page().getRootView().findViewWithTag(tag) != null);
-		t.click(tag);
-	}
-
 	/** Taps the row of a list on the current page that shows this text. */
 	static void clickItem(PluginTestSupport t, String text) {
 		View row = rowWithText(t.page().getRootView(), text);

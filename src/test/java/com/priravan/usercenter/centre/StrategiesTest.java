@@ -10,7 +10,6 @@ import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.FandSPage;
 import com.priravan.usercenter.sdk.activity.StrategyListPage;
-import com.priravan.usercenter.sdk.activity.UserCenterPage;
 import com.priravan.usercenter.sdk.activity.WebStrategyDetailPage;
 
 import org.junit.Before;
@@ -24,9 +23,7 @@ public class StrategiesTest extends PluginTest {
 	}
 
 	private void openStrategies() {
-		t.start("ANZHI_UCENTER");
-		t.awaitPage(UserCenterPage.class);
-		Steps.clickWhenShown(t, "azplg_user_ll_uc_7");
+		t.openUserCentreCell(7);
 		t.awaitPage(FandSPage.class);
 		t.click("anzhi_fas_strategylistpage_11");
 		t.awaitPage(StrategyListPage.class);

@@ -58,7 +58,7 @@ public class UserCentreTest extends PluginTest {
 		t.login("player1", "secret1");
 		t.start("ANZHI_UCENTER");
 		t.awaitPage(UserCenterPage.class);
-		Steps.clickWhenShown(t, "azplg_user_btn_logout");
+		t.click("azplg_user_btn_logout");
 		t.dialogView("azplg_logout_dlog_btn_sure").performClick();
 		PluginTestSupport.idle();
 		t.results.await(1);

@@ -14,7 +14,6 @@ import com.priravan.usercenter.sdk.activity.MemberPage;
 import com.priravan.usercenter.sdk.activity.OnlineFeedbackPage;
 import com.priravan.usercenter.sdk.activity.PayMemberpage;
 import com.priravan.usercenter.sdk.activity.PayRechargePage;
-import com.priravan.usercenter.sdk.activity.UserCenterPage;
 import com.priravan.usercenter.sdk.activity.VIPGiftPage;
 import com.priravan.usercenter.sdk.activity.VipPage;
 
@@ -41,9 +40,7 @@ public class VipMemberTest extends PluginTest {
 		long gift = t.server.addGift(game, "VIP1礼包", 1, "V1-CODE");
 		t.server.addGift(game, "VIP3礼包", 3, "V3-CODE");
 		t.login("player1", "secret1");
-		t.start("ANZHI_UCENTER");
-		t.awaitPage(UserCenterPage.class);
-		Steps.clickWhenShown(t, "azplg_user_ll_uc_3");
+		t.openUserCentreCell(3);
 		t.awaitPage(VipPage.class);
 		t.awaitText("充值返利2%");
 		assertTrue(t.texts().containsAll(Arrays.asList("VIP2专属礼包", "距离成为VIP3还差1400成长值")));
@@ -89,7 +86,7 @@ public class VipMemberTest extends PluginTest {
 		t.start("VIPACTIVITY");
 		t.awaitPage(VipPage.class);
 		t.awaitText("还差350成长值");
-		Steps.clickWhenShown(t, "azplg_vip_vipservice_ly");
+		t.click("azplg_vip_vipservice_ly");
 		t.awaitPage(FeedbackListPage.class);
 		t.awaitText("之前的反馈");
 	}
@@ -102,9 +99,7 @@ public class VipMemberTest extends PluginTest {
 			t.server.addMemberGift(game, "白银礼包" + i, 2, "S" + i);
 		}
 		t.login("player1", "secret1");
-		t.start("ANZHI_UCENTER");
-		t.awaitPage(UserCenterPage.class);
-		Steps.clickWhenShown(t, "azplg_user_ll_uc_5");
+		t.openUserCentreCell(5);
 		t.awaitPage(MemberPage.class);
 		t.awaitText("白银礼包1");
 		assertTrue(t.texts().containsAll(Arrays.asList("已开通", "白银会员每月礼券", "白银会员专属活动", "白银会员礼券")));
@@ -137,13 +132,11 @@ public class VipMemberTest extends PluginTest {
 	@Test
 	public void nonMemberChoosesACardToOpen() throws Exception {
 		t.login("player1", "secret1");
-		t.start("ANZHI_UCENTER");
-		t.awaitPage(UserCenterPage.class);
-		Steps.clickWhenShown(t, "azplg_user_ll_uc_5");
+		t.openUserCentreCell(5);
 		t.awaitPage(MemberPage.class);
 		t.awaitText("尚未开通会员");
 		assertTrue(t.texts().contains("未开通"));
-		Steps.clickWhenShown(t, "azplg_ber_bercer_ll"); // member coupons: only for members
+		t.click("azplg_ber_bercer_ll"); // member coupons: only for members
 		t.awaitPage(PayMemberpage.class);
 	}
 }

@@ -49,18 +49,8 @@ public class WalletTest extends PluginTest {
 	}
 
 	/** Clicks the user-centre menu cell titled so. */
-	private void menu(String title) {
-		for (int i = 1; i <= 9; i++) {
-			if (title.contentEquals(((TextView) t.view("azplg_user_tv_uc_" + i)).getText())) {
-				t.click("azplg_user_ll_uc_" + i);
-				return;
-			}
-		}
-		throw new AssertionError("no menu " + title + " in " + t.texts());
-	}
-
 	private void openRecharge() {
-		menu("星河钱包");
+		t.clickUserCentreCell("星河钱包");
 		t.awaitPage(AnzhiWalletPage.class);
 		t.click("azplg_wallet_ll_recharge");
 		t.awaitPage(PayRechargePage.class);
@@ -73,7 +63,7 @@ public class WalletTest extends PluginTest {
 		t.server.setBalance("w0", 30);
 		t.server.grantCoupon("w0", "十元券", 1000, 0);
 		openCentre("w0");
-		menu("星河钱包");
+		t.clickUserCentreCell("星河钱包");
 		t.awaitPage(AnzhiWalletPage.class);
 		assertEquals("30", ((TextView) t.view("azplg_wallet_tv_yue")).getText().toString());
 		t.click("azplg_wallet_ll_mycertificate");
@@ -111,7 +101,7 @@ public class WalletTest extends PluginTest {
 		t.server.addAccount("w2", "secret1");
 		t.server.addCard("99990000", "1111", 5000);
 		openCentre("w2");
-		menu("星河钱包");
+		t.clickUserCentreCell("星河钱包");
 		t.awaitPage(AnzhiWalletPage.class);
 		t.click("azplg_wallet_ll_record");
 		t.awaitPage(RechargeRecordPage.class);
@@ -145,7 +135,7 @@ public class WalletTest extends PluginTest {
 		t.start("ANZHI_UCENTER");
 		t.awaitPage(UserCenterPage.class);
 		t.awaitText("钱包");
-		menu("星河钱包");
+		t.clickUserCentreCell("星河钱包");
 		t.awaitPage(AnzhiWalletPage.class);
 		t.click("azplg_wallet_ll_record");
 		t.awaitPage(RechargeRecordPage.class);
@@ -157,7 +147,7 @@ public class WalletTest extends PluginTest {
 	public void setPayPasswordFromAccountSafety() throws Exception {
 		t.server.addAccount("w3", "secret1", "13800000003");
 		openCentre("w3");
-		menu("账号安全");
+		t.clickUserCentreCell("账号安全");
 		t.awaitPage(AccountSafePage.class);
 		t.click("azplg_account_saft_ll_paypwd");
 		t.awaitPage(CheckTelPage.class);
@@ -182,7 +172,7 @@ public class WalletTest extends PluginTest {
 		t.server.addAccount("w5", "secret1", "13800000005");
 		t.server.setPayPassword("w5", "pay555");
 		openCentre("w5");
-		menu("账号安全");
+		t.clickUserCentreCell("账号安全");
 		t.awaitPage(AccountSafePage.class);
 		t.awaitText("已设置");
 		t.click("azplg_account_saft_ll_paypwd");
@@ -220,7 +210,7 @@ public class WalletTest extends PluginTest {
 	public void memberPay() throws Exception {
 		t.server.addAccount("w4", "secret1");
 		openCentre("w4");
-		menu("会员");
+		t.clickUserCentreCell("会员");
 		t.awaitPage(MemberPage.class);
 		PluginTestSupport.await(() -> t.page().getRootView().findViewWithTag("azplg_ber_get_getber") != null);
 		t.click("azplg_ber_get_getber");

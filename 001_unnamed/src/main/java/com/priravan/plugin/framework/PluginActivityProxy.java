@@ -100,17 +100,15 @@ public class PluginActivityProxy {
 	public void onResume() {
 		mResumed = true;
 		if (mCurPage != null && mCurPage.isPauseState()) {
-			mCurPage.onPageResume();
-			mCurPage.setInvokeOnResume(true);
+			resumePage(mCurPage);
 		}
 	}
 
 	@BySDKLibInvoke
 	public void onPause() {
 		mResumed = false;
-		if (mCurPage != null && !mCurPage.isPauseState()) {
-			mCurPage.onPagePause();
-			mCurPage.setInvokeOnResume(false);
+		if (mCurPage != null) {
+			pausePage(mCurPage);
 		}
 	}
 
@@ -122,10 +120,7 @@ public class PluginActivityProxy {
 		synchronized (mPageStack) {
 			while (!mPageStack.isEmpty()) {
 				PluginPage page = mPageStack.pop();
-				if (!page.isPauseState()) {
-					page.onPagePause();
-					page.setInvokeOnResume(false);
-				}
+				pausePage(page);
 				page.onPageDestory();
 			}
 			mCurPage = null;
@@ -222,9 +217,8 @@ public class PluginActivityProxy {
 		synchronized (mPageStack) {
 			LogPluginUtils.i("START PAGE {" + klass.getName() + "}");
 			PluginPage last = mCurPage;
-			if (last != null && !last.isPauseState()) {
-				last.onPagePause();
-				last.setInvokeOnResume(false);
+			if (last != null) {
+				pausePage(last);
 			}
 			PluginPage page = null;
 			for (PluginPage p : mPageStack) {
@@ -249,8 +243,7 @@ public class PluginActivityProxy {
 					if (mPageStack.isEmpty()) {
 						mActivity.finish();
 					} else if (last != null && mResumed) {
-						last.onPageResume();
-						last.setInvokeOnResume(true);
+						resumePage(last);
 					}
 					return;
 				}
@@ -269,10 +262,22 @@ public class PluginActivityProxy {
 				}
 			}
 			if (mResumed) {
-				page.onPageResume();
-				page.setInvokeOnResume(true);
+				resumePage(page);
 			}
 		}
+	}
+
+	/** Pauses the page unless it is paused already. */
+	private static void pausePage(PluginPage page) {
+		if (!page.isPauseState()) {
+			page.onPagePause();
+			page.setInvokeOnResume(false);
+		}
+	}
+
+	private static void resumePage(PluginPage page) {
+		page.onPageResume();
+		page.setInvokeOnResume(true);
 	}
 
 	/**
@@ -280,10 +285,7 @@ public class PluginActivityProxy {
 	 */
 	private void removePage(PluginPage page) {
 		mPageStack.remove(page);
-		if (!page.isPauseState()) {
-			page.onPagePause();
-			page.setInvokeOnResume(false);
-		}
+		pausePage(page);
 		page.onPageDestory();
 		mRootView.removeView(page.getRootView());
 	}

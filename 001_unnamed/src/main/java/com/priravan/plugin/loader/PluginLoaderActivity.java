@@ -50,7 +50,8 @@ public abstract class PluginLoaderActivity extends PluginBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mSavedInstanceState = savedInstanceState;
-		if (sPlugin == null || !sPlugin.getClass().getName().equals(getPluginClassName())) {
+		boolean loaded = sPlugin == null || !sPlugin.getClass().getName().equals(getPluginClassName());
+		if (loaded) {
 			try {
 				sPlugin = Class.forName(getPluginClassName()).newInstance();
 			} catch (Exception e) {
@@ -58,12 +59,12 @@ public abstract class PluginLoaderActivity extends PluginBaseActivity {
 				finish();
 				return;
 			}
-			mPlugin = sPlugin;
-			sHost = this;
-			onPluginLoaded();
 		}
 		mPlugin = sPlugin;
 		sHost = this;
+		if (loaded) {
+			onPluginLoaded();
+		}
 		new PluginLoaderInitTask(this).run();
 	}
 

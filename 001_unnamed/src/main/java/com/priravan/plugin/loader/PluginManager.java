@@ -50,16 +50,4 @@ public final class PluginManager {
 		return path != null && new File(path).exists();
 	}
 
-	/**
-	 * The plug-in's archive is the application itself and is never deleted: returns false.
-	 */
-	public boolean delPluginFile(String packageName) {
-		return false;
-	}
-
-	/**
-	 * Each host Activity creates the plug-in afresh, so a reload needs no mark: nothing is kept.
-	 */
-	public void setReloadPlugin(String packageName) {
-	}
 }

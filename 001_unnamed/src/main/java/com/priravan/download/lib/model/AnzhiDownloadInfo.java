@@ -663,11 +663,6 @@ public class AnzhiDownloadInfo extends AnzhiBaseAppInfo implements Parcelable, C
 		this.startTime = id;
 	}
 
-	public final long getRecordKey()
-	{
-		return startTime;
-	}
-
 	public final String getAppName()
 	{
 		return savePath;

@@ -232,8 +232,6 @@ public class MainActivityProxy extends PluginActivityProxy {
             } else if ("IDENTITY_VERIFICATION_PAGE".equals(action)) {
                 klass = IdentityVerificationPage.class;
             } else if ("REALNAME_WED_PAGE".equals(action)) {
-                intent.putExtra("IS_FORCE",
-                        getActivity().getIntent().getBooleanExtra("IS_FORCE", false));
                 klass = ReadNameWebPage.class;
             } else if ("H5_WEB_GAME_PAGE".equals(action)) {
                 klass = WebH5GameActivity.class;
