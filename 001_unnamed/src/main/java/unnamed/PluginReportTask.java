@@ -34,6 +34,6 @@ final class PluginReportTask implements Runnable {
 		}
 		new PluginCheckStateRequest(owner.context, SystemInfo.getVersion(),
 				dstVercionCode, dstFileSize, owner.updateInfo.getUpdateType(),
-				owner.updateInfo.getChangelog(), expectedMd5, -3);
+				owner.updateInfo.getChangelog(), expectedMd5, -3).execute();
 	}
 }

@@ -234,7 +234,7 @@ public class PluginUpdater implements DownloadManager2.DownloadListener2
                     }
                 }
 
-                new PluginCheckStateRequest(context, SystemInfo.getAppChannelId(context), ver, sign, (int) updateInfo.getVersionCode(), updateInfo.getMd5(), result, -3);
+                new PluginCheckStateRequest(context, SystemInfo.getAppChannelId(context), ver, sign, (int) updateInfo.getVersionCode(), updateInfo.getMd5(), result, -3).execute();
             }
         });
     }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,7 +28,7 @@ import java.util.List;
 /**
  * The app detail page (AppDetailActivity): details and screenshots, download through DownloadManager2
  * and the DownloadTask the SDK's DaemonService asks for (startAnzhiService), pause and resume by byte
- * range, install, and the package broadcasts.
+ * range and by the network broadcasts, install, and the package broadcasts.
  */
 public class AppDetailTest extends PluginTest {
 	private static final String PKG = "com.example.small";
@@ -79,19 +78,27 @@ public class AppDetailTest extends PluginTest {
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 		assertEquals("/files/1.apk 0-" + (apk.length - 1), t.server.servedRanges().get(0));
 
-		// the system installs it: the receiver and the SDK's package call drop the finished download
+		// the system installs it: the plug-in's receiver and the SDK's (through the plug-in) drop the finished download
 		PackageInfo installed = t.game.getPackageManager().getPackageArchiveInfo(file.getPath(), 0);
 		shadowOf(t.game.getPackageManager()).installPackage(installed);
-		t.game.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
-		t.proxy().onPackageAdded(t.game, PKG, false);
+		AppsSupport.packageBroadcast(t.game, Intent.ACTION_PACKAGE_ADDED, PKG);
 		PluginTestSupport.await(() -> "打开".equals(AppsSupport.label(button())));
 		assertEquals("1", t.server.reports("POST_DOWNLOAD_STATE").get(0).optString("STATE"));
 
 		// uninstalled again: the page offers the download again
 		shadowOf(t.game.getPackageManager()).removePackage(PKG);
-		t.game.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PKG)));
-		t.proxy().onPackageRemove(t.game, PKG, false);
+		AppsSupport.packageBroadcast(t.game, Intent.ACTION_PACKAGE_REMOVED, PKG);
 		PluginTestSupport.await(() -> "下载".equals(AppsSupport.label(button())));
+	}
+
+	@Test
+	public void installedElsewhereOffersOpen() throws Exception {
+		open(true);
+		File file = File.createTempFile("small", ".apk");
+		Files.write(file.toPath(), apk);
+		shadowOf(t.game.getPackageManager()).installPackage(t.game.getPackageManager().getPackageArchiveInfo(file.getPath(), 0));
+		AppsSupport.packageBroadcast(t.game, Intent.ACTION_PACKAGE_ADDED, PKG);
+		PluginTestSupport.await(() -> "打开".equals(AppsSupport.label(button())));
 	}
 
 	@Test
@@ -118,15 +125,13 @@ public class AppDetailTest extends PluginTest {
 		long from = Long.parseLong(resumed.replaceAll(".* (\\d+)-.*", "$1"));
 		assertTrue(resumed, from > 0 && from <= kept);
 
-		// the network drops to mobile data: the SDK pauses every download, and resumes them on Wi-Fi
+		// the network drops: the SDK's receiver pauses every download, and resumes them on Wi-Fi
 		PluginTestSupport.await(() -> AppsSupport.label(button()).endsWith("%"));
-		AppsSupport.device(t.game, false);
-		t.proxy().pauseAllDownload(t.game);
+		AppsSupport.network(t.game, null);
 		PluginTestSupport.await(() -> "继续".equals(AppsSupport.label(button())));
 		t.awaitToast("当前网络非WIFI情况，点击继续下载");
 		AppsSupport.settle();
-		AppsSupport.device(t.game, true);
-		t.proxy().resumeAllDownload(t.game);
+		AppsSupport.network(t.game, true);
 		AppsSupport.serveDownload(t);
 		// the game quits: its last task pauses the downloads too
 		PluginTestSupport.await(() -> AppsSupport.label(button()).endsWith("%"));
@@ -134,7 +139,8 @@ public class AppDetailTest extends PluginTest {
 		PluginTestSupport.await(() -> "继续".equals(AppsSupport.label(button())));
 		AppsSupport.settle();
 		t.server.setDownloadRate(0);
-		t.proxy().resumeAllDownload(t.game);
+		AppsSupport.network(t.game, null);
+		AppsSupport.network(t.game, true);
 		AppsSupport.serveDownload(t);
 		PluginTestSupport.await(() -> "安装".equals(AppsSupport.label(button())));
 		File file = new File(AppsSupport.nextActivity(t.game, Intent.ACTION_VIEW).getData().getPath());

@@ -6,13 +6,17 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.content.pm.ResolveInfo;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
+import com.priravan.sdk.middle.manage.DaemonService;
 import com.priravan.usercenter.PluginTestSupport;
 import com.priravan.usercenter.sdk.activity.GameUpdatePage;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -65,11 +69,48 @@ final class AppsSupport {
 		ShadowStatFs.registerStats(context.getCacheDir(), 1 << 20, 1 << 19, 1 << 19);
 	}
 
-	/** The SDK's DaemonService got the download request: it runs the transfer through the plug-in. */
-	static void serveDownload(PluginTestSupport t) {
-		Intent service = daemonService(t.game);
-		org.junit.Assert.assertEquals("DOWNLOAD", service.getStringExtra("EXTRA_OPT"));
-		t.proxy().startAnzhiService(t.game, service.getLongExtra("EXTRA_DOWNLOAD_APP_ID", 0));
+	/**
+	 * Android runs the plug-in's starts of the SDK's DaemonService, up to its download request, which the
+	 * service hands to the plug-in to run the transfer; returns that request.
+	 */
+	static Intent serveDownload(PluginTestSupport t) {
+		while (true) {
+			Intent service = daemonService(t.game);
+			Robolectric.buildService(DaemonService.class, service).create().startCommand(0, 1);
+			if ("DOWNLOAD".equals(service.getStringExtra("EXTRA_OPT"))) {
+				return service;
+			}
+		}
+	}
+
+	/** The device's network changes (Wi-Fi, mobile data, or none when null) and Android tells the SDK's receiver. */
+	static void network(Context context, Boolean wifi) {
+		if (wifi == null) {
+			shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		} else {
+			device(context, wifi);
+		}
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		awaitReceiver();
+	}
+
+	/**
+	 * A package of this name was installed or removed: Android tells each receiver the manifest declares for it
+	 * (sent to each by name, as Robolectric's broadcast does not match a filter's data scheme).
+	 */
+	static void packageBroadcast(Context context, String action, String packageName) {
+		Intent intent = new Intent(action, Uri.parse("package:" + packageName));
+		for (ResolveInfo receiver : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			context.sendBroadcast(new Intent(intent).setClassName(context, receiver.activityInfo.name));
+		}
+		awaitReceiver();
+	}
+
+	/** The SDK's receiver has handled the broadcasts sent (on its ReceiveThread, which reads the device's state). */
+	private static void awaitReceiver() {
+		PluginTestSupport.idle();
+		PluginTestSupport.await(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.getClass().getName().endsWith("AnzhiReceiver$ReceiveThread")));
 	}
 
 	/** The SDK's check finds the game's update: the plug-in opens its page in AgencyActivity. */

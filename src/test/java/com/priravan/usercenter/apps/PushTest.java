@@ -55,9 +55,8 @@ public class PushTest extends PluginTest {
 		Notification shown = notification("新活动");
 
 		// the user swipes one away: its delete intent tells the SDK's receiver, which hands the id on
-		Intent swiped = shadowOf(notification("旧消息").deleteIntent).getSavedIntent();
-		assertEquals("com.usercenter.sdk.action.DELETE_SINGLE_INTENT_CLICK", swiped.getAction());
-		t.proxy().onCancelNotiId(swiped.getIntExtra("notification_id", -1));
+		notification("旧消息").deleteIntent.send();
+		PluginTestSupport.idle();
 		assertEquals(1, notifications().size());
 
 		Intent tap = shadowOf(shown.contentIntent).getSavedIntent();

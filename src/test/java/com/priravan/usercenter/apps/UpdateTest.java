@@ -95,11 +95,14 @@ public class UpdateTest extends PluginTest {
 		assertEquals("立即更新", AppsSupport.label(AppsSupport.downloadButton(t)));
 
 		AppsSupport.downloadButton(t).performClick();
-		Intent service = AppsSupport.daemonService(t.game);
-		assertEquals(-9000, service.getLongExtra("EXTRA_DOWNLOAD_APP_ID", 0));
-		t.proxy().startAnzhiService(t.game, -9000);
+		assertEquals(-9000, AppsSupport.serveDownload(t).getLongExtra("EXTRA_DOWNLOAD_APP_ID", 0));
 		t.awaitToast("用户中心更新完毕");
 		File installed = new File(t.game.getDir("plugin", 0), "com.priravan.usercenter.plugin.apk");
 		assertArrayEquals(plugin, Files.readAllBytes(installed.toPath()));
+		// and the server is told how the update went
+		PluginTestSupport.await(() -> !t.server.reports("SUBMIT_PLUGIN_CHECK_STATE").isEmpty());
+		org.json.JSONObject report = t.server.reports("SUBMIT_PLUGIN_CHECK_STATE").get(0);
+		assertEquals(9000, report.optInt("NEW_PLUGIN_VER"));
+		assertEquals(AppsSupport.md5(plugin), report.optString("NEW_PLUGIN_MD5"));
 	}
 }

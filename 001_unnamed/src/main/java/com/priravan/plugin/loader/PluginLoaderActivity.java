@@ -36,6 +36,13 @@ public abstract class PluginLoaderActivity extends PluginBaseActivity {
 	}
 
 	/**
+	 * The plug-in proxy of this process, null before the first host Activity created it.
+	 */
+	public static Object getPlugin() {
+		return sPlugin;
+	}
+
+	/**
 	 * The class name of the plug-in's Activity proxy that this Activity runs.
 	 */
 	protected abstract String getPluginClassName();

@@ -34,18 +34,22 @@ public class AnzhiReceiver extends BroadcastReceiver{
 
     /**
      * The plug-in's notifications send DELETE_SINGLE_INTENT_CLICK with the notification id when
-     * one is swiped away; the plug-in forgets that id (onCancelNotiId).
+     * one is swiped away; the plug-in forgets that id (onCancelNotiId). Package and network
+     * broadcasts are handled on a ReceiveThread.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("com.usercenter.sdk.action.DELETE_SINGLE_INTENT_CLICK".equals(intent.getAction())) {
             AnzhiSDK.getInstance().invoke("onCancelNotiId", new Class[]{int.class},
                     new Object[]{intent.getIntExtra("notification_id", -1)});
+        } else {
+            new ReceiveThread(this, intent, context).start();
         }
     }
 
+    /** The package name in an intent's data string "package:<name>". */
     private String getPackageName(String strIntent) throws Exception {
-    	return null;
+    	return strIntent.substring(strIntent.indexOf(':') + 1);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.priravan.plugin.loader.PluginLoaderActivity;
 import com.priravan.plugin.loader.PluginManager;
 import com.priravan.sdk.middle.protocol.GetOrderProtocol;
 import com.priravan.sdk.middle.util.Des3Util;
@@ -118,6 +119,7 @@ public abstract class AnzhiUcenterInner {
         this.mCpInfo.setAppKey(appkey);
         this.mCpInfo.setSecret(Appsecret);
         this.mCallBack = gameCallBack;
+        this.pluginManager = PluginManager.getInstance(this.mApplicationContext);
         this.initPluginLog();
         this.initSDK(gameActivity, appkey, Appsecret, gameCallBack);
     }
@@ -221,6 +223,8 @@ public abstract class AnzhiUcenterInner {
     }
 
     protected void onPackageAdded(Context context, String packageName, boolean reloadPlugin) {
+        invoke("onPackageAdded", new Class[]{Context.class, String.class, boolean.class},
+                new Object[]{context, packageName, reloadPlugin});
     }
 
     protected void onPackageRemove(Context context, String packageName, boolean reloadPlugin) {
@@ -230,6 +234,7 @@ public abstract class AnzhiUcenterInner {
     }
 
     protected void pauseAllDownload(Context context) {
+        invoke("pauseAllDownload", new Class[]{Context.class}, new Object[]{context});
     }
 
     protected void payInner(String strDatas, String strMd5) {
@@ -259,11 +264,37 @@ public abstract class AnzhiUcenterInner {
     protected void registerReceiver(Context context) {
     }
 
+    /**
+     * Calls the named method of the plug-in's proxy (the one AgencyActivity created in this
+     * process) and returns its result; null while there is none, or when the call fails.
+     */
     public <T> T invoke(String name, Class<?>[] parameterTypes, Object[] params) {
-        return null;
+        Object plugin = PluginLoaderActivity.getPlugin();
+        Method method = plugin == null ? null : getMethod(plugin.getClass(), name, parameterTypes);
+        if (method == null) {
+            return null;
+        }
+        try {
+            return (T) method.invoke(plugin, params);
+        } catch (Exception e) {
+            LogUtils.e(e);
+            return null;
+        }
     }
 
+    /**
+     * The method of that name and parameter types declared by the class or one of its superclasses.
+     */
     protected Method getMethod(Class obj, String name, Class<?>[] parameterTypes) {
+        for (Class klass = obj; klass != null; klass = klass.getSuperclass()) {
+            try {
+                Method method = klass.getDeclaredMethod(name, parameterTypes);
+                method.setAccessible(true);
+                return method;
+            } catch (NoSuchMethodException e) {
+                // look in the superclass
+            }
+        }
         return null;
     }
 
