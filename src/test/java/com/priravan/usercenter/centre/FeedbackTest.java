@@ -80,10 +80,11 @@ public class FeedbackTest extends PluginTest {
 		t.login("player1", "secret1");
 		openCentre();
 		t.awaitPage(OnlineFeedbackPage.class);
-		t.awaitText("账号问题");
 		t.click("azplg_online_feedback_btn_submit");
 		t.awaitToast("请选择问题类型");
+		// the arrow opens the type list
 		t.click("azplg_online_feedback_account_arrow");
+		t.awaitText("账号问题");
 		Steps.clickItem(t, "充值问题");
 		t.type("azplg_online_feedback_et_qq", "123456");
 		t.type("azplg_online_feedback_et_tel", "1380013");
