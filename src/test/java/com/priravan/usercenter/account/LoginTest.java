@@ -167,6 +167,9 @@ public class LoginTest extends PluginTest {
 		assertEquals(401, result(0).getInt("code"));
 		t.awaitText("用户名或密码错误");
 		assertFalse(t.proxy().isLoggedIn());
+		// the form is back, without the logging-in line
+		assertTrue(t.view("azplg_azuc_login_ed_pwd").isShown());
+		assertFalse(t.view("azplg_azuc_login_progressbar_login").isShown());
 
 		// the fifth failure leads to the help page, and from there to feedback
 		for (int i = 2; i <= 5; i++) {
