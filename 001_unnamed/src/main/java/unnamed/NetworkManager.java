@@ -110,7 +110,6 @@ public final class NetworkManager {
         return getProxy();
     }
 
-    /** The access point's name ("wifi" on wifi), or "". */
     public boolean isConnected() {
         NetworkInfo info = getActiveNetworkInfo();
         return info != null && info.isConnected();

@@ -43,6 +43,23 @@ public abstract class PluginLoaderActivity extends PluginBaseActivity {
 	}
 
 	/**
+	 * The method of that name and parameter types that the class or one of its superclasses
+	 * declares, made accessible; null when none does.
+	 */
+	public static Method findMethod(Class klass, String name, Class[] parameterTypes) {
+		for (; klass != null; klass = klass.getSuperclass()) {
+			try {
+				Method method = klass.getDeclaredMethod(name, parameterTypes);
+				method.setAccessible(true);
+				return method;
+			} catch (NoSuchMethodException e) {
+				// look in the superclass
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * The class name of the plug-in's Activity proxy that this Activity runs.
 	 */
 	protected abstract String getPluginClassName();
@@ -84,19 +101,12 @@ public abstract class PluginLoaderActivity extends PluginBaseActivity {
 		if (mPlugin == null || sHost != this) {
 			return null;
 		}
-		Method method = null;
-		for (Class klass = mPlugin.getClass(); klass != null && method == null; klass = klass.getSuperclass()) {
-			try {
-				method = klass.getDeclaredMethod(name, parameterTypes);
-			} catch (NoSuchMethodException e) {
-			}
-		}
+		Method method = findMethod(mPlugin.getClass(), name, parameterTypes);
 		if (method == null) {
 			LogPluginUtils.i("no plug-in method " + name);
 			return null;
 		}
 		try {
-			method.setAccessible(true);
 			return method.invoke(mPlugin, args);
 		} catch (InvocationTargetException e) {
 			Throwable cause = e.getCause();

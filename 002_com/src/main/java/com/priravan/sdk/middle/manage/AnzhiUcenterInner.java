@@ -286,16 +286,7 @@ public abstract class AnzhiUcenterInner {
      * The method of that name and parameter types declared by the class or one of its superclasses.
      */
     protected Method getMethod(Class obj, String name, Class<?>[] parameterTypes) {
-        for (Class klass = obj; klass != null; klass = klass.getSuperclass()) {
-            try {
-                Method method = klass.getDeclaredMethod(name, parameterTypes);
-                method.setAccessible(true);
-                return method;
-            } catch (NoSuchMethodException e) {
-                // look in the superclass
-            }
-        }
-        return null;
+        return PluginLoaderActivity.findMethod(obj, name, parameterTypes);
     }
 
     private Resources getAPKResources(String apkFile, Context context) throws Exception {
