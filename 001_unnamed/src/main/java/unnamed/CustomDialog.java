@@ -68,8 +68,9 @@ public class CustomDialog extends Dialog {
             }
         });
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
         titleBar.addView(closeView, closeParams);
         setShowCloseButton(showClose);
         root.addView(titleBar, new LinearLayout.LayoutParams(
