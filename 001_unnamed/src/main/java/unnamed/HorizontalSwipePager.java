@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 
 /**
  * Keeps horizontal drags for this pager and lets the parent take vertical ones.
@@ -19,6 +20,24 @@ public final class HorizontalSwipePager extends ViewPager {
         downPoint = new PointF();
         movePoint = new PointF();
         gestureDetector = new GestureDetector(context, new HorizontalScrollListener(this, (byte) 0));
+    }
+
+    /**
+     * In a scroll view the height is left open, and a ViewPager would then be 0 high: it takes the
+     * height of its tallest page instead.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.EXACTLY) {
+            int height = 0;
+            for (int i = 0; i < getChildCount(); i++) {
+                View page = getChildAt(i);
+                page.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                height = Math.max(height, page.getMeasuredHeight());
+            }
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

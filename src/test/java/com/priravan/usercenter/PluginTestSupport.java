@@ -221,9 +221,58 @@ public final class PluginTestSupport {
 		return this.<TextView>view(tag).getText().toString();
 	}
 
+	/** A tap on the view with this tag, as a finger makes it (see tap). */
 	public void click(String tag) {
-		view(tag).performClick();
+		tap(view(tag));
+	}
+
+	/**
+	 * A finger's tap at the middle of v, scrolled into sight first as a user would: DOWN and UP at
+	 * that point of its window, dispatched to the window's root view, then the window's frames
+	 * (see frames). Fails when v has no size or is not shown, or the point is outside the window.
+	 */
+	public static void tap(View v) {
 		idle();
+		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		idle();
+		View root = v.getRootView();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f;
+		float y = at[1] + v.getHeight() / 2f;
+		if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0 || x >= root.getWidth() || y >= root.getHeight()) {
+			throw new AssertionError("can't tap " + v.getTag() + ": " + v.getWidth() + "x" + v.getHeight()
+					+ " at " + at[0] + "," + at[1] + (v.isShown() ? "" : ", not shown") + ", window "
+					+ root.getWidth() + "x" + root.getHeight());
+		}
+		long time = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+			android.view.MotionEvent event = android.view.MotionEvent.obtain(time, time, action, x, y, 0);
+			root.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		frames(root);
+	}
+
+	/** A tap on the row of this list at this position, once the list shows it. */
+	public static void tapRow(android.widget.AdapterView<?> list, int position) {
+		list.setSelection(position);
+		idle();
+		tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+	}
+
+	/**
+	 * The window's frames, drawn while the clock runs on for 600 ms, as a screen draws them after a
+	 * tap: a list clicks its row once the row has shown pressed, and a pager's slide or a scroll
+	 * moves only as it is drawn, which Robolectric's window does not do by itself.
+	 */
+	private static void frames(View root) {
+		android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+				Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+		for (int ms = 0; ms < 600; ms += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+			root.draw(screen);
+		}
 	}
 
 	public void type(String tag, String text) {
@@ -281,17 +330,13 @@ public final class PluginTestSupport {
 		return out;
 	}
 
-	/** Clicks the view of the current page showing this text (or its nearest clickable parent). */
+	/** Taps the view of the current page showing this text. */
 	public void clickText(String text) {
 		View v = withText(page().getRootView(), text);
 		if (v == null) {
 			throw new AssertionError("no text " + text + " on " + page().getClass().getSimpleName() + ": " + texts());
 		}
-		while (!v.isClickable() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		idle();
+		tap(v);
 	}
 
 	private static View withText(View v, String text) {

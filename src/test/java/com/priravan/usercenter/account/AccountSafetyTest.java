@@ -153,7 +153,7 @@ public class AccountSafetyTest extends PluginTest {
 		t.awaitPage(ManagePayPassPage.class);
 		t.click("azplg_manage_paypwd_on_off_paypwd");
 		t.<TextView>dialogView("azplg_verify_dialog_verify_edit").setText("paypass1");
-		t.dialogView("azplg_verify_dialog_btn_sure").performClick();
+		PluginTestSupport.tap(t.dialogView("azplg_verify_dialog_btn_sure"));
 		t.awaitToast("支付密码已关闭");
 		assertEquals(0, t.server.profile("player1").getInt("paypwdStatus"));
 	}

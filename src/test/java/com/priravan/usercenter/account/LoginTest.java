@@ -134,8 +134,9 @@ public class LoginTest extends PluginTest {
 		}
 		assertEquals(2, names.size());
 		int row = names.indexOf("player1");
-		View item = list.getAdapter().getView(row, null, list);
-		item.findViewWithTag("azplg_account_history_item_iv_account_delete").performClick();
+		// a tap on the delete mark of player1's row in the shown popup
+		PluginTestSupport.tap(list.getChildAt(row - list.getFirstVisiblePosition())
+				.findViewWithTag("azplg_account_history_item_iv_account_delete"));
 		t.await(() -> UserDao.getInstance(t.game).listAllUsers().size() == 1);
 		assertEquals("player2", UserDao.getInstance(t.game).listAllUsers().get(0).getAccount());
 		for (UserAccount stored : AccountStore.getInstance(t.game).getAccounts()) {

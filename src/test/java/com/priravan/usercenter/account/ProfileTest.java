@@ -79,7 +79,7 @@ public class ProfileTest extends PluginTest {
 		// when it comes, must not be the one from before the next edit
 		PluginTestSupport.awaitBackgroundIdle();
 		t.click("azplg_detail_ll_sex");
-		t.dialogView("azplg_sex_btn_woman").performClick();
+		PluginTestSupport.tap(t.dialogView("azplg_sex_btn_woman"));
 		t.await(() -> profile().optInt("sex") == 2);
 		PluginTestSupport.awaitBackgroundIdle();
 		assertEquals("女", t.text("azplg_detail_txt_sex"));
@@ -87,7 +87,7 @@ public class ProfileTest extends PluginTest {
 		t.click("azplg_detail_ll_birthday");
 		t.awaitToast("生日添加后不可修改");
 		t.<DatePicker>dialogView("azplg_birth_datepicker_dp").updateDate(1990, 2, 25);
-		t.dialogView("azplg_birth_btn_ok").performClick();
+		PluginTestSupport.tap(t.dialogView("azplg_birth_btn_ok"));
 		t.await(() -> "1990-03-25".equals(profile().optString("birthday")));
 		assertEquals("牡羊座", profile().getString("star"));
 		t.await(() -> "牡羊座".equals(t.text("azplg_detail_txt_star")));
@@ -104,11 +104,11 @@ public class ProfileTest extends PluginTest {
 			}
 		}
 		assertTrue(guangdong >= 0);
-		provinces.performItemClick(null, guangdong, guangdong);
+		PluginTestSupport.tapRow(provinces, guangdong);
 		ListView cities = t.dialogView("azplg_province_city_subListView");
 		assertEquals(2, cities.getAdapter().getCount());
-		cities.performItemClick(null, 1, 1);
-		t.dialogView("azplg_province_city_btn_ok").performClick();
+		PluginTestSupport.tapRow(cities, 1);
+		PluginTestSupport.tap(t.dialogView("azplg_province_city_btn_ok"));
 		t.await(() -> "广东省|深圳市".equals(profile().optString("address")));
 		t.await(() -> "广东省 深圳市".equals(t.text("azplg_detail_txt_area")));
 
@@ -140,7 +140,7 @@ public class ProfileTest extends PluginTest {
 		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
 
 		t.click("azplg_detail_ll_header");
-		t.dialogView("azplg_detail_btn_open_pic").performClick();
+		PluginTestSupport.tap(t.dialogView("azplg_detail_btn_open_pic"));
 		Activity host = t.controller.get();
 		Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -62,14 +62,13 @@ public class AppDetailTest extends PluginTest {
 		assertEquals(2, shots.getChildCount());
 		assertEquals("下载", AppsSupport.label(button()));
 
-		shots.getChildAt(1).performClick();
-		PluginTestSupport.idle();
+		PluginTestSupport.tap(shots.getChildAt(1));
 		t.awaitPage(ScreenShotPage.class);
 		t.page().finishPage();
 		PluginTestSupport.idle();
 		t.awaitPage(AppDetailPage.class);
 
-		button().performClick();
+		PluginTestSupport.tap(button());
 		AppsSupport.serveDownload(t);
 		PluginTestSupport.await(() -> "安装".equals(AppsSupport.label(button())));
 		Intent install = AppsSupport.nextActivity(t.game, Intent.ACTION_VIEW);
@@ -105,12 +104,12 @@ public class AppDetailTest extends PluginTest {
 	public void pauseAndResumeByRange() throws Exception {
 		open(true);
 		t.server.setDownloadRate(40000);
-		button().performClick();
+		PluginTestSupport.tap(button());
 		AppsSupport.serveDownload(t);
 		PluginTestSupport.await(() -> AppsSupport.label(button()).matches("[1-9][0-9]?%"));
 
 		// the user pauses: the transfer stops with part of the file on disk
-		button().performClick();
+		PluginTestSupport.tap(button());
 		PluginTestSupport.await(() -> "继续".equals(AppsSupport.label(button())));
 		AppsSupport.settle();
 		File part = new File(AppsSupport.downloadDir(t.game), id + "_" + PKG + ".apk.go");
@@ -118,7 +117,7 @@ public class AppDetailTest extends PluginTest {
 		assertEquals(1, t.server.servedRanges().size());
 
 		// and resumes: the rest is asked for from where the transfer stopped
-		button().performClick();
+		PluginTestSupport.tap(button());
 		AppsSupport.serveDownload(t);
 		PluginTestSupport.await(() -> t.server.servedRanges().size() == 2);
 		String resumed = t.server.servedRanges().get(1);

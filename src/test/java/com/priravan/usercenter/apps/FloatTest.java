@@ -79,7 +79,7 @@ public class FloatTest extends PluginTest {
 		assertEquals(y, MainActivityProxy.getPopWindow(proxy).layoutParams.y);
 
 		// a tap opens the user centre
-		onGame("azplg_azuc_anzhi_float").getRootView().performClick();
+		PluginTestSupport.tap(onGame("azplg_azuc_anzhi_float").getRootView());
 		assertNotNull(PluginTestSupport.awaitStarted("ANZHI_UCENTER"));
 	}
 
@@ -96,7 +96,7 @@ public class FloatTest extends PluginTest {
 		TextView link = (TextView) onGame("azplg_textlink_textlink_text");
 		assertEquals("点我参加夏日活动", link.getText().toString());
 
-		link.performClick();
+		PluginTestSupport.tap(link);
 		Intent open = PluginTestSupport.awaitStarted("ACTION_ACTION");
 		assertEquals(page, open.getStringExtra("EXTRA_URL"));
 		PluginTestSupport.idle();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.view.View;
 import android.widget.TextView;
 
 import com.priravan.market.util.BSDiff;
@@ -80,7 +79,7 @@ public class PatchTest extends PluginTest {
 	private void downloadPatch() {
 		AppsSupport.openGameUpdate(t);
 		t.awaitText("省流量");
-		AppsSupport.downloadButton(t).performClick();
+		PluginTestSupport.tap(AppsSupport.downloadButton(t));
 		AppsSupport.serveDownload(t);
 	}
 
@@ -115,7 +114,7 @@ public class PatchTest extends PluginTest {
 		PluginTestSupport.await(() -> "重新下载".equals(AppsSupport.label(AppsSupport.downloadButton(t))));
 		TextView info = t.dialogView("azplg_delta_update_fail_layout_tv_update_fail_info");
 		assertTrue(info.getText().toString(), info.getText().toString().startsWith("抱歉，省流量更新失败，请重新下载完整更新包"));
-		((View) t.dialogView("azplg_delta_update_fail_layout_btn_update_game_continue")).performClick();
+		PluginTestSupport.tap(t.dialogView("azplg_delta_update_fail_layout_btn_update_game_continue"));
 		AppsSupport.serveDownload(t);
 		assertArrayEquals(update, awaitInstall());
 		// the full package was fetched after the patch

@@ -46,7 +46,7 @@ public class UpdateTest extends PluginTest {
 		assertTrue(t.texts().toString(), t.texts().containsAll(java.util.Arrays.asList("[我的游戏]-发新版啦", "2.0", "更新说明：修复了一些问题")));
 		assertEquals("立即更新", AppsSupport.label(AppsSupport.downloadButton(t)));
 
-		AppsSupport.downloadButton(t).performClick();
+		PluginTestSupport.tap(AppsSupport.downloadButton(t));
 		AppsSupport.serveDownload(t);
 		PluginTestSupport.await(() -> "安装".equals(AppsSupport.label(AppsSupport.downloadButton(t))));
 		Intent install = AppsSupport.nextActivity(t.game, Intent.ACTION_VIEW);
@@ -94,7 +94,7 @@ public class UpdateTest extends PluginTest {
 		t.awaitPage(PluginUpdatePage.class);
 		assertEquals("立即更新", AppsSupport.label(AppsSupport.downloadButton(t)));
 
-		AppsSupport.downloadButton(t).performClick();
+		PluginTestSupport.tap(AppsSupport.downloadButton(t));
 		assertEquals(-9000, AppsSupport.serveDownload(t).getLongExtra("EXTRA_DOWNLOAD_APP_ID", 0));
 		t.awaitToast("用户中心更新完毕");
 		File installed = new File(t.game.getDir("plugin", 0), "com.priravan.usercenter.plugin.apk");

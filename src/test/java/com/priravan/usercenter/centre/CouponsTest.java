@@ -83,6 +83,8 @@ public class CouponsTest extends PluginTest {
 		t.awaitPage(CertificateListPage.class);
 		t.awaitText("距自动解锁：");
 		t.awaitText("立即解锁");
+		// a locked coupon is listed under 历史 (history)
+		t.click("azplg_viewpager_indecator_layout_tv_right_tab");
 		t.click("tv_certificate_unlock");
 		Steps.clickInDialog("解锁");
 		PluginTestSupport.await(() -> t.server.couponState(coupon) == 1);
@@ -115,7 +117,7 @@ public class CouponsTest extends PluginTest {
 		t.server.sendMessage("player1", "礼券到账", "您有一张新礼券", "", 4);
 		t.login("player1", "secret1");
 		PluginTestSupport.await(() -> ball() != null && ball().isShown());
-		ball().performClick();
+		PluginTestSupport.tap(ball());
 		t.start(PluginTestSupport.awaitStarted("CERTIFICATELISTPAGE"));
 		t.awaitPage(CertificateListPage.class);
 		t.awaitText("到账券");

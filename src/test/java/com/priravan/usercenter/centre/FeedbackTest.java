@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.priravan.usercenter.PluginTest;
@@ -51,6 +53,23 @@ public class FeedbackTest extends PluginTest {
 		t.click("azplg_feedback_center_btn_feedback");
 	}
 
+	/** The shown view with this tag under v (each chat line has the tags of both sides), or null. */
+	private static View shown(View v, String tag) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (tag.equals(v.getTag())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = shown(((ViewGroup) v).getChildAt(i), tag);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private static String question(ListView list, int i) {
 		return ((QuestionItem) list.getAdapter().getItem(i)).getTitle();
 	}
@@ -66,7 +85,7 @@ public class FeedbackTest extends PluginTest {
 			assertEquals("忘记密码怎么办", question(list, 0));
 			t.clickText("充值问题");
 			assertEquals("充值未到账怎么办", question(list, 0));
-			list.performItemClick(null, 0, 0);
+			PluginTestSupport.tapRow(list, 0);
 			t.awaitPage(LoadUrlWebPage.class);
 			assertEquals(t.server.url() + "/files/faq-2-1.html", Steps.loadedUrl(t));
 			assertTrue(t.texts().contains("充值未到账怎么办"));
@@ -138,7 +157,7 @@ public class FeedbackTest extends PluginTest {
 		assertEquals(2, t.server.feedbackChat(gid).size());
 		assertTrue(t.server.feedbackChat(gid).get(1).startsWith("picture " + t.server.url()));
 
-		t.click("azplg_chat_item_layout_iv_send_pic");
+		PluginTestSupport.tap(shown(t.page().getRootView(), "azplg_chat_item_layout_iv_send_pic"));
 		t.awaitPage(ChatBigPicPage.class);
 	}
 

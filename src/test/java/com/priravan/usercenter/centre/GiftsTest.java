@@ -152,6 +152,7 @@ public class GiftsTest extends PluginTest {
 		openGifts();
 		t.awaitText("网络不给力，点击重试");
 		t.page().finishPage();
+		t.awaitPage(UserCenterPage.class);
 
 		t.server.addGift("other.game", "别的游戏礼包", 0, "X-1");
 		t.openUserCentreCell(6);

@@ -39,6 +39,7 @@ public class MessagesTest extends PluginTest {
 	public void systemMessageOpensItsDetailAndIsRead() throws Exception {
 		long id = t.server.sendMessage("player1", "系统通知", "欢迎来到游戏世界", "");
 		openMessages(1);
+		t.clickText("系统消息");
 		t.awaitText("系统通知");
 		Steps.clickItem(t, "系统通知");
 		t.awaitPage(MessageDetailPage.class);

@@ -21,16 +21,13 @@ final class Steps {
 	private Steps() {
 	}
 
-	/** Taps the row of a list on the current page that shows this text. */
+	/** Taps the text on the row of a list on the current page that shows this. */
 	static void clickItem(PluginTestSupport t, String text) {
 		View row = rowWithText(t.page().getRootView(), text);
 		if (row == null) {
 			throw new AssertionError("no list row with " + text + ": " + t.texts());
 		}
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		PluginTestSupport.idle();
+		PluginTestSupport.tap(withText(row, text));
 	}
 
 	private static View rowWithText(View v, String text) {
@@ -38,7 +35,7 @@ final class Steps {
 			ViewGroup group = (ViewGroup) v;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				View child = group.getChildAt(i);
-				if (v instanceof AdapterView && hasText(child, text)) {
+				if (v instanceof AdapterView && withText(child, text) != null) {
 					return child;
 				}
 				View found = rowWithText(child, text);
@@ -66,18 +63,20 @@ final class Steps {
 		return null;
 	}
 
-	private static boolean hasText(View v, String text) {
+	/** The TextView under v whose text contains this, or null. */
+	private static TextView withText(View v, String text) {
 		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-			return true;
+			return (TextView) v;
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
+				TextView found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
-		return false;
+		return null;
 	}
 
 	/** Waits until the dialog shown last is showing a text containing this; returns its texts. */
@@ -105,8 +104,7 @@ final class Steps {
 		if (v == null) {
 			throw new AssertionError("no " + text + " in the dialog: " + dialogTexts());
 		}
-		v.performClick();
-		PluginTestSupport.idle();
+		PluginTestSupport.tap(v);
 	}
 
 	private static void texts(View v, List<String> out) {

@@ -46,7 +46,8 @@ public class UserCentreTest extends PluginTest {
 				AccountSafePage.class, FeedbackCenterPage.class);
 		List<String> titles = Arrays.asList("星河钱包", "消息", "VIP", "星河活动", "会员", "游戏礼包", "论坛攻略", "账号安全", "客服中心");
 		for (int i = 0; i < pages.size(); i++) {
-			assertEquals(titles.get(i), t.texts().get(i + 2));
+			// after the head's name, member line and coins
+			assertEquals(titles.get(i), t.texts().get(i + 3));
 			t.click("azplg_user_ll_uc_" + (i + 1));
 			t.awaitPage(pages.get(i)).finishPage();
 			t.awaitPage(UserCenterPage.class);
@@ -59,7 +60,7 @@ public class UserCentreTest extends PluginTest {
 		t.start("ANZHI_UCENTER");
 		t.awaitPage(UserCenterPage.class);
 		t.click("azplg_user_btn_logout");
-		t.dialogView("azplg_logout_dlog_btn_sure").performClick();
+		PluginTestSupport.tap(t.dialogView("azplg_logout_dlog_btn_sure"));
 		PluginTestSupport.idle();
 		t.results.await(1);
 		assertFalse(t.proxy().isLoggedIn());

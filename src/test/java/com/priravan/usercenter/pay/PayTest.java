@@ -69,8 +69,7 @@ public class PayTest extends PluginTest {
 			for (int i = 0; i < rows.getChildCount(); i++) {
 				View row = rows.getChildAt(i);
 				if (name.contentEquals(((TextView) row.findViewWithTag("azplg_paytype_tv_paytype")).getText())) {
-					row.performClick();
-					PluginTestSupport.idle();
+					PluginTestSupport.tap(row);
 					return;
 				}
 			}
@@ -81,8 +80,7 @@ public class PayTest extends PluginTest {
 	private void typePayPassword(String password) {
 		TextView pwd = t.dialogView("azplg_pay_pwd_dialog_ed_pwd");
 		pwd.setText(password);
-		t.dialogView("azplg_pay_pwd_dialog_btn_pwd_pay").performClick();
-		PluginTestSupport.idle();
+		PluginTestSupport.tap(t.dialogView("azplg_pay_pwd_dialog_btn_pwd_pay"));
 	}
 
 	private void awaitPaid() {
@@ -142,13 +140,12 @@ public class PayTest extends PluginTest {
 		loginWith("payer3", 0);
 		openOrder("cp3", 600);
 		t.click("azplg_azuc_actionbar_ad_iv_close");
-		t.dialogView("azplg_logout_dlog_btn_cancle").performClick();
-		PluginTestSupport.idle();
+		PluginTestSupport.tap(t.dialogView("azplg_logout_dlog_btn_cancle"));
 		assertTrue(t.page() instanceof PayPage);
 		assertTrue(t.results.all.stream().noneMatch(r -> (Integer) r[0] == 6));
 
 		t.click("azplg_azuc_actionbar_ad_iv_close");
-		t.dialogView("azplg_logout_dlog_btn_sure").performClick();
+		PluginTestSupport.tap(t.dialogView("azplg_logout_dlog_btn_sure"));
 		JSONObject result = new JSONObject(t.results.await(6));
 		assertEquals("cp3", result.getString("cpOrderId"));
 		assertEquals(-1, result.getInt("payStatus"));
@@ -164,8 +161,7 @@ public class PayTest extends PluginTest {
 		t.awaitPage(PayCertificateListPage.class);
 		t.awaitText("五元券");
 		ListView list = t.view("azplg_certificatelist_certificate");
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		PluginTestSupport.idle();
+		PluginTestSupport.tap(list.getChildAt(0));
 		t.click("azplg_certificatelist_cer_sure");
 		t.awaitPage(PayPage.class);
 		assertEquals("1.0元", ((TextView) t.view("azplg_pay_pay_remain_price")).getText().toString());
@@ -191,8 +187,7 @@ public class PayTest extends PluginTest {
 		t.click("azplg_pay_rg_card_iv_arrow");
 		ListView amounts = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView();
-		amounts.performItemClick(null, 0, 0);
-		PluginTestSupport.idle();
+		PluginTestSupport.tap(amounts.getChildAt(0));
 		assertEquals("10元", ((TextView) t.view("azplg_pay_rg_card_tv_value")).getText().toString());
 		t.click("azplg_pay_rg_card_btn_pay");
 		t.awaitToast("请输入充值卡卡号");
@@ -231,7 +226,7 @@ public class PayTest extends PluginTest {
 		t.click("azplg_pay_rg_card_iv_arrow");
 		ListView amounts = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView();
-		amounts.performItemClick(null, 0, 0);
+		PluginTestSupport.tap(amounts.getChildAt(0));
 		t.type("azplg_pay_rg_card_tv_sn", "55556666");
 		t.type("azplg_pay_rg_card_tv_pwd", "4321");
 		t.click("azplg_pay_rg_card_btn_pay");
@@ -267,7 +262,7 @@ public class PayTest extends PluginTest {
 		openOrder("cp7", 600);
 		t.click("azplg_pay_chk_cion");
 		t.click("azplg_pay_btn_pay");
-		t.dialogView("azplg_pay_pwd_dialog_forget_paypwd").performClick();
+		PluginTestSupport.tap(t.dialogView("azplg_pay_pwd_dialog_forget_paypwd"));
 		t.awaitPage(CheckTelPage.class);
 		assertTrue(t.texts().contains("重置支付密码"));
 		t.click("azplg_tel_check_btn_next");

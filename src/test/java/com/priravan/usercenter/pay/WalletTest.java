@@ -121,8 +121,7 @@ public class WalletTest extends PluginTest {
 		t.click("azplg_pay_rg_card_iv_arrow");
 		ListView amounts = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView();
-		amounts.performItemClick(null, 3, 3);
-		PluginTestSupport.idle();
+		PluginTestSupport.tap(amounts.getChildAt(3));
 		assertEquals("50元", ((TextView) t.view("azplg_pay_rg_card_tv_value")).getText().toString());
 		t.type("azplg_pay_rg_card_tv_sn", "99990000");
 		t.type("azplg_pay_rg_card_tv_pwd", "1111");
@@ -197,11 +196,11 @@ public class WalletTest extends PluginTest {
 		TextView pwd = t.dialogView("azplg_verify_dialog_verify_edit");
 		pwd.setText("pay555");
 		int shown = t.toasts().size();
-		t.dialogView("azplg_verify_dialog_btn_sure").performClick();
+		PluginTestSupport.tap(t.dialogView("azplg_verify_dialog_btn_sure"));
 		PluginTestSupport.await(() -> t.toasts().subList(shown, t.toasts().size()).contains("支付密码错误"));
 		assertEquals(1, t.server.profile("w5").getInt("paypwdStatus"));
 		pwd.setText("new555");
-		t.dialogView("azplg_verify_dialog_btn_sure").performClick();
+		PluginTestSupport.tap(t.dialogView("azplg_verify_dialog_btn_sure"));
 		t.awaitToast("支付密码已关闭");
 		assertEquals(0, t.server.profile("w5").getInt("paypwdStatus"));
 	}
