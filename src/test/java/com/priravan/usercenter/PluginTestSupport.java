@@ -228,14 +228,15 @@ public final class PluginTestSupport {
 
 	/**
 	 * A finger's tap at the middle of v, scrolled into sight first as a user would: DOWN and UP at
-	 * that point of its window, dispatched to the window's root view, then the window's frames
-	 * (see frames). Fails when v has no size or is not shown, or the point is outside the window.
+	 * that point of its window, dispatched to the window's root view, with the window's frames
+	 * before and after it (see frames). Fails when v has no size or is not shown, or the point is
+	 * outside the window.
 	 */
 	public static void tap(View v) {
-		idle();
+		View root = v.getRootView();
+		frames(root);
 		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
 		idle();
-		View root = v.getRootView();
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		float x = at[0] + v.getWidth() / 2f;
@@ -262,9 +263,10 @@ public final class PluginTestSupport {
 	}
 
 	/**
-	 * The window's frames, drawn while the clock runs on for 600 ms, as a screen draws them after a
-	 * tap: a list clicks its row once the row has shown pressed, and a pager's slide or a scroll
-	 * moves only as it is drawn, which Robolectric's window does not do by itself.
+	 * The window's frames, drawn while the clock runs on for 600 ms, as a screen draws them: a list
+	 * clicks its row once the row has shown pressed, and a pager's slide or a scroll moves only as
+	 * it is drawn, which Robolectric's window does not do by itself (a scroll still moving would
+	 * take the next tap).
 	 */
 	private static void frames(View root) {
 		android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
