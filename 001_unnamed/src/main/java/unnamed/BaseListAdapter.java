@@ -73,20 +73,23 @@ public abstract class BaseListAdapter<Data> extends LoadMoreAdapter implements A
 		final List<Data> items = new ArrayList<Data>();
 		final int responseCode = fetchPage(items, pageIndex, pageSize);
 		if (responseCode == 200){
-			for (int i = 0; i < items.size(); i++){
-				if(!containsItem(data, items.get(i))){
-					data.add(items.get(i));
-				}else if(data.indexOf(items.get(i)) >= 0){
-					data.set(data.indexOf(items.get(i)), items.get(i));
-				}
-			}
+			// The items and the footer change on the UI thread, with the list's notification: a
+			// layout between a change of the count and that notification would fail.
 			proxy.post(new Runnable() {
 				@Override
 				public void run() {
+					for (int i = 0; i < items.size(); i++){
+						if(!containsItem(data, items.get(i))){
+							data.add(items.get(i));
+						}else if(data.indexOf(items.get(i)) >= 0){
+							data.set(data.indexOf(items.get(i)), items.get(i));
+						}
+					}
 					if (items.size() < 20)
 						setHasMore(false);
 					setLoadingVisible(true);
 					setErrorVisible(false);
+					notifyDataSetChanged();
 				}
 			});
 		} else if (isErrorCode(responseCode)){

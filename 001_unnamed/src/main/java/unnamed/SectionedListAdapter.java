@@ -137,34 +137,36 @@ public abstract class SectionedListAdapter<T extends Section<E>, E> extends Base
 			for (Section<E> section : pages){
 				count += section.getItems().size();
 			}
-			int size = pages.size();
-			int length = getSections().length;
-			// merge the first loaded section into the last one when the keys match
-			if(size == 1){
-				if(getData().get(length - 1).getType() == pages.get(0).getType()){
-					getData().get(length - 1).getItems().addAll(pages.get(0).getItems());
-				}else{
-					getData().add((T) pages.get(0));
-				}
-			}else{
-				if(getData().get(length - 1).getType() == pages.get(0).getType()){
-					getData().get(length - 1).getItems().addAll(pages.get(0).getItems());
-				}else{
-					getData().add((T) pages.get(0));
-				}
-				for(int i = 1; i < pages.size(); i++){
-					getData().add((T) pages.get(i));
-				}
-			}
-			
 			final int pageCount = count;
+			// The sections and the footer change on the UI thread, with the list's notification: a
+			// layout between a change of the count and that notification would fail.
 			proxy.post(new Runnable() {
 				@Override
 				public void run() {
+					int size = pages.size();
+					int length = getSections().length;
+					// merge the first loaded section into the last one when the keys match
+					if(size == 1){
+						if(getData().get(length - 1).getType() == pages.get(0).getType()){
+							getData().get(length - 1).getItems().addAll(pages.get(0).getItems());
+						}else{
+							getData().add((T) pages.get(0));
+						}
+					}else{
+						if(getData().get(length - 1).getType() == pages.get(0).getType()){
+							getData().get(length - 1).getItems().addAll(pages.get(0).getItems());
+						}else{
+							getData().add((T) pages.get(0));
+						}
+						for(int i = 1; i < pages.size(); i++){
+							getData().add((T) pages.get(i));
+						}
+					}
 					if (pageCount < 20)
 						setHasMore(false);
 					setLoadingVisible(true);
 					setErrorVisible(false);
+					notifyDataSetChanged();
 				}
 			});
 		}else if(isErrorCode(code)){
