@@ -229,30 +229,49 @@ public final class PluginTestSupport {
 	/**
 	 * A finger's tap at the middle of v, scrolled into sight first as a user would: DOWN and UP at
 	 * that point of its window, dispatched to the window's root view, with the window's frames
-	 * before and after it (see frames). Fails when v has no size or is not shown, or the point is
-	 * outside the window.
+	 * before and after it (see frames). Waits, as await does, while v has no size or is not shown,
+	 * or the point is outside the window (a page still loading), and fails when that lasts.
 	 */
 	public static void tap(View v) {
-		View root = v.getRootView();
-		frames(root);
-		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-		idle();
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f;
-		float y = at[1] + v.getHeight() / 2f;
-		if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0 || x >= root.getWidth() || y >= root.getHeight()) {
+		frames(v.getRootView());
+		float[] point = new float[2];
+		try {
+			await(() -> inSight(v, point) || frame());
+		} catch (AssertionError e) {
+			View root = v.getRootView();
 			throw new AssertionError("can't tap " + v.getTag() + ": " + v.getWidth() + "x" + v.getHeight()
-					+ " at " + at[0] + "," + at[1] + (v.isShown() ? "" : ", not shown") + ", window "
+					+ " at " + (int) point[0] + "," + (int) point[1] + (v.isShown() ? "" : ", not shown") + ", window "
 					+ root.getWidth() + "x" + root.getHeight());
 		}
+		View root = v.getRootView();
 		long time = android.os.SystemClock.uptimeMillis();
 		for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-			android.view.MotionEvent event = android.view.MotionEvent.obtain(time, time, action, x, y, 0);
+			android.view.MotionEvent event = android.view.MotionEvent.obtain(time, time, action, point[0], point[1], 0);
 			root.dispatchTouchEvent(event);
 			event.recycle();
 		}
 		frames(root);
+	}
+
+	/**
+	 * Scrolls v into sight and puts the middle of it, in its window, into point; whether v is
+	 * shown there with a size.
+	 */
+	private static boolean inSight(View v, float[] point) {
+		View root = v.getRootView();
+		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		idle();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		point[0] = at[0] + v.getWidth() / 2f;
+		point[1] = at[1] + v.getHeight() / 2f;
+		return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && point[0] < root.getWidth() && point[1] < root.getHeight();
+	}
+
+	/** One frame's time (16 ms) on the main looper, as while a user waits; false. */
+	private static boolean frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+		return false;
 	}
 
 	/** A tap on the row of this list at this position, once the list shows it. */

@@ -81,7 +81,8 @@ public class AppDetailTest extends PluginTest {
 		PackageInfo installed = t.game.getPackageManager().getPackageArchiveInfo(file.getPath(), 0);
 		shadowOf(t.game.getPackageManager()).installPackage(installed);
 		AppsSupport.packageBroadcast(t.game, Intent.ACTION_PACKAGE_ADDED, PKG);
-		PluginTestSupport.await(() -> "打开".equals(AppsSupport.label(button())));
+		PluginTestSupport.await(() -> "打开".equals(AppsSupport.label(button()))
+				&& !t.server.reports("POST_DOWNLOAD_STATE").isEmpty());
 		assertEquals("1", t.server.reports("POST_DOWNLOAD_STATE").get(0).optString("STATE"));
 
 		// uninstalled again: the page offers the download again
