@@ -110,8 +110,9 @@ public final class PluginTestSupport {
 	 * Logs in through the real LoginPage as a user does: AgencyActivity with ANZHI_UCENTER (a device
 	 * with no account first shows RegisterPage: its back button leads to LoginPage), the name and
 	 * password typed, the login button clicked. The account must exist on the server (addAccount).
-	 * Returns once the plug-in counts the user logged in and that AgencyActivity is gone; the game's
-	 * callback has then had the login result. Start the next page with start(...).
+	 * Returns once the plug-in counts the user logged in, the work its login started is done and
+	 * that AgencyActivity is gone; the game's callback has then had the login result. Start the next
+	 * page with start(...).
 	 */
 	public void login(String name, String password) {
 		start("ANZHI_UCENTER");
@@ -121,6 +122,11 @@ public final class PluginTestSupport {
 		} catch (AssertionError e) {
 			throw new AssertionError("login of " + name + " failed, shown: " + texts());
 		}
+		// What the login started on other threads (the notice, the account-safety guide, the
+		// counts) ends first, as a user sees the guide come before going on: run on, it would
+		// start the guide from the next AgencyActivity, and a started Activity drops the tap
+		// pending in its window.
+		awaitBackgroundIdle();
 		controller.pause().stop().destroy();
 		controller = null;
 		idle();
