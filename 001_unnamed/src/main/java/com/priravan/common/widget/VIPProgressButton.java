@@ -248,6 +248,7 @@ public class VIPProgressButton extends TextView {
 			break;
 		case STATE_COMPLETED:
 			//完成状态，根据两个点的位置画两个点
+			textPaint.setShader(null);
 			textPaint.setColor(textCoverColor);
 			canvas.drawText(currentText.toString(), (getMeasuredWidth() - textLength) / 2.0f,
 					textY, textPaint);
@@ -302,7 +303,7 @@ public class VIPProgressButton extends TextView {
 	public void setProgress(float progress) {
 		// Progress in [min, max) shows "x/max", truncated, so 37.6 shows "37/100". Exactly max
 		// shows "x". Below min, progress is set to 0 and the text is kept. Above max, progress is
-		// set to 100 and the text becomes "100/max". Only that last branch calls invalidate.
+		// set to max and the text becomes "max/max". The view is then redrawn.
 		this.progress = progress;
 		if (progress >= minProgress && progress < maxProgress) {
 			//正在进行中，显示x/最大值
@@ -315,11 +316,12 @@ public class VIPProgressButton extends TextView {
 			this.progress = 0;
 		}
 		else if (progress > maxProgress) {
-			//进度大于最大值，将它归为100，并让文字显示100/最大值
-			this.progress = 100;
+			//进度大于最大值，将它归为最大值，并让文字显示最大值/最大值
+			this.progress = maxProgress;
 			currentText = (int) this.progress + "/" + maxProgress;
 			invalidate();
 		}
+		invalidate();
 	}
 
 	public float getButtonRadius() {
