@@ -328,11 +328,11 @@ public class AnzhiJavaScriptInterface{
 
                 if("PAY_MEMBER".equals(pageName)){
                     if(BYR_TYPE ==1){
-                        activityProxy.showToastSafe("该活动只针对金牌会员用户，请开通金牌会员", Toast.LENGTH_SHORT);
                         SdkPreferences sdkPreferences = SdkPreferences.getInstance(activityProxy.getActivity().getApplicationContext());
                         if(sdkPreferences.getUserInfo().getGoldMemberFlag() == 1){//已经是金牌
                             return;
                         }
+                        activityProxy.showToastSafe("该活动只针对金牌会员用户，请开通金牌会员", Toast.LENGTH_SHORT);
                     }
                     if(BYR_TYPE == 2){
                         activityProxy.showToastSafe("该活动只针对银牌会员用户，请先开通银牌会员", Toast.LENGTH_SHORT);
@@ -412,7 +412,9 @@ public class AnzhiJavaScriptInterface{
         Logger.d("js invoke openAppForActivityScheme scheme="+scheme);
         if (!TextUtils.isEmpty(scheme)) {
             Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(scheme));
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 activityProxy.getActivity().startActivity(intent);
