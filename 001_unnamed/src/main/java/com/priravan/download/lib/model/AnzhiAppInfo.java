@@ -445,8 +445,8 @@ public class AnzhiAppInfo extends AnzhiBaseAppInfo implements Parcelable
 	}
 
 	/**
-	 * The full-size screenshots are the screenshots list; the thumbnails the detail page shows are
-	 * kept beside them.
+	 * The full-size screenshots are the screenshots list, which the detail page's row also loads;
+	 * the thumbnails are kept beside them.
 	 */
 	public final List getImageUrls()
 	{
@@ -460,7 +460,7 @@ public class AnzhiAppInfo extends AnzhiBaseAppInfo implements Parcelable
 
 	public final List getScreenshotUrls()
 	{
-		return thumbUrls;
+		return screenshots;
 	}
 
 	public final void setThumbUrls(List thumbUrls)
