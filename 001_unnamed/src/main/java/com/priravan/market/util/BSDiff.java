@@ -38,8 +38,8 @@ public class BSDiff {
 		return loaded;
 	}
 	/**
-	 * Throws only when the library did not load; errors raised while patching are logged, not
-	 * rethrown.
+	 * Throws when the library did not load or when patching fails; errors raised while patching
+	 * are logged and rethrown.
 	 */
 	public final void applyPatch(String oldFile, String newFile, String patchFile) throws Throwable{
 		Logger.debug("sNativeLoaded " + loaded);
@@ -51,10 +51,14 @@ public class BSDiff {
 		        args[0] = oldFile;
 		        args[1] = newFile;
 		        args[2] = patchFile;
-				bspatch(args);
+				int ret = bspatch(args);
+				if (ret != 0) {
+					throw new Exception("Native bspatch failed with code " + ret);
+				}
 				Logger.finish("Native Patch Over!");
 			} catch (Throwable e) {
 				Logger.error(e);
+				throw e;
 			}
 		}else{
 			throw new Exception("Failed to load native bspatch lib!");
