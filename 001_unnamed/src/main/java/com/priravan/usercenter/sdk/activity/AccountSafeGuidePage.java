@@ -275,6 +275,9 @@ public class AccountSafeGuidePage extends ActionBarPage implements View.OnClickL
             // 验证输入的手机号
             boolean verify = BbsUrlChecker.validatePhone(tel, AccountSafeGuidePage.this);
             if (verify) {
+                if (smsObserver != null) {
+                    getActivity().getContentResolver().unregisterContentObserver(smsObserver);
+                }
                 smsObserver = new SmsCodeObserver(getActivity(), new Handler(), telCodeEdit);
                 getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true,smsObserver);
                 // The session id, the number and link "2" are written into the shared bindRequest
