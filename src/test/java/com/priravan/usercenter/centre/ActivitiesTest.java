@@ -61,6 +61,14 @@ public class ActivitiesTest extends PluginTest {
 	}
 
 	@Test
+	public void activityPageWithoutAUrlCloses() throws Exception {
+		t.login("player1", "secret1");
+		t.start("ACTION_ACTION");
+		PluginTestSupport.await(() -> !(t.page() instanceof ActionWebViewPage));
+		assertTrue(t.controller.get().isFinishing());
+	}
+
+	@Test
 	public void activityPageBridgeAnswersItsScript() throws Exception {
 		String game = t.game.getPackageName();
 		org.robolectric.Shadows.shadowOf(t.game.getPackageManager()).getInternalMutablePackageInfo(game).versionCode = 3;

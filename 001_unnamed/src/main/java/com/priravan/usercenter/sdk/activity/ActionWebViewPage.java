@@ -117,6 +117,7 @@ public class ActionWebViewPage extends BaseWebViewPage implements
         if (actionUrl == null) {
             Logger.error("Action Url is null!!!");
             finishPage();
+            return;
         }
         actId = getIntent().getLongExtra("EXTRA_AID", 0);
         if (actId == 0) {
@@ -228,7 +229,7 @@ public class ActionWebViewPage extends BaseWebViewPage implements
             webView.goBack();
             ret = true;
         } else {
-            if (!webView.canGoBack()) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && !webView.canGoBack()) {
                 StatCodes.reportEventWithCode(getMainActivityProxy(),
                         StatCodes.eventCode110_101, sourceType);
             }
