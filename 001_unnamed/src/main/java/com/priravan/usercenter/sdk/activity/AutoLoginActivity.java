@@ -36,7 +36,7 @@ public class AutoLoginActivity extends ActionBarPage{
 	protected static final int MSG_HIDE_ACCOUNTNAME = 2;
 	private SdkPreferences accountStore;
 	private List<UserAccount> accountList;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
 	private RelativeLayout loginNowLayout;
 
@@ -81,15 +81,37 @@ public class AutoLoginActivity extends ActionBarPage{
 			+ "/anChina_Province_city_zone";
 		File cityDBFile = new File(sdCardDir);
 		if (cityDBFile != null && !cityDBFile.exists()) {
+			File tmpFile = new File(sdCardDir + ".tmp");
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
-				InputStream is = getRaw(R.raw.city_db);
-				FileOutputStream fos = new FileOutputStream(cityDBFile);
+				is = getRaw(R.raw.city_db);
+				fos = new FileOutputStream(tmpFile);
 				byte[] buffer = new byte[32];
 				int count = 0;
 				while ((count = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, count);
 				}
 				fos.close();
+				fos = null;
+				if (!tmpFile.renameTo(cityDBFile)) {
+					tmpFile.delete();
+				}
+			} catch (Exception e) {
+				Logger.logError(e);
+				closeQuietly(fos);
+				fos = null;
+				tmpFile.delete();
+			} finally {
+				closeQuietly(is);
+				closeQuietly(fos);
+			}
+		}
+	}
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
 			} catch (Exception e) {
 				Logger.logError(e);
 			}
@@ -122,14 +144,21 @@ public class AutoLoginActivity extends ActionBarPage{
 				postEmptyMessage(MSG_LOGIN);
 				return;
 			}
-			LoginValidateRequest loginRequest = new LoginValidateRequest(getMainActivityProxy(), "2");
+			final LoginValidateRequest loginRequest = new LoginValidateRequest(getMainActivityProxy(), "2");
 			int code = loginRequest.execute();
 			// cancelled is checked again because the user may switch accounts while the request
 			// runs.
 			if (!cancelled) {
 				if (200 == code) {
-					NoticeManager.start((UserAccount) loginRequest.getData(), this, getMainActivityProxy(), loginRequest.getCode(), loginRequest.getMessage(), true);
-					finishPage();
+					post(new Runnable() {
+						@Override
+						public void run() {
+							if (!cancelled) {
+								NoticeManager.start((UserAccount) loginRequest.getData(), AutoLoginActivity.this, getMainActivityProxy(), loginRequest.getCode(), loginRequest.getMessage(), true);
+								finishPage();
+							}
+						}
+					});
 				} else {
 					postEmptyMessage(MSG_LOGIN);
 				}
