@@ -306,7 +306,6 @@ public abstract class BaseWebViewPage extends ActionBarPage implements
 			openFileChooser(uploadMsg, "");
 		}
 
-		@Override
 		public void openFileChooser(ValueCallback<Uri> uploadMsg,
 				String acceptType, String capture) {
 			openFileChooser(uploadMsg, acceptType);
@@ -384,9 +383,11 @@ public abstract class BaseWebViewPage extends ActionBarPage implements
 				public void onDismiss(DialogInterface dialog) {
 					if (uploadMessage != null) {
 						uploadMessage.onReceiveValue(null);
+						uploadMessage = null;
 					}
 					if (filePathCallback != null) {
 						filePathCallback.onReceiveValue(new Uri[]{});
+						filePathCallback = null;
 					}
 				}
 			});
@@ -442,9 +443,9 @@ public abstract class BaseWebViewPage extends ActionBarPage implements
 			if (cursor == null) {
 				showToastSafe(getString(R.string.anzhi_not_find_image));
 			} else {
-				index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				String path = cursor.getString(index);
+				index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				String path = index >= 0 && cursor.moveToFirst() ? cursor
+						.getString(index) : null;
 				if (path != null) {
 					String suffix = path.substring(path.lastIndexOf(".") + 1);
 					if (suffix.equalsIgnoreCase("png")
@@ -487,7 +488,7 @@ public abstract class BaseWebViewPage extends ActionBarPage implements
 				uri = i == null ? null : i.getData();
 			}
 			if (filePathCallback != null) {
-				filePathCallback.onReceiveValue(new Uri[]{uri});
+				filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
 				filePathCallback = null;
 			}
 			if (uploadMessage != null) {
@@ -601,7 +602,7 @@ public abstract class BaseWebViewPage extends ActionBarPage implements
 						try {
 							getActivity().startActivity(intent);
 						} catch (Throwable e1) {
-							Logger.error("", e);
+							Logger.error("", e1);
 						}
 					}
 				}
