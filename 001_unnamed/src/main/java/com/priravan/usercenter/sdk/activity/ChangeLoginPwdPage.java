@@ -80,21 +80,26 @@ public class ChangeLoginPwdPage extends ActionBarPage {
 				TaskRunner.execute(new Runnable() {
 					@Override
 					public void run() {
-						int code = request.execute();
-						// On 200 the stored user is copied into the DAO and the login is refreshed
-						// before the login page is opened. A result of -1 shows no toast and
-						// leaves the button unclickable.
-						if (code == 200) {
-							saveButton.setClickable(true);
-							showToastSafe(request.getMessage(), 0);
+						final int code = request.execute();
+						saveButton.post(new Runnable() {
+							@Override
+							public void run() {
+								// On 200 the stored user is copied into the DAO and the login is refreshed
+								// before the login page is opened. A result of -1 shows no toast and
+								// leaves the button unclickable.
+								if (code == 200) {
+									saveButton.setClickable(true);
+									showToastSafe(request.getMessage(), 0);
 
-							UserDao.getInstance(getActivity()).updateUser(SdkPreferences.getInstance(getApplicationContext()).getUserInfo());
-							getMainActivityProxy().logoutAndCallback(true, true);
-							startPage(LoginPage.class, true);
-						}else if(code != -1){
-							saveButton.setClickable(true);
-							showToastSafe(request.getMessage(), 0);
-						}
+									UserDao.getInstance(getActivity()).updateUser(SdkPreferences.getInstance(getApplicationContext()).getUserInfo());
+									getMainActivityProxy().logoutAndCallback(true, true);
+									startPage(LoginPage.class, true);
+								}else if(code != -1){
+									saveButton.setClickable(true);
+									showToastSafe(request.getMessage(), 0);
+								}
+							}
+						});
 					}
 				});
 			}else{
