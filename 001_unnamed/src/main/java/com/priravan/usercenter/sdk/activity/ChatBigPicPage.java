@@ -78,7 +78,7 @@ public class ChatBigPicPage extends ActionBarPage{
 							
 							@Override
 							public void onImageDisplayed(final Drawable drawable, String url) {
-								if(bigUrl != null && stringExtra.equals(url)){
+								if(bigUrl != null && bigUrl.equals(url)){
 									post(new Runnable() {
 										
 										@Override
