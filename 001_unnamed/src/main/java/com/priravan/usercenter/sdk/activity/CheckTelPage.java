@@ -161,6 +161,9 @@ public class CheckTelPage extends ActionBarPage implements AuthTaskRunner.Progre
 			}
 			authData.setHeader(SdkPreferences.getInstance(getApplicationContext()).getUserInfo().getUserId());
 			authData.setLink("6");
+			if(smsObserver!=null){
+				getActivity().getContentResolver().unregisterContentObserver(smsObserver);
+			}
 			smsObserver = new SmsCodeObserver(getActivity(), new Handler(),codeEdit);
     		getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true,smsObserver);
 			codeRequester = new AuthTaskRunner();
