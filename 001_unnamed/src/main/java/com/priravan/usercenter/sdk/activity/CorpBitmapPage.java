@@ -156,9 +156,12 @@ public class CorpBitmapPage extends ActionBarPage{
     		    	try {
     		    		avatarCacheFile.createNewFile();
     		    		fos = new FileOutputStream(avatarCacheFile);
-    		    		croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+    		    		if (!croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+    		    			throw new java.io.IOException("compress failed");
+    		    		}
     		    	} catch (Exception e) {
     		    		Logger.e(e);
+    		    		return;
     		    	} finally {
     		    		if (fos != null) {
     		    			try {
