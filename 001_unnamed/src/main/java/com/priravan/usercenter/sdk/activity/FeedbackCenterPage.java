@@ -154,9 +154,12 @@ public class FeedbackCenterPage extends ActionBarPage implements BaseTouchLayout
 		// adapter is set.
 		if (categories != null && categories.size() > 0) {
 			List<QuestionItem> _quesitonItems = (List<QuestionItem>) categories.get(0).getItems();
+			if (_quesitonItems == null) {
+				_quesitonItems = new ArrayList<QuestionItem>();
+			}
 			// 初始化CommonList
 			if (_quesitonItems != null) {
-				questionAdapter = new QuestionAdapter(categories.get(0).getItems());
+				questionAdapter = new QuestionAdapter(_quesitonItems);
 				listView.setOnItemClickListener(questionAdapter);
 				listView.setAdapter(questionAdapter);
 			}
@@ -351,11 +354,15 @@ public class FeedbackCenterPage extends ActionBarPage implements BaseTouchLayout
 			long categoryId = questions.get(0).getCategoryId();
 			List<QuestionItem> items = new ArrayList<QuestionItem>();
 			while (categoryPosition < categories.size()) {
-				items.add(questions.get(questionPosition));
-				if (questions.get(questionPosition).getCategoryId() != categoryId
-						|| questionPosition == (questions.size() - 1)) {
+				if (questions.get(questionPosition).getCategoryId() != categoryId) {
 					categories.get(categoryPosition).setItems(items);
 					categoryId = questions.get(questionPosition).getCategoryId();
+					categoryPosition++;
+					items = new ArrayList<QuestionItem>();
+				}
+				items.add(questions.get(questionPosition));
+				if (questionPosition == (questions.size() - 1)) {
+					categories.get(categoryPosition).setItems(items);
 					categoryPosition++;
 					items = new ArrayList<QuestionItem>();
 				}
