@@ -55,7 +55,9 @@ public class ForgetPwdwebPage extends BaseWebViewPage {
         String username;
         if (this.userIntent != null) {
             username = this.userIntent.getStringExtra("USERNAME");
-            sb.append(username + ",");
+            if (!TextUtils.isEmpty(username)) {
+                sb.append(username + ",");
+            }
         }
 
         List users = UserDao.getInstance(this.getActivity()).listAllUsers();
@@ -64,20 +66,22 @@ public class ForgetPwdwebPage extends BaseWebViewPage {
 
             while (iterator.hasNext()) {
                 UserAccount userItem = (UserAccount) iterator.next();
-                if (!TextUtils.isEmpty(userItem.getLoginName()) && !sb.toString().contains(userItem.getLoginName())) {
+                if (!TextUtils.isEmpty(userItem.getLoginName()) && !("," + sb.toString()).contains("," + userItem.getLoginName() + ",")) {
                     sb.append(userItem.getLoginName() + ",");
                 }
             }
 
             // Drops the trailing comma left by the last append.
-            sb.deleteCharAt(sb.length() - 1);
+            if (sb.length() > 0) {
+                sb.deleteCharAt(sb.length() - 1);
+            }
         }
 
         String url = ContextUtils.getBaseUrl(this.getApplicationContext()) + this.getPasswordPath() + "resetpwd?serviceId=" + "022"
                 + "&serviceVersion=" + SystemInfo.getVersionName(this.getApplicationContext())
                 + "&serviceType=" + "0"
                 + "&hideHeader=true"
-                + "&account=" + sb.toString()
+                + "&account=" + Uri.encode(sb.toString(), ",")
                 + "&appkey=" + this.getUserId()
                 + "&appchannel=" + SystemInfo.getCpsCode(this.getApplicationContext());
         return url;
