@@ -38,6 +38,7 @@ public class GameUpdatePage extends ActionBarPage implements View.OnClickListene
     private TextView contentView;
     private RelativeLayout buttonLayout;
     private CustomDialog failDialog;
+    private boolean failDialogShowing;
     private TextView failInfoView;
     private Button cancelButton;
     private Button continueButton;
@@ -382,6 +383,7 @@ public class GameUpdatePage extends ActionBarPage implements View.OnClickListene
             public void onClick(View v)
             {
                 failDialog.dismiss();
+                failDialogShowing = false;
             }
         });
         continueButton.setOnClickListener(new View.OnClickListener() {
@@ -391,12 +393,14 @@ public class GameUpdatePage extends ActionBarPage implements View.OnClickListene
             {
                 DownloadManager2.getInstance(getActivity()).startDownload(updateInfo);
                 failDialog.dismiss();
+                failDialogShowing = false;
             }
         });
         failDialog = new CustomDialog(this, "温馨提示", dialogView);
         failDialog.setShowCloseButton(false);
         failDialog.setCancelable(false);
         failDialog.show();
+        failDialogShowing = true;
     }
 
     @Override
@@ -480,8 +484,8 @@ public class GameUpdatePage extends ActionBarPage implements View.OnClickListene
                     progressButton.setProgress(100);
                     progressButton.setCenterText("重新下载");
                     // Each refresh while failed toasts again. When the record is not delta but
-                    // updateInfo is, each refresh also opens a new dialog.
-                    if (updateInfo.isDeltaUpdate()&&!info.isDeltaMode())
+                    // updateInfo is, a dialog opens unless one is already open.
+                    if (updateInfo.isDeltaUpdate()&&!info.isDeltaMode()&&!failDialogShowing)
                     {
                         showDeltaFailDialog();
                     }
