@@ -98,9 +98,11 @@ public class GrantVipTelWindowPage extends ActionBarPage implements View.OnClick
 			String tel = telInput.getText().toString().trim();
 			
 			if(BbsUrlChecker.validatePhone(tel, GrantVipTelWindowPage.this)){
+                if (smsObserver != null)
+                    getActivity().getContentResolver().unregisterContentObserver(smsObserver);
                 smsObserver = new SmsCodeObserver(getActivity(), new Handler(), codeInput);
-                // Watches the SMS provider and its descendants until onPageDestory unregisters the
-                // observer.
+                // Watches the SMS provider and its descendants until a later get-code tap or
+                // onPageDestory unregisters the observer.
                 getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
                 
                 bindParams.setHeader(SdkPreferences.getInstance(getActivity()).getUserInfo().getAccount());
