@@ -75,7 +75,7 @@ public class NoticesTest extends PluginTest {
 		// LOAD_TYPE 1: the extra is the notice's HTML itself.
 		t.start("NOTICE_DEAIL", LoadUrlWebPage.noticeExtra, "<p>维护通知</p>", LoadUrlWebPage.loadTypeExtra, 1);
 		LoadUrlWebPage page = t.awaitPage(LoadUrlWebPage.class);
-		PluginTestSupport.await(() -> page.getWebView() != null && Shadows.shadowOf(page.getWebView()).getLastLoadData() != null);
-		assertEquals("<p>维护通知</p>", Shadows.shadowOf(page.getWebView()).getLastLoadData().data);
+		PluginTestSupport.await(() -> page.getWebView() != null && Shadows.shadowOf(page.getWebView()).getLastLoadDataWithBaseURL() != null);
+		assertEquals("<p>维护通知</p>", Shadows.shadowOf(page.getWebView()).getLastLoadDataWithBaseURL().data);
 	}
 }

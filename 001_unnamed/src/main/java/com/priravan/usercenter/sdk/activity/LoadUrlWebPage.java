@@ -36,7 +36,7 @@ public class LoadUrlWebPage extends BaseWebViewPage {
 			if (loadType == 0) {
 				webView.loadUrl(content);
 			} else {
-				webView.loadData(content, "text/html; charset=UTF-8", "UTF-8");
+				webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 			}
 		} catch (Exception e) {
 			// A load failure is only logged; no other content is shown.
