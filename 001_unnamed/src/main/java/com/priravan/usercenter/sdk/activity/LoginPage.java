@@ -94,7 +94,7 @@ public class LoginPage extends ActionBarPage
 
     private LoginRequest loginRequest;
 
-    private boolean loginInProgress;
+    private volatile boolean loginInProgress;
 
     private Timer loginTimer;
 
@@ -205,11 +205,13 @@ public class LoginPage extends ActionBarPage
                 // actual request starts 3000 ms later, which leaves time for the switch-account
                 // link to call it off.
                 postMessage(4, account);
-                loginTimer = new Timer();
+                final Timer timer = new Timer();
+                loginTimer = timer;
                 loginTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         login(account, password);
+                        timer.cancel();
                     }
                 }, 3000L);
             } else {
@@ -576,14 +578,14 @@ public class LoginPage extends ActionBarPage
         // cleared loginInProgress in the meantime, no request is sent and the button is
         // re-enabled.
         if (!loginInProgress) {
-            loginButton.setClickable(true);
+            setLoginClickableOnUi();
             return;
         }
         // Only one LoginRequest is kept. A request still held from an earlier attempt is cancelled
         // before the new one replaces it.
         if (null != loginRequest) {
             loginRequest.cancel();
-            loginButton.setClickable(true);
+            setLoginClickableOnUi();
         }
         loginRequest = new LoginRequest(getMainActivityProxy(), account, password, fromType);
         // execute() returns the result code before the checks below run. A cancel from
@@ -591,30 +593,35 @@ public class LoginPage extends ActionBarPage
         // dropped without a message, callback or toast.
         int loginResult = loginRequest.execute();
         if (loginRequest.isCancelled()) {
-            loginButton.setClickable(true);
+            setLoginClickableOnUi();
             return;
         }
-        loginButton.setClickable(true);
+        setLoginClickableOnUi();
         if (loginResult == 200) {
             NoticeManager.start((UserAccount) loginRequest.getData(),
                     this,
                     getMainActivityProxy(),
                     loginRequest.getCode(),
                     loginRequest.getMessage(), true);
-            Intent intent = getIntent();
-            // A login reached from a pushed gift opens the gift detail page, passing the
-            // GiftbagInfo on and setting FROM_TAG as the integer 3. Every other successful login
-            // just closes this page.
-            if (intent != null && "PUSH_GIFT".equals(intent.getStringExtra("FROM_TAG"))) {
-                GiftbagInfo parcelableExtra = intent.getParcelableExtra("GIFTINFO");
-                Intent in = new Intent();
-                in.putExtra("GIFTINFO", parcelableExtra);
-                in.putExtra("FROM_TAG", 3);
-                in.putExtra("IS_FROM_VIP", false);
-                startPage(GiftDetailPage.class, in, true);
-            } else {
-                finishPage();
-            }
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    Intent intent = getIntent();
+                    // A login reached from a pushed gift opens the gift detail page, passing the
+                    // GiftbagInfo on and setting FROM_TAG as the integer 3. Every other successful login
+                    // just closes this page.
+                    if (intent != null && "PUSH_GIFT".equals(intent.getStringExtra("FROM_TAG"))) {
+                        GiftbagInfo parcelableExtra = intent.getParcelableExtra("GIFTINFO");
+                        Intent in = new Intent();
+                        in.putExtra("GIFTINFO", parcelableExtra);
+                        in.putExtra("FROM_TAG", 3);
+                        in.putExtra("IS_FROM_VIP", false);
+                        startPage(GiftDetailPage.class, in, true);
+                    } else {
+                        finishPage();
+                    }
+                }
+            }, 0L);
         } else {
             // On failure, message 1 shows the server text under the form, the SDK callback gets
             // code 0 with the result code, and the toast falls back to a fixed text when the
@@ -631,8 +638,22 @@ public class LoginPage extends ActionBarPage
         }
     }
 
+    private void setLoginClickableOnUi() {
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                loginButton.setClickable(true);
+            }
+        }, 0L);
+    }
+
     @Override
     public void onPageDestory() {
+        loginInProgress = false;
+        if (loginTimer != null) {
+            loginTimer.cancel();
+            loginTimer = null;
+        }
         if (null != loginRequest) {
             loginRequest.cancel();
         }
@@ -755,6 +776,8 @@ public class LoginPage extends ActionBarPage
             // is set back to the no-end background.
             if (accounts.size() - 1 == position) {
                 convertView.setBackgroundDrawable(getDrawable(R.drawable.bg_input_normal_end));
+            } else {
+                convertView.setBackgroundDrawable(getDrawable(R.drawable.bg_input_normal_no_end));
             }
             if (position == 0 && getCount() > 1) {
                 convertView.setBackgroundDrawable(getDrawable(R.drawable.bg_input_normal_no_end));
