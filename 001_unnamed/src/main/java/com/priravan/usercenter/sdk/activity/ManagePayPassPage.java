@@ -28,7 +28,7 @@ import unnamed.ViewStyles;
 public class ManagePayPassPage extends ActionBarPage implements View.OnClickListener, CompoundButton.OnCheckedChangeListener{
 	
 	private ToggleButton payPwdSwitch;
-	private boolean payPwdOn;//支付密码开启关闭
+	private volatile boolean payPwdOn;//支付密码开启关闭
 	private Button resetPwdButton;
 	private Button findPwdButton;
 	
@@ -98,8 +98,12 @@ public class ManagePayPassPage extends ActionBarPage implements View.OnClickList
 			if ((!TextUtils.isEmpty(pwdInput.getText().toString()))) {
 				// Flipped before the request so the request carries the target state; a failing
 				// status flips it back.
-				payPwdOn = !payPwdOn;
-				final ManagePayPwdRequest request = new ManagePayPwdRequest(getMainActivityProxy(),pwdInput.getText().toString(),payPwdOn);
+				final boolean target;
+				synchronized (this) {
+					target = !payPwdOn;
+					payPwdOn = target;
+				}
+				final ManagePayPwdRequest request = new ManagePayPwdRequest(getMainActivityProxy(),pwdInput.getText().toString(),target);
 				// The request runs on a worker thread; the switch and the preferences are updated
 				// later through the page's message handler.
 				TaskRunner.execute(new Runnable() {
@@ -111,10 +115,16 @@ public class ManagePayPassPage extends ActionBarPage implements View.OnClickList
 							postEmptyMessage(WHAT_UPDATE_PAYPWD_SUCCESS);
 							showToastSafe(request.getResultMessage());
 							
-						} else if (status != -1) {
+						} else {
 							// 请求失败，恢复原来的开关状态
-							payPwdOn = !payPwdOn;
-							showToastSafe(request.getResultMessage());
+							synchronized (ManagePayPassPage.this) {
+								if (payPwdOn == target) {
+									payPwdOn = !target;
+								}
+							}
+							if (status != -1) {
+								showToastSafe(request.getResultMessage());
+							}
 						}
 					}
 				});
@@ -186,6 +196,8 @@ public class ManagePayPassPage extends ActionBarPage implements View.OnClickList
 		ViewStyles.applyBlueButton(sureButton, this);
 		verifyDialog = new CustomDialog(this, "安全验证", verifyView, true);
 		verifyDialog.show();
+		payPwdSwitch.setOnCheckedChangeListener(null);
 		payPwdSwitch.setChecked(true);
+		payPwdSwitch.setOnCheckedChangeListener(this);
 	}
 }
