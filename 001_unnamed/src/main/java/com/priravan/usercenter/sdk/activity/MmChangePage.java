@@ -174,10 +174,12 @@ public class MmChangePage extends ActionBarPage {
           String msg = request.getMessage();
 
           if (StringUtils.isEmpty((CharSequence) msg)) {
-            msg = "绑定失败";
+            msg = jsonObject.optInt("status") == 1 ? null : "绑定失败";
           }
 
-          showToastSafe(msg);
+          if (msg != null) {
+            showToastSafe(msg);
+          }
 
           dismissLoadingDialog();
 
@@ -223,8 +225,10 @@ public class MmChangePage extends ActionBarPage {
 
           dismissLoadingDialog();
 
-        } else if (StringUtils.isEmpty((CharSequence) request.getMessage())) {
-          showToastSafe("签约失败");
+        } else {
+          String msg = request.getMessage();
+          showToastSafe(StringUtils.isEmpty((CharSequence) msg) ? "签约失败" : msg);
+          dismissLoadingDialog();
         }
 
       }
