@@ -115,8 +115,8 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                     messages = (List<ChatMessage>) feedbackReplyRequest.getData();
                     if (messages != null) {
                         // Polling starts only after a successful first load, because the poll
-                        // cursor is read from the last item of messages. That list has to hold at
-                        // least one item.
+                        // cursor is read from the last item of messages. An empty list polls
+                        // from 0, like the first load.
                         startPolling();
                         return true;
                     }
@@ -142,7 +142,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                 if (!polling) {
                     polling = true;
                     request = new FeedbackReplyRequest(getMainActivityProxy(),
-                            groupId, messages.get(messages.size() - 1).getFileSize(), 9999, true);
+                            groupId, messages.isEmpty() ? 0 : messages.get(messages.size() - 1).getFileSize(), 9999, true);
                     int loadCode = request.execute();
                     if (loadCode == 200) {
                         polling = false;
@@ -150,10 +150,9 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                         if (list == null) {
                             postEmptyMessage(6);
                         } else {
-                            // New items are added to the shared list before 5 is posted, so the
-                            // handler only has to redraw and scroll.
-                            messages.addAll(list);
-                            postEmptyMessage(5);
+                            // New items are handed to the handler with 5, which adds them to the
+                            // shared list, redraws and scrolls.
+                            postMessage(5, list);
                         }
                     } else {
                         polling = false;
@@ -188,8 +187,8 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
 
     private void setupViews() {
         this.openPanelButton.setImageDrawable(getDrawable(R.drawable.ic_add));
-        this.takePhotoButton.setBackgroundDrawable(getDrawable(R.drawable.ic_photos));
-        this.galleryButton.setBackgroundDrawable(getDrawable(R.drawable.ic_takephoto));
+        this.takePhotoButton.setBackgroundDrawable(getDrawable(R.drawable.ic_takephoto));
+        this.galleryButton.setBackgroundDrawable(getDrawable(R.drawable.ic_photos));
         this.messageInput.setBackgroundDrawable(getDrawable(R.drawable.bg_input));
         ViewStyles.applyProxyBlueButton(this.sendButton, getMainActivityProxy());
         this.openPanelButton.setOnClickListener(this);
@@ -350,6 +349,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                 chatList.completeRefresh();
                 break;
             case 5: // 轮询到新消息
+                messages.addAll((List<ChatMessage>) msg.obj);
                 adapter.notifyDataSetChanged();
                 chatList.setSelection(adapter.getCount() - 1);
                 break;
@@ -429,6 +429,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
         // The item is in the list before the upload starts. Results 7 and 8 then only flip its
         // flag and redraw.
         messages.add(message);
+        adapter.notifyDataSetChanged();
         post(new Runnable() {
             @Override
             public void run() {
@@ -485,7 +486,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                 // Older pages are requested from the first item's getFileSize(). A failure and an
                 // empty result both post 4, which only ends the refresh indicator.
                 FeedbackReplyRequest request = new FeedbackReplyRequest(getMainActivityProxy(),
-                        groupId, messages.get(0).getFileSize(), 10, false);
+                        groupId, messages.isEmpty() ? 0 : messages.get(0).getFileSize(), 10, false);
                 int loadCodeMore = request.execute();
                 if (loadCodeMore == 200) {
                     List<ChatMessage> list = (List<ChatMessage>) request.getData();
@@ -512,6 +513,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
 
     private void uploadImage(final File file, final ChatMessage message) {
         final String path = file.getPath();
+        uploading = true;
 
         TaskRunner.execute(new Runnable() {
             @Override
@@ -560,6 +562,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                 bitmap.recycle();
                 if (stream == null || stream2 == null) {
                     uploading = false;
+                    postMessage(8, message);
                     return;
                 }
 
@@ -586,6 +589,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                                 postMessage(7, message);
                                 showToastSafe( "发送成功");
                             } else {
+                                uploading = false;
                                 postMessage(8, message);
                                 showToastSafe( "图片发送失败，请稍后重试");
                             }
@@ -605,6 +609,8 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                     imagePaths.clear();
                 } catch (Exception e) {
                     Logger.error(e);
+                    uploading = false;
+                    postMessage(8, message);
                 }
 
             }
@@ -668,6 +674,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
         ImageView userPic;
         ImageView sendFailedIcon;
         ImageView serverPic;
+        String imageUrl;
 
         /**
          * The width is capped at dip2px(81f) pixels and the height is scaled by the same factor.
@@ -687,6 +694,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
         }
 
         public void loadImage(final String url) {
+            imageUrl = url;
             TaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -698,6 +706,9 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            if (bitmap == null || !url.equals(imageUrl)) {
+                                return;
+                            }
                             int w = bitmap.getWidth();
                             int h = bitmap.getHeight();
 
@@ -930,6 +941,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
             holder.userLayout.setVisibility(View.GONE);
             holder.serverLayout.setVisibility(View.GONE);
             holder.sendFailedIcon.setVisibility(View.GONE);
+            holder.imageUrl = null;
 
             // An item whose getVersionCode() is 0 is drawn on the user's side. Every other value
             // is drawn on the server side.
@@ -971,8 +983,8 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                                                 SendMessageRequest request = new SendMessageRequest(getMainActivityProxy()
                                                         , groupId, message.getPackageName());
                                                 if (request.execute() == 200) {
-                                                    postEmptyMessage(1);
                                                     message.setInstallable(true);
+                                                    postEmptyMessage(1);
                                                     dialog.dismiss();
                                                 } else {
                                                     postEmptyMessage(2);
@@ -1050,7 +1062,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                         holder.serverInner.setBackgroundDrawable(getDrawable(R.drawable.pic_dialog_server));
                     }
                     holder.serverPic.setVisibility(View.VISIBLE);
-                    holder.setPicture(drawableToBitmap(getDrawable(R.drawable.img_loading)));
+                    holder.serverPic.setImageBitmap(drawableToBitmap(getDrawable(R.drawable.img_loading)));
                     holder.loadDrawable(message.getApkPath(), 3);
                 }
                 holder.serverTime.setText(SystemInfo.formatDateMinute(message.getFileSize() * 1000L));
