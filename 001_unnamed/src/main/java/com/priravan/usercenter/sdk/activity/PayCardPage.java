@@ -372,6 +372,8 @@ public class PayCardPage extends ActionBarPage{
 			// back to the open one, so a single-row list keeps the closing background.
 			if (getCount() - 1 == position) {
 				convertView.setBackgroundDrawable(getDrawable(R.drawable.bg_input_normal_end));
+			} else {
+				convertView.setBackgroundDrawable(getDrawable(R.drawable.bg_input_normal_no_end));
 			}
 
 			if (position == 0 && getCount() > 1) {
