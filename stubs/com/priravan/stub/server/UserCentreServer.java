@@ -252,6 +252,11 @@ public class UserCentreServer {
 		wallet.grantMembership(accounts.find(loginName), memberType, months);
 	}
 
+	/** False: the member page (memberRecharge) lists no member cards. */
+	public synchronized void setMemberCardsOffered(boolean offered) {
+		wallet.memberCardsOffered = offered;
+	}
+
 	/** An unfinished order of the coupon's owner locks the coupon (as paying with it does); returns the order id. */
 	public synchronized String lockCoupon(long couponId) {
 		return wallet.lock(couponId);

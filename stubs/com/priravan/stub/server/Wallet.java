@@ -119,6 +119,8 @@ final class Wallet {
 	final List<JSONObject> vipCoupons = new ArrayList<JSONObject>();
 	private final Set<String> received = new HashSet<String>();
 	private long nextId = 1;
+	/** False: the member page is offered no cards (an empty memberCardProducts). */
+	boolean memberCardsOffered = true;
 
 	Wallet(UserCentreServer server) {
 		this.server = server;
@@ -622,7 +624,7 @@ final class Wallet {
 	private JSONObject enterMember(Call call) throws Exception {
 		call.user();
 		JSONArray cards = new JSONArray();
-		for (int[] card : MEMBER_CARDS) {
+		for (int[] card : memberCardsOffered ? MEMBER_CARDS : new int[0][]) {
 			cards.put(new JSONObject().put("cardType", card[0]).put("cardName", MEMBER_CARD_NAMES[card[0]])
 					.put("cardAmount", String.valueOf(card[1])).put("couponAmount", String.valueOf(card[1] / 10))
 					.put("couponPercent", "10%").put("discountsMessage", card[2] >= 6 ? "立省" + card[2] * 30 / 10 + "元" : ""));

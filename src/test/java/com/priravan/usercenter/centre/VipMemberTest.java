@@ -139,4 +139,15 @@ public class VipMemberTest extends PluginTest {
 		t.click("azplg_ber_bercer_ll"); // member coupons: only for members
 		t.awaitPage(PayMemberpage.class);
 	}
+
+	@Test
+	public void memberPageWithNoCardsStillShowsItsPayment() throws Exception {
+		t.server.setMemberCardsOffered(false);
+		t.login("player1", "secret1");
+		t.openUserCentreCell(5);
+		t.awaitPage(MemberPage.class);
+		t.click("azplg_ber_bercer_ll");
+		t.awaitPage(PayMemberpage.class);
+		t.awaitText("支付宝");
+	}
 }

@@ -300,8 +300,11 @@ public class PayMemberpage extends ActionBarPage{
 						i++;
 					}
 				}
-				PayMemberpage.this.selectCard(((MenuEntry) PayMemberpage.this.cardList
-						.get(0)).getCardType(), false);
+				if ((PayMemberpage.this.cardList != null)
+						&& (PayMemberpage.this.cardList.size() > 0)) {
+					PayMemberpage.this.selectCard(((MenuEntry) PayMemberpage.this.cardList
+							.get(0)).getCardType(), false);
+				}
 				PayMemberpage.this.payTypeView = new PayTypeListView(
 						PayMemberpage.this.payTypeLayout1, PayMemberpage.this.payTypeLayout2,
 						PayMemberpage.this.morePayLayout, PayMemberpage.this.payMethods,
@@ -445,6 +448,9 @@ public class PayMemberpage extends ActionBarPage{
 						}
 					};
 					TaskRunner.runInBackground(runnable);
+				} else {
+					this.showToastSafe("请选择充值方式");
+					this.payButton.setClickable(true);
 				}
 			}
 		} else if (v == this.cardLayout1) {
@@ -616,7 +622,8 @@ public class PayMemberpage extends ActionBarPage{
 		if (localUserAccount == null) {
 			this.finishPage();
 			return "开通会员";
-		} else if (localUserAccount.getMemberState() > 0) {
+		} else if ((memberType == 2 ? localUserAccount.getSecondMemberState()
+				: localUserAccount.getMemberState()) > 0) {
 			return "会员续费";
 		} else {
 			return "开通会员";
