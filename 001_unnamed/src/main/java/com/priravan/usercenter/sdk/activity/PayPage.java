@@ -497,6 +497,7 @@ public class PayPage extends ActionBarPage {
 
             refreshCertDeduct();
             refreshAmounts();
+            return;
         }
 
         //支付SDK返回的结果
