@@ -1,6 +1,7 @@
 package com.priravan.usercenter.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -94,6 +95,23 @@ public class WalletTest extends PluginTest {
 		t.awaitText("支付成功");
 		t.awaitText("充值20.00元");
 		assertEquals(230, t.server.balance("w1"));
+	}
+
+	@Test
+	public void rechargeRefusesAnAmountTooLarge() throws Exception {
+		t.server.addAccount("w9", "secret1");
+		openCentre("w9");
+		openRecharge();
+		t.clickText("支付宝");
+		t.type("azplg_recharge_layout_ed_intput", "30000000");
+		t.click("azplg_recharge_layout_btn_pay");
+		t.awaitToast("请输入正确金额");
+		int shown = t.toasts().size();
+		t.type("azplg_recharge_layout_ed_intput", "12345678901");
+		t.click("azplg_recharge_layout_btn_pay");
+		PluginTestSupport.await(() -> t.toasts().subList(shown, t.toasts().size()).contains("请输入正确金额"));
+		assertTrue(t.page() instanceof PayRechargePage);
+		assertNull(t.server.lastOrderId("w9"));
 	}
 
 	@Test

@@ -308,7 +308,12 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
                 }
                 // Typed yuan become cents, e.g. "30" gives 3000, the unit that the YOOYE channel
                 // list uses.
-                int i = 100 * Integer.valueOf(str1).intValue();
+                int i;
+                try {
+                    i = 100 * Integer.valueOf(str1).intValue();
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 selectPayTypeForAmount(i);
             }
         }
@@ -435,8 +440,18 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
             }
             // A preset wins over typed text. Choosing a preset also clears the field.
             int i = selectedAmount;
-            if (i == 0)
-                i = Integer.valueOf(str).intValue();
+            if (i == 0) {
+                try {
+                    i = Integer.valueOf(str).intValue();
+                } catch (NumberFormatException e) {
+                    i = Integer.MAX_VALUE;
+                }
+            }
+            if (i > Integer.MAX_VALUE / 100) {
+                showToastSafe("请输入正确金额");
+                payButton.setClickable(true);
+                return;
+            }
             // Yuan to cents, e.g. preset 50 sends 5000.
             final int amount = i * 100;
             if (selectedPayType != null) {
@@ -470,6 +485,10 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
                         payButton.setClickable(true);
                     }
                 });
+            else {
+                showToastSafe("请选择充值方式");
+                payButton.setClickable(true);
+            }
         }
         else if ((payTypes != null) && (payTypes.size() != 0)) {
             closeInput();
