@@ -257,6 +257,7 @@ public class PaySuccessPage extends ActionBarPage {
                             return true;
                         } catch (Exception e) {
                             Logger.logException(e);
+                            isPayFinished=true;
                             return false;
                         }
                     }
@@ -310,8 +311,10 @@ public class PaySuccessPage extends ActionBarPage {
                             }.start();
                         } catch (Exception e) {
                             Logger.logException(e);
+                            isPayFinished = true;
+                            return false;
                         }
-                        // Set after the catch, so any 200 response returns true.
+                        // Reached only when the result was read.
                         b = true;
                         isPayFinished = true;
                     }else{
