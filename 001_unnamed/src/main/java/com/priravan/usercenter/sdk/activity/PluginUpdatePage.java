@@ -108,7 +108,7 @@ public class PluginUpdatePage extends PluginPage implements View.OnClickListener
         contentText = (TextView) getRootView().findViewWithTag("azplg_azuc_updately_tv_content");
         String size = "";
         if (!updateInfo.isAutoDownload()) {
-            size = SystemInfo.formatFileSize(updateInfo.getTimestamp());
+            size = SystemInfo.formatFileSize(updateInfo.getFileSize());
         } else {
             size = SystemInfo.formatFileSize(updateInfo.getFileSize());
         }
@@ -289,7 +289,7 @@ public class PluginUpdatePage extends PluginPage implements View.OnClickListener
             backPressReady = false;
             postDelayed(resetBackPressRunnable, 3000);
         } else {
-            ret = super.onKeyDown(keyCode, event);
+            ret = super.onKeyUp(keyCode, event);
         }
         return ret;
     }
