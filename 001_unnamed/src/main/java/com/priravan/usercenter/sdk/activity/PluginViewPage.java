@@ -29,8 +29,8 @@ public abstract class PluginViewPage extends ActionBarPage implements ViewPager.
     private List<View> pageViews;
     private ViewPager viewPager;
     /**
-     * Set on every page selection: 0 is left and 1 is right. It stays 0 until the first
-     * onPageSelected.
+     * Set on every page selection: 0 is left and 1 is right. It starts at getDefaultTabIndex()
+     * when the content view is created.
      */
     protected int selectedIndex;
     protected abstract View createLeftPage();
@@ -59,8 +59,8 @@ public abstract class PluginViewPage extends ActionBarPage implements ViewPager.
         rightTab.setText(getVerticalMargin());
         rightTab.setOnClickListener(this);
 
-        // The header style comes from getDefaultTabIndex, while the pager itself is set to item 0
-        // below.
+        // The header style comes from getDefaultTabIndex, and the pager itself is set to the same
+        // item below.
         updateTabStyle(getDefaultTabIndex());
 
         pageViews = new ArrayList<View>();
@@ -71,7 +71,8 @@ public abstract class PluginViewPage extends ActionBarPage implements ViewPager.
         viewPager = new ViewPager(getActivity());
         viewPager.setAdapter(new ViewPagerAdapter(pageViews));
         viewPager.setOnPageChangeListener(this);
-        viewPager.setCurrentItem(0);
+        selectedIndex = getDefaultTabIndex();
+        viewPager.setCurrentItem(selectedIndex);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
