@@ -18,6 +18,7 @@ import com.priravan.usercenter.sdk.activity.ReadNameWebPage;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import unnamed.SdkPreferences;
 
@@ -87,5 +88,15 @@ public class IdentityTest extends PluginTest {
 		assertTrue(auth.getBoolean("isAdulth"));
 		assertTrue(SdkPreferences.getInstance(t.game).getUserInfo().isEnabled());
 		t.await(() -> !(t.page() instanceof ReadNameWebPage));
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeHostLoadsTheLandscapeLayout() throws Exception {
+		t.login("player1", "secret1");
+		PluginTestSupport.awaitPoolsIdle();
+		t.start("REALNAME_WED_PAGE", "IS_FORCE", false);
+		ReadNameWebPage page = t.awaitPage(ReadNameWebPage.class);
+		assertTrue(page.getUrl(), page.getUrl().endsWith("screenshow=0"));
 	}
 }

@@ -90,7 +90,7 @@ public class ReadNameWebPage extends UcWebBasePage {
 			// last character.
 			url = preUrl + this.getUserId() + "&screenshow=1";
 			webView.setVerticalScrollBarEnabled(false);
-		} else if (this.getScreenOrientation() == 8) {
+		} else if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			webView.setVerticalScrollBarEnabled(true);
 			url = preUrl + this.getUserId() + "&screenshow=0";
 		} else {
