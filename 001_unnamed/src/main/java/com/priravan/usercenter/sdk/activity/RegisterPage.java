@@ -628,6 +628,10 @@ public class RegisterPage extends ActionBarPage implements
 			if (BbsUrlChecker.validatePhone(tel, this)) {
 				// Watches the SMS provider, including descendant URIs, and gives the observer
 				// telCodeEdit. onPageDestory unregisters the observer held in smsObserver.
+				if (smsObserver != null) {
+					getActivity().getContentResolver().unregisterContentObserver(
+							smsObserver);
+				}
 				smsObserver = new SmsCodeObserver(getActivity(), new Handler(),
 						telCodeEdit);
 				getActivity().getContentResolver().registerContentObserver(
@@ -888,7 +892,7 @@ public class RegisterPage extends ActionBarPage implements
 				namePasswordHidden = false;
 				// The generated password is shown in plain text, and the flag and icon are set to
 				// match.
-				namePasswordEdit.setInputType(0x00000090);
+				namePasswordEdit.setInputType(0x00000091);
 				nameShowPasswordView.setImageDrawable(getDrawable(R.drawable.ic_eye));
 				String code = randomCode();
 				namePasswordEdit.setText(code);
@@ -899,10 +903,10 @@ public class RegisterPage extends ActionBarPage implements
 		case 17:
 			dismissLoadingDialog();
 			String fail = (String) msg.obj;
-			if("".equals(fail) || fail!=null){
-				nameErrorText.setText(getString(R.string.anzhi_username_failed));
-				showToastSafe(fail);
+			if(TextUtils.isEmpty(fail)){
+				fail = getString(R.string.anzhi_username_failed);
 			}
+			showToastSafe(fail);
 			nameErrorText.setText(fail);
 			nameErrorText.setVisibility(View.VISIBLE);
 			break;
