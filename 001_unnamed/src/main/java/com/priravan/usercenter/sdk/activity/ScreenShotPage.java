@@ -125,7 +125,7 @@ public class ScreenShotPage extends ActionBarPage implements BaseTouchLayout.OnP
                 @Override
                 public void onImageDisplayed(final Drawable drawable, String uriStr) {
                     // Only a result for this page's own thumbnail URL is applied.
-                    if (uriStr.equals(thumbUrl)) {
+                    if (screenshotDrawable == null && uriStr.equals(thumbUrl)) {
                         // The loaded result goes through post before touching the view; the cached
                         // result below updates the view directly.
                         ScreenShotPage.this.post(new Runnable() {
@@ -142,7 +142,7 @@ public class ScreenShotPage extends ActionBarPage implements BaseTouchLayout.OnP
 
                 @Override
                 public void onImageLoaded(final Drawable drawable, String uriStr) {
-                    if (uriStr.equals(thumbUrl)) {
+                    if (screenshotDrawable == null && uriStr.equals(thumbUrl)) {
                         thumb.setImageDrawable(null);
                         thumb.setBackgroundDrawable(drawable);
                     }
