@@ -104,7 +104,7 @@ public class SetPayPasswordPage extends ActionBarPage {
 					final SetPayPasswordRequest request = new SetPayPasswordRequest(
 							getMainActivityProxy(), validateToken, payPassword,payPwdType);
 					// Only a 200 result closes the keyboard, records that a payment password now
-					// exists and closes the page. Any other result shows nothing.
+					// exists and closes the page. Any other result shows the request's message.
 					TaskRunner.runInBackground(new Runnable() {
 						@Override
 						public void run() {
@@ -120,6 +120,9 @@ public class SetPayPasswordPage extends ActionBarPage {
 								}
 
 								showToastSafe(request.getMessage());
+							} else {
+								String message = request.getMessage();
+								showToastSafe(TextUtils.isEmpty(message) ? "设置支付密码失败" : message);
 							}
 						}
 					});
