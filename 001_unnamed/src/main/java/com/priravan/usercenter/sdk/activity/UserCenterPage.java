@@ -295,6 +295,9 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (menuItems.size() <= i) {
+                                menuItems.add(null);
+                            }
                         }
                     }
                 }
@@ -404,7 +407,7 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
     private void openMenuItem(int index) {
         // An index with no loaded entry does nothing. This covers an empty list and entries that
         // were skipped by the catch in createView.
-        if ((menuItems != null) && (index < menuItems.size())) {
+        if ((menuItems != null) && (index < menuItems.size()) && (menuItems.get(index) != null)) {
             Logger.debug("xughtype string --- " + menuItems.get(index).getTitle());
             MenuItems.openItem(menuItems.get(index).getTitle(), this);
         }
