@@ -604,7 +604,7 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 			}
 
 			// The leading space matches the other dialog titles such as " 选择头像".
-			if(selectedArea != null) {
+			if(selectedArea != null && !selectedArea.startsWith(" ")) {
 				selectedArea = " " + selectedArea;
 			}
 
@@ -1183,9 +1183,11 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 		File f = new File(path);
 		// Copied only once; an existing file is left as is.
 		if(f != null && !f.exists()) {
+			InputStream input = null;
+			FileOutputStream fos = null;
 			try {
-				InputStream input = getRaw(R.raw.city_db);
-				FileOutputStream fos = new FileOutputStream(f);
+				input = getRaw(R.raw.city_db);
+				fos = new FileOutputStream(f);
 				byte[] buf = new byte[32];
 
 				int length;
@@ -1196,6 +1198,16 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 				fos.close();
 			} catch (Exception e) {
 				Logger.logException(e);
+				f.delete();
+			} finally {
+				try {
+					if(input != null) input.close();
+				} catch (Exception e) {
+				}
+				try {
+					if(fos != null) fos.close();
+				} catch (Exception e) {
+				}
 			}
 		}
 
