@@ -114,7 +114,7 @@ public class WebH5GameActivity extends UcWebBasePage implements NoticeManager.No
 							getWebView().getSettings().getDefaultUserAgent(getActivity())));
 			jsonObject.put("path", path);
 		} catch (Exception e) {
-
+			Logger.debug("build post data failed: " + e);
 		}
 		return jsonObject.toString();
 	}
