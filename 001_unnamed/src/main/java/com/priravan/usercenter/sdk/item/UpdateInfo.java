@@ -186,7 +186,7 @@ public class UpdateInfo implements Parcelable {
     }
 
     public final void markPatched(boolean patched) {
-        this.patched = true;
+        this.patched = patched;
     }
 
     public final void setLastModified(long lastModified) {
