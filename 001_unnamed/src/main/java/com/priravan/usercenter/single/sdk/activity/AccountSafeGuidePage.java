@@ -268,6 +268,9 @@ public class AccountSafeGuidePage extends ActionBarPage implements ViewPager.OnP
             String tel = telInput.getText().toString().trim();
             if (InputValidator.validateTelInput(tel, this)) {
                 //注册短信观察者，自动填入短信验证码
+                if (smsObserver != null) {
+                    getActivity().getContentResolver().unregisterContentObserver(smsObserver);
+                }
                 smsObserver= new SmsObserver(getActivity(), new Handler(), telCodeInput);
                 getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms/")
                         , true,  smsObserver);
