@@ -124,6 +124,7 @@ public class ActionWebViewPage extends BaseWebViewPage implements
 		if (url == null) {
 			Logger.i("Action Url is null!!!");
 			finishPage();
+			return;
 		}
 
 		actId = getIntent().getLongExtra("EXTRA_AID", 0);
@@ -202,7 +203,7 @@ public class ActionWebViewPage extends BaseWebViewPage implements
 		}
 
 		if (!redirect.contains("sid=")) {
-			if (!redirect.contains("?")) {
+			if (!redirect.contains("?") && sb.indexOf("?") == -1) {
 				sb.append("?sid=").append(sid);
 			} else {
 				sb.append("&sid=").append(sid);
@@ -210,7 +211,7 @@ public class ActionWebViewPage extends BaseWebViewPage implements
 		}
 
 		if (!redirect.contains("platform=")) {
-			if (!redirect.contains("?")) {
+			if (!redirect.contains("?") && sb.indexOf("?") == -1) {
 				sb.append("?platform=13");
 			} else {
 				sb.append("&platform=13");
@@ -244,7 +245,7 @@ public class ActionWebViewPage extends BaseWebViewPage implements
 			hasProcess = true;
 		} else {
 			
-			if(!webView.canGoBack()){
+			if(keyCode == KeyEvent.KEYCODE_BACK && !webView.canGoBack()){
 				ReportHelper.report(getMainActivityProxy(), ReportHelper.ACTION_BACK_EXIT, sourceType);
 			}
 
