@@ -308,7 +308,7 @@ public class AppDetailPage extends ActionBarPage implements DownloadManager.Down
             // be duplicated.
             screenContainer.removeAllViews();
         }
-        if (appInfo != null) {
+        if (appInfo != null && screenContainer != null) {
             screenshotUrls = appInfo.getScreenshotUrls();
             permissionList = appInfo.getPermissionList();
             if(screenshotUrls != null && screenshotUrls.size() > 0) {
