@@ -44,7 +44,7 @@ public class AutoLoginActivity extends ActionBarPage {
 
     private TextView cutAccountButton;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     String accountName = null;
 
@@ -106,9 +106,11 @@ public class AutoLoginActivity extends ActionBarPage {
         } else {
             return;
         }
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
-            InputStream inputStream = getRaw(R.raw.city_db);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            inputStream = getRaw(R.raw.city_db);
+            fileOutputStream = new FileOutputStream(file);
             int read = -1;
             byte[] b = new byte[32];
             while ((read = inputStream.read(b)) != -1) {
@@ -117,6 +119,20 @@ public class AutoLoginActivity extends ActionBarPage {
             fileOutputStream.close();
         } catch (Exception e) {
             Logger.error(e);
+            file.delete();
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(fileOutputStream);
+        }
+    }
+
+    private void closeQuietly(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception e) {
+                Logger.error(e);
+            }
         }
     }
 
@@ -152,15 +168,21 @@ public class AutoLoginActivity extends ActionBarPage {
             sendEmptyMessage(MSG_AUTOLOGIN_FAILED);
             return;
         }
-        AccountRequest loginRequest = new AccountRequest(getMainActivityProxy(), "2");
+        final AccountRequest loginRequest = new AccountRequest(getMainActivityProxy(), "2");
         int resultCode = loginRequest.getResultCode();
         if (!cancelled) {
             if (200 == resultCode) {
-                final UserAccount account = (UserAccount) loginRequest.getResult();
-                LoginHelper.loginWithAccount(account, this,
-                        getMainActivityProxy(), loginRequest.getExtra(),
-                        loginRequest.getSessionId(), true, 1);
-                finishPage();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!cancelled) {
+                            LoginHelper.loginWithAccount((UserAccount) loginRequest.getResult(), AutoLoginActivity.this,
+                                    getMainActivityProxy(), loginRequest.getExtra(),
+                                    loginRequest.getSessionId(), true, 1);
+                            finishPage();
+                        }
+                    }
+                });
             } else {
                 sendEmptyMessage(MSG_AUTOLOGIN_FAILED);
             }
