@@ -60,7 +60,7 @@ public class BindWebPage extends BaseWebViewPage {
 		dataSource = intent.getIntExtra(dataSourceKey, 0);
 
 		// Any type other than "email" is reported as a phone bind page view.
-		if (bindType.equals("email")) {
+		if ("email".equals(bindType)) {
 			ReportHelper.report(getMainActivityProxy(), ReportHelper.EVENT_EMAIL_BIND_PAGE, dataSource);
 		} else {
 			ReportHelper.report(getMainActivityProxy(), ReportHelper.EVENT_TEL_BIND_PAGE, dataSource);
