@@ -404,6 +404,7 @@ public class PayPage extends ActionBarPage {
 			}
 			refreshCouponState();
 			refreshPriceInfo();
+			return;
 		}
 		if (data != null) {
 			String payResult = data.getStringExtra("pay_result");
@@ -511,7 +512,11 @@ public class PayPage extends ActionBarPage {
 			String amount = coinInput.getText().toString();
 			if (TextUtils.isEmpty(amount) || amount.startsWith("0")) {
 			} else {
-				coinAmount = Integer.valueOf(amount).intValue() * 10;
+				try {
+					coinAmount = Integer.valueOf(amount).intValue() * 10;
+				} catch (NumberFormatException e) {
+					showToastSafe("请输入正确金额");
+				}
 			}
 			return coinAmount;
 		} else {
