@@ -312,17 +312,20 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
                         }
                     }
                     if (!PayUtils.isSupportedPayType(selectedPayType.getCode())) {
+                        showToastSafe("暂不支持该支付方式，请选择其他充值方式");
+                        payButton.setClickable(true);
                         return;
                     }
                     final int amounts = amount;
+                    final String payCode = selectedPayType.getCode();
                     // The order request runs off the UI thread. Success is handed back through
                     // sendMessage(1, ...) so that dispatchMessage starts the payment.
-                    // selectedPayType is read again inside the runnable, not captured.
+                    // The pay type code is captured here, not read again inside the runnable.
                     AsyncExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             PayOrderRequest payOrderRequest = new PayOrderRequest(
-                                    getMainActivityProxy(), selectedPayType.getCode(), amounts, null);
+                                    getMainActivityProxy(), payCode, amounts, null);
                             if (payOrderRequest.execute() == 200) {
                                 JSONObject object = (JSONObject) payOrderRequest.getResult();
                                 sendMessage(1, object);
@@ -332,7 +335,12 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
                                     err = "支付失败请稍候重试";
                                 }
                                 showToastSafe(err);
-                                payButton.setClickable(true);
+                                payButton.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        payButton.setClickable(true);
+                                    }
+                                });
                             }
                         }
                     });
