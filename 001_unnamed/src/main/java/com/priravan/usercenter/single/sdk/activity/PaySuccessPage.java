@@ -163,6 +163,7 @@ public class PaySuccessPage extends ActionBarPage {
 							return true;
 						} catch (Exception e) {
 							Logger.logError(e);
+							paymentDone = true;
 							return false;
 						}
 					}
