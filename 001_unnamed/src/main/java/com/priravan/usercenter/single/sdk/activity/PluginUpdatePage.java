@@ -245,7 +245,7 @@ public class PluginUpdatePage extends PluginPage implements View.OnClickListener
 			showToastSafe("再按一次取消更新");
 			exitPrompted = false;
 		} else {
-			return super.onKeyDown(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}
 		return true;
 	}
