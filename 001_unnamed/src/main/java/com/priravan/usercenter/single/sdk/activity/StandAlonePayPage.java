@@ -420,7 +420,7 @@ public class StandAlonePayPage extends ActionBarPage
                 payButton.setClickable(true);
                 reportPayState(2, result);
             }
-            else
+            else if (!(requestCode == 0 && resultCode == 1))
             {
                 payButton.setClickable(true);
                 reportPayState(2, result);
@@ -1034,6 +1034,10 @@ public class StandAlonePayPage extends ActionBarPage
                     }
                     catch (Exception e)
                     {
+                        Logger.logError(e);
+                        payButton.setClickable(true);
+                        reportPayState(2, null);
+                        showToastSafe("支付失败");
                     }
                 }
                 else
