@@ -220,6 +220,7 @@ public class StandAlonePaySuccessPage extends ActionBarPage {
 							}
 						} catch (Exception e) {
 							Logger.error(e);
+							payFinished = true;
 							return false;
 						}
 						count++;
