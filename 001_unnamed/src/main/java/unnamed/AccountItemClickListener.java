@@ -34,11 +34,13 @@ public final class AccountItemClickListener implements
 		String str = LoginPage.getAccountHistory(page).get(position).getTicket();
 		// The popup closes before the password is filled.
 		LoginPage.getAccountPopup(page).dismiss();// 关闭账号列表弹出框
-		// With no saved password, the password field keeps its previous text.
+		// With no saved password, the password field is cleared.
 		if(!TextUtils.isEmpty(str)){
 			// 由保存的密码取得输入框显示的密码
 			String pwd = LoginPage.getRandomSegmentOf(page, str);
 			LoginPage.getPwdInput(page).setText(pwd);
+		}else{
+			LoginPage.getPwdInput(page).setText("");
 		}
 		// 默认下拉箭头
 		LoginPage.getAccountArrow(page).setImageDrawable(page.getDrawable(R.drawable.anzhi_down_arrow));
