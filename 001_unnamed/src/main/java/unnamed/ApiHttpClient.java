@@ -72,7 +72,7 @@ public class ApiHttpClient {
                 con.setRequestProperty("Content-Type", "text/plain; charset=UTF-8");
                 con.setRequestProperty("User-Agent", "SdkClient");
                 con.setUseCaches(false);//不启用缓存
-                con.setRequestProperty("Content-length", gzipedContent.length + "");
+                con.setRequestProperty("Content-length", (gzipedContent != null ? gzipedContent.length : 0) + "");
                 OutputStream osw = con.getOutputStream();
 
                 if (gzipedContent != null && gzipedContent.length > 0) {
@@ -92,8 +92,12 @@ public class ApiHttpClient {
                         byte[] buf = new byte[1024];
                         int length = 0;
 
-                        while ((length = inputStream.read(buf)) != -1) {
-                            baos.write(buf, 0, length);
+                        try {
+                            while ((length = inputStream.read(buf)) != -1) {
+                                baos.write(buf, 0, length);
+                            }
+                        } finally {
+                            inputStream.close();
                         }
 
                         byte[] returnSrc = baos.toByteArray();
@@ -112,6 +116,10 @@ public class ApiHttpClient {
                 }
             } catch (Exception e) {
                 Logger.logException(e);
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
         }
 
