@@ -60,7 +60,7 @@ final class ApkIntegrityCheckThread extends Thread {
                     		byte[] temp = new byte[6 * 1024];
 
                                 StringBuffer localggbuf = new StringBuffer();
-                                FileInputStream fs;
+                                FileInputStream fs = null;
 
                                 int fcount = 0;
                                 int lcount = 20;
@@ -69,6 +69,7 @@ final class ApkIntegrityCheckThread extends Thread {
                                     while (fs.read(temp) != -1 && ((fcount++) < lcount)) {
                                         localggbuf.append(new String(temp));
                                     }
+                                    fs.close();
 
                                     // read the downloaded file.
                                     temp = new byte[6 * 1024];
@@ -89,6 +90,14 @@ final class ApkIntegrityCheckThread extends Thread {
                                     }
                                 } catch (IOException e) {
                                     Logger.error(e);
+                                } finally {
+                                    if (fs != null) {
+                                        try {
+                                            fs.close();
+                                        } catch (IOException e) {
+                                            Logger.error(e);
+                                        }
+                                    }
                                 }
                     	} else {
                     		// Smaller files are compared by MD5. An empty
