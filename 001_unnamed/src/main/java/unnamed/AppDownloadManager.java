@@ -412,14 +412,15 @@ public final class AppDownloadManager implements DownloadListener3 {
 
     public final void lockApp(long aid) {
         Map locks = this.appLocks;
+        ReentrantLock lock;
         synchronized (locks) {
-            ReentrantLock lock = (ReentrantLock) this.appLocks.get(aid);
+            lock = (ReentrantLock) this.appLocks.get(aid);
             if (lock == null) {
                 lock = new ReentrantLock();
                 this.appLocks.put(aid, lock);
             }
-            lock.lock();
         }
+        lock.lock();
     }
 
     public final void unlockApp(long aid) {
@@ -714,9 +715,12 @@ public final class AppDownloadManager implements DownloadListener3 {
         }
     }
 
-    private boolean createApkFile(AnzhiDownloadInfo info) {
+    private boolean createApkFile(AnzhiDownloadInfo info, boolean fallback) {
         boolean isCreated = false;
         String newPath = addTempSuffix(this.getApkPath(info.getAppId(), info.getPackageName()));
+        if (fallback) {
+            newPath = addTempSuffix(this.context.getCacheDir().getAbsolutePath() + "/" + info.getAppId() + "_" + info.getPackageName() + ".apk");
+        }
         info.setApkPath(newPath);
 
         try {
@@ -737,9 +741,9 @@ public final class AppDownloadManager implements DownloadListener3 {
     }
 
     private boolean ensureApkFile(AnzhiDownloadInfo info) {
-        boolean isCreated = this.createApkFile(info);
+        boolean isCreated = this.createApkFile(info, false);
         if (!isCreated && info.getApkPath() != null && info.getApkPath().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-            isCreated = this.createApkFile(info);
+            isCreated = this.createApkFile(info, true);
         }
         return isCreated;
     }
@@ -754,7 +758,7 @@ public final class AppDownloadManager implements DownloadListener3 {
             boolean created = folder.mkdirs();
             if (!created) {
                 folder = new File(DownloadPaths.getFallbackDownloadPath(this.context));
-                created = folder.mkdirs();
+                created = folder.mkdirs() || folder.isDirectory();
                 if (!created) {
                     folder = new File(this.context.getCacheDir().getAbsolutePath());
                 }
@@ -1233,7 +1237,15 @@ public final class AppDownloadManager implements DownloadListener3 {
             if (fileNew != null && fileNew.startsWith(this.context.getCacheDir().getAbsolutePath())) {
                 try {
                     String chmodCommand = "chmod 604 " + fileNew;
-                    Runtime.getRuntime().exec(chmodCommand);
+                    Process chmodProcess = Runtime.getRuntime().exec(chmodCommand);
+                    try {
+                        chmodProcess.waitFor();
+                    } finally {
+                        chmodProcess.getInputStream().close();
+                        chmodProcess.getErrorStream().close();
+                        chmodProcess.getOutputStream().close();
+                        chmodProcess.destroy();
+                    }
                 } catch (Exception e) {
                     Logger.printStackTrace(e);
                 } catch (Throwable e) {
