@@ -97,6 +97,7 @@ public class AuthRecords {
 			if (scope == 0) {
 				// 判断是不是同一天
 				if (!isSameDay(ctime, getShowTime(info.getDisplayName()))) {
+					setPayDayPopTimes(info.getDisplayName(), 0);
 					if (getLoginDayPopNum() > 0) {
 						// 不同一天且当天上限次数>0  允许弹
 						setLoginDayPopTimes(info.getDisplayName(), 1);
@@ -123,6 +124,7 @@ public class AuthRecords {
 
 				if (!isSameDay(ctime, SdkPreferences.getInstance(proxy.getApplicationContext()).getLoginEndTime())) {
 					SdkPreferences.getInstance(proxy.getApplicationContext()).setLoginEndTime(ctime);
+					SdkPreferences.getInstance(proxy.getApplicationContext()).setPayDayShowTimes(0);
 					if (getLoginDayPopNum() > 0) {
 						SdkPreferences.getInstance(proxy.getApplicationContext()).setLoginDayShowTimes(1);
 						return true;
