@@ -126,6 +126,7 @@ public abstract class BaseDao<T> {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Logger.error(e);
+            count = 0;
         } finally {
             db.endTransaction();
         }
