@@ -48,11 +48,11 @@ final class CdnUpdateTask implements Runnable {
 			String preUID = PrefsStore.getInstance(this._context).getPrefs().getString("KEY_PRE_PUSH_UID", "");
 			Logger.info("Sample_push uid " + service.uid + ", preUID " + preUID);
 
-			// An account change clears stored CDN config; cdn was already loaded above, before
-			// this clear.
+			// An account change clears stored CDN config and drops the copy loaded above.
 			if ((service.uid != null) && (!service.uid.equals(preUID))) {
 				PrefsStore.getInstance(this._context).getEditor().putString("KEY_PRE_PUSH_UID", service.uid).commit();
 				PushDatabase.getInstance(this._context).clearCdnConfig();
+				cdn = null;
 				Logger.warn("Sample_push \u8d26\u53f7\u53d1\u751f\u53d8\u5316\uff0c\u5220\u9664CDN\u6570\u636e!!");
 			}
 
