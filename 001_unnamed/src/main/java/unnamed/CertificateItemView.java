@@ -169,11 +169,11 @@ public class CertificateItemView implements View.OnClickListener, ViewHolder {
         if (mTimer == null) {
             // The adapter's map is shared across rows and keyed by deadline. Only the first row
             // with a given deadline value schedules ticks. A later row with the same deadline
-            // keeps a timer that was never scheduled.
+            // creates no timer.
             HashMap<String,Timer> mTimerMap=host.getTimers();
-            mTimer = new Timer();
             String key = String.valueOf(couponDetail.getDeadline());
             if (!mTimerMap.containsKey(key)) {
+                mTimer = new Timer();
                 mTimerMap.put(key, mTimer);
                 // The first tick fires immediately, then every 1000 ms, on the timer's own thread.
                 mTimer.schedule(new TimerTask() {
