@@ -213,7 +213,7 @@ final class CertificateViewHolder implements ImageLoadListener,ViewHolder {
             rangeText.setTextColor(0xffffffff);
             valueText.setTextColor(0xffffffff);
             nameText.setTextColor(0xffffffff);
-            rangeText.setTextColor(0xffffffff);
+            countDownText.setTextColor(0xffffffff);
             explainText.setTextColor(0xffffffff);
             timeText.setTextColor(0xffffffff);
             // Available rows cycle colours by position: position 4 gives 4 % 3 = 1, green.
