@@ -54,17 +54,17 @@ public final class CharFilterWatcher implements TextWatcher {
 			}
 			String filtered = buffer.toString();
 			if ((filtered == null) || (filtered.length() == 0))
-				RegisterPage.getNamePasswordEdit(this.page).setText("");
+				RegisterPage.getTelPasswordEdit(this.page).setText("");
 			if ((filtered != null) && (filtered.length() > 0)
 					&& (filtered.length() != editable.length()))
-				RegisterPage.getNamePasswordEdit(this.page).setText(filtered);
+				RegisterPage.getTelPasswordEdit(this.page).setText(filtered);
 		}
 		// setText leaves the cursor at the start, so the cursor is moved back to the end of the
 		// remaining text.
-		String current = RegisterPage.getNamePasswordEdit(this.page).getText()
+		String current = RegisterPage.getTelPasswordEdit(this.page).getText()
 				.toString();
 		if (!TextUtils.isEmpty(current))
-			RegisterPage.getNamePasswordEdit(this.page).setSelection(
+			RegisterPage.getTelPasswordEdit(this.page).setSelection(
 					current.length());
 	}
 
