@@ -165,7 +165,7 @@ public final class ChatListAdapter extends BaseAdapter {
                     this.holder.serverInnerLayout.setBackgroundDrawable(this.page.getDrawable(R.drawable.pic_dialog_server));
                 }
                 this.holder.serverPicImage.setVisibility(View.VISIBLE);
-                this.holder.setPicture(OnlineChatPage.drawableToBitmap(this.page, this.page.getDrawable(R.drawable.img_loading)));
+                this.holder.serverPicImage.setImageBitmap(OnlineChatPage.drawableToBitmap(this.page, this.page.getDrawable(R.drawable.img_loading)));
                 ChatItemViewHolder.loadImage(this.holder, message.body, 3);
             }
             this.holder.serverTimeText.setText(SystemInfo.formatDateTime(message.sendTime * 1000L));
