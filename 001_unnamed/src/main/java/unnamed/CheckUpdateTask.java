@@ -97,8 +97,7 @@ public final class CheckUpdateTask extends BaseRequest2
     
     public CheckUpdateTask(final Context context, final boolean useDiff) {
         super(context);
-        this.useDiff = true;
-        this.useDiff = false;
+        this.useDiff = useDiff;
     }
     
     @Override
