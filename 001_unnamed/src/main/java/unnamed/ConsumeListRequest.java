@@ -61,6 +61,7 @@ public final class ConsumeListRequest extends PayBaseRequest {
 			String method="";
 			int size = pListObj.length();
 			for (int i = 0; i < size; i++) {
+				method="";
 				List tM = new ArrayList();
 				List tmethod = new ArrayList();
 				ConsumeRecord consumeRecord = new ConsumeRecord();
