@@ -104,13 +104,13 @@ public class ConsumeRecordAdapter extends BaseListAdapter<ConsumeRecord> impleme
             // Cleared so that pay method views from a recycled row do not pile up.
             mainLayout.removeAllViews();
             // Tags and images are read in parallel by index. One entry uses a single view, and two
-            // use one combined view. Any other count reads indices 0 to 2, so it needs at least
-            // three entries, and anything past the third is not shown.
+            // use one combined view. Three or more read indices 0 to 2, and anything past the third
+            // is not shown. No entries add no view.
             if (payCount == 1) {
                 mainLayout.addView(PayMethodViews.createPayMethodView(proxy, bean.getTags().get(0), bean.getImages().get(0)));
             } else if (payCount == 2) {
                 mainLayout.addView(PayMethodViews.createFullPayMethodView(proxy, bean.getTags().get(0), bean.getImages().get(0), bean.getTags().get(1), bean.getImages().get(1)));
-            } else {
+            } else if (payCount >= 3) {
                 mainLayout.addView(PayMethodViews.createFullPayMethodView(proxy, bean.getTags().get(0), bean.getImages().get(0), bean.getTags().get(1), bean.getImages().get(1)));
                 mainLayout.addView(PayMethodViews.createPayMethodView(proxy, bean.getTags().get(2), bean.getImages().get(2)));
             }
