@@ -54,10 +54,10 @@ public class ConsumeRecordRequest extends PayBaseRequest {
 		try {
 			int total = response.optInt("count");
 			JSONArray array = new JSONArray(response.optString("result"));
-			// Declared outside the loop, so a record without moneyAmount keeps the methodName of
-			// the last record that had one.
+			// Reset for every record, so a record without moneyAmount gets an empty job.
 			String type = "";
 			for (int i = 0; i < array.length(); i++) {
+				type = "";
 				List<String> iconUrl = new ArrayList<>();
 				List<String> consumeNames = new ArrayList<>();
 				ConsumeRecord info = new ConsumeRecord();
