@@ -48,9 +48,9 @@ final class ConsumeRecordViewHolder implements ViewHolder {
         int itemSize = record.methodList.size();
         // Clears the views of the previously bound record, since holders are reused.
         detailLayout.removeAllViews();
-        // One pair gives a two-price view and two pairs a four-price view. Any other size,
-        // including 0, reads indices 0 to 2, so it needs at least three pairs; only the first
-        // three are shown.
+        // One pair gives a two-price view and two pairs a four-price view. An empty list adds
+        // no view. Any larger size reads indices 0 to 2, so it needs at least three pairs; only
+        // the first three are shown.
         if (itemSize == 1) {
             detailLayout.addView(PayMethodViewFactory.createTwoPriceView(
                     adapter.proxy, (String) record.methodList.get(0), 
@@ -59,7 +59,7 @@ final class ConsumeRecordViewHolder implements ViewHolder {
             detailLayout.addView(PayMethodViewFactory.createFourPriceView(adapter.proxy,
                      (String) record.methodList.get(0), (String) record.amountList.get(0),
                     (String) record.methodList.get(1), (String) record.amountList.get(1)));
-        } else {
+        } else if (itemSize > 2) {
             detailLayout.addView(PayMethodViewFactory.createFourPriceView(
                     adapter.proxy, (String) record.methodList.get(0), 
                     (String) record.amountList.get(0),
