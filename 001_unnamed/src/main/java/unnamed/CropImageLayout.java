@@ -41,6 +41,8 @@ public class CropImageLayout extends RelativeLayout {
 
 	public void setHorizontalPadding(int horizontalPadding) {
 		this.horizontalPadding = horizontalPadding;
+		imageView.setHorizontalPadding(horizontalPadding);
+		overlayView.setHorizontalPadding(horizontalPadding);
 	}
 
 
