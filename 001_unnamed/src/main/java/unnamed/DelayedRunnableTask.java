@@ -21,8 +21,11 @@ public final class DelayedRunnableTask extends Task {
 
     @Override
     protected final void onPostExecute(Object result) {
-    	// Clears the id once the runnable has finished, so isBusy turns false for it.
-    	DelayedTaskExecutor.spawnWorker().pendingIds.remove(this.result);
+    	// Clears the id once the runnable has finished, so isBusy turns false for it. The lock
+    	// waits for the schedule call that records the id.
+    	synchronized (DelayedTaskExecutor.class) {
+    		DelayedTaskExecutor.spawnWorker().pendingIds.remove(this.result);
+    	}
         if (doSomething != null) {
             TaskCallback callback = doSomething;
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -13,7 +14,7 @@ public final class DelayedTaskExecutor extends TaskPool {
 	private static DelayedTaskExecutor instance;
 
 	// the ids of the tasks that are queued or running.
-	List pendingIds = new ArrayList();
+	List pendingIds = Collections.synchronizedList(new ArrayList());
 
 	private LinkedList queue;
 	{
@@ -64,8 +65,8 @@ public final class DelayedTaskExecutor extends TaskPool {
 	 */
 	private synchronized static void scheduleInternal(Runnable task,
 			long milliseconds, TaskCallback tcb) {
-		// The task is queued before its id is recorded, so a fast worker may finish before isBusy
-		// ever sees it.
+		// The task is queued before its id is recorded, as enqueue starts no worker for a busy id.
+		// A worker that finishes first waits on this class's lock before it drops the id.
 		spawnWorker().enqueue(new DelayedRunnableTask(task, null, milliseconds));
 		// The id is boxed to Long. Duplicates are recorded once, and id 0 is never recorded, so
 		// isBusy(0L) is always false.
