@@ -14,7 +14,7 @@ final class DownloadCompleteTask implements Runnable {
     DownloadCompleteTask(AppDownloadManager downloadManager, AnzhiDownloadInfo info, boolean notify) {
         this.owner = downloadManager;
         this.info = info;
-        this.notifyListeners = true;
+        this.notifyListeners = notify;
     }
 
     /*
