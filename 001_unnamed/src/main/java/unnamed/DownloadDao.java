@@ -207,11 +207,11 @@ public final class DownloadDao extends BaseDao {
         if ((index = cursor.getColumnIndex("apk_path")) != -1)
             downloadInfo.setApkPath(cursor.getString(index));
         if ((index = cursor.getColumnIndex("current_bytes")) != -1)
-            downloadInfo.setCurrentBytes((long) cursor.getInt(index));
+            downloadInfo.setCurrentBytes(cursor.getLong(index));
         if ((index = cursor.getColumnIndex("range_from")) != -1)
-            downloadInfo.setRangeFrom((long) cursor.getInt(index));
+            downloadInfo.setRangeFrom(cursor.getLong(index));
         if ((index = cursor.getColumnIndex("range_to")) != -1)
-            downloadInfo.setRangeTo(cursor.getInt(index));
+            downloadInfo.setRangeTo(cursor.getLong(index));
         if ((index = cursor.getColumnIndex("is_delta_mode")) != -1)
             downloadInfo.setDeltaMode(cursor.getInt(index) == 1);
         if ((index = cursor.getColumnIndex("delta_size")) != -1)
@@ -226,7 +226,8 @@ public final class DownloadDao extends BaseDao {
             downloadInfo.setMaxSdkVersion(cursor.getInt(index));
         if ((index = cursor.getColumnIndex("create_time")) != -1)
             downloadInfo.setCreateTime(cursor.getLong(index));
-        cursor.getColumnIndex("analysis_path");
+        if ((index = cursor.getColumnIndex("analysis_path")) != -1)
+            downloadInfo.setAnalysisPath(cursor.getString(index));
 
         return downloadInfo;
     }
