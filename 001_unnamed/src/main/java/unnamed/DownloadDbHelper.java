@@ -37,7 +37,7 @@ public final class DownloadDbHelper extends AbstractDBHelper {
      * @param context
      * @return
      */
-    public static DownloadDbHelper getInstance(Context context) {
+    public static synchronized DownloadDbHelper getInstance(Context context) {
         // The first context passed is kept for the life of the instance. Contexts passed in later
         // calls are ignored.
         if (null == instance) {
