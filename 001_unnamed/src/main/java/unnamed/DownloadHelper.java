@@ -38,6 +38,9 @@ public class DownloadHelper {
 	public static DownloadHelper getInstance(ActionBarPage page) {
 		if (instance == null) {
 			instance = new DownloadHelper(page);
+		} else {
+			instance.page = page;
+			instance.context = page.getActivity();
 		}
 		return instance;
 	}
@@ -45,7 +48,7 @@ public class DownloadHelper {
 	public boolean startDownload(String url, ActionBarPage activity) {
 		boolean flag = false;
 		int status = getDownloadState(url);
-		if (status == 3) {
+		if (status == 3 || status == 5) {
 			activity.showToastSafe("软件正在下载", Toast.LENGTH_SHORT);
 		} else if (status == 4) {
 			installDownloaded(url);
