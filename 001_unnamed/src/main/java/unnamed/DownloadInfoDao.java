@@ -213,15 +213,15 @@ public class DownloadInfoDao extends BaseDao {
         }
         columnIndex = cursor.getColumnIndex("current_bytes");
         if (columnIndex != -1) {
-            info.setCurrentBytes((long) cursor.getInt(columnIndex));
+            info.setCurrentBytes(cursor.getLong(columnIndex));
         }
         columnIndex = cursor.getColumnIndex("range_from");
         if (columnIndex != -1) {
-            info.setRangeFrom((long) cursor.getInt(columnIndex));
+            info.setRangeFrom(cursor.getLong(columnIndex));
         }
         columnIndex = cursor.getColumnIndex("range_to");
         if (columnIndex != -1) {
-            info.setRangeTo((long) cursor.getInt(columnIndex));
+            info.setRangeTo(cursor.getLong(columnIndex));
         }
         columnIndex = cursor.getColumnIndex("is_delta_mode");
         if (columnIndex != -1) {
@@ -253,6 +253,9 @@ public class DownloadInfoDao extends BaseDao {
             info.setCreateTime(cursor.getLong(columnIndex));
         }
         columnIndex = cursor.getColumnIndex("analysis_path");
+        if (columnIndex != -1) {
+            info.setAnalysisPath(cursor.getString(columnIndex));
+        }
 
         return info;
     }
