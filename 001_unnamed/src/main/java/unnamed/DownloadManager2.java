@@ -271,7 +271,7 @@ public class DownloadManager2 implements DownloadTask.DownloadListener2 {
                         newState, "aid", new Object[]{downloadInfo.getAppId()}) >= 0) {
                     updateCache(downloadInfo, newState, true, true);
                     notifyStateChanged(downloadInfo, newState);
-                    processDownload(downloadInfo, true);
+                    processDownload(downloadInfo, false);
                 } else {
                     releaseDownloadSlot(downloadInfo.getAppId());
                 }
@@ -559,14 +559,15 @@ public class DownloadManager2 implements DownloadTask.DownloadListener2 {
     }
 
     public void lockApp(long appId) {
+        ReentrantLock lock;
         synchronized (appLocks) {
-            ReentrantLock lock = appLocks.get(appId);
+            lock = appLocks.get(appId);
             if (null == lock) {
                 lock = new ReentrantLock();
                 appLocks.put(appId, lock);
             }
-            lock.lock();
         }
+        lock.lock();
     }
 
     public void unlockApp(long appId) {
@@ -889,6 +890,9 @@ public class DownloadManager2 implements DownloadTask.DownloadListener2 {
         boolean isOk = false;
         File file;
         String apkPath = toPendingPath(buildApkPath(dInfo.getAppId(), dInfo.getPackageName()));
+        if (canUseExternal) {
+            apkPath = toPendingPath(context.getCacheDir().getAbsolutePath() + "/" + dInfo.getAppId() + "_" + dInfo.getPackageName() + ".apk");
+        }
 
         dInfo.setApkPath(apkPath);
         try {
@@ -961,7 +965,7 @@ public class DownloadManager2 implements DownloadTask.DownloadListener2 {
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
                 dir = new File(DownloadPaths.getFallbackDownloadPath(context));
-                if (!dir.mkdirs()) {
+                if (!dir.mkdirs() && !dir.isDirectory()) {
                     dir = new File(context.getCacheDir().getAbsolutePath());
                 }
             }
@@ -1420,7 +1424,11 @@ public class DownloadManager2 implements DownloadTask.DownloadListener2 {
                     3
                     || download.getState() ==            // STATE_ERROR
                     4) {
-                resumeDownload(download.getAppId());
+                if (download.getState() == 4) {           // STATE_ERROR
+                    continueDownloadById(download.getAppId());
+                } else {
+                    resumeDownload(download.getAppId());
+                }
             }
         }
     }
@@ -1449,9 +1457,6 @@ public class DownloadManager2 implements DownloadTask.DownloadListener2 {
 
             final AnzhiDownloadInfo downloadInfo = dInfo;
 
-            updateCache(downloadInfo, 3, true, false);    // STATE_PAUSED
-
-
             boolean wasActive = (1 == state);        // STATE_RUNNING
 
             if (wasActive || 2 == state) {           // STATE_PENDING
@@ -1459,6 +1464,8 @@ public class DownloadManager2 implements DownloadTask.DownloadListener2 {
             } else {
                 return isOk;
             }
+
+            updateCache(downloadInfo, 3, true, false);    // STATE_PAUSED
 
             final boolean finalWasActive = wasActive;
 
@@ -2028,6 +2035,7 @@ public class DownloadManager2 implements DownloadTask.DownloadListener2 {
                                                 sb.append(new String(buffer));
                                                 i++;
                                             }
+                                            inputStream.close();
                                             buffer = new byte[1024 * 6];
                                             StringBuffer sb2 = new StringBuffer();
                                             inputStream = new FileInputStream(file2);
@@ -2039,6 +2047,7 @@ public class DownloadManager2 implements DownloadTask.DownloadListener2 {
                                                 sb2.append(new String(buffer));
                                                 j++;
                                             }
+                                            inputStream.close();
                                             if (!TextUtils.isEmpty(sb2.toString())
                                                     && sb2.toString().equals(sb.toString())) {
                                                 DownloadManager2.getInstance(context)
