@@ -11,7 +11,7 @@ final class DownloadRestartTask implements Runnable {
     DownloadRestartTask(AppDownloadManager downloadManager, AnzhiDownloadInfo info, int state) {
         this.owner = downloadManager;
         this.info = info;
-        this.state = 1;
+        this.state = state;
     }
 
     /*
