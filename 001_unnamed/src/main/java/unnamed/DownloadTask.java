@@ -298,14 +298,18 @@ public class DownloadTask extends Task implements DownloadThread.Callback {
                         threadInfo.setRangeTo(Math.min(getTotalBytes() - 1, threadInfo.getRangeFrom() + divider));
                         threadInfo.setThreadSize(threadInfo.getRangeTo() - threadInfo.getRangeFrom() + 1);
                         ThreadInfoDao.getInstance(context).insertThread(threadInfo);
-                        this.threadInfos.add(threadInfo);
+                        synchronized (this.threadInfos) {
+                            this.threadInfos.add(threadInfo);
+                        }
                         startThread(threadInfo);
                     }
                 } else {
                     boolean shouldDownload = false;
                     for (ThreadInfo threadInfo : threadInfos) {
                         Logger.debug("find exist threadinfo " + threadInfo);
-                        this.threadInfos.add(threadInfo);
+                        synchronized (this.threadInfos) {
+                            this.threadInfos.add(threadInfo);
+                        }
                         Logger.trace("threadInfo.getState() " + threadInfo.getState());
                         if (threadInfo.getState() != 5) {//此线程没有下完
                             shouldDownload = true;
@@ -327,7 +331,12 @@ public class DownloadTask extends Task implements DownloadThread.Callback {
                     if (!shouldDownload) { // All threads downloaded
                         //丢掉这些线程，调用startDownload
                         ThreadInfoDao.getInstance(context).deleteByAid(downloadInfo.getStartTime());
-                        unlockDownloadId(downloadInfo.getStartTime());
+                        synchronized (this.threadInfos) {
+                            this.threadInfos.clear();
+                        }
+                        synchronized (downloadLocks) {
+                            downloadLocks.remove(downloadInfo.getStartTime());
+                        }
                         startDownload();
                     } else {
                         // The totals have to be refreshed from the loaded records before helpers
@@ -361,7 +370,7 @@ public class DownloadTask extends Task implements DownloadThread.Callback {
      * disk before the threads started.
      */
     private void syncDownloadedBytes() {
-        int downloads = 0;
+        long downloads = 0;
         for (ThreadInfo threadInfo : threadInfos) {
             downloads += threadInfo.getCurrentBytes();
         }
@@ -374,11 +383,11 @@ public class DownloadTask extends Task implements DownloadThread.Callback {
         return true;
     }
 
-    private void increaseRunningCount() {
+    private synchronized void increaseRunningCount() {
         runningThreadCount++;
     }
 
-    private void decreaseRunningCount() {
+    private synchronized void decreaseRunningCount() {
         runningThreadCount--;
     }
 
