@@ -154,6 +154,7 @@ public final class DownloadTaskQueue extends TaskPool {
 
     @Override
     public final boolean isBusy(Object anObject) {
+        synchronized (this.waitingTasks) {
         if (this.runningTasks != null) {
             for (Iterator<DownloadTask> downloadTaskIterator = this.runningTasks
                     .iterator(); downloadTaskIterator.hasNext();) {
@@ -177,5 +178,6 @@ public final class DownloadTaskQueue extends TaskPool {
             }
         }
         return false;
+        }
     }
 }
