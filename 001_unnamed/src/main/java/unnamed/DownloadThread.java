@@ -65,7 +65,7 @@ public final class DownloadThread extends Thread {
     
     /**
      * Shared by status-code failures, empty reads and generic exceptions. It is reset only at
-     * start and when a timeout sees threadSize change.
+     * start and when a timeout sees the downloaded byte count change.
      */
     private int retryCount = 0;
     
@@ -77,6 +77,11 @@ public final class DownloadThread extends Thread {
      * Consumed by the next createHttpClient call, which rotates to the next host and clears it.
      */
     private boolean useMirror = false;
+    
+    /**
+     * URL the current attempt requests, including any mirror rewrite.
+     */
+    private String requestUrl = null;
    
     private boolean silent =false;
     
@@ -104,10 +109,10 @@ public final class DownloadThread extends Thread {
     private long lastProgressTime;
     
     /**
-     * A value of 0 means no timeout has happened yet. Otherwise it holds threadSize as it was at
-     * the previous timeout.
+     * A value of -1 means no timeout has happened yet. Otherwise it holds the downloaded byte
+     * count as it was at the previous timeout.
      */
-    private long lastTotalBytes = 0;
+    private long lastTotalBytes = -1;
     
     public final void setProgress(ThreadInfo currentProgress) {
         this.progress = currentProgress;
@@ -192,10 +197,10 @@ public final class DownloadThread extends Thread {
                 	break;
                 }
                 remainRanges = buildRangeHeader();
-				responseBodyStream = openStream(httpClient, downloadInfo.getLocalPath(), remainRanges, 0);
+				responseBodyStream = openStream(httpClient, requestUrl, remainRanges, 0);
 				if(responseBodyStream == null)
 				{
-					break;
+					throw new CodedException("http status code " + responseCode, responseCode);
 				}
                 
                 // close the writer left over from a previous attempt
@@ -328,13 +333,13 @@ public final class DownloadThread extends Thread {
                 
             } catch (SocketTimeoutException vehe) {
             	Logger.info(progress.threadId+"time out!");
-            	// The first timeout retries at once. A later timeout with changed threadSize
-            	// resets both counters and moves to the next mirror.
-            	if(lastTotalBytes == 0){//第一次超时
-            		lastTotalBytes = progress.threadSize;
+            	// The first timeout retries at once. A later timeout with a changed downloaded
+            	// byte count resets both counters and moves to the next mirror.
+            	if(lastTotalBytes == -1){//第一次超时
+            		lastTotalBytes = progress.getCurrentBytes();
             		continue;
-            	}else if(lastTotalBytes != progress.threadSize){//如果下载字节改变了
-            		lastTotalBytes = progress.threadSize;
+            	}else if(lastTotalBytes != progress.getCurrentBytes()){//如果下载字节改变了
+            		lastTotalBytes = progress.getCurrentBytes();
             		useMirror = true;
             		httpClientCreatedflag = false;
             		retryCount = 0;
@@ -342,7 +347,7 @@ public final class DownloadThread extends Thread {
             		continue;
             	}
             	
-            	// Timeouts with no change in threadSize stop the thread if the network is down.
+            	// Timeouts with no change in downloaded bytes stop the thread if the network is down.
             	// Otherwise they retry up to 1000 times.
             	if(AppDownloadManager.getInstance(context).isNetworkUnavailable()){//如果网络不可用
         			callback.onThreadStopped(progress);
@@ -431,7 +436,7 @@ public final class DownloadThread extends Thread {
                     }
 
                     if (httpClient != null) {
-                    	httpClient.getConnectionManager().closeExpiredConnections();
+                    	httpClient.getConnectionManager().shutdown();
                     	httpClient = null;
                     	httpClientCreatedflag = false;
                     }
@@ -501,6 +506,7 @@ public final class DownloadThread extends Thread {
             }
             useMirror = false;
         }
+        requestUrl = url;
         ProxyHttpClient downloadClient = null;
         
         // The returned client is not bound to url. url only selects the SSL or plain client and
@@ -567,7 +573,7 @@ public final class DownloadThread extends Thread {
     	
     	InputStream responseBodyStream = null;
     	// rc counts requests. Starting from 0, at most three go out. When the budget runs out,
-    	// this returns null, and run then ends as if complete.
+    	// this returns null, and run then treats the attempt as a failed status code.
     	while(rc<=2){// at most three requests across redirects
             url = callback.appendNetworkParams(url);
             Logger.verbose("download url:"+url);
@@ -575,7 +581,7 @@ public final class DownloadThread extends Thread {
             httpGet.setURI(uri);
 	        // The same HttpGet is reused across redirects, so each follow-up request carries the
 	        // Range header again.
-	        httpGet.addHeader("Range", remainRanges);
+	        httpGet.setHeader("Range", remainRanges);
 	        Logger.verbose("range:"+remainRanges);
 	        downloadInfo.setTag("");
 	        Long httpStart = System.currentTimeMillis();
@@ -635,7 +641,7 @@ public final class DownloadThread extends Thread {
 		                            	downloadInfo.setThreadCount(10);//http -->https
 		    							downloadInfo.addErrorInfo(-2, "redirect to https " + strNewUrl, buildRangeHeader(),NetworkManager.getInstance(context).getApnInfo());
 		                                if (httpClient != null) {
-		                                	httpClient.getConnectionManager().closeExpiredConnections();
+		                                	httpClient.getConnectionManager().shutdown();
 		                                }
 		                                url = strNewUrl;
 		                                httpClient = createHttpClient(url);
@@ -669,7 +675,7 @@ public final class DownloadThread extends Thread {
 		                    }
     	                }
     	                if (httpClient != null) {
-    	                	httpClient.getConnectionManager().closeExpiredConnections();
+    	                	httpClient.getConnectionManager().shutdown();
     	                }
     	                //retry other url
     	                url = host.toString();
@@ -681,7 +687,7 @@ public final class DownloadThread extends Thread {
     	        } else if(needRedirect && host != null){
     	        	url = host.toString(); 
     	        	if (httpClient != null) {
-	                	httpClient.getConnectionManager().closeExpiredConnections();
+	                	httpClient.getConnectionManager().shutdown();
 	                }
 	                httpClient = createHttpClient(url);
 	                client = httpClient;
