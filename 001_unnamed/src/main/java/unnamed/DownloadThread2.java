@@ -285,7 +285,9 @@ public final class DownloadThread2 extends Task implements DownloadThread.Callba
 
                 for (ThreadInfo existingThreadInfo : existingThreadInfos) {
                     Logger.debug("find exist threadinfo " + existingThreadInfo);
-                    this.threadInfos.add(existingThreadInfo);
+                    synchronized (this.threadInfos) {
+                        this.threadInfos.add(existingThreadInfo);
+                    }
                     Logger.warn("threadInfo.getState() " + existingThreadInfo.state);
                     if (existingThreadInfo.state == 5) continue;
 
@@ -308,7 +310,10 @@ public final class DownloadThread2 extends Task implements DownloadThread.Callba
                 // otherwise wait on this instance's own entry.
                 if (!hasDownloadingOrWaitingThreadInfo) {
                     DownloadThreadDao.getInstanceForContext(this.context).deleteByAid(this.info.getStartTime());
-                    this.unlockDownloadId(this.info.getStartTime());
+                    this.threadInfos.clear();
+                    synchronized (downloadLocks) {
+                        downloadLocks.remove(this.info.getStartTime());
+                    }
                     this.startDownload();
                 } else {
                     this.updateDownloadedBytes();
@@ -360,7 +365,9 @@ public final class DownloadThread2 extends Task implements DownloadThread.Callba
                     threadInfo.threadSize = threadInfo.rangeTo - threadInfo.rangeFrom + 1L;
                     // record to database
                     DownloadThreadDao.getInstanceForContext(this.context).insertThread(threadInfo);
-                    this.threadInfos.add(threadInfo);
+                    synchronized (this.threadInfos) {
+                        this.threadInfos.add(threadInfo);
+                    }
                     this.startThread(threadInfo);
                 }
             }
@@ -380,13 +387,13 @@ public final class DownloadThread2 extends Task implements DownloadThread.Callba
 
     /**
      * Stores the sum of every range's progress, including the finished prefix, as the new offset.
-     * The running sum is an int, so totals above Integer.MAX_VALUE do not fit. Callers other than
+     * The running sum is a long, so totals above Integer.MAX_VALUE fit. Callers other than
      * startDownload hold the threadInfos lock.
      */
     private void updateDownloadedBytes() {
-        int progressBytes = 0;
+        long progressBytes = 0L;
         ThreadInfo threadInfo;
-        for (Iterator<ThreadInfo> it = this.threadInfos.iterator(); it.hasNext(); progressBytes = (int) (threadInfo.getCurrentBytes() + progressBytes)) {
+        for (Iterator<ThreadInfo> it = this.threadInfos.iterator(); it.hasNext(); progressBytes = threadInfo.getCurrentBytes() + progressBytes) {
             threadInfo = it.next();
         }
         this.info.setStartOffset((long) progressBytes);
@@ -397,12 +404,16 @@ public final class DownloadThread2 extends Task implements DownloadThread.Callba
      */
     private boolean startThread(ThreadInfo threadInfo) {
         new DownloadThread(this.context, threadInfo, this.info, this, silent).start();
-        ++this.activeThreadCount;
+        synchronized (this) {
+            ++this.activeThreadCount;
+        }
         return true;
     }
 
     private void decrementActiveThreads() {
-        --this.activeThreadCount;
+        synchronized (this) {
+            --this.activeThreadCount;
+        }
     }
 
     /**
@@ -602,9 +613,8 @@ public final class DownloadThread2 extends Task implements DownloadThread.Callba
                         Logger.info(info + " require download " + (info.rangeTo - info.rangeFrom) + ", totoal " + info.threadSize);
                         if (delta < (info.rangeTo - info.rangeFrom)) {
                         	requiredThreadInfo = info;
+                            delta = info.rangeTo - info.rangeFrom;
                         }
-
-                        delta = info.rangeTo - info.rangeFrom;
                     }
                     // failed range: restart it or put it back in the queue
                     else if (info.state == 4) {
