@@ -52,9 +52,8 @@ public class FeedbackQuestionRequest extends BaseRequest {
 					question.setKey(currentVer);
 					JSONArray detailArray = new JSONArray(json.optString("questionDetailList"));
 					if (detailArray == null || detailArray.length() == 0) {
-						// A category without details returns null at once, after the clear and
-						// after earlier categories were saved.
-						return null;
+						// A category without details is skipped; the others are still saved.
+						continue;
 					}
 					List<QuestionItem> itemList = new ArrayList<>();
 					for (int j = 0; j < detailArray.length(); j++) {
@@ -72,13 +71,13 @@ public class FeedbackQuestionRequest extends BaseRequest {
 					results.add(question);
 				}
 			} else {
-				// An empty list yields null; a missing or malformed list throws and returns the
-				// categories built so far.
+				// An empty list yields null; a missing or malformed list also yields null.
 				results = null;
 			}
 		} catch (Exception e) {
 			Logger.error(e);
 			Logger.error(e);
+			results = null;
 		}
 		return results;
 	}

@@ -84,6 +84,8 @@ final class Centre {
 	final List<JSONObject> strategies = new ArrayList<JSONObject>();
 	final List<String> actionLog = new ArrayList<String>();
 	JSONObject realNamePolicy;
+	/** A question category with no questions, listed after the others (addEmptyQuestionCategory). */
+	String emptyQuestionCategory;
 	private long nextId = 1;
 
 	Centre(UserCentreServer server) {
@@ -613,6 +615,10 @@ final class Centre {
 			}
 			types.put(new JSONObject().put("channelid", Long.parseLong(q[0])).put("channelname", q[1]).put("channelicon1", "")
 					.put("questionDetailList", details));
+		}
+		if (emptyQuestionCategory != null) {
+			types.put(new JSONObject().put("channelid", 9L).put("channelname", emptyQuestionCategory).put("channelicon1", "")
+					.put("questionDetailList", new JSONArray()));
 		}
 		return new JSONObject().put("verNO", QUESTIONS_VERSION).put("questionTypeList", types);
 	}

@@ -304,6 +304,11 @@ public class UserCentreServer {
 		return centre.addNotice(title, summary, url, beforeLogin, showType);
 	}
 
+	/** The questions list (feedbackquestions) also has this category, with an empty questionDetailList. */
+	public synchronized void addEmptyQuestionCategory(String name) {
+		centre.emptyQuestionCategory = name;
+	}
+
 	/** Customer service answers the feedback (its chat). */
 	public synchronized void replyFeedback(long gid, String text) throws Exception {
 		centre.reply(gid, text, 0);

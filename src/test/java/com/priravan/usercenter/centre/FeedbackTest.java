@@ -1,6 +1,7 @@
 package com.priravan.usercenter.centre;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -92,6 +93,18 @@ public class FeedbackTest extends PluginTest {
 			t.controller.pause().stop().destroy();
 			t.controller = null;
 		}
+	}
+
+	@Test
+	public void aQuestionCategoryWithoutQuestionsIsLeftOut() throws Exception {
+		t.server.addEmptyQuestionCategory("活动问题");
+		t.login("player1", "secret1");
+		t.openUserCentreCell(9);
+		t.awaitPage(FeedbackCenterPage.class);
+		t.awaitText("充值问题");
+		ListView list = t.view("azplg_feedback_center_list_com");
+		assertEquals("忘记密码怎么办", question(list, 0));
+		assertFalse(t.texts().contains("活动问题"));
 	}
 
 	@Test

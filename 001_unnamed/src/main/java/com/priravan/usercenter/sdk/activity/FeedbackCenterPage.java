@@ -107,7 +107,7 @@ public class FeedbackCenterPage extends ActionBarPage implements BaseTouchLayout
 
 				FeedbackQuestionRequest request = new FeedbackQuestionRequest(getMainActivityProxy(), categoryId);
 				int statusCode = request.execute();
-				if (statusCode == 200) {
+				if (statusCode == 200 && request.getResult() != null) {
 					categories = (List<QuestionCategory>) request.getResult();
 					return true;
 				}
