@@ -73,7 +73,7 @@ public final class FeedbackQuestionsRequest extends BaseRequest {
 				qc.name = verno;
 				JSONArray Item = new JSONArray(jsonObject.optString("questionDetailList"));
 				if(Item == null || Item.length() == 0){
-					return null;
+					continue;
 				}
 				List<QuestionItem> preList = new ArrayList();
 				for (int j = 0, size2 = Item.length(); j < size2; j++) {
@@ -91,6 +91,7 @@ public final class FeedbackQuestionsRequest extends BaseRequest {
 		} catch (Exception e) {
 			Logger.error(e);
 			Logger.error(e);
+			throw e;
 		}
 		return list;
 	}
