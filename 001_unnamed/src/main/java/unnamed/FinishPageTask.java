@@ -30,17 +30,25 @@ public final class FinishPageTask implements Runnable {
 				// A page that is not on top is only dropped from the stack; no lifecycle callbacks
 				// run for it.
 				if (this._page == this.proxy.mCurPage) {
-					this.proxy.mCurPage.onPagePause();
-					this.proxy.mCurPage.setInvokeOnResume(false);
-					this.proxy.mCurPage.onPageDestory();
+					try {
+						this.proxy.mCurPage.onPagePause();
+						this.proxy.mCurPage.setInvokeOnResume(false);
+						this.proxy.mCurPage.onPageDestory();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 
 					// Result values are read before the next page becomes current, so they can be
 					// handed to it.
 					int exitRequestCode = this.proxy.mCurPage.getRequestCode();
 					int exitResultCode = this.proxy.mCurPage.getResultCode();
 					Intent resultData = this.proxy.mCurPage.getResultData();
-					this.proxy.mRootView.removeView(this.proxy.mCurPage
-							.getRootView());
+					try {
+						this.proxy.mRootView.removeView(this.proxy.mCurPage
+								.getRootView());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 
 					// Closing the last page finishes the host activity.
 					if (this.proxy.mPageStack.size() == 0) {
@@ -49,13 +57,17 @@ public final class FinishPageTask implements Runnable {
 					} else {
 						this.proxy.mCurPage = (PluginPage) this.proxy.mPageStack
 								.get(this.proxy.mPageStack.size() - 1);
-						// Only a positive request code delivers a result to the page below.
-						if (exitRequestCode > 0) {
-							this.proxy.mCurPage.onPageResult(exitRequestCode,
-									exitResultCode, resultData);
-						}
+						try {
+							// Only a positive request code delivers a result to the page below.
+							if (exitRequestCode > 0) {
+								this.proxy.mCurPage.onPageResult(exitRequestCode,
+										exitResultCode, resultData);
+							}
 
-						this.proxy.mCurPage.onPageResume();
+							this.proxy.mCurPage.onPageResume();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						this.proxy.mCurPage.setInvokeOnResume(true);
 						this.proxy.mCurPage.getRootView().setVisibility(0);
 						this.proxy.mRootView.removeView(this._page
