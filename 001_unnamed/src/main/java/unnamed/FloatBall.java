@@ -111,6 +111,9 @@ public class FloatBall implements SensorEventListener,OnClickListener,OnTouchLis
     }
     public void removeFloat(){
         try {
+            if (sensorManager != null) {
+                sensorManager.unregisterListener(this);
+            }
             if (windowManager != null && floatView != null) {
             	 windowManager.removeView(floatView);
             }
@@ -349,18 +352,20 @@ public class FloatBall implements SensorEventListener,OnClickListener,OnTouchLis
 
 	}
 	/**
-	 * The save runs on TaskRunner and reads layoutParams when it executes, not when it was queued.
+	 * The save runs on TaskRunner with the position captured when it was queued.
 	 */
 	public void updateLayout( final boolean save) {
         try {  	
 		windowManager.updateViewLayout(floatView, layoutParams);
 		if(save){
+			  final int saveX = layoutParams.x;
+			  final int saveY = layoutParams.y;
 			  TaskRunner.execute(new Runnable(){
 
 			        @Override
 			        public void run() {
-			        	config.setFloatX(layoutParams.x);
-			            config.setFloatY(layoutParams.y);
+			        	config.setFloatX(saveX);
+			            config.setFloatY(saveY);
 			        }
 			    });
 	    	    
