@@ -152,6 +152,8 @@ public final class GiftBallOverlay implements OnClickListener {
             hideTimer.cancel();
             if (ballView.getVisibility() == View.VISIBLE) {
                 activity.runOnUiThread(new HideBallOnLogout(this, isRemove));
+            } else if (isRemove) {
+                removeBall();
             }
         } else {
             // Runs on the calling thread, unlike the posted branch above.
