@@ -66,8 +66,8 @@ public class GiftDetailRequest extends BaseRequest2<GiftbagInfo> {
 				JSONArray jsonArray = new JSONArray(jsonStr);
 				GiftbagInfo item = new GiftbagInfo();
 
-				// The id is read as an int and then widened to long.
-				item.setGiftId((long) jsonArray.optInt(0));
+				// The id is read as a long.
+				item.setGiftId(jsonArray.optLong(0));
 				item.setGiftTag(jsonArray.optString(1));
 				item.setGiftIcon(jsonArray.optString(2));
 				item.setGiftSubtitle(jsonArray.optString(3));
