@@ -26,6 +26,7 @@ final class GiftImageUpdatedTask implements Runnable {
 	public final void run() {
 		// The drawable must be a BitmapDrawable, otherwise this cast throws.
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) this.drawable;
+		if (bitmapDrawable == null) return;
 		Bitmap bitmap = bitmapDrawable.getBitmap();
 		GiftDetailForJavaPage.getIconView(this.owner.page).setImageBitmap(
 				bitmap);
