@@ -53,6 +53,9 @@ public class GiftListAdapter extends BaseListAdapter<GiftbagInfo> implements Ada
 
         // 排除点击列表头部
         position = position - 1;
+        if (position < 0) {
+            return;
+        }
         
         if (lastClickTime == 0) {
             lastClickTime = System.currentTimeMillis();
