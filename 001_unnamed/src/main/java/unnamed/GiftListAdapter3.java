@@ -156,6 +156,7 @@ public final class GiftListAdapter3 extends SectionedListAdapter
                     hasFreeGiftPool = true;
                     fetchCount = result.size();
                     into.add(new ApiResult(0, "可领礼包", result));
+                    responseCode = 200;
                     // A full page of free gifts ends the call. Otherwise the rest of the page
                     // comes from the "more" pool.
                     if (result.size() >= pageSize) {
