@@ -899,6 +899,9 @@ public class GiftManager {
 						retryCount--;
 					}
 					if (retryCount == 0) {
+						if (page instanceof ActionBarPage) {
+							((ActionBarPage)page).dismissLoadingDialog();
+						}
 						showToast(page, "礼包领取失败，请稍后重试");
 					} else {
 						long retryTime;
