@@ -8,6 +8,7 @@ import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 import com.priravan.usercenter.sdk.item.GiftbagInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Sends a reserve (type 1) or cancel (type 0) request. Keeps the stored list of reserved create
@@ -100,11 +101,13 @@ final class GiftReserveTask
                         String s3 = usersettings1.getPrefs().getString("KEY_NEW_SERVER_ALARM_ID", "");
                         StringBuilder stringbuilder1 = new StringBuilder();
                         // An empty list starts with this create time; otherwise it is appended
-                        // after a comma. Example: "11" then "22" gives "11,22".
+                        // after a comma unless already listed. Example: "11" then "22" gives "11,22".
                         if(StringUtils.isEmpty(s3))
                             stringbuilder1.append(s1);
                         else
-                        if(stringbuilder1.indexOf(s1) == -1)
+                        if(Arrays.asList(s3.split(",")).contains(s1))
+                            stringbuilder1.append(s3);
+                        else
                             stringbuilder1.append(s3).append(",").append(s1);
                         SharedPreferences.Editor editor1 = usersettings1.getEditor();
                         editor1.putString("KEY_NEW_SERVER_ALARM_ID", stringbuilder1.toString());
