@@ -194,6 +194,9 @@ public class GiftSectionAdapter extends SectionedListAdapter<Section<GiftbagInfo
                             "游戏礼包", giftList));
                     return 200;
                 }
+                if (hasVip) {
+                    return 200;
+                }
             } else {
                 // A failed game-gift request still reports success when a VIP section was added.
                 if (hasVip) {
