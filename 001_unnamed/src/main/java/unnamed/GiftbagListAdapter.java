@@ -159,7 +159,8 @@ public class GiftbagListAdapter extends SectionedListAdapter<Section<GiftbagInfo
                     return 200;
                 }
 
-            } else if (hasNecessaryGift)
+            }
+            if (hasNecessaryGift)
                 return 200;
 
             // 204 signals that nothing more could be loaded.
@@ -190,11 +191,13 @@ public class GiftbagListAdapter extends SectionedListAdapter<Section<GiftbagInfo
 
     @Override
     public void onPackageChanged(PackageInfo info, boolean install) {
-        // This runs for both installs and removals, as long as the package matches the pending
-        // gift.
+        // This runs once, when a package is added (install is the replacing flag, false for a
+        // fresh install), as long as the package matches the pending gift.
         if (info != null && pendingGift != null
                 && info.packageName.equals(pendingGift.getPackageName())) {
-            GiftManager.getInstance().onGiftClicked(proxy.getCurrentPage(), pendingGift, true);
+            GiftbagInfo gift = pendingGift;
+            pendingGift = null;
+            GiftManager.getInstance().onGiftClicked(proxy.getCurrentPage(), gift, true);
         }
     }
 
