@@ -49,7 +49,7 @@ public class GiftbagListRequest extends BaseRequest<List<GiftbagInfo>> {
             giftList = new ArrayList<>();
             JSONArray jTopPnods = data.optJSONArray("data");
 
-            for (int i = 0; i < jTopPnods.length(); i++) {
+            for (int i = 0; jTopPnods != null && i < jTopPnods.length(); i++) {
                 //It is a JSONObject
                 JSONObject jAppDetailObj =
                         jTopPnods.optJSONObject(i);
