@@ -88,8 +88,12 @@ public final class GzipHttpPoster {
                     ByteArrayBuffer buffer = new ByteArrayBuffer(1024);
                     byte[] bb = new byte[1024];
                     int nRead;
-                    while ((nRead = in.read(bb)) != -1) {
-                        buffer.append(bb, 0, nRead);
+                    try {
+                        while ((nRead = in.read(bb)) != -1) {
+                            buffer.append(bb, 0, nRead);
+                        }
+                    } finally {
+                        in.close();
                     }
                     byte[] decomBuffer = gunzip(buffer.toByteArray(), bb, buffer);
                     if (decomBuffer != null) {
