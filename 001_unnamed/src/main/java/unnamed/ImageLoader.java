@@ -149,8 +149,11 @@ public final class ImageLoader {
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             if (bitmap != null && (cacheDir.isDirectory() || cacheDir.mkdirs())) {
                 FileOutputStream file = new FileOutputStream(cacheFile(url));
-                file.write(bytes);
-                file.close();
+                try {
+                    file.write(bytes);
+                } finally {
+                    file.close();
+                }
             }
             return bitmap;
         } catch (Exception e) {
