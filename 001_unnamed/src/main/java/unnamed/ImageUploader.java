@@ -37,6 +37,7 @@ public final class ImageUploader {
         if (SystemInfo.isNetworkUnavailable(page.getActivity())) {
             resultMsg = "网络连接异常，请稍后重试";
             listener.onResult(-1);
+            return null;
         }
 
         String BOUNDARY = UUID.randomUUID().toString(); // 边界标识 随机生成
@@ -47,6 +48,7 @@ public final class ImageUploader {
         URL url = new URL(ContextUtils.getBaseUrl(page.getApplicationContext()) +"uploadphoto");
         Logger.info(url.toString());
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        try {
         conn.setConnectTimeout(5000);// 设置超时的时间
         conn.setReadTimeout(5000);// 设置超时的时间
         conn.setDoInput(true);// 允许输入
@@ -72,6 +74,7 @@ public final class ImageUploader {
         }
 
         DataOutputStream output = new DataOutputStream(conn.getOutputStream());
+        try {
         output.write(sb.toString().getBytes("utf-8"));
         if (fileStream != null) {
             // 上传文件
@@ -88,7 +91,9 @@ public final class ImageUploader {
         }
         output.write((PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes(CHARSET)); // 请求结束标志
         output.flush();
-        output.close();
+        } finally {
+            output.close();
+        }
         if (200 == conn.getResponseCode()) {
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -98,6 +103,7 @@ public final class ImageUploader {
                 buf.write(bb, 0, nRead);
             }
 
+            in.close();
             bb = buf.toByteArray();
             result = new String(bb);
             Logger.info((String) result);
@@ -106,7 +112,7 @@ public final class ImageUploader {
             resultCode = obj.optInt("code");
             listener.onResult(resultCode);
         } else {
-            InputStream in = conn.getInputStream();
+            InputStream in = conn.getErrorStream();
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             byte[] bb = new byte[1024];
             int nRead;
@@ -114,6 +120,7 @@ public final class ImageUploader {
                 buf.write(bb, 0, nRead);
             }
 
+            in.close();
             bb = buf.toByteArray();
             String failResult = new String(bb);
             Logger.info(failResult);
@@ -124,5 +131,8 @@ public final class ImageUploader {
             Logger.info("upload header fail!");
         }
         return result;
+        } finally {
+            conn.disconnect();
+        }
     }
 }
