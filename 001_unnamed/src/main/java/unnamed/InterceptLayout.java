@@ -48,6 +48,13 @@ public class InterceptLayout extends BaseTouchLayout{
 	protected List<View> getInterceptorView(){
 		return interceptorViews;
 	}
+
+	private void setDownEvent(MotionEvent ev){
+		if(downEvent != null){
+			downEvent.recycle();
+		}
+		downEvent = ev;
+	}
 	
 	/**
 	 * Whether the event lies inside an interceptor view for which canScroll returns false.
@@ -117,6 +124,7 @@ public class InterceptLayout extends BaseTouchLayout{
 	  	        cancelEvent.recycle();
 	        	return true;
 	        }
+	        event.recycle();
 		}
 		return super.dispatchTouchEvent(ev);
 	}
@@ -127,7 +135,7 @@ public class InterceptLayout extends BaseTouchLayout{
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
         	if(onTouchEvent(ev)){
         		// A gesture is only tracked when this layout's own onTouchEvent accepted the DOWN.
-        		downEvent = MotionEvent.obtain(ev);
+        		setDownEvent(MotionEvent.obtain(ev));
         	}
         }else if(ev.getAction() == MotionEvent.ACTION_MOVE){
         	if(shouldIntercept(ev)){
@@ -135,6 +143,7 @@ public class InterceptLayout extends BaseTouchLayout{
             		MotionEvent cancelEvent = MotionEvent.obtain(ev);  
             		cancelEvent.setAction(MotionEvent.ACTION_CANCEL);  
             		this.onTouchEvent(cancelEvent);
+            		cancelEvent.recycle();
             	}
         	}else if(downEvent != null){
         		float offsetX = ev.getX() - downEvent.getX();  
@@ -147,7 +156,7 @@ public class InterceptLayout extends BaseTouchLayout{
         			if (absX > (downEvent.getAction() == MotionEvent.ACTION_DOWN ? touchSlop : 0)) {
         				if(onTouchEvent(ev)){
         					intercepted = true;
-        					downEvent = MotionEvent.obtain(ev);
+        					setDownEvent(MotionEvent.obtain(ev));
         				}  
         			}else {  
         				float minVelocity = (downEvent.getAction() == MotionEvent.ACTION_DOWN ? 100f : 0);  
@@ -158,7 +167,7 @@ public class InterceptLayout extends BaseTouchLayout{
         				if (velocity > minVelocity) {  
         					if(onTouchEvent(ev)){
         						intercepted = true;
-        						downEvent = MotionEvent.obtain(ev);
+        						setDownEvent(MotionEvent.obtain(ev));
         					}
             			}  
             		}
@@ -167,6 +176,7 @@ public class InterceptLayout extends BaseTouchLayout{
             		MotionEvent cancelEvent = MotionEvent.obtain(ev);  
         		    cancelEvent.setAction(MotionEvent.ACTION_CANCEL);  
         		    this.onTouchEvent(cancelEvent);
+        		    cancelEvent.recycle();
         	    }
 	        }
         }
@@ -175,13 +185,13 @@ public class InterceptLayout extends BaseTouchLayout{
         	// cleared.
         	if(downEvent != null){
         		onTouchEvent(ev);  
-        		downEvent = null;
+        		setDownEvent(null);
         	}
         }
         else if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
         	if(downEvent != null){
         		onTouchEvent(ev);  
-        		downEvent = null;
+        		setDownEvent(null);
         	} 
         }
         return intercepted;
