@@ -19,6 +19,7 @@ public final class LoadOlderHistoryTask implements Runnable {
             List messages = (List) request.getResult();
             if (messages == null) {
                 page.sendHandlerMessage(4);
+                return;
             }
             page.sendHandlerMessageWithObject(3, messages);
             return;
