@@ -171,7 +171,8 @@ public class MessageAdapter extends BaseListAdapter<MessageInfo> implements Adap
                 pendingMessages.removeAll(newMessages);
                 resultCode = syncMessages(newMessages, dataSet);
                 if (resultCode == HttpStatus.SC_OK) {
-                    while (oldDateSize == dataSet.size() && resultCode == HttpStatus.SC_OK) {
+                    while (oldDateSize == dataSet.size() && resultCode == HttpStatus.SC_OK
+                            && !pendingMessages.isEmpty()) {
                         if (pendingMessages.size() < 20) {
                             newMessages.addAll(pendingMessages);
                             pendingMessages.removeAll(newMessages);

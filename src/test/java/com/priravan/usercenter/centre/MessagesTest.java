@@ -87,4 +87,22 @@ public class MessagesTest extends PluginTest {
 		t.awaitPage(ActionWebViewPage.class);
 		assertTrue(Steps.loadedUrl(t).startsWith(t.server.url() + "/files/act.html?aid=7&platform=13&sid="));
 	}
+
+	@Test
+	public void messagesWithoutContentEndTheListWhenScrolledTo() throws Exception {
+		String url = t.server.url() + "/files/message.html";
+		for (int i = 0; i < 21; i++) { // older ones whose content comes back without a title
+			t.server.sendMessage("player1", "", "", url);
+		}
+		Thread.sleep(5);
+		for (int i = 1; i <= 20; i++) {
+			t.server.sendMessage("player1", "活动" + i, "内容" + i, url);
+		}
+		openMessages(41);
+		t.awaitText("活动1");
+		android.widget.ListView list = PluginTestSupport.find(t.page().getRootView(), android.widget.ListView.class);
+		list.setSelection(list.getCount() - 1); // the footer shown: the next messages are asked for
+		PluginTestSupport.awaitBackgroundIdle();
+		assertEquals(20, list.getCount());
+	}
 }
