@@ -135,7 +135,7 @@ public final class MessageListAdapter extends BaseListAdapter
          paramInt3 = fetchAndMerge(localList, paramList);
          if (paramInt3 == 200){
            // keep fetching while every message of the last batch was filtered out
-           while ((paramInt4 == paramList.size()) && (paramInt3 == 200))
+           while ((paramInt4 == paramList.size()) && (paramInt3 == 200) && (this.pendingMessages.size() > 0))
            if (this.pendingMessages.size() < 20)
            {
              localList.addAll(this.pendingMessages);
