@@ -168,7 +168,12 @@ public class NoticeManager {
         List<CertificateBallShowInfo> infos = CertificateBallDao.getInstance(proxy.getApplicationContext()).queryList("is_show_off='0' AND p_id=" + sqlLiteral(SdkPreferences.getInstance(proxy.getApplicationContext()).getUserInfo().getDisplayName()), (String) null, (String) null, (String) null);
         if (infos != null && infos.size() > 0 && proxy.getGameOverlayHelper() != null) {
             proxy.getGameOverlayHelper().show();
-            showLastLogin = false;
+            synchronized (lock) {
+                // A pass still running after stopTimer leaves the reset flag alone.
+                if (timer != null) {
+                    showLastLogin = false;
+                }
+            }
         } else {
             Logger.debug("jdoe query no data or is show off!!");
         }
@@ -242,10 +247,12 @@ public class NoticeManager {
                             GetMsgContentRequest getMsgContentRequest = new GetMsgContentRequest(proxy, jsonArrayMsgIds);
                             if (getMsgContentRequest.execute() == 200) {
                                 List<MessageInfo> messageInfos = (List) getMsgContentRequest.getData();
-                                info.setSubtitle(messageInfos.get(0).getSubtitle());
-                                info.setDetail(messageInfos.get(0).getDetail());
-                                info.setCode(messageInfos.get(0).getCode());
-                                NotificationDispatcher.getInstance(proxy).showMessageNotification(info);
+                                if (messageInfos != null && !messageInfos.isEmpty()) {
+                                    info.setSubtitle(messageInfos.get(0).getSubtitle());
+                                    info.setDetail(messageInfos.get(0).getDetail());
+                                    info.setCode(messageInfos.get(0).getCode());
+                                    NotificationDispatcher.getInstance(proxy).showMessageNotification(info);
+                                }
                             }
                             continue;
                         }
