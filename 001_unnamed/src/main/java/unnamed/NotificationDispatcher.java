@@ -181,13 +181,13 @@ public class NotificationDispatcher implements DownloadManager2.DownloadListener
     /**
      * Reloads persisted ids into the active set and moves each counter on by the number of
      * restored ids in its range. Example: stored [3, 7, 65540] adds 2 to the app counter and 1 to
-     * the push counter. Nothing is restored unless the array has at least two entries.
+     * the push counter. Nothing is restored from a null or empty array.
      */
     public void restoreNotifyIds() {
         synchronized (activeNotifyIds) {
             SdkPreferences preferences = SdkPreferences.getInstance(context);
             JSONArray noitficationIds = preferences.getAppNotificationIds();
-            if (noitficationIds != null && noitficationIds.length() > 1) {
+            if (noitficationIds != null && noitficationIds.length() > 0) {
                 for (int i = 0; i < noitficationIds.length(); i++) {
                     int id = noitficationIds.optInt(i);
                     activeNotifyIds.add(id);
@@ -340,8 +340,8 @@ public class NotificationDispatcher implements DownloadManager2.DownloadListener
             notifyId = pushNotifyIdCounter++;
             if (notifyId >= 131071) {
                 Logger.warn("More than 131071 notification ID for push message were dispatched. Is it normal?");
-                notifyId = 0;
-                pushNotifyIdCounter = 65535;
+                notifyId = 65535;
+                pushNotifyIdCounter = 65536;
             }
 
             pushIdToNotifyId.put(pid, notifyId);
@@ -383,9 +383,10 @@ public class NotificationDispatcher implements DownloadManager2.DownloadListener
         intent.setClassName(context.getApplicationContext(),
                 "com.priravan.sdk.middle.manage.AnzhiReceiver");
         intent.putExtra("notification_id", deleteId);
-        // Every delete intent uses request code 1 with the same action and component.
-        // FLAG_CANCEL_CURRENT makes each new one cancel the previous one and replace its extras.
-        return PendingIntent.getBroadcast(context, 1, intent,
+        // Each delete intent uses its notification id as request code, with the same action and
+        // component. FLAG_CANCEL_CURRENT makes a new one for the same id cancel the previous one
+        // and replace its extras.
+        return PendingIntent.getBroadcast(context, deleteId, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
@@ -621,7 +622,11 @@ public class NotificationDispatcher implements DownloadManager2.DownloadListener
                 } catch (OutOfMemoryError e) {
                     Logger.log(e);
                 }
-                notification = buildBigImageNotification(bigBmp, smallBmp, contentIntent, delIntent);
+                if (bigBmp == null) {
+                    notification = buildNotification(icon, smallIcon, largeIcon, -1, System.currentTimeMillis(), android.app.Notification.FLAG_AUTO_CANCEL, tickerText, contentTitle, contentText, contentIntent, delIntent);
+                } else {
+                    notification = buildBigImageNotification(bigBmp, smallBmp, contentIntent, delIntent);
+                }
             }
         }
 
