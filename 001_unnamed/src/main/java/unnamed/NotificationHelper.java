@@ -143,13 +143,13 @@ public final class NotificationHelper implements DownloadListener2, PackageListe
 		synchronized (notificationIds) {
 			int cnt  = 0;
 			JSONArray ids = PrefsStore.getInstance(context).getNotificationIds();
-			if (null != ids && ids.length()>1) {
+			if (null != ids && ids.length()>0) {
 				while (cnt < ids.length()) {
 					int id = ids.optInt(cnt);
 					notificationIds.add(id);
 					// Each restored id advances the counter of its range by one, so new ids start
 					// past as many ids as were restored: app ids below 0xffff, push ids from
-					// 0xffff up to 0x1fffe. The loop runs only when the stored array has more than
+					// 0xffff up to 0x1fffe. The loop runs only when the stored array has at least
 					// one element.
 					if (id < 0xffff)
 						appIdCounter++;
@@ -296,7 +296,7 @@ public final class NotificationHelper implements DownloadListener2, PackageListe
 					Logger.warn(
 							"More than 131071 notification ID for push message were dispatched. Is it normal?");
 					pushIdCounter = 0xffff;
-					id = Integer.valueOf(0);
+					id = Integer.valueOf(pushIdCounter++);
 				}
 				pushIdMap.put(pushId, id);
 				Logger.debug("assign notify id = " + id);
@@ -307,15 +307,14 @@ public final class NotificationHelper implements DownloadListener2, PackageListe
 	}
 
 	/**
-	 * All delete intents share request code 1, the same action and the same component. Extras are
-	 * not part of PendingIntent matching, so FLAG_CANCEL_CURRENT cancels the one made by the
-	 * previous call, and only the most recently created delete intent stays live.
+	 * Each delete intent uses its notification id as request code, so each notification keeps its
+	 * own; FLAG_CANCEL_CURRENT replaces only the one made earlier for the same id.
 	 */
 	private PendingIntent createDeleteIntent(int notificationId) {
 		Intent intent = new Intent("com.usercenter.sdk.action.DELETE_SINGLE_INTENT_CLICK");
 		intent.setClassName(context.getApplicationContext(), "com.priravan.sdk.middle.manage.AnzhiReceiver");
 		intent.putExtra("notification_id", notificationId);
-		PendingIntent pi = PendingIntent.getBroadcast(context, 1, intent,
+		PendingIntent pi = PendingIntent.getBroadcast(context, notificationId, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		return pi;
 	}
@@ -568,9 +567,11 @@ public final class NotificationHelper implements DownloadListener2, PackageListe
 				Matrix matrix = new Matrix();
 				// Stretches the big image to the screen width. For example, a 1080 px screen and a
 				// 540 px image give scale 2.0, applied to both axes.
-				float scale = SystemInfo.getScreenWidth(context) * 1.0f / bigBitmap.getWidth();
-				matrix.postScale(scale, scale);
-				bigBitmap = Bitmap.createBitmap(bigBitmap, 0, 0, bigBitmap.getWidth(), bigBitmap.getHeight(), matrix, true);
+				if (bigBitmap != null) {
+					float scale = SystemInfo.getScreenWidth(context) * 1.0f / bigBitmap.getWidth();
+					matrix.postScale(scale, scale);
+					bigBitmap = Bitmap.createBitmap(bigBitmap, 0, 0, bigBitmap.getWidth(), bigBitmap.getHeight(), matrix, true);
+				}
 				int imgReId = NotificationHelper.this
 				.getViewId("anzhi_big_image_id");
 				bigImageRemoteViews.setImageViewBitmap(imgReId, bigBitmap);
