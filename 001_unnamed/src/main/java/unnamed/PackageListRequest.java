@@ -21,7 +21,7 @@ public final class PackageListRequest extends BaseRequest
 		{
 			ArrayList<GiftbagInfo> giftList = new ArrayList<GiftbagInfo>();
 			JSONArray giftJsonArray = response.optJSONArray("data");
-			for (int i = 0; i < giftJsonArray.length(); i++)
+			for (int i = 0; giftJsonArray != null && i < giftJsonArray.length(); i++)
 			{
 				JSONObject obj = giftJsonArray.optJSONObject(i);
 				GiftbagInfo giftInfo = new GiftbagInfo();
