@@ -88,7 +88,7 @@ public class PagerView extends ViewGroup {
   }
 
   public final void disableCircular(boolean disabled) {
-    circular = false;
+    circular = !disabled;
   }
 
   /**
@@ -536,6 +536,9 @@ public class PagerView extends ViewGroup {
 
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
       // A copy is kept because the framework reuses the event it passes in.
+      if (lastEvent != null) {
+        lastEvent.recycle();
+      }
       lastEvent = MotionEvent.obtain(event);
       touching = true;
       scroller.stop();
@@ -547,6 +550,7 @@ public class PagerView extends ViewGroup {
       if (lastEvent != null) {
         delta = lastEvent.getX() - x;
         velocity = -delta / (event.getEventTime() - lastEvent.getEventTime());
+        lastEvent.recycle();
       } else {
         velocity = 0;
       }
@@ -589,6 +593,7 @@ public class PagerView extends ViewGroup {
       long timeSinceDown = Long.MAX_VALUE;
       if (lastEvent != null) {
         timeSinceDown = event.getEventTime() - lastEvent.getEventTime();
+        lastEvent.recycle();
         lastEvent = null;
       }
       touching = false;
@@ -641,6 +646,9 @@ public class PagerView extends ViewGroup {
       if (useEdgeEffects) {
         leftEdge.onRelease();
         rightEdge.onRelease();
+      }
+      if (lastEvent != null) {
+        lastEvent.recycle();
       }
       lastEvent = null;
       touching = false;
@@ -712,7 +720,7 @@ public class PagerView extends ViewGroup {
             newView.requestFocus(FOCUS_RIGHT);
             //scroll to the new page if it is out of view
             if (newView.getRight() - getScrollX() > (getWidth() - getPaddingRight())) {
-              setCurrentPage(newIndex, true);
+              setCurrentPage(pageViews.indexOf(newView), true);
             }
             return true;
           }
@@ -727,7 +735,7 @@ public class PagerView extends ViewGroup {
             newView.requestFocus(FOCUS_LEFT);
             //scroll to the new page if it is out of view
             if (newView.getLeft() - getScrollX()  < getPaddingLeft()) {
-              setCurrentPage(newIndex, true);
+              setCurrentPage(pageViews.indexOf(newView), true);
             }
             return true;
           }
