@@ -40,8 +40,7 @@ public final class PaySuccessPageTask extends PageLoader {
 						PaySuccessPage.getPayType(this.page),
 						PaySuccessPage.getChannelNum(this.page), null,
 						(byte) 0);
-				// A non-200 report returns false. An exception while reading the result is only
-				// logged, so the method still returns true.
+				// A non-200 report returns false, and so does an exception while reading the result.
 				if (reportRequest.execute() == 200) {
 					try {
 						JSONObject result = (JSONObject) reportRequest
@@ -85,6 +84,8 @@ public final class PaySuccessPageTask extends PageLoader {
 								.start();
 					} catch (Exception e) {
 						Logger.logException(e);
+						PaySuccessPage.markPaid(this.page, true);
+						return false;
 					}
 				} else {
 					PaySuccessPage.markPaid(this.page, true);
