@@ -322,8 +322,12 @@ public class PluginUpdater implements DownloadManager2.DownloadListener2
                 // 安装新插件包
                 File file = new File(downloadedPackageFile.getAbsolutePath());
                 boolean t = file.renameTo(apkFile);// 把file 下载的文件移动，重新命名为apkFile的文件
+                if (!t)
+                {
+                    t = copyPackageFile(file, apkFile);
+                }
                 Logger.info("replace old plugin to new plugin " + t);
-                ret = true;
+                ret = t;
             }
         }
         catch (Exception e)
@@ -331,6 +335,37 @@ public class PluginUpdater implements DownloadManager2.DownloadListener2
             Logger.exception(e);
         }
         return ret;
+    }
+
+    private boolean copyPackageFile(File src, File dst)
+    {
+        try
+        {
+            FileInputStream is = new FileInputStream(src);
+            FileOutputStream os = new FileOutputStream(dst);
+            try
+            {
+                byte[] buffer = new byte[4096];
+                int len = 0;
+                while ((len = is.read(buffer)) != -1)
+                {
+                    os.write(buffer, 0, len);
+                }
+            }
+            finally
+            {
+                is.close();
+                os.close();
+            }
+            src.delete();
+            return true;
+        }
+        catch (Exception e)
+        {
+            Logger.exception(e);
+            dst.delete();
+            return false;
+        }
     }
 
     @Override
