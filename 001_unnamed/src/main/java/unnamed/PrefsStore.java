@@ -145,7 +145,7 @@ public final class PrefsStore
 
 	public long getLong2(String key, long defaultValue)
 	{
-		return getPrefs().getLong(key, 0L);
+		return getPrefs().getLong(key, defaultValue);
 	}
 
 	public long getLong(String key, long defaultValue)
