@@ -501,9 +501,9 @@ public class ProgressBarView extends View {
             progressDrawable.draw(canvas);
         }
         
-        // The sweep width is a fraction of the fill's current bounds, so this relies on
-        // progressDrawable being set.
-        if (animProgressEnabled && animProgressDrawable != null && scaleRate != -1.0f) {
+        // The sweep width is a fraction of the fill's current bounds, so it is drawn only when
+        // progressDrawable is set.
+        if (animProgressEnabled && animProgressDrawable != null && progressDrawable != null && scaleRate != -1.0f) {
             animProgressDrawable.setBounds(0, 0, (int)(progressDrawable.getBounds().width() * scaleRate), progressBounds.bottom);
             animProgressDrawable.draw(canvas);
         }
@@ -591,6 +591,10 @@ public class ProgressBarView extends View {
             iconLeft = halfWidth;
         }
         if (iconDrawable != null ) {
+            if(drbIconWidth==0 || drbIconHeight==0){
+                drbIconWidth = SystemInfo.dipToPx(page.getActivity(), 14);
+                drbIconHeight = SystemInfo.dipToPx(page.getActivity(), 14);
+            }
             int top = (getHeight() - drbIconHeight) / 2;
             if (drbGravity == Gravity.CENTER) {
                 top = (getHeight() - drbIconHeight) / 2 - SystemInfo.dipToPx(page.getActivity(), 2);
