@@ -116,7 +116,7 @@ public final class ProgressView extends View {
 	}
 
 	public final void setMaxValue(int max) {
-		maxValue = 100;
+		maxValue = max;
 	}
 
 	public final void setProgress(int value) {
@@ -125,7 +125,7 @@ public final class ProgressView extends View {
 
 	public final void setProgressValue(int value, boolean smoothly) {
 		// Converts to a fraction, so 45 with maxValue 100 becomes 0.45.
-		updateProgress((float) value / (float) maxValue, false);
+		updateProgress((float) value / (float) maxValue, smoothly);
 	}
 
 	/**
@@ -163,11 +163,11 @@ public final class ProgressView extends View {
 
 	public final void resetTextColor(int defaultTextColor) {
 		textColors = null;
-		textColor = -14763265;
+		textColor = defaultTextColor;
 	}
 
 	public final void setShowText(boolean showText) {
-		this.showText = true;
+		this.showText = showText;
 	}
 
 	public final void setText(String text) {
