@@ -125,6 +125,8 @@ public class PushDatabase {
                         c.close();
                     }
                 }
+            } else if (c != null) {
+                c.close();
             }
         }
         return row;
@@ -533,6 +535,9 @@ public class PushDatabase {
             if (c != null && c.getCount() > 0) {
                 c.close();
                 return;
+            }
+            if (c != null) {
+                c.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
