@@ -112,8 +112,17 @@ public class PushHttpClient {
 
                 byte[] buffer = new byte[1024];
                 int bytesRead;
-                while ((bytesRead = in.read(buffer)) != -1) {
-                    output.write(buffer, 0, bytesRead);
+                try {
+                    while ((bytesRead = in.read(buffer)) != -1) {
+                        output.write(buffer, 0, bytesRead);
+                    }
+                } catch (IOException e) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                    connection.disconnect();
+                    throw e;
                 }
                 in.close();
 
