@@ -216,12 +216,12 @@ public class PushManager {
                     String url = ContextUtils.getPushHost() + "/push?act=have_read&a=b";
                     
                     if (url.contains("?")) {
-                        url = url + "&sid=" + sid + "&upid=" + uid + "&pid=" + pid + "&imei=" + imei + "&imsi="
+                        url = url + "&sid=" + sid + "&upid=" + URLEncoder.encode(String.valueOf(uid)) + "&pid=" + pid + "&imei=" + imei + "&imsi="
                                 + imsi + "&mac=" + mac + "&sdk_int=" + sdkInt + "&model=" + model + "&pkg="
                                 + pkgName + "&platform=" + platform + "&sn=" + sn + "&vr=" + 3 + "&anzhi_sdk_vr="
                                 + PluginInfo.versionCode + "&platform=" + platform + "&appkey=" + MainActivityProxy.appKey + "&sdk_channel=" + SystemInfo.getCpsCode(context);
                     } else {
-                        url = url + "?sid=" + sid + "&upid=" + uid + "&pid=" + pid + "&imei=" + imei + "&imsi="
+                        url = url + "?sid=" + sid + "&upid=" + URLEncoder.encode(String.valueOf(uid)) + "&pid=" + pid + "&imei=" + imei + "&imsi="
                                 + imsi + "&mac=" + mac + "&sdk_int=" + sdkInt + "&model=" + model + "&pkg="
                                 + pkgName + "&platform=" + platform + "&sn=" + sn + "&vr=" + 3 + "&anzhi_sdk_vr="
                                 + PluginInfo.versionCode + "&platform=" + platform + "&appkey=" + MainActivityProxy.appKey + "&sdk_channel=" + SystemInfo.getCpsCode(context);
@@ -392,7 +392,7 @@ public class PushManager {
                     sid = userInfo != null ? userInfo.getUid() : "";
                     uid = userInfo != null ? userInfo.getDisplayName() : "";
                     
-                    params = "?sid=" + sid + "&upid=" + uid + "&pid=" + needUpdatePids + "&imei=" + imei + "&imsi="
+                    params = "?sid=" + sid + "&upid=" + URLEncoder.encode(String.valueOf(uid)) + "&pid=" + needUpdatePids + "&imei=" + imei + "&imsi="
                             + imsi + "&mac=" + mac + "&sdk_int=" + sdkInt + "&model=" + model + "&pkg=" + pkgName
                             + "&resolution=" + resolution + "&platform=" + platform + "&vr=" + 3 + "&anzhi_sdk_vr="
                             + PluginInfo.versionCode + "&local_game=" + localGames + "&appkey=" + MainActivityProxy.appKey
@@ -543,7 +543,9 @@ public class PushManager {
                                 Logger.error("Sdk_push self is not exit return!!");
                                 return;
                             }
-                            checkPushItem(context, item, true);
+                            if (!checkPushItem(context, item, true)) {
+                                continue;
+                            }
                         }
                         
                         Logger.info("Sdk_push: 找到符合条件push, pid= " + item.getType());
@@ -637,7 +639,7 @@ public class PushManager {
         uid = userInfo != null ? userInfo.getDisplayName() : "";
         
         String localGames = getLocalGames(context);
-        String params = "?sid=" + sid + "&upid=" + uid + "&pid=" + item.getType() + "&imei=" + imei + "&imsi=" + imsi
+        String params = "?sid=" + sid + "&upid=" + URLEncoder.encode(String.valueOf(uid)) + "&pid=" + item.getType() + "&imei=" + imei + "&imsi=" + imsi
                 + "&mac=" + mac + "&sdk_int=" + sdkInt + "&model=" + model + "&pkg=" + pkgName + "&sn=" + sn
                 + "&resolution=" + resolution + "&platform=" + platform + "&vr=" + 3 + "&anzhi_sdk_vr="
                 + PluginInfo.versionCode + "&appkey=" + MainActivityProxy.appKey + "&sdk_channel=" + SystemInfo.getCpsCode(context) + "&local_game=" + localGames
@@ -885,7 +887,7 @@ public class PushManager {
                         UserAccount userInfo = SdkPreferences.getInstance(context).getUserInfo();
                         sid = userInfo != null ? userInfo.getUid() : "";
                         uid = userInfo != null ? userInfo.getDisplayName() : "";
-                        lastParams = lastParams + "&sid=" + sid + "&upid=" + uid;
+                        lastParams = lastParams + "&sid=" + sid + "&upid=" + URLEncoder.encode(String.valueOf(uid));
                     }
                     lastParams = lastParams.replace("&read_only=1", "");
                     
