@@ -43,12 +43,13 @@ final class PushSyncTask implements Runnable {
                     String preUid = PrefsStore.getInstance(this.context).getPrefs().getString("KEY_PRE_PUSH_UID", "");
                     Logger.print("Nova_push uid " + this.outer.uid + ", preUID " + preUid);
                     // A changed uid since the last sync clears the cached CDN data. cdnInfo was
-                    // already read above, so this run still uses the old values.
+                    // already read above, so this run drops those old values too.
                     if (this.outer.uid != null && !this.outer.uid.equals(preUid)) {
                         PrefsStore userManager = PrefsStore.getInstance(this.context);
                         String uid = this.outer.uid;
                         userManager.getEditor().putString("KEY_PRE_PUSH_UID", uid).commit();
                         PushDatabase.getInstance(this.context).clearCdnConfig();
+                        cdnInfo = null;
                         Logger.e("Nova_push \u8d26\u53f7\u53d1\u751f\u53d8\u5316\uff0c\u5220\u9664CDN\u6570\u636e!!");
                     }
                     String params;
