@@ -9,6 +9,7 @@ import com.priravan.usercenter.sdk.activity.ActionBarPage;
 import com.priravan.usercenter.sdk.activity.MainActivityProxy;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -149,7 +150,10 @@ final class RealNameCheckTask implements Runnable {
                     intent.setClassName(actionBarPage2.getApplicationContext().getPackageName(), "com.priravan.sdk.middle.manage.AgencyActivity");
                     intent.putExtra("EXTRA_SWITCH", true);
                     intent.putExtra("EXTRA_SWITCH_ACTIVITY", "IDENTITY_VERIFICATION_PAGE");
-                    actionBarPage2.getMainActivityProxy().getGameActivity().startActivity(intent);
+                    Activity gameActivity3 = actionBarPage2.getMainActivityProxy().getGameActivity();
+                    if (gameActivity3 != null && !gameActivity3.isFinishing()) {
+                        gameActivity3.startActivity(intent);
+                    }
                     // Scope and type are read again after the sleep, and the counter that gets
                     // updated follows these newer values.
                     i2 = PrefsStore.getInstance(actionBarPage2.getApplicationContext()).getInt2("KEY_SCOPE", 1);
@@ -179,16 +183,16 @@ final class RealNameCheckTask implements Runnable {
                         }
                     } else if (i4 != 1) {
                         int totalPopTimes = PrefsStore.getInstance(actionBarPage2.getApplicationContext()).getTotalPopTimes(PrefsStore.getInstance(actionBarPage2.getApplicationContext()).getUserInfo().account);
-                        PrefsStore.getInstance(actionBarPage2.getApplicationContext()).setTotalPopTimes(PrefsStore.getInstance(actionBarPage2.getApplicationContext()).getUserInfo().account, totalPopTimes);
+                        PrefsStore.getInstance(actionBarPage2.getApplicationContext()).setTotalPopTimes(PrefsStore.getInstance(actionBarPage2.getApplicationContext()).getUserInfo().account, totalPopTimes + 1);
                     } else {
                         i4 = PrefsStore.getInstance(actionBarPage2.getApplicationContext()).getLoginDayShowTimes(PrefsStore.getInstance(actionBarPage2.getApplicationContext()).getUserInfo().account);
                         PrefsStore.getInstance(actionBarPage2.getApplicationContext()).setLoginDayShowTimes(PrefsStore.getInstance(actionBarPage2.getApplicationContext()).getUserInfo().account, i4 + 1);
                     }
-                    // The account is saved only if its text does not already appear anywhere in
-                    // the stored id string.
+                    // The account is saved only if it is not already one of the ids in the
+                    // stored id string.
                     String uids = PrefsStore.getInstance(actionBarPage2.getApplicationContext()).getRealNameAuthUid();
                     String currentAccount = PrefsStore.getInstance(actionBarPage2.getApplicationContext()).getUserInfo().account;
-                    if (!uids.contains(currentAccount)) {
+                    if (!Arrays.asList(uids.split("::")).contains(currentAccount)) {
                         PrefsStore.getInstance(actionBarPage2.getApplicationContext()).saveRealNameAuthUid(currentAccount);
                     }
                 }
