@@ -51,8 +51,11 @@ public class RegionDao {
                     }
 
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
 
+            db.close();
             return provinceArray;
         }
     }
@@ -88,8 +91,11 @@ public class RegionDao {
                     }
 
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
 
+            db.close();
             return cityArray;
         }
     }
@@ -123,8 +129,11 @@ public class RegionDao {
                     }
 
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
 
+            db.close();
             return zoneArray;
         }
     }
@@ -139,7 +148,7 @@ public class RegionDao {
                     + Environment.getDataDirectory().getAbsolutePath());
 
             // Creates the file if it is absent. The next call then opens the same path read-write.
-            db = SQLiteDatabase.openOrCreateDatabase(dbName, null);
+            SQLiteDatabase.openOrCreateDatabase(dbName, null).close();
 
             db = SQLiteDatabase.openDatabase(dbName, null, SQLiteDatabase.OPEN_READWRITE);
         } catch (Exception e) {
