@@ -18,6 +18,10 @@ public final class RegionDatabase {
 		if (dataBase != null) {
 			Cursor cursor = dataBase.rawQuery("select * from T_Province", null);
 			if (cursor == null || cursor.getCount() <= 0) {
+				if (cursor != null) {
+					cursor.close();
+				}
+				dataBase.close();
 				return null;
 			}
 			try {
@@ -34,6 +38,7 @@ public final class RegionDatabase {
 				if (cursor != null) {
 					cursor.close();
 				}
+				dataBase.close();
 			}
 		}
 		return provinceArray;
@@ -46,6 +51,10 @@ public final class RegionDatabase {
 			Cursor cursor = dataBase.rawQuery("select * from T_City where ProID = "
 					+ provinceId, null);
 			if (cursor == null || cursor.getCount() <= 0) {
+				if (cursor != null) {
+					cursor.close();
+				}
+				dataBase.close();
 				return null;
 			}
 			try {
@@ -62,6 +71,7 @@ public final class RegionDatabase {
 				if (cursor != null) {
 					cursor.close();
 				}
+				dataBase.close();
 			}
 		}
 		return cities;
@@ -73,6 +83,10 @@ public final class RegionDatabase {
 		if (dataBase != null) {
 			Cursor cursor = dataBase.rawQuery("select * from T_Zone where CityID = " + cityId, null);
 			if (cursor == null || cursor.getCount() <= 0) {
+				if (cursor != null) {
+					cursor.close();
+				}
+				dataBase.close();
 				return null;
 			}
 			try {
@@ -89,6 +103,7 @@ public final class RegionDatabase {
 				if (cursor != null) {
 					cursor.close();
 				}
+				dataBase.close();
 			}
 		}
 		return townArray;
@@ -100,7 +115,7 @@ public final class RegionDatabase {
 		try {
 			Logger.f("Environment.getDataDirectory().getAbsolutePath() "
 					+ Environment.getDataDirectory().getAbsolutePath());
-			dataBase = SQLiteDatabase.openOrCreateDatabase(dbFilePath, null);
+			SQLiteDatabase.openOrCreateDatabase(dbFilePath, null).close();
 			dataBase = SQLiteDatabase.openDatabase(dbFilePath, null, SQLiteDatabase.OPEN_READWRITE);
 		} catch (Exception e) {
 			Logger.b("", e);
