@@ -118,7 +118,7 @@ public final class RsaUtils {
         } catch (Exception e) {
             Logger.logException(e);
         }
-        return Base64Utils.encode(out);
+        return null;
     }
 
     public static String encryptWithDefaultKey(String data) {
