@@ -16,15 +16,17 @@ public final class SignContractTask implements Runnable {
 
     @Override
     public final void run() {
-        // Only a 200 code opens the page. Any other code leaves the loading dialog as it is.
+        // Only a 200 code opens the page. Any other code shows the message, or "签约失败" when it
+        // is empty. Both close the loading dialog.
         if (this.response.getCode() == 200) {
             // The result is the URL of the signing page, opened in the browser
             Uri uri = Uri.parse((String) this.response.getResult());
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             this.page.getActivity().startActivity(intent);
             this.page.dismissLoadingDialog();
-        } else if (StringUtils.isEmpty(this.response.getMessage(), false)) {
-            this.page.showToastSafe("签约失败");
+        } else {
+            this.page.showToastSafe(StringUtils.isEmpty(this.response.getMessage(), false) ? "签约失败" : this.response.getMessage());
+            this.page.dismissLoadingDialog();
         }
     }
 }
