@@ -33,10 +33,15 @@ public final class SmsCodeObserver2
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
 		Uri uri_sms_inbox = Uri.parse("content://sms/inbox");
-		Cursor cursor_temp = this.activity.managedQuery(uri_sms_inbox,
-			new String[] { "_id", "address", "body", "read" },
-			"address like '106%' " + "and read=?", new String[] { "0" },
-			"date desc");
+		Cursor cursor_temp;
+		try {
+			cursor_temp = this.activity.managedQuery(uri_sms_inbox,
+				new String[] { "_id", "address", "body", "read" },
+				"address like '106%' " + "and read=?", new String[] { "0" },
+				"date desc");
+		} catch (SecurityException e) {
+			return;
+		}
 		if (cursor_temp != null) {
 			cursor_temp.moveToFirst();
 			if (cursor_temp.moveToFirst()) {
