@@ -16,7 +16,7 @@ final class StartDownloadRunnable implements Runnable {
 			int state) {
 		this.parent = parent;
 		this.info = info;
-		this.state = 1;
+		this.state = state;
 	}
 
 	/*
