@@ -57,6 +57,8 @@ public final class SwipeInterceptLayout extends PagerView {
         // null means this layout owns the drag.
         if (motionevent.getAction() == 0) {
             if (onTouchEvent(motionevent)) {
+                if (lastDownEvent != null)
+                    lastDownEvent.recycle();
                 lastDownEvent = MotionEvent.obtain(motionevent);
             }
         } else if (motionevent.getAction() == 2) {
@@ -129,6 +131,7 @@ public final class SwipeInterceptLayout extends PagerView {
                     MotionEvent motionevent2 = MotionEvent.obtain(motionevent);
                     motionevent2.setAction(3);
                     onTouchEvent(motionevent2);
+                    motionevent2.recycle();
                 }
             } else if (lastDownEvent != null) {
                 float f1 = motionevent.getX() - lastDownEvent.getX();
@@ -145,6 +148,7 @@ public final class SwipeInterceptLayout extends PagerView {
                     }
                     if (f4 > i) {
                         if (onTouchEvent(motionevent)) {
+                            lastDownEvent.recycle();
                             lastDownEvent = MotionEvent.obtain(motionevent);
                             onInterceptTouchEvent = true;
                         }
@@ -158,6 +162,7 @@ public final class SwipeInterceptLayout extends PagerView {
                         // Fallback check on speed in px per ms, above 100 from the DOWN. A zero
                         // time gap gives Infinity or NaN, never an exception.
                         if (f4 / (motionevent.getEventTime() - lastDownEvent.getEventTime()) > (float) j && onTouchEvent(motionevent)) {
+                            lastDownEvent.recycle();
                             lastDownEvent = MotionEvent.obtain(motionevent);
                             onInterceptTouchEvent = true;
                         }
@@ -166,15 +171,18 @@ public final class SwipeInterceptLayout extends PagerView {
                     MotionEvent motionevent1 = MotionEvent.obtain(motionevent);
                     motionevent1.setAction(3);
                     onTouchEvent(motionevent1);
+                    motionevent1.recycle();
                 }
             }
         } else if (motionevent.getAction() == 1) {
             if (lastDownEvent != null) {
                 onTouchEvent(motionevent);
+                lastDownEvent.recycle();
                 lastDownEvent = null;
             }
         } else if (motionevent.getAction() == 3 && lastDownEvent != null) {
             onTouchEvent(motionevent);
+            lastDownEvent.recycle();
             lastDownEvent = null;
         }
         // True only for an accepted horizontal move, which takes the gesture from the children.
