@@ -107,6 +107,9 @@ public class SystemInfo {
 		opts.inSampleSize = scale;
 		opts.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+		if (bitmap == null) {
+			return null;
+		}
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(CompressFormat.JPEG, 100, baos);
@@ -825,9 +828,13 @@ public class SystemInfo {
 			BufferedReader bf = new BufferedReader(isro);
 
 			String line = "";
-			while ((line = bf.readLine()) != null) {
-				// Lines are joined without separators.
-				cps_code += line;
+			try {
+				while ((line = bf.readLine()) != null) {
+					// Lines are joined without separators.
+					cps_code += line;
+				}
+			} finally {
+				bf.close();
 			}
 			if (TextUtils.isEmpty(cps_code)) {
 				cps_code = getCpsCodeFromApk(context);
@@ -865,8 +872,15 @@ public class SystemInfo {
 		try {
 			Process exec = Runtime.getRuntime().exec("pm path " + context.getPackageName());
 			BufferedReader br = new BufferedReader(new InputStreamReader(exec.getInputStream()));
-			String path = br.readLine();
-			br.close();
+			String path;
+			try {
+				path = br.readLine();
+			} finally {
+				exec.destroy();
+				br.close();
+				exec.getErrorStream().close();
+				exec.getOutputStream().close();
+			}
 			Logger.debug("APK path=" + path);
 			// The output of "pm path" starts with "package:", so the text from the first slash on
 			// is the APK file path.
@@ -876,7 +890,11 @@ public class SystemInfo {
 			BufferedReader bf = new BufferedReader(isro);
 			// Only the first line of the asset is read here, unlike getCpsCode, which joins all
 			// lines.
-			cps_code = bf.readLine();
+			try {
+				cps_code = bf.readLine();
+			} finally {
+				bf.close();
+			}
 			if (TextUtils.isEmpty(cps_code)) {
 				cps_code = "";
 			}
