@@ -62,14 +62,14 @@ public abstract class TaskPool {
                 // started if allowed and fewer than 9 workers exist in total.
                 if ((workerCount < getMaxWorkers()) && (!isBusy(task.result))) {
                     workerCount += 1;
-                    synchronized (TaskRegistry.workerCount) {
+                    synchronized (TaskRegistry.class) {
                         TaskRegistry.workerCount += 1;
                     }
                     strategy = 1;
                     Logger.debug("+ worker(" + TaskRegistry.workerCount + ") in " + this + "(" + workerCount + ")");
                 } else {
                     if (isFreeWorkerAllowed()) {
-                        synchronized (TaskRegistry.workerCount) {
+                        synchronized (TaskRegistry.class) {
                             if (TaskRegistry.workerCount < 9) {
                                 TaskRegistry.workerCount += 1;
                                 strategy = 2;
@@ -99,16 +99,21 @@ public abstract class TaskPool {
 
     private boolean spawnWorker() {
         boolean success = false;
-        if (nextFreeSlot < workers.length) {
-            success = true;
+        TaskWorker worker = null;
+        synchronized (workers) {
+            if (nextFreeSlot < workers.length) {
+                success = true;
 
-            TaskWorker worker = new TaskWorker(this, nextFreeSlot, 10);
-            workers[nextFreeSlot] = worker;
+                worker = new TaskWorker(this, nextFreeSlot, 10);
+                workers[nextFreeSlot] = worker;
 
-            // Moves to the next empty slot, or to workers.length if none is left. Example: slots 0
-            // and 2 taken, new worker in 1, so nextFreeSlot stops at 3.
-            while ((++nextFreeSlot < workers.length) && (workers[nextFreeSlot] != null)) {
+                // Moves to the next empty slot, or to workers.length if none is left. Example: slots 0
+                // and 2 taken, new worker in 1, so nextFreeSlot stops at 3.
+                while ((++nextFreeSlot < workers.length) && (workers[nextFreeSlot] != null)) {
+                }
             }
+        }
+        if (worker != null) {
             worker.start();
         }
 

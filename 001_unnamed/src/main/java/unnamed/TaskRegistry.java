@@ -5,8 +5,8 @@ import java.util.Vector;
 
 /**
  * What all TaskPools share: the registered pools (a worker whose own pool is empty takes work
- * from them), the number of running workers (also the lock of that count), and the highest
- * worker priority allowed to take tasks.
+ * from them), the number of running workers (changed only while holding TaskRegistry.class),
+ * and the highest worker priority allowed to take tasks.
  */
 final class TaskRegistry {
     /** Most workers, of all pools together, before free workers stop. */
