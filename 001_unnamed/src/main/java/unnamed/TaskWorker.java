@@ -91,7 +91,7 @@ final class TaskWorker extends Thread {
 
         // Every exiting worker, with or without a pool, undoes the increment made in
         // TaskPool.enqueue.
-        synchronized (TaskRegistry.workerCount) {
+        synchronized (TaskRegistry.class) {
             TaskRegistry.workerCount = TaskRegistry.workerCount - 1;
             Logger.debug("- worker(" + TaskRegistry.workerCount + ")");
         }
