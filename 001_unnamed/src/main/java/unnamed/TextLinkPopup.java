@@ -47,7 +47,7 @@ public final class TextLinkPopup
 	MainActivityProxy proxy;
 
 	public static void setShown(boolean shown) {
-		TextLinkPopup.shown = false;
+		TextLinkPopup.shown = shown;
 	}
 
 	public static boolean isShown() {
