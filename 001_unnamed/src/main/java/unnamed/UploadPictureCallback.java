@@ -13,7 +13,7 @@ final class UploadPictureCallback implements UploadListener {
 
     @Override
     public final void onResult(int code) {
-        // Only success clears the uploading flag. Both outcomes post the same message object, with
+        // Both outcomes clear the uploading flag. Both outcomes post the same message object, with
         // 7 or 8.
         if (code == 200) {
             OnlineChatPage.clearUploading(task.page, false);
@@ -21,6 +21,7 @@ final class UploadPictureCallback implements UploadListener {
             task.page.showToastSafe("发送成功");
             return;
         }
+        OnlineChatPage.clearUploading(task.page, false);
         task.page.sendHandlerMessageWithObject(8, this.message);
         task.page.showToastSafe("图片发送失败，请稍后重试");
     }
