@@ -110,6 +110,7 @@ public class AnzhiReceiver extends BroadcastReceiver{
                     Log.w("Anzhi_sdk_lib",
                     		   "Current network changed netType=" + netType);    
                     // 上次为未连接，或当前已连接
+                    synchronized (AnzhiReceiver.class) {
                     if ((sConnected != null && !sConnected) || connected) {
                         // 由未连接变为连接，或连接的网络类型发生变化
                         if ((sConnected == null || !sConnected || sConnectingType != netType) && connected) {
@@ -139,6 +140,7 @@ public class AnzhiReceiver extends BroadcastReceiver{
                         // broadcast notifies again, including the first one when sConnected is
                         // still null.
                         AnzhiSDK.getInstance().pauseAllDownload(context);
+                    }
                     }
                 }
             } catch (Exception e) {
