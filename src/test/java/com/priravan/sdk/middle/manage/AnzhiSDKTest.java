@@ -15,6 +15,8 @@ import com.priravan.sdk.middle.util.Des3Util;
 import com.priravan.sdk.middle.util.MD5;
 import com.priravan.stub.PriravanServer;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +109,20 @@ public class AnzhiSDKTest {
 		OrderInfo order = anfeng.getLastOrder();
 		assertEquals("19.99", order.getPrice());
 		assertEquals("order-1", order.getOrderId());
+	}
+
+	@Test
+	public void gamePayUnderACommaDecimalLocaleStillGivesADotPrice() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			anfeng.setPaid(true);
+			sdk.gamePay(1999, "gems", "order-4", "http://127.0.0.1/notify");
+			assertEquals(200, new JSONObject(results.await(2)).getInt("code"));
+			assertEquals("19.99", anfeng.getLastOrder().getPrice());
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

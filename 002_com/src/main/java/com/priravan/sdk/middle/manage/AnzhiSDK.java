@@ -12,6 +12,8 @@ import com.anfeng.pay.inter.PayCallback;
 import com.priravan.sdk.middle.bean.ThrUserInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -129,7 +131,7 @@ public class AnzhiSDK extends AnzhiUcenterInner {
 	{
 
 		// paytype is in hundredths. For example, 1999 gives "19.99" and 500 gives "5.00".
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		float pay = (float)paytype;
 		float mprice = pay / 100;
 		String priceStr = df.format(mprice);
