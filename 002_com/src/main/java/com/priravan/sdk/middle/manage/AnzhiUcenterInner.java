@@ -136,6 +136,8 @@ public abstract class AnzhiUcenterInner {
             object.put("productName", srcJson.optString("productName"));
         } catch (JSONException e) {
             e.printStackTrace();
+            SDKCallBack.getInstance().payOther(this.mCallBack);
+            return;
         }
 
         String paydata = Des3Util.encrypt(object.toString(), this.mCpInfo.getSecret());
@@ -146,6 +148,10 @@ public abstract class AnzhiUcenterInner {
             public void run() {
                 if(protocol.request() == 200) {
                     final JSONObject psyjson = (JSONObject)protocol.getData();
+                    if(psyjson == null) {
+                        SDKCallBack.getInstance().payOther(AnzhiUcenterInner.this.mCallBack);
+                        return;
+                    }
                     final String orderid = psyjson.optString("orderId");
                     final int price = psyjson.optInt("amount");
                     final String productName = psyjson.optString("productName");
