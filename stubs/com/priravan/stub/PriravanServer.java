@@ -45,6 +45,7 @@ public class PriravanServer {
 	private final Map<String, String> secrets = new ConcurrentHashMap<String, String>();
 	private final Map<String, String> accounts = new ConcurrentHashMap<String, String>();
 	private final AtomicLong nextId = new AtomicLong(10001);
+	private volatile boolean bindingWithoutData;
 
 	private PriravanServer(HttpServer server) {
 		this.server = server;
@@ -65,6 +66,11 @@ public class PriravanServer {
 
 	public void addApp(String appKey, String secret) {
 		secrets.put(appKey, secret);
+	}
+
+	/** From now on account/binding answers code 200 with no data. */
+	public void answerBindingWithoutData() {
+		bindingWithoutData = true;
 	}
 
 	public String getUrl() {
@@ -118,6 +124,9 @@ public class PriravanServer {
 		String sign = params.optString("thirdAccountUniqueSign");
 		if (name.length() == 0 || sign.length() == 0) {
 			return refuse("thirdAccountName and thirdAccountUniqueSign are needed");
+		}
+		if (bindingWithoutData) {
+			return new JSONObject().put("code", CODE_OK).put("msg", "success").toString();
 		}
 		String key = appKey + "|" + params.optString("thirdPlatformId") + "|" + sign;
 		String uid = accounts.get(key);

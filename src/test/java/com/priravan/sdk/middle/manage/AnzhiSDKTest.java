@@ -89,6 +89,14 @@ public class AnzhiSDKTest {
 	}
 
 	@Test
+	public void loginBindingAnsweredWithoutDataReportsCode201() throws Exception {
+		server.answerBindingWithoutData();
+		anfeng.signIn("af_player", "af_session", "af_ucid");
+		sdk.login(game);
+		assertEquals(201, new JSONObject(results.await(0)).getInt("code"));
+	}
+
+	@Test
 	public void loginCancelReportsType7() throws Exception {
 		anfeng.cancelNextLogin();
 		sdk.login(game);

@@ -49,6 +49,10 @@ public class SDKCallBack { // 回调结果封装类
 				int code = protocol.request();
 				if (code == 200) {
 					final JSONObject json = (JSONObject) protocol.getData();
+					if (json == null) {
+						loginFail(callBack);
+						return;
+					}
 					try {
 						// The server response goes to the game unchanged, except that code 200 and
 						// nickName, copied from loginName, are added.
