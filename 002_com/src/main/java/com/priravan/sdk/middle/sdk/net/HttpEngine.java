@@ -81,12 +81,14 @@ public class HttpEngine {
                 LogUtils.e(e);
                 mRetryCount--;
                 LogUtils.e("connect fail retry to request");
+                httpClient.getConnectionManager().shutdown();
                 continue;
             }
 
             if (response == null || response.getStatusLine() == null) {
                 mRetryCount--;
                 LogUtils.e("response/getStatusLine() is null retry to request");
+                httpClient.getConnectionManager().shutdown();
                 continue;
             }
             int nStatus = response.getStatusLine().getStatusCode();
@@ -95,6 +97,7 @@ public class HttpEngine {
             if (nStatus != 200) {
                 mRetryCount--;
                 LogUtils.e("Retry to request!");
+                httpClient.getConnectionManager().shutdown();
                 continue;
             }
 
@@ -111,6 +114,8 @@ public class HttpEngine {
             } catch (IOException e) {
                 LogUtils.e(e);
                 mRetryCount--;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return null;
@@ -148,12 +153,14 @@ public class HttpEngine {
                 LogUtils.e(e);
                 mRetryCount--;
                 LogUtils.e("connect fail retry to request");
+                httpClient.getConnectionManager().shutdown();
                 continue;
             }
 
             if (response == null || response.getStatusLine() == null) {
                 mRetryCount--;
                 LogUtils.e("response/getStatusLine() is null retry to request");
+                httpClient.getConnectionManager().shutdown();
                 continue;
             }
             int nStatus = response.getStatusLine().getStatusCode();
@@ -162,6 +169,7 @@ public class HttpEngine {
             if (nStatus != 200) {
                 mRetryCount--;
                 LogUtils.e("Retry to request!");
+                httpClient.getConnectionManager().shutdown();
                 continue;
             }
 
@@ -180,6 +188,8 @@ public class HttpEngine {
             } catch (IOException e) {
                 LogUtils.e(e);
                 mRetryCount--;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return null;
@@ -220,15 +230,18 @@ public class HttpEngine {
                     InputStream is = response.getEntity().getContent();
                     String cacheFile = Environment.getExternalStorageDirectory().getAbsolutePath()
                             + "/ucenter_cache";
-                    bmp = BitmapFactory.decodeFile(cacheFile);
+                    bmp = BitmapFactory.decodeStream(is);
+                    is.close();
                     if (bmp == null) {
-                        bmp = BitmapFactory.decodeStream(is);
+                        bmp = BitmapFactory.decodeFile(cacheFile);
                     }
                 }
             }
 
         } catch (Exception e) {
             LogUtils.e(e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return bmp;
     }
@@ -252,15 +265,18 @@ public class HttpEngine {
                     InputStream is = response.getEntity().getContent();
                     String cacheFile = Environment.getExternalStorageDirectory().getAbsolutePath()
                             + "/ucenter_cache";
-                    bmp = BitmapFactory.decodeFile(cacheFile);
+                    bmp = BitmapFactory.decodeStream(is);
+                    is.close();
                     if (bmp == null) {
-                        bmp = BitmapFactory.decodeStream(is);
+                        bmp = BitmapFactory.decodeFile(cacheFile);
                     }
                 }
             }
 
         } catch (Exception e) {
             LogUtils.e(e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return bmp;
     }
