@@ -41,7 +41,7 @@ final class ResumeRunnable implements Runnable {
 			// notify lister.
 			this.parent.notifyStateChanged(this.info, this.state);
 			// start download.
-			this.parent.prepareDownload(this.info, true);
+			this.parent.prepareDownload(this.info, false);
 		} else {
 			// release quota for next one.
 			parent.releaseSlot(this.info.getStartTime());
