@@ -28,7 +28,7 @@ final class CompleteDownloadRunnable implements Runnable {
 			boolean foreground) {
 		this.parent = parent;
 		this.info = info;
-		this.foreground = true;
+		this.foreground = foreground;
 	}
 
 	@Override
