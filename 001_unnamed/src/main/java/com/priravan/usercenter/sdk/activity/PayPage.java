@@ -512,7 +512,7 @@ public class PayPage extends ActionBarPage {
             } else if(payRes2 != null && payRes2.equalsIgnoreCase("fail")){
                 payButton.setClickable(true);
                 reportPayStatus(2, payRes2);
-            } else {
+            } else if (!(requestCode == 0 && resultCode == 1)) {
                 payButton.setClickable(true);
                 reportPayStatus(2, payRes2);
             }
@@ -629,7 +629,11 @@ public class PayPage extends ActionBarPage {
             coinAmount = 0;
             String eNum = coinNumEdit.getText().toString();
             if (!TextUtils.isEmpty(eNum) && !eNum.startsWith("0")) {
-                coinAmount = Integer.valueOf(eNum) * 10;
+                try {
+                    coinAmount = Integer.valueOf(eNum) * 10;
+                } catch (NumberFormatException e) {
+                    showToastSafe("请输入正确金额");
+                }
             }
             amount = coinAmount;
         }
@@ -1435,6 +1439,10 @@ public class PayPage extends ActionBarPage {
                             openResultPage();
                         }
                     } catch (Exception e) {
+                        Logger.error(e);
+                        payButton.setClickable(true);
+                        reportPayStatus(2, null);
+                        showToastSafe("支付失败");
                     }
 
 
