@@ -417,7 +417,7 @@ public class PayPage extends ActionBarPage {
 			} else if (payResult != null && payResult.equalsIgnoreCase("fail")) {
 				payButton.setClickable(true);
 				reportPayStatus(2, payResult);
-			} else {
+			} else if (!(requestCode == 0 && resultCode == 1)) {
 				payButton.setClickable(true);
 				reportPayStatus(2, payResult);
 			}
@@ -1289,6 +1289,10 @@ public class PayPage extends ActionBarPage {
 							gotoPaySuccess();
 						}
 					} catch (Exception e) {
+						Logger.error(e);
+						payButton.setClickable(true);
+						reportPayStatus(2, null);
+						showToastSafe("支付失败");
 					}
 				} else {
 					dismissLoadingDialog();
