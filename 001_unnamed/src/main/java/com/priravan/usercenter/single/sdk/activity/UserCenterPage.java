@@ -249,6 +249,9 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (gridItems.size() <= i) {
+						gridItems.add(null);
+					}
 				}
 			}
 		}
@@ -540,7 +543,7 @@ public class UserCenterPage extends ActionBarPage implements View.OnClickListene
 
 	private void openGridItem(int index) {
 		// An index with no loaded entry is ignored, so tapping such a cell does nothing.
-		if (gridItems != null && index < gridItems.size()) {
+		if (gridItems != null && index < gridItems.size() && gridItems.get(index) != null) {
 			Logger.debug("itemtype string --- "+gridItems.get(index).getType());
 			MenuItems.openItem(gridItems.get(index).getType(), this);
 		}
