@@ -81,21 +81,27 @@ public class ChangeLoginPwdPage extends ActionBarPage {
 
 					@Override
 					public void run() {
-						int statusCode = request.getStatusCode();
-						if (statusCode == HttpURLConnection.HTTP_OK) {
-							// 修改密码成功,返回登录页面
-							saveButton.setClickable(true);
-							showToastSafe(request.getMessage(), Toast.LENGTH_SHORT);
-							UserDao.getInstance(getApplicationContext()).saveUser(UserManager.getInstance(getApplicationContext()).getUserInfo());
-							getMainActivityProxy().setLoginState(true, true);
-							// 返回登录页面
-							startPage(LoginPage.class, true);
-						} else if (statusCode == -1) {
-							return;
-						} else {
-							saveButton.setClickable(true);
-							showToastSafe(request.getMessage(), Toast.LENGTH_SHORT);
-						}
+						final int statusCode = request.getStatusCode();
+						post(new Runnable() {
+
+							@Override
+							public void run() {
+								if (statusCode == HttpURLConnection.HTTP_OK) {
+									// 修改密码成功,返回登录页面
+									saveButton.setClickable(true);
+									showToastSafe(request.getMessage(), Toast.LENGTH_SHORT);
+									UserDao.getInstance(getApplicationContext()).saveUser(UserManager.getInstance(getApplicationContext()).getUserInfo());
+									getMainActivityProxy().setLoginState(true, true);
+									// 返回登录页面
+									startPage(LoginPage.class, true);
+								} else if (statusCode == -1) {
+									return;
+								} else {
+									saveButton.setClickable(true);
+									showToastSafe(request.getMessage(), Toast.LENGTH_SHORT);
+								}
+							}
+						});
 					}
 
 				});
