@@ -25,8 +25,8 @@ final class ConsumeRecordHolder implements ViewHolder {
 
 	/**
 	 * labels and values are parallel lists. Size 1 gives one row and size 2 gives one double row.
-	 * Anything else reads exactly three entries: extra entries are dropped, and an empty list
-	 * fails at get(0).
+	 * An empty list adds no row. Anything larger reads exactly three entries: extra entries are
+	 * dropped.
 	 */
 	public final void bind(ConsumeRecord record) {
 		recordName.setText(record.consumeTitle);
@@ -39,7 +39,7 @@ final class ConsumeRecordHolder implements ViewHolder {
 			mainLayout.addView(PayMethodViews.createPayMethodView(adapter.proxy, (String)record.methodList.get(0), (String)record.amountList.get(0)));
 		}else if(size == 2){
 			mainLayout.addView(PayMethodViews.createFullPayMethodView(adapter.proxy, (String)record.methodList.get(0), (String)record.amountList.get(0),(String)record.methodList.get(1), (String)record.amountList.get(1)));
-		}else{
+		}else if(size > 2){
 			mainLayout.addView(PayMethodViews.createFullPayMethodView(adapter.proxy, (String)record.methodList.get(0), (String)record.amountList.get(0),(String)record.methodList.get(1), (String)record.amountList.get(1)));
 			mainLayout.addView(PayMethodViews.createPayMethodView(adapter.proxy, (String)record.methodList.get(2), (String)record.amountList.get(2)));
 		}
