@@ -513,7 +513,9 @@ public class SdkPreferences {
         StringBuilder ids = new StringBuilder();
         if (StringUtils.isEmpty(alarmIds)) {
             ids.append(id);
-        } else if (ids.indexOf(id) == -1) {
+        } else if (("," + alarmIds + ",").contains("," + id + ",")) {
+            ids.append(alarmIds);
+        } else {
             ids.append(alarmIds).append(",").append(id);
         }
         Editor editor = getEditor();
