@@ -118,7 +118,7 @@ public class PhotoUploader {
 			callback.onResult(code, message);
 			return data;
 		} else {
-			InputStream inStream = con.getInputStream();
+			InputStream inStream = con.getErrorStream();
 			// 将服务端返回的输入流转换成字节数组
 			ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
 			int len = 0;
