@@ -36,12 +36,12 @@ final class ConsumeRecordHolder implements ViewHolder {
 		// Cleared first because the holder is reused across records.
 		mainLayout.removeAllViews();
 		if(size == 1){
-			mainLayout.addView(PayMethodViews.createPayMethodView(adapter.proxy, (String)record.methodList.get(0), (String)record.amountList.get(0)));
+			mainLayout.addView(PayMethodViews.createPayMethodView(adapter.proxy, record.methodList.get(0), record.amountList.get(0)));
 		}else if(size == 2){
-			mainLayout.addView(PayMethodViews.createFullPayMethodView(adapter.proxy, (String)record.methodList.get(0), (String)record.amountList.get(0),(String)record.methodList.get(1), (String)record.amountList.get(1)));
+			mainLayout.addView(PayMethodViews.createFullPayMethodView(adapter.proxy, record.methodList.get(0), record.amountList.get(0),record.methodList.get(1), record.amountList.get(1)));
 		}else if(size > 2){
-			mainLayout.addView(PayMethodViews.createFullPayMethodView(adapter.proxy, (String)record.methodList.get(0), (String)record.amountList.get(0),(String)record.methodList.get(1), (String)record.amountList.get(1)));
-			mainLayout.addView(PayMethodViews.createPayMethodView(adapter.proxy, (String)record.methodList.get(2), (String)record.amountList.get(2)));
+			mainLayout.addView(PayMethodViews.createFullPayMethodView(adapter.proxy, record.methodList.get(0), record.amountList.get(0),record.methodList.get(1), record.amountList.get(1)));
+			mainLayout.addView(PayMethodViews.createPayMethodView(adapter.proxy, record.methodList.get(2), record.amountList.get(2)));
 		}
 	}
 	

@@ -53,20 +53,20 @@ final class ConsumeRecordViewHolder implements ViewHolder {
         // the first three are shown.
         if (itemSize == 1) {
             detailLayout.addView(PayMethodViewFactory.createTwoPriceView(
-                    adapter.proxy, (String) record.methodList.get(0), 
-                    (String) record.amountList.get(0)));
+                    adapter.proxy, record.methodList.get(0), 
+                    record.amountList.get(0)));
         } else if (itemSize == 2) {
             detailLayout.addView(PayMethodViewFactory.createFourPriceView(adapter.proxy,
-                     (String) record.methodList.get(0), (String) record.amountList.get(0),
-                    (String) record.methodList.get(1), (String) record.amountList.get(1)));
+                     record.methodList.get(0), record.amountList.get(0),
+                    record.methodList.get(1), record.amountList.get(1)));
         } else if (itemSize > 2) {
             detailLayout.addView(PayMethodViewFactory.createFourPriceView(
-                    adapter.proxy, (String) record.methodList.get(0), 
-                    (String) record.amountList.get(0),
-                    (String) record.methodList.get(1), (String) record.amountList.get(1)));
+                    adapter.proxy, record.methodList.get(0), 
+                    record.amountList.get(0),
+                    record.methodList.get(1), record.amountList.get(1)));
             detailLayout.addView(PayMethodViewFactory.createTwoPriceView(
-                    adapter.proxy, (String) record.methodList.get(2),
-                     (String) record.amountList.get(2)));
+                    adapter.proxy, record.methodList.get(2),
+                     record.amountList.get(2)));
         }
     }
 }

@@ -26,9 +26,6 @@ public final class DelayedRunnableTask extends Task {
     	synchronized (DelayedTaskExecutor.class) {
     		DelayedTaskExecutor.spawnWorker().pendingIds.remove(this.result);
     	}
-        if (doSomething != null) {
-            TaskCallback callback = doSomething;
-        }
     }
 
     public DelayedRunnableTask(Runnable task, TaskCallback doSomething, long milliseconds) {

@@ -135,7 +135,6 @@ public final class DelayedTaskExecutor extends TaskPool {
 					// Removal uses the same Long object that DelayedRunnableTask keeps, so the
 					// matching entry in pendingIds is dropped.
 					spawnWorker().pendingIds.remove(item.result);
-					Runnable runnable = item.runnable;
 					return true;
 				}
 			}

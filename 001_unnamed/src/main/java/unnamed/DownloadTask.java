@@ -374,7 +374,7 @@ public class DownloadTask extends Task implements DownloadThread.Callback {
         for (ThreadInfo threadInfo : threadInfos) {
             downloads += threadInfo.getCurrentBytes();
         }
-        downloadInfo.setStartOffset((long) downloads);
+        downloadInfo.setStartOffset(downloads);
     }
 
     private boolean startThread(ThreadInfo threadInfo) {

@@ -396,7 +396,7 @@ public final class DownloadThread2 extends Task implements DownloadThread.Callba
         for (Iterator<ThreadInfo> it = this.threadInfos.iterator(); it.hasNext(); progressBytes = threadInfo.getCurrentBytes() + progressBytes) {
             threadInfo = it.next();
         }
-        this.info.setStartOffset((long) progressBytes);
+        this.info.setStartOffset(progressBytes);
     }
 
     /**
@@ -498,9 +498,6 @@ public final class DownloadThread2 extends Task implements DownloadThread.Callba
     }
 
     private void releaseTask() {
-        if (this.callback != null) {
-            final TaskCallback callback = this.callback;
-        }
     }
 
     @Override

@@ -482,7 +482,6 @@ public class FloatBall implements SensorEventListener,OnClickListener,OnTouchLis
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		float xValuer = event.values[0];
 		float yValuer = event.values[1];
 		float zValuer = event.values[2];
 		if(Build.BOARD.equals("TAG-AL00") && Build.VERSION.SDK_INT >= 21){
@@ -525,7 +524,7 @@ public class FloatBall implements SensorEventListener,OnClickListener,OnTouchLis
 			// 180 / π, converting radians to degrees.
 			float OneEightyOverPi = 57.29577957855f;
 			float angle = (float) Math.atan2(-Y, X) * OneEightyOverPi;
-			orientation = 90 - (int) Math.round(angle);
+			orientation = 90 - Math.round(angle);
 			// normalize to 0 - 359 range
 			while (orientation >= 360) {
 				orientation -= 360;

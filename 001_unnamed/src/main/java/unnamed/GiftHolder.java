@@ -95,7 +95,6 @@ final class GiftHolder implements ImageLoadListener, ViewHolder {
 				.setText(SystemInfo.formatDateTime(1000L * this.gift.getValidTime()));
 
 		TextView localTextView = this.fromView;
-		GiftListAdapter2 localGiftListAdapter = this.owner;
 		str = "来自：" + GiftListAdapter2.getTypeName(this.gift.getVersionCodeOrRank());
 
 		localTextView.setText(str);

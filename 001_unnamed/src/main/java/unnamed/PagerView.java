@@ -373,9 +373,6 @@ public class PagerView extends ViewGroup {
           return;
       }
       lastNotifiedPage = page;
-      if (pageSelectListener != null) {
-        BaseTouchLayout.OnPageChangeListener listener = pageSelectListener;
-      }
   }
 
   /**
@@ -392,7 +389,6 @@ public class PagerView extends ViewGroup {
       int first = firstIndex;
       page++;
       newPage = computePageIndex(first, page);
-      int boundTest = remainder - widthPage;
     } else {
       newPage = computePageIndex(firstIndex, page);
     }
@@ -405,10 +401,6 @@ public class PagerView extends ViewGroup {
     }
     super.onScrollChanged(l, t, oldl, oldt);
     invalidate();
-    int scrolledPage = currentPage;
-    if (pageChangeListener != null) {
-      BaseTouchLayout.OnPageChangeListener listener = pageChangeListener;
-    }
     if (isAtPageBoundary() && !(scroller.isRunning())) {
       notifyPageChanged(currentPage, touching);
     }

@@ -54,7 +54,7 @@ public class PluginUpdater implements DownloadManager2.DownloadListener2
     {
         AnzhiAppInfo downloadInfo = new AnzhiAppInfo();// 存放下载的相关信息
         // 以负的插件版本号作为下载ID
-        downloadInfo.setId((long) (updateInfo.getVersionCode() * -1));
+        downloadInfo.setId(updateInfo.getVersionCode() * -1);
         downloadInfo.setName("游戏用户中心");
         downloadInfo.setIconUrl(updateInfo.getIconUrl());
         downloadInfo.setSource("10000001");

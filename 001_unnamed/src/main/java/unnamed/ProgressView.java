@@ -450,10 +450,6 @@ public final class ProgressView extends View {
 		if (progressPercent != 1 || holdPercent != -1 && highlightEnabled && highlightDrawable != null) {
 			invalidate();
 		}
-		
-		if (listener != null) {
-			ProgressBarView.ProgressChangeListener currentListener = listener;
-		}
 	}
 
 	/**

@@ -23,9 +23,6 @@ public final class RunnableTask extends Task {
 
     @Override
     protected final void onPostExecute(final Object result) {
-        if (callback != null) {
-            TaskCallback taskCallback = callback;
-        }
     }
 
     @Override

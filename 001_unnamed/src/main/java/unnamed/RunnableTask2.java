@@ -22,9 +22,6 @@ public final class RunnableTask2 extends Task {
 
     @Override
     protected final void onPostExecute(Object result) {
-        if (doSomething != null) {
-            TaskCallback callback = doSomething;
-        }
     }
 
     public RunnableTask2(Runnable task, TaskCallback doSomething) {

@@ -536,7 +536,7 @@ public class SdkPreferences {
                 }
             }
             for (i = 0; i < _arrayList.size(); i++) {
-                ids.append((String) _arrayList.get(i));
+                ids.append(_arrayList.get(i));
                 if (i != _arrayList.size() - 1) {
                     ids.append(",");
                 }

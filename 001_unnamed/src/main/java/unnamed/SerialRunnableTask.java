@@ -22,10 +22,6 @@ final class SerialRunnableTask extends Task {
 
     @Override
     protected final void onPostExecute(final Object result) {
-        if (callback != null) {
-            TaskCallback taskCallback = callback;
-        }
-
     }
 
     @Override

@@ -93,8 +93,8 @@ public class SystemInfo {
 		int phoneScreenHeight = getScreenHeight(context);
 		// Both ratios are whole numbers. For example, a 4000x3000 image on a 1080x1920 screen
 		// gives scaleW 3 and scaleH 1, so scale 3. An image smaller than the screen keeps scale 1.
-		int scaleW = (int) (outWidth / phoneScreenWidth);
-		int scaleH = (int) (outHeight / phoneScreenHeight);
+		int scaleW = outWidth / phoneScreenWidth;
+		int scaleH = outHeight / phoneScreenHeight;
 		int scale = 1;
 		if (scaleW >= scaleH && scaleW >= 1) {
 			scale = scaleW;

@@ -78,10 +78,6 @@ final class TaskWorker extends Thread {
                     } catch (InterruptedException e) {
                         Logger.logException(e);
                     }
-
-                    if (queue != null) {
-                        TaskPool pool = queue;
-                    }
                     retry = false;
                     continue;
                 }

@@ -474,7 +474,6 @@ public abstract class BaseWebViewPage extends ActionBarPage implements
 			if (requestCode == 2
 					&& resultCode == Activity.RESULT_OK) {
 				addImageToGallery();
-				String picPath = tempImagePath;
 				File file = new File(tempImagePath);
 				if (file.exists()) {
 					uri = Uri.fromFile(file);

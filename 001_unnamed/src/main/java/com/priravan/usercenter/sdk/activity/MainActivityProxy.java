@@ -1227,7 +1227,6 @@ public class MainActivityProxy extends PluginActivityProxy {
             // 推送类型为web_game
             case 6: {
                 String url = j.optString("url");
-                int open_type = j.optInt("open_type");
                 H5LaunchParams h5gameinfo = new H5LaunchParams();
                 h5gameinfo.url = url;
 

@@ -659,7 +659,6 @@ public class PayMemberpage extends ActionBarPage{
 			if (resultCode == 4128) {
 				Bundle localBundle2 = intent.getExtras();
 				String str3 = localBundle2.getString("respCode");
-				String str4 = localBundle2.getString("respMessage");
 				if (!TextUtils.isEmpty(str3)) {
 					if ("01".equals(str3)) {
 						this.payResultState = 1;

@@ -166,7 +166,7 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
                 if (200 == localPayListRequest.execute()) {
                     try {
                         JSONObject localJSONObject = (JSONObject) localPayListRequest.getData();
-                        String paymethod = (String) localJSONObject.optString(paymentMethodKey);
+                        String paymethod = localJSONObject.optString(paymentMethodKey);
                         activityText = PayChannels.joinJsonArray(localJSONObject.optString("activities"));
                         payTypes = ResultJson.parseMethodList(paymethod);
                         return true;
@@ -534,7 +534,6 @@ public class PayRechargePage extends ActionBarPage implements View.OnFocusChange
             if (resultCode == 4128)
             {
                 String str1 = intent.getExtras().getString("respCode");
-                String str2 = intent.getExtras().getString("respMessage");
                 if (!TextUtils.isEmpty(str1))
                 {
                     if ("01".equals(str1))

@@ -178,7 +178,7 @@ public class PluginUpdatePage extends PluginPage implements View.OnClickListener
                 startDownload();
             } else if (downloadState == 1) {
                 //检查进度情况
-                boolean isNearlyOver = DownloadManager2.getInstance(getActivity()).getProgress(-(long) updateInfo.getVersionCode()) * 100 >= 95;
+                boolean isNearlyOver = DownloadManager2.getInstance(getActivity()).getProgress(-updateInfo.getVersionCode()) * 100 >= 95;
                 if (!isNearlyOver) {
                     progressButton.setProgress(100);
                     progressButton.setCenterText("继续下载");
@@ -206,7 +206,7 @@ public class PluginUpdatePage extends PluginPage implements View.OnClickListener
     private void cancelDownload() {
         // Pauses the task whose id is the negated version code. For example, version 25 gives id
         // -25.
-        DownloadManager2.getInstance(getActivity()).pauseDownload(-(long) updateInfo.getVersionCode());
+        DownloadManager2.getInstance(getActivity()).pauseDownload(-updateInfo.getVersionCode());
     }
 
     private void startDownload() {

@@ -147,7 +147,7 @@ public abstract class AnzhiUcenterInner {
         (new Thread(new Runnable() {
             public void run() {
                 if(protocol.request() == 200) {
-                    final JSONObject psyjson = (JSONObject)protocol.getData();
+                    final JSONObject psyjson = protocol.getData();
                     if(psyjson == null) {
                         SDKCallBack.getInstance().payOther(AnzhiUcenterInner.this.mCallBack);
                         return;

@@ -48,7 +48,7 @@ public class SDKCallBack { // 回调结果封装类
 			public void run() {
 				int code = protocol.request();
 				if (code == 200) {
-					final JSONObject json = (JSONObject) protocol.getData();
+					final JSONObject json = protocol.getData();
 					if (json == null) {
 						loginFail(callBack);
 						return;
@@ -66,7 +66,6 @@ public class SDKCallBack { // 回调结果封装类
 					uInfo.setUid(json.optString("uid"));
 					// Sid and uid are persisted before the game is notified.
 					DataControl.getInstance(context).setUserInfo(uInfo);
-					String sid = json.optString("sid");
 					String uid = json.optString("uid");
 					try {
 						json.put("nickName", nickname);
