@@ -49,7 +49,7 @@ public abstract class ApiRequest2
             jsonobject.put("serviceType", 1);
             jsonobject.put("header", buildHeader(proxy));
             jsonobject.put("device", buildDevice(proxy));
-            jsonobject.put("data", SystemInfo.joinNonEmpty(buildRequestBody().toString(), PrefsStore.getInstance(context).getAppSecret()));
+            jsonobject.put("data", SystemInfo.encryptIfNotEmpty(buildRequestBody().toString(), PrefsStore.getInstance(context).getAppSecret()));
             code = sendRequest(jsonobject);
         }
         catch (Exception exception)

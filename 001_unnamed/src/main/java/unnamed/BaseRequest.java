@@ -127,7 +127,7 @@ public abstract class BaseRequest<T> {
 
             //使用appsecret加密后的data值(encryptData)
             requestData.put("data",
-                    SystemInfo.joinNonEmpty(buildRequestBody().toString(),
+                    SystemInfo.encryptIfNotEmpty(buildRequestBody().toString(),
                             SdkPreferences.getInstance(context).getAppSecret()));
             code = post(requestData);
         } catch (Exception e) {

@@ -267,12 +267,12 @@ public class SystemInfo {
 	 * Passes both values to the cipher when neither is empty; otherwise
 	 * returns an empty string.
 	 * 
+	 * @param data
 	 * @param key
-	 * @param value
 	 * */
-	public static String joinNonEmpty(String key, String value) {
-		if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-			return DesCipher.encryptText(key, value);
+	public static String encryptIfNotEmpty(String data, String key) {
+		if (!TextUtils.isEmpty(data) && !TextUtils.isEmpty(key)) {
+			return DesCipher.encryptText(data, key);
 		}
 		return "";
 	}

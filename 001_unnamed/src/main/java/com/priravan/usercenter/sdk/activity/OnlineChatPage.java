@@ -629,7 +629,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
             requestObj.put("serviceType", 1);
             requestObj.put("header", BaseRequest.buildHeader(getMainActivityProxy()));
             requestObj.put("device", BaseRequest.buildDeviceInfo(getMainActivityProxy()));
-            requestObj.put("data", SystemInfo.joinNonEmpty(
+            requestObj.put("data", SystemInfo.encryptIfNotEmpty(
                         buildRequestParams().toString(), getUserName()));
         } catch (Exception e) {
             Logger.error(e);
