@@ -57,7 +57,7 @@ public final class ImageUploader {
         conn.setRequestMethod("POST");
         conn.setRequestProperty("connection", "keep-alive");
         conn.setRequestProperty("Charsert", "UTF-8"); 
-        conn.addRequestProperty("appkey", page.getUserId());
+        conn.addRequestProperty("appkey", page.getAppKey());
         conn.setRequestProperty("Content-Type", CONTENT_TYPE + ";boundary=" + BOUNDARY); 
 
         StringBuilder sb = new StringBuilder();

@@ -58,7 +58,7 @@ public class PhotoUploader {
 		con.setRequestMethod("POST");
 		con.setRequestProperty("connection", "keep-alive");
 		con.setRequestProperty("Charsert", "UTF-8");
-		con.addRequestProperty("appkey", usercenter.getUserId());
+		con.addRequestProperty("appkey", usercenter.getAppKey());
 		con.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + BOUNDARY);
 
 		// 首先组拼文本类型的参数

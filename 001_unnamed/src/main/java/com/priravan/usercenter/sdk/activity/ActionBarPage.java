@@ -235,7 +235,7 @@ public abstract class ActionBarPage extends PluginPage implements OnClickListene
 		this.editText = editText;
 	}
 
-	public String getUserId() {
+	public String getAppKey() {
 		return SdkPreferences.getInstance(getActivity()).getAppKey();
 	}
 

@@ -48,7 +48,7 @@ public class AnzhiBBSPage extends UcWebBasePage {
     @Override
     public String getUrl() {
         return ContextUtils.getBaseUrl(getApplicationContext())
-                + "toBbsUrl?appKey=" + getUserId();
+                + "toBbsUrl?appKey=" + getAppKey();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class ForgetPwdwebPage extends BaseWebViewPage {
                 + "&serviceType=" + "0"
                 + "&hideHeader=true"
                 + "&account=" + Uri.encode(sb.toString(), ",")
-                + "&appkey=" + this.getUserId()
+                + "&appkey=" + this.getAppKey()
                 + "&appchannel=" + SystemInfo.getCpsCode(this.getApplicationContext());
         return url;
     }

@@ -157,7 +157,7 @@ public class OpenLoginPage extends UcWebBasePage {
 
     @Override
     public String getUrlPath() {
-        String str = "?appKey="+getUserId()+"&token="+null+"&type="+getLoginType();
+        String str = "?appKey="+getAppKey()+"&token="+null+"&type="+getLoginType();
         if (loginType == 1) {
             return "open-login/qq"+str;
         } else {

@@ -88,14 +88,14 @@ public class ReadNameWebPage extends UcWebBasePage {
 		if (this.getScreenOrientation() == 9) {
 			// The URL always ends in the screenshow digit, and onConfigurationChanged swaps that
 			// last character.
-			url = preUrl + this.getUserId() + "&screenshow=1";
+			url = preUrl + this.getAppKey() + "&screenshow=1";
 			webView.setVerticalScrollBarEnabled(false);
 		} else if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			webView.setVerticalScrollBarEnabled(true);
-			url = preUrl + this.getUserId() + "&screenshow=0";
+			url = preUrl + this.getAppKey() + "&screenshow=0";
 		} else {
 			webView.setVerticalScrollBarEnabled(false);
-			url = preUrl + this.getUserId() + "&screenshow=1";
+			url = preUrl + this.getAppKey() + "&screenshow=1";
 		}
 		return url;
 	}
@@ -212,7 +212,7 @@ public class ReadNameWebPage extends UcWebBasePage {
 	    public String getRealNameReq() {
 	    	JSONObject data = new JSONObject();
 	    	try {
-	    		data.put("appkey", ReadNameWebPage.this.getUserId());
+	    		data.put("appkey", ReadNameWebPage.this.getAppKey());
 				data.put("data", ReadNameWebPage.this.getPostData());
 			} catch (Exception e) {
 				e.printStackTrace();

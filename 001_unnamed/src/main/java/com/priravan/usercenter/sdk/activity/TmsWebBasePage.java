@@ -20,7 +20,7 @@ public abstract class TmsWebBasePage extends BaseWebViewPage {
     public String getUrl() {
         // For example, base + "interfaceName=" + name + "&appKey=" + userId. The base URL must
         // already end in "?" or "&".
-        String suffix = "&appKey=" + getUserId();
+        String suffix = "&appKey=" + getAppKey();
         String url = ContextUtils.getTmsBaseUrl(getApplicationContext())
                 +"interfaceName="+getInterfaceName()
                 + suffix;

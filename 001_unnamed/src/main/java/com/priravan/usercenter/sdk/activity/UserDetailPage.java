@@ -1150,7 +1150,7 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 		JSONObject jsonObject = new JSONObject();
 		try {
 			JSONObject head = new JSONObject();
-			head.put("appkey", this.getUserId());
+			head.put("appkey", this.getAppKey());
 			head.put("version", "1.0");
 			head.put("sign", "");
 			String date = getTimestampString();
