@@ -31,7 +31,7 @@ public final class LoginJsBridge {
 				if (code == 200) {
 					data = jo.optString("data");
 					try {
-						msg = DesCipher.decryptString(data,  page.getUserName());
+						msg = DesCipher.decryptString(data,  page.getCipherKey());
 					} catch (Exception e) {
 						Logger.error("", e);
 					}

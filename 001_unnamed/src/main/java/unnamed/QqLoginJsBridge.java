@@ -27,7 +27,7 @@ public final class QqLoginJsBridge {
             if (i == 200) {
                 String loginName = localJSONObject.optString("data");
                 try {
-                    loginName = DesCipher.encryptString(loginName, page.getUserName());
+                    loginName = DesCipher.encryptString(loginName, page.getCipherKey());
                 } catch (Exception e) {
                     Logger.error("", e);
                     loginName = "";

@@ -239,7 +239,7 @@ public abstract class ActionBarPage extends PluginPage implements OnClickListene
 		return SdkPreferences.getInstance(getActivity()).getAppKey();
 	}
 
-	public String getUserName() {
+	public String getCipherKey() {
 		return SdkPreferences.getInstance(getActivity()).getAppSecret();
 	}
 

@@ -97,7 +97,7 @@ public class BindWebPage extends BaseWebViewPage {
     }
 
     @Override
-    public String getUserName() {
+    public String getCipherKey() {
         return ContextUtils.getEncryptKey();
     }
 
@@ -163,7 +163,7 @@ public class BindWebPage extends BaseWebViewPage {
         String encyptText = null;
         try {
             encyptText = URLEncoder.encode(DesCipher
-                    .encryptText(data.toString(), getUserName()), "UTF-8");
+                    .encryptText(data.toString(), getCipherKey()), "UTF-8");
         } catch (Exception e) {
             Logger.log(e);
         }

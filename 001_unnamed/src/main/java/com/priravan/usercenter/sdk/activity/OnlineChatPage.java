@@ -630,7 +630,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
             requestObj.put("header", BaseRequest.buildHeader(getMainActivityProxy()));
             requestObj.put("device", BaseRequest.buildDeviceInfo(getMainActivityProxy()));
             requestObj.put("data", SystemInfo.encryptIfNotEmpty(
-                        buildRequestParams().toString(), getUserName()));
+                        buildRequestParams().toString(), getCipherKey()));
         } catch (Exception e) {
             Logger.error(e);
         }

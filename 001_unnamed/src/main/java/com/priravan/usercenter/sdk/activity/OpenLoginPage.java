@@ -36,7 +36,7 @@ public class OpenLoginPage extends UcWebBasePage {
                     String sign=json.optString("data");
                     String entity="";
                     try{
-                        entity= DesCipher.decryptText(sign,getUserName());
+                        entity= DesCipher.decryptText(sign,getCipherKey());
                     }catch(Exception e){
                         Logger.error("",e);
                     }

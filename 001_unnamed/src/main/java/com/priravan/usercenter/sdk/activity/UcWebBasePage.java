@@ -53,7 +53,7 @@ public abstract class UcWebBasePage extends BaseWebViewPage {
 			JSONObject requestParams = buildRequestParams();
 
 			// data is the request parameters JSON joined with the user name.
-			String data = SystemInfo.encryptIfNotEmpty(requestParams.toString(), getUserName());
+			String data = SystemInfo.encryptIfNotEmpty(requestParams.toString(), getCipherKey());
 			json.put("data", data);
 
 		} catch (Exception e) {

@@ -927,7 +927,7 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 
 	/**
 	 * Upload request: service "022" with the shared header and device blocks. data joins the user
-	 * JSON and the app secret (getUserName) through encryptIfNotEmpty.
+	 * JSON and the app secret (getCipherKey) through encryptIfNotEmpty.
 	 */
 	public String buildUploadJson() {
 		JSONObject reqJson = new JSONObject();
@@ -937,7 +937,7 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 			reqJson.put("serviceType", 1);
 			reqJson.put("header", BaseRequest.buildHeader(this.getMainActivityProxy()));
 			reqJson.put("device", BaseRequest.buildDeviceInfo(this.getMainActivityProxy()));
-			String data = SystemInfo.encryptIfNotEmpty(this.buildUserDataJson().toString(), this.getUserName());
+			String data = SystemInfo.encryptIfNotEmpty(this.buildUserDataJson().toString(), this.getCipherKey());
 			reqJson.put("data", data);
 		} catch (Exception e) {
 			Logger.logException(e);
