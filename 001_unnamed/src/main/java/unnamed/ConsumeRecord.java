@@ -4,8 +4,7 @@ import java.util.List;
 
 /**
  * One entry of the user's consume or recharge record, as the record requests parse it. The
- * callers that name it AccountInfo use the accessors; their names do not tell the property, so
- * each says which field it stands for.
+ * callers that name it AccountInfo use the accessors, each named after the field it stands for.
  */
 public class ConsumeRecord {
     // consume record (consumeList)
@@ -35,127 +34,127 @@ public class ConsumeRecord {
     public String description;
     public int azb;
 
-    public void setScore(int consumeCount) {
+    public void setConsumeCount(int consumeCount) {
         this.consumeCount = consumeCount;
     }
 
-    public String getSignature() {
+    public String getConsumeTitle() {
         return consumeTitle;
     }
 
-    public void setSignature(String consumeTitle) {
+    public void setConsumeTitle(String consumeTitle) {
         this.consumeTitle = consumeTitle;
     }
 
-    public String getCity() {
+    public String getTotalAmount() {
         return totalAmount;
     }
 
-    public void setCity(String totalAmount) {
+    public void setTotalAmount(String totalAmount) {
         this.totalAmount = totalAmount;
     }
 
-    public String getCompany() {
+    public String getConsumeTime() {
         return consumeTime;
     }
 
-    public void setCompany(String consumeTime) {
+    public void setConsumeTime(String consumeTime) {
         this.consumeTime = consumeTime;
     }
 
-    public void setRealName(String coinAmount) {
+    public void setCoinAmount(String coinAmount) {
         this.coinAmount = coinAmount;
     }
 
-    public void setMobile(String couponAmount) {
+    public void setCouponAmount(String couponAmount) {
         this.couponAmount = couponAmount;
     }
 
-    public String getAvatar() {
+    public String getMoneyAmount() {
         return moneyAmount;
     }
 
-    public void setAvatar(String moneyAmount) {
+    public void setMoneyAmount(String moneyAmount) {
         this.moneyAmount = moneyAmount;
     }
 
-    public String getJob() {
+    public String getMethodName() {
         return methodName;
     }
 
-    public void setJob(String methodName) {
+    public void setMethodName(String methodName) {
         this.methodName = methodName;
     }
 
-    public List<String> getImages() {
+    public List<String> getAmountList() {
         return amountList;
     }
 
-    public void setImages(List<String> amountList) {
+    public void setAmountList(List<String> amountList) {
         this.amountList = amountList;
     }
 
-    public List<String> getTags() {
+    public List<String> getMethodList() {
         return methodList;
     }
 
-    public void setTags(List<String> methodList) {
+    public void setMethodList(List<String> methodList) {
         this.methodList = methodList;
     }
 
-    public String getUserId() {
+    public String getMemberEndTime() {
         return memberEndTime;
     }
 
-    public void setUserId(String memberEndTime) {
+    public void setMemberEndTime(String memberEndTime) {
         this.memberEndTime = memberEndTime;
     }
 
-    public void setGender(int totalCount) {
+    public void setTotalCount(int totalCount) {
         this.totalCount = totalCount;
     }
 
-    public String getAddress() {
+    public String getTitle() {
         return title;
     }
 
-    public void setAddress(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public String getIdCard() {
+    public String getAmount() {
         return amount;
     }
 
-    public void setIdCard(String amount) {
+    public void setAmount(String amount) {
         this.amount = amount;
     }
 
-    public String getBirthday() {
+    public String getAzbDisplay() {
         return azbDisplay;
     }
 
-    public void setBirthday(String azbDisplay) {
+    public void setAzbDisplay(String azbDisplay) {
         this.azbDisplay = azbDisplay;
     }
 
-    public String getProvince() {
+    public String getTime() {
         return time;
     }
 
-    public void setProvince(String time) {
+    public void setTime(String time) {
         this.time = time;
     }
 
-    public String getAccount() {
+    public String getDescription() {
         return description;
     }
 
-    public void setAccount(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    public void setLevel(int azb) {
+    public void setAzb(int azb) {
         this.azb = azb;
     }
 }

@@ -90,29 +90,29 @@ public class ConsumeRecordAdapter extends BaseListAdapter<ConsumeRecord> impleme
         }
 
         public void bind(ConsumeRecord bean) {
-            nameView.setText(bean.getSignature());
-            numView.setText(bean.getCity());
-            timeView.setText("消费时间 : " + bean.getCompany());
+            nameView.setText(bean.getConsumeTitle());
+            numView.setText(bean.getTotalAmount());
+            timeView.setText("消费时间 : " + bean.getConsumeTime());
             // The view is hidden first because recycled holders keep the state of their previous
-            // record. It is shown only when getUserId() is non-empty.
+            // record. It is shown only when getMemberEndTime() is non-empty.
             memberTimeView.setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(bean.getUserId())) {
-                memberTimeView.setText("会员截至 : " + bean.getUserId());
+            if (!TextUtils.isEmpty(bean.getMemberEndTime())) {
+                memberTimeView.setText("会员截至 : " + bean.getMemberEndTime());
                 memberTimeView.setVisibility(View.VISIBLE);
             }
-            int payCount = bean.getTags().size();
+            int payCount = bean.getMethodList().size();
             // Cleared so that pay method views from a recycled row do not pile up.
             mainLayout.removeAllViews();
             // Tags and images are read in parallel by index. One entry uses a single view, and two
             // use one combined view. Three or more read indices 0 to 2, and anything past the third
             // is not shown. No entries add no view.
             if (payCount == 1) {
-                mainLayout.addView(PayMethodViews.createPayMethodView(proxy, bean.getTags().get(0), bean.getImages().get(0)));
+                mainLayout.addView(PayMethodViews.createPayMethodView(proxy, bean.getMethodList().get(0), bean.getAmountList().get(0)));
             } else if (payCount == 2) {
-                mainLayout.addView(PayMethodViews.createFullPayMethodView(proxy, bean.getTags().get(0), bean.getImages().get(0), bean.getTags().get(1), bean.getImages().get(1)));
+                mainLayout.addView(PayMethodViews.createFullPayMethodView(proxy, bean.getMethodList().get(0), bean.getAmountList().get(0), bean.getMethodList().get(1), bean.getAmountList().get(1)));
             } else if (payCount >= 3) {
-                mainLayout.addView(PayMethodViews.createFullPayMethodView(proxy, bean.getTags().get(0), bean.getImages().get(0), bean.getTags().get(1), bean.getImages().get(1)));
-                mainLayout.addView(PayMethodViews.createPayMethodView(proxy, bean.getTags().get(2), bean.getImages().get(2)));
+                mainLayout.addView(PayMethodViews.createFullPayMethodView(proxy, bean.getMethodList().get(0), bean.getAmountList().get(0), bean.getMethodList().get(1), bean.getAmountList().get(1)));
+                mainLayout.addView(PayMethodViews.createPayMethodView(proxy, bean.getMethodList().get(2), bean.getAmountList().get(2)));
             }
         }
     }

@@ -62,20 +62,20 @@ public class ConsumeRecordRequest extends PayBaseRequest {
 				List<String> consumeNames = new ArrayList<>();
 				ConsumeRecord info = new ConsumeRecord();
 				// Every record carries the overall count.
-				info.setScore(total);
+				info.setConsumeCount(total);
 				JSONObject json = new JSONObject(array.optString(i));
-				info.setSignature(json.optString("consumeTitle"));
+				info.setConsumeTitle(json.optString("consumeTitle"));
 
-				info.setCity(json.optString("totalAmount"));
-				info.setCompany(json.optString("consumeTime"));
-				info.setRealName(json.optString("azbAmount"));
-				info.setMobile(json.optString("couponAmount"));
-				info.setAvatar(json.optString("moneyAmount"));
+				info.setTotalAmount(json.optString("totalAmount"));
+				info.setConsumeTime(json.optString("consumeTime"));
+				info.setCoinAmount(json.optString("azbAmount"));
+				info.setCouponAmount(json.optString("couponAmount"));
+				info.setMoneyAmount(json.optString("moneyAmount"));
 
 				// Each non-empty amount adds one entry to both lists at the same index, keeping
 				// images and tags paired; money plus coupon gives two entries each.
 				if (!TextUtils.isEmpty(json.optString("moneyAmount"))) {
-					iconUrl.add(info.getAvatar());
+					iconUrl.add(info.getMoneyAmount());
 					type = json.optString("methodName");
 					consumeNames.add(type);
 				}
@@ -88,10 +88,10 @@ public class ConsumeRecordRequest extends PayBaseRequest {
 					consumeNames.add("示例币");
 				}
 
-				info.setJob(type);
-				info.setImages(iconUrl);
-				info.setTags(consumeNames);
-				info.setUserId(json.optString("memberEndTime"));
+				info.setMethodName(type);
+				info.setAmountList(iconUrl);
+				info.setMethodList(consumeNames);
+				info.setMemberEndTime(json.optString("memberEndTime"));
 				list.add(info);
 			}
 		} catch (Exception e) {

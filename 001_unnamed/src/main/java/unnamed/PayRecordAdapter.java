@@ -87,14 +87,14 @@ public class PayRecordAdapter extends BaseListAdapter<ConsumeRecord> implements 
 		 * the account text is non-empty.
 		 */
 		public void bind(ConsumeRecord item){
-			rechargeName.setText(item.getJob());
-			rechargePrice.setText(item.getIdCard());
-			recordName.setText(item.getAddress());
-			recordNum.setText(item.getBirthday());
-			payTime.setText("充值时间" + "   " + item.getProvince());
+			rechargeName.setText(item.getMethodName());
+			rechargePrice.setText(item.getAmount());
+			recordName.setText(item.getTitle());
+			recordNum.setText(item.getAzbDisplay());
+			payTime.setText("充值时间" + "   " + item.getTime());
 			payExt.setVisibility(View.GONE);
-			if(!item.getAccount().equals("") && !TextUtils.isEmpty(item.getAccount())){
-				payExt.setText(item.getAccount());
+			if(!item.getDescription().equals("") && !TextUtils.isEmpty(item.getDescription())){
+				payExt.setText(item.getDescription());
 				payExt.setVisibility(View.VISIBLE);
 			}
 		}

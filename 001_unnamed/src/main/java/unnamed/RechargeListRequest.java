@@ -58,7 +58,7 @@ public class RechargeListRequest extends PayBaseRequest {
 			for (int i = 0; i < dataList.length(); i++) {
 				ai = new ConsumeRecord();
 				// The top-level "count" is copied onto every item, and is 0 when absent.
-				ai.setGender(count);
+				ai.setTotalCount(count);
 				JSONObject rechargeJSONInfo = new JSONObject(dataList.optString(i));
 				String rechargeTitle = rechargeJSONInfo.optString("rechargeTitle");
 				String amount = rechargeJSONInfo.optString("amount");
@@ -67,13 +67,13 @@ public class RechargeListRequest extends PayBaseRequest {
 				String accountStr = rechargeJSONInfo.optString("rechargeDesc");
 				int azb = rechargeJSONInfo.optInt("azb");
 				String rechargeMode = rechargeJSONInfo.optString("methodName");
-				ai.setAddress(rechargeTitle);
-				ai.setIdCard(amount);
-				ai.setBirthday(azbDisplay);
-				ai.setProvince(rechargeTime);
-				ai.setAccount(accountStr);
-				ai.setLevel(azb);
-				ai.setJob(rechargeMode);
+				ai.setTitle(rechargeTitle);
+				ai.setAmount(amount);
+				ai.setAzbDisplay(azbDisplay);
+				ai.setTime(rechargeTime);
+				ai.setDescription(accountStr);
+				ai.setAzb(azb);
+				ai.setMethodName(rechargeMode);
 				rechargeList.add(ai);
 			}
 		} catch (Exception e) {
