@@ -46,7 +46,7 @@ public final class AccountHistoryAdapter2 extends BaseAdapter {
             viewholder.label.setTextColor(-5855578);
             viewholder.deleteButton = (ImageView) view.findViewWithTag("azplg_account_history_item_iv_account_delete");
             viewholder.deleteButton.setImageDrawable(page.getDrawable(R.drawable.bg_close_list));
-            viewholder.deleteButton.setVisibility(8);
+            viewholder.deleteButton.setVisibility(View.GONE);
             view.setTag(viewholder);
         } else if (view.getTag() instanceof AccountHistoryViewHolder2) {
             viewholder = (AccountHistoryViewHolder2) view.getTag();

@@ -825,7 +825,7 @@ public final class AppDownloadManager implements DownloadListener3 {
 
         try {
             if (!(this.context instanceof Activity)) {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
             intent.putExtra("android.intent.extra.RETURN_RESULT", true);
@@ -833,7 +833,7 @@ public final class AppDownloadManager implements DownloadListener3 {
         } catch (Exception e) {
             Logger.printStackTrace(e);
             try {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("android.intent.extra.RETURN_RESULT", true);
                 this.context.startActivity(intent);
             } catch (Exception e1) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.priravan.usercenter.sdk.activity.UserDetailPage;
 
@@ -25,7 +26,7 @@ final class AvatarUploadCallback implements UploadListener {
          this.owner.page.showToastSafe("头像上传失败");
       }
 
-      // Runs after either outcome; 0 is View.VISIBLE.
-      UserDetailPage.getAvatarView(this.owner.page).setVisibility(0);
+      // Runs after either outcome.
+      UserDetailPage.getAvatarView(this.owner.page).setVisibility(View.VISIBLE);
    }
 }

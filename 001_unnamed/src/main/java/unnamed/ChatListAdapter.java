@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -63,8 +64,8 @@ public final class ChatListAdapter extends BaseAdapter {
             // row.
             this.holder.userText = new WrappingTextView(this.page.getActivity());
             this.holder.userText.setTextColor(-11974327);
-            // 16 is Gravity.CENTER_VERTICAL. Unit 1 in setTextSize is dp.
-            this.holder.userText.setGravity(16);
+            // Unit 1 in setTextSize is dp.
+            this.holder.userText.setGravity(Gravity.CENTER_VERTICAL);
             this.holder.userText.setCalLine(100000);
             this.holder.userText.setTextSize(1, 14.0f);
             // -2 is WRAP_CONTENT in both directions.
@@ -82,7 +83,7 @@ public final class ChatListAdapter extends BaseAdapter {
             this.holder.sendFailedImage.setImageDrawable(this.page.getDrawable(R.drawable.img_warning));
             this.holder.serverText = new WrappingTextView(this.page.getActivity());
             this.holder.serverText.setTextColor(-11974327);
-            this.holder.serverText.setGravity(16);
+            this.holder.serverText.setGravity(Gravity.CENTER_VERTICAL);
             this.holder.serverText.setCalLine(100000);
             this.holder.serverText.setTextSize(1, 14.0f);
             receiverLayout.addView(this.holder.serverText, params);

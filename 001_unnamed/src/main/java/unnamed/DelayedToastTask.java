@@ -9,8 +9,8 @@ final class DelayedToastTask implements Runnable {
 	}
 
 	public final void run() {
-		// Runs on the posting handler's thread; 1 is Toast.LENGTH_LONG.
-		Toast.makeText(_thread._manager.mContext, _str, 1).show();
+		// Runs on the posting handler's thread.
+		Toast.makeText(_thread._manager.mContext, _str, Toast.LENGTH_LONG).show();
 	}
 
 	private final String _str;

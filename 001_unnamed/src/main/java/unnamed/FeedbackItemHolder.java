@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -20,11 +21,11 @@ final class FeedbackItemHolder implements ViewHolder
       this.itemView = paramFeedbackListAdapter.proxy.inflate(R.layout.my_feedback_item);
       RelativeLayout localRelativeLayout = (RelativeLayout)this.itemView.findViewWithTag("azplg_my_feedback_item_ll_content");
      
-      localRelativeLayout.setGravity(16);
+      localRelativeLayout.setGravity(Gravity.CENTER_VERTICAL);
       this.contentView = new WrappingTextView(paramFeedbackListAdapter.proxy.getApplicationContext());
       this.contentView.setTextColor(-11974327);
       this.contentView.setSingleLine();
-      this.contentView.setGravity(16);
+      this.contentView.setGravity(Gravity.CENTER_VERTICAL);
       this.contentView.setCalLine(0);
       this.contentView.setTextSize(1,14.0F);
       RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -2);

@@ -17,7 +17,7 @@ public final class FeedbackTypeClickListener implements android.widget.AdapterVi
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         OnlineFeedbackPage.setSelectedType(page, (KeyValue) OnlineFeedbackPage.getProblemTypes(page).get(i));
         OnlineFeedbackPage.getProblemTypeText(page).setText(OnlineFeedbackPage.getSelectedType(page).value);
-        OnlineFeedbackPage.getTypeListView(page).setVisibility(8);
+        OnlineFeedbackPage.getTypeListView(page).setVisibility(View.GONE);
         OnlineFeedbackPage.getProblemTypeLayout(page).setBackgroundDrawable(page.getDrawable(R.drawable.bg_input));
         OnlineFeedbackPage.getAccountArrow(page).setImageDrawable(page.getDrawable(R.drawable.anzhi_down_arrow));
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.priravan.plugin.framework.PluginActivityProxy;
 import com.priravan.plugin.framework.PluginPage;
 import com.priravan.plugin.util.LogPluginUtils;
@@ -49,7 +51,7 @@ public final class FinishAllPagesTask implements Runnable {
 							.peek();
 					this.proxy.mCurPage.onPageResume();
 					this.proxy.mCurPage.setInvokeOnResume(true);
-					this.proxy.mCurPage.getRootView().setVisibility(0);
+					this.proxy.mCurPage.getRootView().setVisibility(View.VISIBLE);
 
 					if (this._force && !this.proxy.mActivity.isFinishing()) {
 						this.proxy.mPageStack.clear();

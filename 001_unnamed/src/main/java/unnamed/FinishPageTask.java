@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.priravan.plugin.framework.PluginActivityProxy;
 import com.priravan.plugin.framework.PluginPage;
@@ -69,7 +70,7 @@ public final class FinishPageTask implements Runnable {
 							e.printStackTrace();
 						}
 						this.proxy.mCurPage.setInvokeOnResume(true);
-						this.proxy.mCurPage.getRootView().setVisibility(0);
+						this.proxy.mCurPage.getRootView().setVisibility(View.VISIBLE);
 						this.proxy.mRootView.removeView(this._page
 								.getRootView());
 					}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ final class GiftClaimDialogTask
         textview.setText(page.getString(R.string.azuc_down_message));
         linearlayout.addView(textview, layoutparams);
         LinearLayout linearlayout1 = new LinearLayout(page.getActivity());
-        linearlayout1.setGravity(16);
+        linearlayout1.setGravity(Gravity.CENTER_VERTICAL);
         linearlayout1.setOrientation(0);
         Button button = new Button(page.getActivity());
         // Wrap-content width with weight 1 shares the spare room equally; the buttons end up equal
@@ -47,14 +48,14 @@ final class GiftClaimDialogTask
         android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(-2, page.dip2px(38F));
         button.setBackgroundDrawable(null);
         button.setText("\u53d6\u6d88");
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         button.setPadding(0, 0, 0, 0);
         ViewStyles.applyGreyButton(button, page);
         layoutparams1.weight = 1.0F;
         layoutparams1.rightMargin = page.dip2px(12F);
         linearlayout1.addView(button, layoutparams1);
         Button button1 = new Button(page.getActivity());
-        button1.setGravity(17);
+        button1.setGravity(Gravity.CENTER);
         button1.setPadding(0, 0, 0, 0);
         android.widget.LinearLayout.LayoutParams layoutparams2 = new android.widget.LinearLayout.LayoutParams(-2, page.dip2px(38F));
         // State and download info are read once here and passed to GiftClaimDownloadListener, so

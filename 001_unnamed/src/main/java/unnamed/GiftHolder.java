@@ -101,15 +101,15 @@ final class GiftHolder implements ImageLoadListener, ViewHolder {
 		// Source types 5 and 8 show a badge. Other types hide it, which clears any badge left from
 		// a previous gift.
 		if (paramGiftInfo.getVersionCodeOrRank() == 5) {
-			this.tagView.setVisibility(0);
+			this.tagView.setVisibility(View.VISIBLE);
 			this.tagView.setImageDrawable(this.owner.proxy
 					.getDrawable(R.drawable.ic_taonum));
 		} else if (paramGiftInfo.getVersionCodeOrRank() == 8) {
-			this.tagView.setVisibility(0);
+			this.tagView.setVisibility(View.VISIBLE);
 			this.tagView.setImageDrawable(this.owner.proxy
 					.getDrawable(R.drawable.ic_vipnum));
 		} else {
-			this.tagView.setVisibility(8);
+			this.tagView.setVisibility(View.GONE);
 		}
 		this.stateButton.setOnClickListener(new GiftClickListener2(this,
 				paramInt));

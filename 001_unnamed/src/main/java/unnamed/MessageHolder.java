@@ -104,9 +104,9 @@ final class MessageHolder implements ViewHolder {
 
 		this.dateView
 				.setText(SystemInfo.formatDateTime(paramMessageInfo.getCreateTime()));
-		this.sourceView.setVisibility(8);
+		this.sourceView.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(paramMessageInfo.getSender())) {
-			this.sourceView.setVisibility(0);
+			this.sourceView.setVisibility(View.VISIBLE);
 			this.sourceView.setText("来源：" + paramMessageInfo.getSender());
 		}
 		this.deleteCheckBox
@@ -114,9 +114,9 @@ final class MessageHolder implements ViewHolder {
 						paramMessageInfo));
 		this.deleteCheckBox.setChecked(paramMessageInfo.isRead());
 		if ((paramBoolean) && (paramMessageInfo.getType() != 1))
-			this.deleteCheckBox.setVisibility(0);
+			this.deleteCheckBox.setVisibility(View.VISIBLE);
 		else
-			this.deleteCheckBox.setVisibility(8);
+			this.deleteCheckBox.setVisibility(View.GONE);
 		// Cleared on every bind. The top-flag badge takes priority over the category-2 badge.
 		this.titleView.setCompoundDrawables(null, null, null, null);
 		if (paramMessageInfo.getType() == 1) {

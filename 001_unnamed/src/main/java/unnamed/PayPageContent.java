@@ -152,11 +152,11 @@ public final class PayPageContent extends PageLoader {
 				PayPage.getRemainAmount(page)/100f + "");
 		PayPage.invokeBuildPayTypes(page);
 		if (!TextUtils.isEmpty(PayPage.getPayExtra(page))) {
-			PayPage.getPayTypeContainer(page).setVisibility(0);
+			PayPage.getPayTypeContainer(page).setVisibility(View.VISIBLE);
 			PayPage.getPayTypeTab(page).setText(
 					PayPage.getPayExtra(page));
 		} else {
-			PayPage.getPayTypeContainer(page).setVisibility(8);
+			PayPage.getPayTypeContainer(page).setVisibility(View.GONE);
 		}
 		PayPage.runRecalcAmounts(page);
 		return content;

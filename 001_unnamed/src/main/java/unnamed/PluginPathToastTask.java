@@ -11,8 +11,8 @@ public final class PluginPathToastTask implements Runnable {
 	}
 
 	public final void run() {
-		// Duration 1 is Toast.LENGTH_LONG; shown with the manager's stored context.
-		Toast.makeText(_manager.mContext, _str, 1).show();
+		// Shown with the manager's stored context.
+		Toast.makeText(_manager.mContext, _str, Toast.LENGTH_LONG).show();
 	}
 
 	private final String _str;

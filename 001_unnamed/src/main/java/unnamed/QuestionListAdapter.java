@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -42,11 +43,11 @@ public final class QuestionListAdapter extends BaseAdapter implements AdapterVie
             ViewHolder = new QuestionViewHolder(this);
             RelativeLayout relativelayout = (RelativeLayout) view
                     .findViewWithTag("azplg_question_item_ll_question_title");
-            relativelayout.setGravity(16);
+            relativelayout.setGravity(Gravity.CENTER_VERTICAL);
             ViewHolder.titleView = new WrappingTextView( page.getActivity());
             ViewHolder.titleView.setTextColor(-11974327);
             ViewHolder.titleView.setSingleLine();
-            ViewHolder.titleView.setGravity(16);
+            ViewHolder.titleView.setGravity(Gravity.CENTER_VERTICAL);
             ViewHolder.titleView.setCalLine(0);
             ViewHolder.titleView.setTextSize(1, 16F);
             android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -2);

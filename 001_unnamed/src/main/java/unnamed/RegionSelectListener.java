@@ -37,7 +37,7 @@ public final class RegionSelectListener implements AdapterView.OnItemClickListen
       // City and district clicks cut the text back to this length. For example, a three-character
       // province keeps those three characters before "|" and the new name.
       int prefixLength = this.items[position][0].length();
-      UserDetailPage.getCityList(this.page).setVisibility(0);
+      UserDetailPage.getCityList(this.page).setVisibility(View.VISIBLE);
       String[][] cities = this.regionData.getCities(provinceId);
       // Confirm stays off until a city or district is picked. A province with no districts turns
       // it back on below.
@@ -56,10 +56,10 @@ public final class RegionSelectListener implements AdapterView.OnItemClickListen
             UserDetailPage.getCityList(this.page).setAdapter(UserDetailPage.getLoader(this.page));
             UserDetailPage.getCityList(this.page).setOnItemClickListener(new DistrictItemClickListener(this, this.textBuilder, prefixLength, zones, this.confirmButton));
          } else {
-            // With no districts the province alone is the answer. 4 is View.INVISIBLE.
+            // With no districts the province alone is the answer.
             this.confirmButton.setClickable(true);
             UserDetailPage.getAreaText(this.page).getLayoutParams().width = 40;
-            UserDetailPage.getCityList(this.page).setVisibility(4);
+            UserDetailPage.getCityList(this.page).setVisibility(View.INVISIBLE);
          }
       }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ final class ReserveSuccessDialogTask
         android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(-1, page.dip2px(38F));
         layoutparams1.topMargin = page.dip2px(12F);
         button.setText("\u786e\u8ba4");
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         button.setPadding(0, 0, 0, 0);
         ViewStyles.applyBlueButton(button, page);
         linearlayout.addView(button, layoutparams1);

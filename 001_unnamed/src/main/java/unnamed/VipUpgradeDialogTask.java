@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,21 +37,21 @@ final class VipUpgradeDialogTask
         textview.setText((new StringBuilder("\u5f88\u62b1\u6b49\u60a8\u7684VIP\u7b49\u7ea7\u4e0d\u8db3\uff0c\u5145\u503c")).append(amount).append("\u5143\u5373\u53ef\u9886\u53d6\u793c\u5305").toString());
         linearlayout.addView(textview, layoutparams);
         LinearLayout linearlayout1 = new LinearLayout(page.getActivity());
-        linearlayout1.setGravity(16);
+        linearlayout1.setGravity(Gravity.CENTER_VERTICAL);
         linearlayout1.setOrientation(0);
         Button button = new Button(page.getActivity());
         // Width 0 with weight 1 on both buttons splits the row into two equal halves.
         android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(0, page.dip2px(38F));
         button.setBackgroundDrawable(null);
         button.setText("\u53d6\u6d88");
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         button.setPadding(0, 0, 0, 0);
         ViewStyles.applyGreyButton(button, page);
         layoutparams1.weight = 1.0F;
         layoutparams1.rightMargin = page.dip2px(12F);
         linearlayout1.addView(button, layoutparams1);
         Button button1 = new Button(page.getActivity());
-        button1.setGravity(17);
+        button1.setGravity(Gravity.CENTER);
         button1.setPadding(0, 0, 0, 0);
         android.widget.LinearLayout.LayoutParams layoutparams2 = new android.widget.LinearLayout.LayoutParams(0, page.dip2px(38F));
         button1.setText("\u7acb\u5373\u5347\u7ea7");

@@ -1,5 +1,6 @@
 package com.priravan.usercenter.sdk.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -87,7 +88,7 @@ public class GrantVipTelWindowPage extends ActionBarPage implements View.OnClick
 								SdkPreferences.getInstance(getActivity()).setUserTel(tel);
 								
 								finishPage();
-							}else if(resultCode != -1){
+							}else if(resultCode != Activity.RESULT_OK){
 								showToastSafe(request.getMessage(), Toast.LENGTH_SHORT);
 							}
 						}

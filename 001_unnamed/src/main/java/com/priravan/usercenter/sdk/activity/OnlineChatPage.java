@@ -1,5 +1,6 @@
 package com.priravan.usercenter.sdk.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -391,9 +392,9 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
     @Override
     public void onPageResult(int requestCode, int resultCode, Intent data) {
         super.onPageResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request codes 3 (camera) and 1 (gallery) must match the ones
+        // Request codes 3 (camera) and 1 (gallery) must match the ones
         // passed to startActivityForResult in onClick.
-        if (requestCode == 3 && resultCode == -1) {
+        if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
             Uri uri = cameraImageUri;
 
             File file;
@@ -404,7 +405,7 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                 return;
             }
             sendImage(file);
-        } else if (requestCode == 1 && resultCode == -1 && data != null) {
+        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
             Uri uri = data.getData();
             File file;
             if (null != uri && uri.toString().contains("file://")) {

@@ -10,6 +10,6 @@ class UpdateDoneToast implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(AnzhiUcenterInner.h(this.outer), "游戏用户中心更新完毕，请重新启动该游戏", 1).show();
+        Toast.makeText(AnzhiUcenterInner.h(this.outer), "游戏用户中心更新完毕，请重新启动该游戏", Toast.LENGTH_LONG).show();
     }
 }

@@ -71,7 +71,7 @@ public class HttpEngine {
             request.setEntity(entity);
             HttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setStaleCheckingEnabled(httpParameters, false);
-            HttpConnectionParams.setConnectionTimeout(httpParameters, 10 * 1000);
+            HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT * 1000);
             HttpConnectionParams.setSoTimeout(httpParameters, 10 * 1000);
             detectProxy(httpParameters);
             HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -141,7 +141,7 @@ public class HttpEngine {
             request.setEntity(entity);
             HttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setStaleCheckingEnabled(httpParameters, false);
-            HttpConnectionParams.setConnectionTimeout(httpParameters, 10 * 1000);
+            HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT * 1000);
             HttpConnectionParams.setSoTimeout(httpParameters, 10 * 1000);
             detectProxy(httpParameters);
             HttpClient httpClient = new DefaultHttpClient(httpParameters);
