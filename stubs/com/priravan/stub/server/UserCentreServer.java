@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import unnamed.DesCipher;
 
 /**
- * Stand-in (stubs/) for the user-centre server of the plug-in (001_unnamed): an in-process HTTP
+ * Stand-in (stubs/) for the user-centre server of the plug-in: an in-process HTTP
  * server on 127.0.0.1 that keeps its accounts, wallets, gifts, messages and apps in memory and
  * answers from them. Point the plug-in at it with unnamed.ContextUtils.DEV = true and
  * ContextUtils.DEV_HOST = url(); register the app with addApp(appKey, appSecret) first.
