@@ -772,14 +772,11 @@ public class LoginPage extends ActionBarPage
             } else if (convertView.getTag() instanceof ViewHolder) {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            // The last row gets the end background. When there is more than one row, the first row
-            // is set back to the no-end background.
+            // The last row gets the end background, every other row (a recycled one too) the
+            // no-end background.
             if (accounts.size() - 1 == position) {
                 convertView.setBackgroundDrawable(getDrawable(R.drawable.bg_input_normal_end));
             } else {
-                convertView.setBackgroundDrawable(getDrawable(R.drawable.bg_input_normal_no_end));
-            }
-            if (position == 0 && getCount() > 1) {
                 convertView.setBackgroundDrawable(getDrawable(R.drawable.bg_input_normal_no_end));
             }
             viewHolder.accountNameView.setText(accounts.get(position).getDisplayAccount());
