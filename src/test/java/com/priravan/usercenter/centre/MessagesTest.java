@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.priravan.usercenter.PluginTest;
 import com.priravan.usercenter.PluginTestSupport;
@@ -100,7 +101,7 @@ public class MessagesTest extends PluginTest {
 		}
 		openMessages(41);
 		t.awaitText("活动1");
-		android.widget.ListView list = PluginTestSupport.find(t.page().getRootView(), android.widget.ListView.class);
+		ListView list = PluginTestSupport.find(t.page().getRootView(), ListView.class);
 		list.setSelection(list.getCount() - 1); // the footer shown: the next messages are asked for
 		PluginTestSupport.awaitBackgroundIdle();
 		assertEquals(20, list.getCount());
