@@ -94,17 +94,14 @@ public class AutoLoginActivity extends ActionBarPage{
 				}
 				fos.close();
 				fos = null;
-				if (!tmpFile.renameTo(cityDBFile)) {
-					tmpFile.delete();
-				}
+				tmpFile.renameTo(cityDBFile);
 			} catch (Exception e) {
 				Logger.logError(e);
-				closeQuietly(fos);
-				fos = null;
-				tmpFile.delete();
 			} finally {
 				closeQuietly(is);
 				closeQuietly(fos);
+				// The copy is left only when it or the rename failed.
+				tmpFile.delete();
 			}
 		}
 	}
