@@ -98,12 +98,9 @@ public abstract class TaskPool {
     }
 
     private boolean spawnWorker() {
-        boolean success = false;
         TaskWorker worker = null;
         synchronized (workers) {
             if (nextFreeSlot < workers.length) {
-                success = true;
-
                 worker = new TaskWorker(this, nextFreeSlot, 10);
                 workers[nextFreeSlot] = worker;
 
@@ -117,7 +114,7 @@ public abstract class TaskPool {
             worker.start();
         }
 
-        return success;
+        return worker != null;
     }
 
     boolean releaseWorker(final int slot) {
