@@ -1,6 +1,5 @@
 package com.priravan.usercenter.sdk.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -88,7 +87,7 @@ public class GrantVipTelWindowPage extends ActionBarPage implements View.OnClick
 								SdkPreferences.getInstance(getActivity()).setUserTel(tel);
 								
 								finishPage();
-							}else if(resultCode != Activity.RESULT_OK){
+							}else if(resultCode != -1){
 								showToastSafe(request.getMessage(), Toast.LENGTH_SHORT);
 							}
 						}
