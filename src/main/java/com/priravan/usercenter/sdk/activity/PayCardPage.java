@@ -368,15 +368,11 @@ public class PayCardPage extends ActionBarPage{
 					holder = (ViewHolder) convertView.getTag();
 				}
 			}
-			// The last row gets the closing background; the first row of a multi-row list is set
-			// back to the open one, so a single-row list keeps the closing background.
+			// The last row gets the closing background, every other row (a recycled one too) the
+			// open one.
 			if (getCount() - 1 == position) {
 				convertView.setBackgroundDrawable(getDrawable(R.drawable.bg_input_normal_end));
 			} else {
-				convertView.setBackgroundDrawable(getDrawable(R.drawable.bg_input_normal_no_end));
-			}
-
-			if (position == 0 && getCount() > 1) {
 				convertView.setBackgroundDrawable(getDrawable(R.drawable.bg_input_normal_no_end));
 			}
 			holder.textView.setText(items.get(position));
