@@ -106,12 +106,7 @@ public class PluginUpdatePage extends PluginPage implements View.OnClickListener
          * 更新信息：更新包的大小
          */
         contentText = (TextView) getRootView().findViewWithTag("azplg_azuc_updately_tv_content");
-        String size = "";
-        if (!updateInfo.isAutoDownload()) {
-            size = SystemInfo.formatFileSize(updateInfo.getFileSize());
-        } else {
-            size = SystemInfo.formatFileSize(updateInfo.getFileSize());
-        }
+        String size = SystemInfo.formatFileSize(updateInfo.getFileSize());
         contentText.setText(getString(R.string.azuc_updata_content, size));
 
         //下载进度条
