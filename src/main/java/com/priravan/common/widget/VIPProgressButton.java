@@ -319,7 +319,6 @@ public class VIPProgressButton extends TextView {
 			//进度大于最大值，将它归为最大值，并让文字显示最大值/最大值
 			this.progress = maxProgress;
 			currentText = (int) this.progress + "/" + maxProgress;
-			invalidate();
 		}
 		invalidate();
 	}
