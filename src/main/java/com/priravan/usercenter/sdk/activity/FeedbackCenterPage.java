@@ -158,11 +158,9 @@ public class FeedbackCenterPage extends ActionBarPage implements BaseTouchLayout
 				_quesitonItems = new ArrayList<QuestionItem>();
 			}
 			// 初始化CommonList
-			if (_quesitonItems != null) {
-				questionAdapter = new QuestionAdapter(_quesitonItems);
-				listView.setOnItemClickListener(questionAdapter);
-				listView.setAdapter(questionAdapter);
-			}
+			questionAdapter = new QuestionAdapter(_quesitonItems);
+			listView.setOnItemClickListener(questionAdapter);
+			listView.setAdapter(questionAdapter);
 
 		}
 
