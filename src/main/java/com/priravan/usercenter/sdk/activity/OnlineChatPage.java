@@ -585,12 +585,11 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                     PhotoUploader.setCallback(new PhotoUploader.UploadCallback() {
                         @Override
                         public void onResult(int code, String result) {
+                            uploading = false;
                             if (code == 200) {
-                                uploading = false;
                                 postMessage(7, message);
                                 showToastSafe( "发送成功");
                             } else {
-                                uploading = false;
                                 postMessage(8, message);
                                 showToastSafe( "图片发送失败，请稍后重试");
                             }
