@@ -592,11 +592,10 @@ public class LoginPage extends ActionBarPage
         // onPageDestory or a newer attempt shows up in isCancelled(), and the outcome is then
         // dropped without a message, callback or toast.
         int loginResult = loginRequest.execute();
+        setLoginClickableOnUi();
         if (loginRequest.isCancelled()) {
-            setLoginClickableOnUi();
             return;
         }
-        setLoginClickableOnUi();
         if (loginResult == 200) {
             NoticeManager.start((UserAccount) loginRequest.getData(),
                     this,
@@ -639,12 +638,12 @@ public class LoginPage extends ActionBarPage
     }
 
     private void setLoginClickableOnUi() {
-        postDelayed(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 loginButton.setClickable(true);
             }
-        }, 0L);
+        });
     }
 
     @Override
