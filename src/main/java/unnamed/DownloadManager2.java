@@ -889,10 +889,9 @@ public class DownloadManager2 implements DownloadTask.DownloadListener2 {
     private boolean createApkFile(final AnzhiDownloadInfo dInfo, boolean canUseExternal) {
         boolean isOk = false;
         File file;
-        String apkPath = toPendingPath(buildApkPath(dInfo.getAppId(), dInfo.getPackageName()));
-        if (canUseExternal) {
-            apkPath = toPendingPath(context.getCacheDir().getAbsolutePath() + "/" + dInfo.getAppId() + "_" + dInfo.getPackageName() + ".apk");
-        }
+        String apkPath = toPendingPath(canUseExternal
+                ? context.getCacheDir().getAbsolutePath() + "/" + dInfo.getAppId() + "_" + dInfo.getPackageName() + ".apk"
+                : buildApkPath(dInfo.getAppId(), dInfo.getPackageName()));
 
         dInfo.setApkPath(apkPath);
         try {
@@ -1420,15 +1419,10 @@ public class DownloadManager2 implements DownloadTask.DownloadListener2 {
         List<AnzhiDownloadInfo> downloads = getDownloadList(false);
         for (int i = 0; i < downloads.size(); i++) {
             AnzhiDownloadInfo download = downloads.get(i);
-            if (download.getState() ==                   // STATE_PAUSED
-                    3
-                    || download.getState() ==            // STATE_ERROR
-                    4) {
-                if (download.getState() == 4) {           // STATE_ERROR
-                    continueDownloadById(download.getAppId());
-                } else {
-                    resumeDownload(download.getAppId());
-                }
+            if (download.getState() == 4) {              // STATE_ERROR
+                continueDownloadById(download.getAppId());
+            } else if (download.getState() == 3) {       // STATE_PAUSED
+                resumeDownload(download.getAppId());
             }
         }
     }
