@@ -717,10 +717,9 @@ public final class AppDownloadManager implements DownloadListener3 {
 
     private boolean createApkFile(AnzhiDownloadInfo info, boolean fallback) {
         boolean isCreated = false;
-        String newPath = addTempSuffix(this.getApkPath(info.getAppId(), info.getPackageName()));
-        if (fallback) {
-            newPath = addTempSuffix(this.context.getCacheDir().getAbsolutePath() + "/" + info.getAppId() + "_" + info.getPackageName() + ".apk");
-        }
+        String newPath = addTempSuffix(fallback
+                ? this.context.getCacheDir().getAbsolutePath() + "/" + info.getAppId() + "_" + info.getPackageName() + ".apk"
+                : this.getApkPath(info.getAppId(), info.getPackageName()));
         info.setApkPath(newPath);
 
         try {
