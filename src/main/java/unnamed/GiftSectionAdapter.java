@@ -194,14 +194,11 @@ public class GiftSectionAdapter extends SectionedListAdapter<Section<GiftbagInfo
                             "游戏礼包", giftList));
                     return 200;
                 }
-                if (hasVip) {
-                    return 200;
-                }
-            } else {
-                // A failed game-gift request still reports success when a VIP section was added.
-                if (hasVip) {
-                    return 200;
-                }
+            }
+            // No game gifts (a failed or empty request) still reports success when a VIP section
+            // was added.
+            if (hasVip) {
+                return 200;
             }
             
         } else if (type == 1) {
