@@ -148,12 +148,10 @@ public final class GiftListAdapter3 extends SectionedListAdapter
             GiftbagListRequest req =
                     new GiftbagListRequest(proxy, proxy.getActivity().getPackageName(),
                             from, pageSize, 1);
-            boolean hasFreeGiftPool = false;
             int fetchCount = 0;
             if (req.request() == 200) {
                 result = (List) req.getResult();
                 if (result != null && result.size() > 0) {
-                    hasFreeGiftPool = true;
                     fetchCount = result.size();
                     into.add(new ApiResult(0, "可领礼包", result));
                     responseCode = 200;
@@ -175,9 +173,6 @@ public final class GiftListAdapter3 extends SectionedListAdapter
                     into.add(new ApiResult(1, "更多礼包", result));
                     responseCode = 200;
                 }
-            } else if (hasFreeGiftPool) {
-                // A failed "more" request still reports 200 when free gifts were already added.
-                responseCode = 200;
             }
         } else if (sectionCode == 1) { // 更多礼包
             GiftbagListRequest req =
