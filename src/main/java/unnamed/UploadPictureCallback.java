@@ -15,13 +15,12 @@ final class UploadPictureCallback implements UploadListener {
     public final void onResult(int code) {
         // Both outcomes clear the uploading flag. Both outcomes post the same message object, with
         // 7 or 8.
+        OnlineChatPage.clearUploading(task.page, false);
         if (code == 200) {
-            OnlineChatPage.clearUploading(task.page, false);
             task.page.sendHandlerMessageWithObject(7, this.message);
             task.page.showToastSafe("发送成功");
             return;
         }
-        OnlineChatPage.clearUploading(task.page, false);
         task.page.sendHandlerMessageWithObject(8, this.message);
         task.page.showToastSafe("图片发送失败，请稍后重试");
     }
