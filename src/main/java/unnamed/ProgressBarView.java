@@ -517,6 +517,12 @@ public class ProgressBarView extends View {
         }else{
             iconLeft = SystemInfo.dipToPx(page.getActivity(), 4);
         }
+        // Icon size defaults to 14 dp when either side is unset, and the values are kept for
+        // later frames.
+        if (iconDrawable != null && (drbIconWidth == 0 || drbIconHeight == 0)) {
+            drbIconWidth = SystemInfo.dipToPx(page.getActivity(), 14);
+            drbIconHeight = SystemInfo.dipToPx(page.getActivity(), 14);
+        }
         // 绘制Progress百分比文字
         if (progressTextVisible) {
             // The builder is reused across frames, so it is emptied first.
@@ -543,12 +549,6 @@ public class ProgressBarView extends View {
             textPaint.setShader(null);
             int txtWidth = measureTextWidth(textPaint, text);
             if (iconDrawable != null) {
-                // Icon size defaults to 14 dp when either side is unset, and the values are kept
-                // for later frames.
-                if(drbIconWidth==0 || drbIconHeight==0){
-                    drbIconWidth = SystemInfo.dipToPx(page.getActivity(), 14);
-                    drbIconHeight = SystemInfo.dipToPx(page.getActivity(), 14);
-                }
                 // If icon, gap and text do not fit, the text follows the icon. Otherwise it is
                 // centered right of the gap: width 200, gap 8, icon 14 gives (200 − 8 − 14) / 2 +
                 // 14 = 103.
@@ -591,10 +591,6 @@ public class ProgressBarView extends View {
             iconLeft = halfWidth;
         }
         if (iconDrawable != null ) {
-            if(drbIconWidth==0 || drbIconHeight==0){
-                drbIconWidth = SystemInfo.dipToPx(page.getActivity(), 14);
-                drbIconHeight = SystemInfo.dipToPx(page.getActivity(), 14);
-            }
             int top = (getHeight() - drbIconHeight) / 2;
             if (drbGravity == Gravity.CENTER) {
                 top = (getHeight() - drbIconHeight) / 2 - SystemInfo.dipToPx(page.getActivity(), 2);
