@@ -58,10 +58,9 @@ public final class ConsumeListRequest extends PayBaseRequest {
 		try {
 			int count = jObject.optInt("count"); // 消费总次数
 			JSONArray pListObj = new JSONArray(jObject.optString("result"));
-			String method="";
 			int size = pListObj.length();
 			for (int i = 0; i < size; i++) {
-				method="";
+				String method="";
 				List tM = new ArrayList();
 				List tmethod = new ArrayList();
 				ConsumeRecord consumeRecord = new ConsumeRecord();

@@ -54,10 +54,9 @@ public class ConsumeRecordRequest extends PayBaseRequest {
 		try {
 			int total = response.optInt("count");
 			JSONArray array = new JSONArray(response.optString("result"));
-			// Reset for every record, so a record without moneyAmount gets an empty job.
-			String type = "";
 			for (int i = 0; i < array.length(); i++) {
-				type = "";
+				// Per record, so a record without moneyAmount gets an empty methodName.
+				String type = "";
 				List<String> iconUrl = new ArrayList<>();
 				List<String> consumeNames = new ArrayList<>();
 				ConsumeRecord info = new ConsumeRecord();
