@@ -1196,6 +1196,7 @@ public class UserDetailPage extends ActionBarPage implements View.OnClickListene
 				}
 
 				fos.close();
+				fos = null;
 			} catch (Exception e) {
 				Logger.logException(e);
 				f.delete();

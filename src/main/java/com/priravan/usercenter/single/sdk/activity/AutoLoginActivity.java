@@ -117,6 +117,7 @@ public class AutoLoginActivity extends ActionBarPage {
                 fileOutputStream.write(b, 0, read);
             }
             fileOutputStream.close();
+            fileOutputStream = null;
         } catch (Exception e) {
             Logger.error(e);
             file.delete();
