@@ -41,7 +41,6 @@ public final class DownloadThread2 extends Task implements DownloadThread.Callba
      */
     private LinkedBlockingQueue<ThreadInfo> waitingThreads;
     private boolean deleteOnCancel;
-    private TaskCallback callback;
 
     /**
      * Set each time resumeThread reports progress, so that updates come at most once per 1.5 s.

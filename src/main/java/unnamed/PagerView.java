@@ -18,7 +18,6 @@ import java.util.List;
  */
 
 public class PagerView extends ViewGroup {
-  private BaseTouchLayout.OnPageChangeListener pageChangeListener;
   private BaseTouchLayout.OnPageChangeListener pageSelectListener;
 
   /** The index of the first page */
