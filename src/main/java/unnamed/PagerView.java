@@ -518,6 +518,14 @@ public class PagerView extends ViewGroup {
 
   boolean useEdgeEffects = false;
 
+  /** Recycles the copy kept so far before keeping the next one (or none). */
+  private void setLastEvent(MotionEvent copy) {
+    if (lastEvent != null) {
+      lastEvent.recycle();
+    }
+    lastEvent = copy;
+  }
+
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     // delta = lastX - x is positive when the finger moves left. velocity is in px per ms and
@@ -527,10 +535,7 @@ public class PagerView extends ViewGroup {
 
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
       // A copy is kept because the framework reuses the event it passes in.
-      if (lastEvent != null) {
-        lastEvent.recycle();
-      }
-      lastEvent = MotionEvent.obtain(event);
+      setLastEvent(MotionEvent.obtain(event));
       touching = true;
       scroller.stop();
       //still counts as a gesture
@@ -541,11 +546,10 @@ public class PagerView extends ViewGroup {
       if (lastEvent != null) {
         delta = lastEvent.getX() - x;
         velocity = -delta / (event.getEventTime() - lastEvent.getEventTime());
-        lastEvent.recycle();
       } else {
         velocity = 0;
       }
-      lastEvent = MotionEvent.obtain(event);
+      setLastEvent(MotionEvent.obtain(event));
       // Without circular mode, delta is clamped to the ends unless edge effects are on. In that
       // case the overshoot pulls the glow instead.
       if (!circular) {
@@ -584,9 +588,8 @@ public class PagerView extends ViewGroup {
       long timeSinceDown = Long.MAX_VALUE;
       if (lastEvent != null) {
         timeSinceDown = event.getEventTime() - lastEvent.getEventTime();
-        lastEvent.recycle();
-        lastEvent = null;
       }
+      setLastEvent(null);
       touching = false;
       // A release 500 ms or more after the last event, or at 0.2 px/ms or less, snaps to the
       // nearest page. Anything faster moves one page in the direction of travel.
@@ -638,10 +641,7 @@ public class PagerView extends ViewGroup {
         leftEdge.onRelease();
         rightEdge.onRelease();
       }
-      if (lastEvent != null) {
-        lastEvent.recycle();
-      }
-      lastEvent = null;
+      setLastEvent(null);
       touching = false;
       scrollToNearestPage(smoothScroll);
       velocity = 0;
