@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.priravan.usercenter.sdk.item.MessageInfo;
 
 /**
- * Reads two strings in the order they were written: the message, then the service pay code.
+ * Reads the fields in the order MessageInfo.writeToParcel wrote them.
  */
 public final class MessageInfoCreator implements Parcelable.Creator {
     @Override
@@ -15,6 +15,35 @@ public final class MessageInfoCreator implements Parcelable.Creator {
 
         info.setContent(source.readString());
         info.setTargetUrl(source.readString());
+        info.setMessageId(source.readLong());
+        info.setTitle(source.readString());
+        info.setSummary(source.readString());
+        info.setUrl(source.readString());
+        info.setIconUrl(source.readString());
+        info.setCreateTime(source.readLong());
+        info.setType(source.readInt());
+        info.setLevel(source.readInt());
+        info.setPriority(source.readInt());
+        info.setCategory(source.readInt());
+        info.setChannel(source.readString());
+        info.setRead(source.readByte() == 1);
+        info.setSent(source.readByte() == 1);
+        info.setExpireTime(source.readLong());
+        info.setSender(source.readString());
+        info.setStatus(source.readInt());
+        info.setExtra(source.readString());
+        info.setMsgId(source.readString());
+        info.setSubtitle(source.readString());
+        info.setDetail(source.readString());
+        info.setActionUrl(source.readString());
+        info.setCode(source.readInt());
+        info.setBadgeCount(source.readInt());
+        info.setDuration(source.readInt());
+        info.setIcon(source.readString());
+        info.setLink(source.readString());
+        info.setSendTime(source.readLong());
+        info.setTimestamp(source.readLong());
+        info.setPinned(source.readByte() == 1);
 
         return info;
     }

@@ -332,6 +332,35 @@ public class MessageInfo implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(content);
         dest.writeString(targetUrl);
+        dest.writeLong(messageId);
+        dest.writeString(title);
+        dest.writeString(summary);
+        dest.writeString(url);
+        dest.writeString(iconUrl);
+        dest.writeLong(createTime);
+        dest.writeInt(type);
+        dest.writeInt(level);
+        dest.writeInt(priority);
+        dest.writeInt(category);
+        dest.writeString(channel);
+        dest.writeByte((byte) (read ? 1 : 0));
+        dest.writeByte((byte) (sent ? 1 : 0));
+        dest.writeLong(expireTime);
+        dest.writeString(sender);
+        dest.writeInt(status);
+        dest.writeString(extra);
+        dest.writeString(msgId);
+        dest.writeString(subtitle);
+        dest.writeString(detail);
+        dest.writeString(actionUrl);
+        dest.writeInt(code);
+        dest.writeInt(badgeCount);
+        dest.writeInt(duration);
+        dest.writeString(icon);
+        dest.writeString(link);
+        dest.writeLong(sendTime);
+        dest.writeLong(timestamp);
+        dest.writeByte((byte) (pinned ? 1 : 0));
 	}
 	
 
