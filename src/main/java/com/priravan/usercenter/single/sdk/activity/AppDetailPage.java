@@ -465,11 +465,11 @@ public class AppDetailPage extends ActionBarPage implements DownloadManager.Down
                 } else {
                     switch (state) {
                         case 1:
-                            DownloadManager.getInstance(getActivity()).resumeDownload(appInfo.getAppId());
+                            DownloadManager.getInstance(getActivity()).pauseDownload(appInfo.getAppId());
                             downloadButton.setCenterText("继续");
                             break;
                         case 2:
-                            DownloadManager.getInstance(getActivity()).resumeDownload(appInfo.getAppId());
+                            DownloadManager.getInstance(getActivity()).pauseDownload(appInfo.getAppId());
                             downloadButton.setCenterText("继续");
                             break;
                         // States 3 and 4 start the download again through downloadApp.
