@@ -36,7 +36,7 @@ public class CertificateListPage extends PluginViewPage {
 
 	/**
 	 * Defaults to 0x10 when the intent is null or lacks TYPE_CODE. Only 1 is tested. Mode 1 uses
-	 * list types 1 and 2, shows the confirm button and title bar, adds a count to the first tab
+	 * list types 1 and 2, shows the confirm button and title bar, adds a count to the second tab
 	 * title, and finishes on back. Any other value uses list types 3 and 4.
 	 */
 	private int type;
@@ -110,16 +110,16 @@ public class CertificateListPage extends PluginViewPage {
 
 	@Override
 	protected String getFirstTabTitle() {
+		return "可用";
+	}
+
+	@Override
+	protected String getSecondTabTitle() {
 		if (type == 1) {
 			return "不可用";
 		} else {
 			return "历史";
 		}
-	}
-
-	@Override
-	protected String getSecondTabTitle() {
-		return "可用";
 	}
 
 	@Override
@@ -263,9 +263,9 @@ public class CertificateListPage extends PluginViewPage {
 				@Override
 				public void run() {
 					if (type == 1) {
-						setFirstTabTitle("不可用" + "(" + historyResult.getCount() + ")");
+						setSecondTabTitle("不可用" + "(" + historyResult.getCount() + ")");
 					} else {
-						setFirstTabTitle("历史");
+						setSecondTabTitle("历史");
 					}
 				}
 			});
@@ -288,7 +288,7 @@ public class CertificateListPage extends PluginViewPage {
 			post(new Runnable() {
 				@Override
 				public void run() {
-					setSecondTabTitle("可用" + "(" + usableResult.getCount() + ")");
+					setFirstTabTitle("可用" + "(" + usableResult.getCount() + ")");
 				}
 			});
 
