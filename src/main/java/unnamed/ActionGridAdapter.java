@@ -178,7 +178,7 @@ public class ActionGridAdapter extends BaseListAdapter<CertificateInfo> implemen
 				badgeView.setVisibility(View.VISIBLE);
 			}
 			
-			updateCountdown();
+			updateCountdown(false);
 		}
 
 		private void startCountdown() {
@@ -189,7 +189,7 @@ public class ActionGridAdapter extends BaseListAdapter<CertificateInfo> implemen
 
 					@Override
 					public void run() {
-						updateCountdown();
+						updateCountdown(true);
 					}
 				}, 0, 1000);
 			}
@@ -237,7 +237,10 @@ public class ActionGridAdapter extends BaseListAdapter<CertificateInfo> implemen
 			}
 		}
 
-		private void updateCountdown() {
+		/**
+		 * Only the timer's tick takes a second off the item's times; a bind redraws them as they are.
+		 */
+		private void updateCountdown(final boolean tick) {
 			
 			proxy.post(new Runnable() {
 				
@@ -259,7 +262,9 @@ public class ActionGridAdapter extends BaseListAdapter<CertificateInfo> implemen
 			
 			String time = "";
 			if (item.getType() == 2) {
-				item.setValidTime(item.getValidTime()-1000);
+				if (tick) {
+					item.setValidTime(item.getValidTime()-1000);
+				}
 				
 				int[] hmsTime = SystemInfo.toHourMinSec(Math.abs(item.getValidTime()-item.getAmount()));
 				time = String.format("距结束  <font color=\"#ff903f\">%s</font> 小时 <font color=\"#ff903f\">%s</font> 分 <font color=\"#ff903f\">%s</font> 秒",
@@ -275,7 +280,9 @@ public class ActionGridAdapter extends BaseListAdapter<CertificateInfo> implemen
 			// 未开始
 			if (item.getType() == 1) {
 				
-				item.setEndTime(item.getEndTime()-1000);
+				if (tick) {
+					item.setEndTime(item.getEndTime()-1000);
+				}
 				
 				int[] hmsTime = SystemInfo.toHourMinSec(Math.abs(item.getEndTime()-item.getAmount()));
 				time = String.format("距开始  <font color=\"#ff903f\">%s</font> 小时 <font color=\"#ff903f\">%s</font> 分 <font color=\"#ff903f\">%s</font> 秒",
