@@ -33,7 +33,7 @@ final class PluginReportTask implements Runnable {
 			}
 		}
 		new PluginCheckStateRequest(owner.context, SystemInfo.getVersion(),
-				dstVercionCode, dstFileSize, owner.updateInfo.getUpdateType(),
-				owner.updateInfo.getChangelog(), expectedMd5, -3).execute();
+				dstVercionCode, dstFileSize, (int) owner.updateInfo.getVersionCode(),
+				owner.updateInfo.getMd5(), expectedMd5, -3).execute();
 	}
 }
