@@ -27,7 +27,7 @@ public final class QqLoginJsBridge {
             if (i == 200) {
                 String loginName = localJSONObject.optString("data");
                 try {
-                    loginName = DesCipher.encryptString(loginName, page.getCipherKey());
+                    loginName = DesCipher.decryptString(loginName, page.getCipherKey());
                 } catch (Exception e) {
                     Logger.error("", e);
                     loginName = "";
@@ -39,12 +39,12 @@ public final class QqLoginJsBridge {
                     info.loginName = localJSONObject.optString("loginName");
                     info.userToken = localJSONObject.optString("usertoken");
                     info.telphone = localJSONObject.optString("telphone");
-                    info.idCard = localJSONObject.optString("headurl");
+                    info.avatarUrl = localJSONObject.optString("headurl");
                     info.email = localJSONObject.optString("email");
-                    info.state = localJSONObject.optInt("anzhicurrency");
+                    info.money = localJSONObject.optInt("anzhicurrency");
                     info.nickname = localJSONObject.optString("nickname");
                     info.pid = localJSONObject.optString("pid");
-                    info.userId = System.currentTimeMillis();
+                    info.loginTime = System.currentTimeMillis();
                     info.lastLoginTime = localJSONObject.optString("lastlogintime");
                     info.ipLocation = localJSONObject.optString("iplocation");
                     info.accountType = localJSONObject.optInt("type");
