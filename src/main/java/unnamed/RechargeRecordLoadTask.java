@@ -26,7 +26,7 @@ public final class RechargeRecordLoadTask extends PageLoader {
 
 	@Override
 	public final boolean loadData() {
-		ConsumeListRequest request = new ConsumeListRequest(
+		RechargeListRequest request = new RechargeListRequest(
 				this.page.getMainActivityProxy(), 1, 20);
 		if (request.execute() == 200) {
 			RechargeRecordPage.setRechargeRecords(this.page,

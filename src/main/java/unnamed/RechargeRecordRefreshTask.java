@@ -26,7 +26,7 @@ public final class RechargeRecordRefreshTask extends PageLoader {
 
 	@Override
 	public final boolean loadData() {
-		RechargeListRequest request = new RechargeListRequest(
+		ConsumeListRequest request = new ConsumeListRequest(
 				this.page.getMainActivityProxy(), 1, 20);
 		if (request.execute() == 200) {
 			RechargeRecordPage.setConsumeRecords(
