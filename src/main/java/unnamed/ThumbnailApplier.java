@@ -33,7 +33,7 @@ final class ThumbnailApplier implements Runnable {
                     if (((float) i2) > ((float) this.owner.page.page.dip2px(81.0f))) {
                         f1 = (1.0f * ((float) this.owner.page.page.dip2px(81.0f))) / ((float) i2);
                     }
-                    this.owner.page.userPicImage.setLayoutParams(new LinearLayout.LayoutParams(this.owner.page.page.dip2px(((float) i2) * f1), this.owner.page.page.dip2px(f1 * ((float) i3))));
+                    this.owner.page.userPicImage.setLayoutParams(new LinearLayout.LayoutParams((int) (((float) i2) * f1), (int) (f1 * ((float) i3))));
                     this.owner.page.userPicImage.setImageDrawable(this.drawable);
                     return;
                 case 3:
@@ -44,7 +44,7 @@ final class ThumbnailApplier implements Runnable {
                         f5 = (1.0f * ((float) this.owner.page.page.dip2px(81.0f))) / ((float) i);
                     }
                     this.owner.page.serverPicImage.setImageDrawable(this.drawable);
-                    this.owner.page.serverPicImage.setLayoutParams(new LinearLayout.LayoutParams(this.owner.page.page.dip2px(((float) i) * f5), this.owner.page.page.dip2px(f5 * ((float) j))));
+                    this.owner.page.serverPicImage.setLayoutParams(new LinearLayout.LayoutParams((int) (((float) i) * f5), (int) (f5 * ((float) j))));
                     return;
             }
         }

@@ -41,7 +41,7 @@ final class ThumbnailCallback implements ImageLoadListener {
                     if (((float) i2) > ((float) this.page.page.dip2px(81.0f))) {
                         f1 = (1.0f * ((float) this.page.page.dip2px(81.0f))) / ((float) i2);
                     }
-                    this.page.userPicImage.setLayoutParams(new LinearLayout.LayoutParams(this.page.page.dip2px(((float) i2) * f1), this.page.page.dip2px(f1 * ((float) i3))));
+                    this.page.userPicImage.setLayoutParams(new LinearLayout.LayoutParams((int) (((float) i2) * f1), (int) (f1 * ((float) i3))));
                     this.page.userPicImage.setImageDrawable(paramDrawable);
                     return;
                 case 3:
@@ -52,7 +52,7 @@ final class ThumbnailCallback implements ImageLoadListener {
                         f5 = (1.0f * ((float) this.page.page.dip2px(81.0f))) / ((float) i);
                     }
                     this.page.serverPicImage.setImageDrawable(paramDrawable);
-                    this.page.serverPicImage.setLayoutParams(new LinearLayout.LayoutParams(this.page.page.dip2px(((float) i) * f5), this.page.page.dip2px(f5 * ((float) j))));
+                    this.page.serverPicImage.setLayoutParams(new LinearLayout.LayoutParams((int) (((float) i) * f5), (int) (f5 * ((float) j))));
                     return;
             }
         }

@@ -747,8 +747,8 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                                 }
                                 // Width and height share one scale factor, so the aspect ratio is
                                 // kept.
-                                userPic.setLayoutParams(new LinearLayout.LayoutParams(dip2px(w2 * scale),
-                                        dip2px(h2 * scale)));
+                                userPic.setLayoutParams(new LinearLayout.LayoutParams((int) (w2 * scale),
+                                        (int) (h2 * scale)));
                                 userPic.setImageDrawable(drawable);
                                 break;
                             case 3:
@@ -760,8 +760,8 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                                     scale2 = (1.0f * dip2px(81f)) / w3;
                                 }
                                 serverPic.setImageDrawable(drawable);
-                                serverPic.setLayoutParams(new LinearLayout.LayoutParams(dip2px(w3 * scale2),
-                                        dip2px(h3 * scale2)));
+                                serverPic.setLayoutParams(new LinearLayout.LayoutParams((int) (w3 * scale2),
+                                        (int) (h3 * scale2)));
                                 break;
                         }
                     }
@@ -784,8 +784,8 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                                             if (w2 > dip2px(81f)) {
                                                 scale = (1.0f * dip2px(81f)) / w2;
                                             }
-                                            userPic.setLayoutParams(new LinearLayout.LayoutParams(dip2px(w2 * scale),
-                                                    dip2px(h2 * scale)));
+                                            userPic.setLayoutParams(new LinearLayout.LayoutParams((int) (w2 * scale),
+                                                    (int) (h2 * scale)));
                                             userPic.setImageDrawable(drawable);
                                             break;
                                         case 3:
@@ -796,8 +796,8 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                                                 scale2 = (1.0f * dip2px(81f)) / w3;
                                             }
                                             serverPic.setImageDrawable(drawable);
-                                            serverPic.setLayoutParams(new LinearLayout.LayoutParams(dip2px(w3 * scale2),
-                                                    dip2px(h3 * scale2)));
+                                            serverPic.setLayoutParams(new LinearLayout.LayoutParams((int) (w3 * scale2),
+                                                    (int) (h3 * scale2)));
                                             break;
                                     }
                                 }
