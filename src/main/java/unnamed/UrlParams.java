@@ -17,7 +17,6 @@ public class UrlParams {
 	 */
 	private static String getQuery(String url) {
 		url = url.trim();
-		url = url.toLowerCase();
 		String query = null;// ? 后的内容
 		String[] parts = url.split("[?]");
 		if (url.length() > 1 && parts.length > 1 && parts[1] != null) {
@@ -38,11 +37,12 @@ public class UrlParams {
 			String[] pairs = query.split("[&]");
 			for (String p : pairs) {
 				String[] kv = p.split("[=]");
+				// Keys are matched in lower case; values keep their case.
 				if (kv.length > 1) {
-					params.put(kv[0], kv[1]);
+					params.put(kv[0].toLowerCase(), kv[1]);
 				} else {
 					if (kv[0] != "")
-						params.put(kv[0], "");
+						params.put(kv[0].toLowerCase(), "");
 				}
 			}
 		}
