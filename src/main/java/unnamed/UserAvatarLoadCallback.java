@@ -19,7 +19,7 @@ final class UserAvatarLoadCallback implements ImageLoadListener {
 
    @Override
    public void onImageDisplayed(Drawable drawable, String url) {
-      if(url.equals(this.userInfo.idCard)) {
+      if(url.equals(this.userInfo.avatarUrl)) {
          // A null drawable casts to null and is skipped; any other non-BitmapDrawable fails the
          // cast.
          BitmapDrawable bitmapDrawable = (BitmapDrawable)drawable;
@@ -36,7 +36,7 @@ final class UserAvatarLoadCallback implements ImageLoadListener {
 
    @Override
    public void onImageLoaded(Drawable drawable, String url) {
-      if(url.equals(this.userInfo.idCard)) {
+      if(url.equals(this.userInfo.avatarUrl)) {
          BitmapDrawable bitmapDrawable = (BitmapDrawable)drawable;
          if(bitmapDrawable != null) {
             Bitmap bitmap = bitmapDrawable.getBitmap();

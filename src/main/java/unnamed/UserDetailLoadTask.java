@@ -20,7 +20,7 @@ public final class UserDetailLoadTask implements Runnable {
          PrefsStore prefsStore = PrefsStore.getInstance(this.page.getApplicationContext());
          UserInfo userInfo = prefsStore.getUserInfo();
          ImageLoader imageLoader = ImageLoader.getInstance(this.page.getActivity());
-         String avatarUrl = userInfo.idCard;
+         String avatarUrl = userInfo.avatarUrl;
          imageLoader.load(avatarUrl, new UserAvatarLoadCallback(this, userInfo), false);
       } else if(code != -1) {
          String message = request.getMessage();
