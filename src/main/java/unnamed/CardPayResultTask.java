@@ -25,7 +25,7 @@ public final class CardPayResultTask implements Runnable
         JSONObject localObject = (JSONObject)this.task.getResult();
         try
         {
-            if (localObject.optInt("status") == PayRechargeOrderRequest.METHOD_NUM_ALTERNATE)
+            if (localObject != null && localObject.optInt("status") == PayRechargeOrderRequest.METHOD_NUM_ALTERNATE)
             {
                 Intent localIntent = new Intent();
                 localIntent.putExtra("order_info", localObject.optString("orderId"));
@@ -34,7 +34,7 @@ public final class CardPayResultTask implements Runnable
             }
             else
             {
-                String localObject2 = localObject.optString("errMsg");
+                String localObject2 = localObject != null ? localObject.optString("errMsg") : this.task.getErrorMessage();
                 if (StringUtils.isEmptyOrNull(localObject2, false))
                     localObject2 = "";
                 this.page.showToastSafe(localObject2);

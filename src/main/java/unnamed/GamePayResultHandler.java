@@ -21,7 +21,7 @@ public final class GamePayResultHandler implements Runnable {
         response.execute();
         JSONObject localJSONObject = (JSONObject) response.getResult();
         try {
-            if (localJSONObject.optInt("status") == 1) {
+            if (localJSONObject != null && localJSONObject.optInt("status") == 1) {
                 String str = localJSONObject.optString("orderId");
                 Intent localIntent = new Intent();
                 localIntent.putExtra("order_info", str);
@@ -29,7 +29,7 @@ public final class GamePayResultHandler implements Runnable {
                 localIntent.putExtra("IS_GAMEPAY", true);
                 page.startPage(PaySuccessPage.class, localIntent);
             } else {
-                String str = localJSONObject.optString("errMsg");
+                String str = localJSONObject != null ? localJSONObject.optString("errMsg") : response.getErrorMessage();
                 if (StringUtils.isEmpty(str, false)) {
                     str = "";
                 }

@@ -206,13 +206,14 @@ public class PayCardPage extends ActionBarPage{
 							try {
 								// A recharge order succeeds on METHOD_NUM_ALTERNATE, not on the 1
 								// used by the consume branch.
-								if(r.optInt("status") == PayRechargeOrderRequest.METHOD_NUM_ALTERNATE) {
+								if(r != null && r.optInt("status") == PayRechargeOrderRequest.METHOD_NUM_ALTERNATE) {
 									Intent intent = new Intent();
 									intent.putExtra("order_info", r.optString("orderId"));
 									intent.putExtra(PaySuccessPage.payTypeKey,"CARD");
 									startPage(PaySuccessPage.class, intent);
 								}else {
-									String errMsg = r.optString("errMsg");
+									// Without a reply the request's own message (the server's or the network's) is shown.
+									String errMsg = r != null ? r.optString("errMsg") : orderRequest.getErrorMessage();
 									// An empty server message falls back to a generic failure
 									// text.
 									if(StringUtils.isEmpty(errMsg)) {
@@ -236,7 +237,7 @@ public class PayCardPage extends ActionBarPage{
 							payRequest.execute();
 							JSONObject r = (JSONObject) payRequest.getData();
 							try {
-								if(r.optInt("status") == 1) {
+								if(r != null && r.optInt("status") == 1) {
 									Intent intent = new Intent();
 									intent.putExtra("order_info", r.optString("orderId"));
 									intent.putExtra(PaySuccessPage.payTypeKey,"CARD");
@@ -245,7 +246,7 @@ public class PayCardPage extends ActionBarPage{
 									intent.putExtra("IS_GAMEPAY", true);
 									startPage(PaySuccessPage.class, intent);
 								}else {
-									String errMsg = r.optString("errMsg");
+									String errMsg = r != null ? r.optString("errMsg") : payRequest.getErrorMessage();
 									if(StringUtils.isEmpty(errMsg)) {
 										errMsg = "支付失败";
 									}
