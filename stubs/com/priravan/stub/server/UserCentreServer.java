@@ -324,6 +324,13 @@ public class UserCentreServer {
 		centre.reply(gid, text, secondsAgo);
 	}
 
+	/** A picture the user sent earlier in the chat of feedback gid (served back by GET); its URL. */
+	public synchronized String addChatPicture(long gid, byte[] png) throws Exception {
+		String url = keep(png, ".png");
+		centre.chatPicture(centre.feedbacks.get(gid).owner, gid, url);
+		return url;
+	}
+
 	/** The chat of feedback gid, oldest first: each line's text, or "picture " and its URL. */
 	public synchronized java.util.List<String> feedbackChat(long gid) {
 		java.util.List<String> lines = new java.util.ArrayList<String>();

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.priravan.usercenter.PluginTest;
@@ -24,13 +25,16 @@ import com.priravan.usercenter.sdk.activity.OnlineFeedbackPage;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ChatMessage;
+import unnamed.ImageLoader;
 import unnamed.QuestionItem;
 
 /** Customer service: FeedbackCenterPage's questions, feedback sent and listed, its chat. */
@@ -172,6 +176,29 @@ public class FeedbackTest extends PluginTest {
 
 		PluginTestSupport.tap(shown(t.page().getRootView(), "azplg_chat_item_layout_iv_send_pic"));
 		t.awaitPage(ChatBigPicPage.class);
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void aPictureInTheChatHistoryIsShownAtMost81dpWide() throws Exception {
+		long gid = t.server.addFeedback("player1", "截图里是报错", 60);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		String url = t.server.addChatPicture(gid, png.toByteArray());
+		t.login("player1", "secret1");
+		openMyFeedback();
+		t.awaitText("截图里是报错");
+		Steps.clickItem(t, "截图里是报错");
+		t.awaitPage(OnlineChatPage.class);
+		// the picture, loaded from the server (ImageLoader), takes the loading picture's place
+		PluginTestSupport.await(() -> {
+			ImageView shown = (ImageView) shown(t.page().getRootView(), "azplg_chat_item_layout_iv_send_pic");
+			return shown != null && shown.getDrawable() == ImageLoader.getInstance(t.game).getCachedDrawable(url);
+		});
+		View picture = shown(t.page().getRootView(), "azplg_chat_item_layout_iv_send_pic");
+		// 81dp at density 2 is 162 pixels, and the height is scaled alike
+		assertEquals(162, picture.getLayoutParams().width);
+		assertEquals(81, picture.getLayoutParams().height);
 	}
 
 	@Test
