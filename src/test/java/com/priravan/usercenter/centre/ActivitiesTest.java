@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.priravan.download.lib.AnzhiJavaScriptInterface;
 import com.priravan.usercenter.PluginTest;
@@ -46,6 +48,38 @@ public class ActivitiesTest extends PluginTest {
 		// the page tells the server it was opened
 		PluginTestSupport.await(() -> t.server.actionLog().stream()
 				.anyMatch(l -> l.contains("\"KEY\":\"POST_ACTIVITY\"") && l.contains("\"ID\":" + id)));
+	}
+
+	@Test
+	public void activityCountdownKeepsRealTimeWhileTheListIsScrolled() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			t.server.addActivity("活动" + i, t.server.url() + "/files/act.html", 1);
+		}
+		t.login("player1", "secret1");
+		t.openUserCentreCell(4);
+		t.awaitPage(ActionListPage.class);
+		t.awaitText("距结束");
+		ListView list = PluginTestSupport.find(t.page().getRootView(), ListView.class);
+		long start = System.currentTimeMillis();
+		long before = secondsLeft(list);
+		// the user scrolls to the end and back a few times: the first row is bound again each time
+		for (int i = 0; i < 5; i++) {
+			list.setSelection(list.getCount() - 1);
+			PluginTestSupport.idle();
+			list.setSelection(0);
+			PluginTestSupport.idle();
+		}
+		long after = secondsLeft(list);
+		long elapsed = (System.currentTimeMillis() - start) / 1000;
+		assertTrue(before + " s left, " + after + " s after " + elapsed + " s", before - after <= elapsed + 1);
+	}
+
+	/** The time left that the first row shows, in seconds. */
+	private static long secondsLeft(ListView list) {
+		PluginTestSupport.idle();
+		String[] hms = ((TextView) list.getChildAt(0).findViewWithTag("azplg_azuc_action_item_tv_deadline")).getText()
+				.toString().replaceAll("\\D+", " ").trim().split(" ");
+		return Long.parseLong(hms[0]) * 3600 + Long.parseLong(hms[1]) * 60 + Long.parseLong(hms[2]);
 	}
 
 	@Test
