@@ -257,6 +257,11 @@ public class UserCentreServer {
 		wallet.memberCardsOffered = offered;
 	}
 
+	/** False: paying with a prepaid card answers code 400, msg "充值卡支付维护中" and no data. */
+	public synchronized void setCardPaymentsAccepted(boolean accepted) {
+		wallet.cardPaymentsAccepted = accepted;
+	}
+
 	/** An unfinished order of the coupon's owner locks the coupon (as paying with it does); returns the order id. */
 	public synchronized String lockCoupon(long couponId) {
 		return wallet.lock(couponId);

@@ -121,6 +121,8 @@ final class Wallet {
 	private long nextId = 1;
 	/** False: the member page is offered no cards (an empty memberCardProducts). */
 	boolean memberCardsOffered = true;
+	/** False: a card payment is refused with code 400 and a msg, no data. */
+	boolean cardPaymentsAccepted = true;
 
 	Wallet(UserCentreServer server) {
 		this.server = server;
@@ -374,6 +376,7 @@ final class Wallet {
 	private JSONObject toChannel(Call call, Order o, JSONObject json) throws Exception {
 		o.method = call.str("methodNum");
 		if ("CARD".equals(o.method)) {
+			check(cardPaymentsAccepted, BAD_INPUT, "充值卡支付维护中");
 			JSONObject card = call.params.optJSONObject("cardInfo");
 			if (card == null || card.optInt("amount") < o.money || !useCard(card)) {
 				release(o, UNPAID);

@@ -199,7 +199,15 @@ public class PayTest extends PluginTest {
 		t.awaitText("充值卡无效或面额不足");
 		assertTrue(t.page() instanceof PayCardPage);
 
+		// a refusal without data (code 400 and a msg): the msg is shown, not swallowed
+		t.server.setCardPaymentsAccepted(false);
 		t.type("azplg_pay_rg_card_tv_pwd", "8765");
+		t.click("azplg_pay_rg_card_btn_pay");
+		t.awaitToast("充值卡支付维护中");
+		t.awaitText("充值卡支付维护中");
+		assertTrue(t.page() instanceof PayCardPage);
+
+		t.server.setCardPaymentsAccepted(true);
 		t.click("azplg_pay_rg_card_btn_pay");
 		awaitPaid();
 		// the card's face value above the order goes to the balance
