@@ -27,6 +27,7 @@ public final class PaymentItemCreator implements Parcelable.Creator {
         PaymentItem.setSubject(item, source.readString());
         PaymentItem.setPayAmount(item, source.readInt());
         PaymentItem.setNotifyUrl(item, source.readString());
+        item.setExtraData(source.readString());
         item.setPayPassword(source.readString());
         item.setAzbCount(source.readInt());
         item.setCouponIds(source.readString());

@@ -134,6 +134,7 @@ public class PaymentItem implements Parcelable {
         dest.writeString(subject);
         dest.writeInt(payAmount);
         dest.writeString(notifyUrl);
+        dest.writeString(extraData);
         dest.writeString(payPassword);
         dest.writeInt(azbCount);
         dest.writeString(couponIds);
