@@ -18,9 +18,9 @@ final class ResendTask implements Runnable {
         // The text to resend is held in senderName.
         SendMessageRequest request = new SendMessageRequest(this.parent.parent.adapter.page.getMainActivityProxy(), OnlineChatPage.getGroupId(this.parent.parent.adapter.page), this.message.senderName);
         if (request.getCode() == 200) {
-            this.parent.parent.adapter.page.sendHandlerMessage(1);
-            // Setting isRead hides the warning icon when the row is next bound.
+            // Setting isRead before the refresh message hides the warning icon when the row is next bound.
             this.message.isRead = true;
+            this.parent.parent.adapter.page.sendHandlerMessage(1);
             this.dialog.dismiss();
             return;
         }
