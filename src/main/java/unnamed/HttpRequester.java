@@ -127,7 +127,7 @@ public class HttpRequester {
 			server = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) server.openConnection();
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
@@ -182,7 +182,7 @@ public class HttpRequester {
 					URL server = new URL("");
 					HttpURLConnection conn = (HttpURLConnection) server.openConnection();
 					conn.setDoInput(true);
-					conn.setDoOutput(true);
+					conn.setDoOutput(false);
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(30000);
 					conn.setReadTimeout(30000);
