@@ -18,9 +18,14 @@ public final class ImageLoadCallback implements ImageLoadListener {
         key = s1;
     }
 
-    public final void onImageDisplayed(Drawable drawable, String s) {
+    public final void onImageDisplayed(final Drawable drawable, String s) {
         if (url.equals(s)) {
-            imageView.setImageDrawable(drawable);
+            // Called on the load task's worker thread: the view is set on the UI thread.
+            page.post(new Runnable() {
+                public final void run() {
+                    imageView.setImageDrawable(drawable);
+                }
+            });
             ImageLoader.getInstance(page.getActivity()).load(key, new NestedCachedCallback(this, key, url, imageView), false);
         }
     }

@@ -71,9 +71,15 @@ public class ChatBigPicPage extends ActionBarPage{
 			ImageLoader.getInstance(getActivity()).load(stringExtra, new ImageLoadListener() {
 				
 				@Override
-				public void onImageDisplayed(Drawable drawable, String url) {
+				public void onImageDisplayed(final Drawable drawable, String url) {
 					if(stringExtra.equals(url)){
-						imageView.setImageDrawable(drawable);
+						post(new Runnable() {
+							
+							@Override
+							public void run() {
+								imageView.setImageDrawable(drawable);
+							}
+						});
 						ImageLoader.getInstance(getActivity()).load(bigUrl, new ImageLoadListener() {
 							
 							@Override
