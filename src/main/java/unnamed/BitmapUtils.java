@@ -52,7 +52,7 @@ public class BitmapUtils {
 	 */
 	private static Bitmap scaleBitmap(Bitmap bitmap, int requireWidth, int requireHeight, int sampleSize) {
 		Bitmap scaledBitmap = bitmap;
-		if (sampleSize % 2 != 0) {
+		if (bitmap != null && sampleSize % 2 != 0) {
 			scaledBitmap = Bitmap.createScaledBitmap(bitmap, requireWidth, requireHeight, false);
 			if (bitmap != scaledBitmap) {
 				bitmap.recycle();

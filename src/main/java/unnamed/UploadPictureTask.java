@@ -62,7 +62,7 @@ public final class UploadPictureTask implements Runnable {
         Bitmap b = BitmapFactory.decodeFile(absPath, options);
         // An odd sample size, including 1, does not decode to the target size, so the bitmap is
         // scaled explicitly.
-        if (options.inSampleSize % 2 != 0) {
+        if (b != null && options.inSampleSize % 2 != 0) {
             Bitmap cache = Bitmap.createScaledBitmap(b, outWidth, outHeight, false);
             // createScaledBitmap can return the same instance, which must not be recycled.
             if (b != cache) {
@@ -71,7 +71,9 @@ public final class UploadPictureTask implements Runnable {
             b = cache;
         }
         ByteArrayOutputStream littlePic = BitmapUtils.compressToSize(b, 16384);
-        bitmap.recycle();
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
         // If either compression gives null, the uploading flag is cleared and nothing is sent.
         if (bigPic == null || littlePic == null) {
             OnlineChatPage.clearUploading(page, false);

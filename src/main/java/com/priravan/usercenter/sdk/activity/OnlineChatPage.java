@@ -560,7 +560,9 @@ public class OnlineChatPage extends ActionBarPage implements RefreshListView.OnR
                         BitmapUtils.decodeSampledBitmap(path, w2, h2), 16 * 1024);
                 // The full bitmap is recycled only after it has been compressed into stream.
                 // Moving this line above compressToSize would hand it a recycled bitmap.
-                bitmap.recycle();
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
                 if (stream == null || stream2 == null) {
                     uploading = false;
                     postMessage(8, message);
