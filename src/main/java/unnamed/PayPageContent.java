@@ -133,14 +133,14 @@ public final class PayPageContent extends PageLoader {
 		if (PayPage.getOrderAmount(page) < 10) {
 			PayPage.runDisableAzbInput(page);
 			PayPage.runDisableCertRow(page);
+		} else {
+			PayPage.runEnableAzbInput(page);
 		}
-
-		PayPage.runEnableAzbInput(page);
 		PayPage.getAzbCheckBox(page)
 				.setOnCheckedChangeListener(new TicketCheckListener(this));
 		if (PayPage.getCertCount(page) <= 0) {
 			PayPage.hideCertLayout(page);
-		} else {
+		} else if (PayPage.getOrderAmount(page) >= 10) {
 			PayPage.runEnableCertRow(page);
 		}
 		if (PayPage.getMaxAzbCoin(page) <= 0) {
