@@ -268,8 +268,9 @@ public class PayCertificateListPage extends PluginViewPage {
 	}
 
 	/**
-	 * While the available adapter exists, back calls loadMore and the page stays open; the page
-	 * closes only before that tab's content is built.
+	 * While the available adapter exists, back calls its loadMore, which hands the selected
+	 * coupons back as the result and closes the page; before that tab's content is built, the
+	 * page just closes.
 	 */
 	@Override
 	protected boolean isBackIntercepted() {
