@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -176,6 +177,34 @@ public class FeedbackTest extends PluginTest {
 
 		PluginTestSupport.tap(shown(t.page().getRootView(), "azplg_chat_item_layout_iv_send_pic"));
 		t.awaitPage(ChatBigPicPage.class);
+	}
+
+	@Test
+	public void aPickedFileThatIsNotAPictureIsShownAsFailedAndNotSent() throws Exception {
+		long gid = t.server.addFeedback("player1", "截图里是报错", 60);
+		t.login("player1", "secret1");
+		openMyFeedback();
+		t.awaitText("截图里是报错");
+		Steps.clickItem(t, "截图里是报错");
+		t.awaitPage(OnlineChatPage.class);
+		t.awaitText("截图里是报错");
+
+		// Legacy graphics makes a 100x100 bitmap of any file, even a missing one; with invalid
+		// data not allowed it decodes this text to null as a device does (reset after each test).
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File notes = new File(t.game.getCacheDir(), "notes.txt");
+		FileOutputStream out = new FileOutputStream(notes);
+		out.write("this is not a picture".getBytes("UTF-8"));
+		out.close();
+		t.click("azplg_chat_log_layout_iv_open_camera_gallery");
+		t.click("azplg_chat_log_layout_iv_open_gallery");
+		Activity host = t.controller.get();
+		Intent pick = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+		// the sent picture's line shows the warning icon (tap to resend) of a failed send
+		PluginTestSupport.await(() -> shown(t.page().getRootView(), "azplg_chat_item_layout_iv_user_send_failed") != null);
+		PluginTestSupport.awaitBackgroundIdle();
+		assertEquals(1, t.server.feedbackChat(gid).size());
 	}
 
 	@Test
