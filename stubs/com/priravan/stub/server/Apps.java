@@ -131,6 +131,8 @@ final class Apps {
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 	/** Bytes per second of a file download; 0 is unlimited. */
 	int downloadRate;
+	/** True: a file download waits, unanswered, until it is false again. */
+	boolean downloadsHeld;
 
 	Apps(UserCentreServer server) {
 		this.server = server;
@@ -428,12 +430,19 @@ final class Apps {
 	/**
 	 * A kept file: 200 whole, or 206 with Content-Range for "Range: bytes=from-to" (to inclusive, clamped to the
 	 * end; "from-" to the end; "-n" the last n bytes); 416 for a range that starts past the end; 404 unknown.
-	 * Written at downloadRate bytes a second when one is set.
+	 * Written at downloadRate bytes a second when one is set; none while downloadsHeld.
 	 */
 	void sendFile(HttpExchange exchange, String path) throws IOException {
 		byte[] file;
 		int rate;
 		synchronized (server) {
+			while (downloadsHeld) {
+				try {
+					server.wait();
+				} catch (InterruptedException e) {
+					throw new java.io.InterruptedIOException();
+				}
+			}
 			file = server.files.get(path);
 			rate = downloadRate;
 		}

@@ -336,6 +336,14 @@ public class UserCentreServer {
 		return url;
 	}
 
+	/** The same, the chat line showing a thumbnail of its own (its minPicUrl, served by GET too); the picture's URL. */
+	public synchronized String addChatPicture(long gid, byte[] png, byte[] thumbnail) throws Exception {
+		String url = addChatPicture(gid, png);
+		java.util.List<JSONObject> replies = centre.feedbacks.get(gid).replies;
+		replies.get(replies.size() - 1).put("minPicUrl", keep(thumbnail, ".png"));
+		return url;
+	}
+
 	/** The chat of feedback gid, oldest first: each line's text, or "picture " and its URL. */
 	public synchronized java.util.List<String> feedbackChat(long gid) {
 		java.util.List<String> lines = new java.util.ArrayList<String>();
@@ -464,6 +472,12 @@ public class UserCentreServer {
 	/** Slows file downloads to bytesPerSecond (0: full speed), so that a test can pause one half way. */
 	public synchronized void setDownloadRate(int bytesPerSecond) {
 		apps.downloadRate = bytesPerSecond;
+	}
+
+	/** True: file downloads wait unanswered (a stalled network) until it is set back to false. */
+	public synchronized void setDownloadsHeld(boolean held) {
+		apps.downloadsHeld = held;
+		notifyAll();
 	}
 
 	// ---- wire ----

@@ -231,6 +231,30 @@ public class FeedbackTest extends PluginTest {
 	}
 
 	@Test
+	public void aChatPictureTappedWhileItsThumbnailStillLoadsOpensLarge() throws Exception {
+		long gid = t.server.addFeedback("player1", "截图里是报错", 60);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		ByteArrayOutputStream thumbnail = new ByteArrayOutputStream();
+		Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, thumbnail);
+		String url = t.server.addChatPicture(gid, png.toByteArray(), thumbnail.toByteArray());
+		t.login("player1", "secret1");
+		openMyFeedback();
+		t.awaitText("截图里是报错");
+		t.server.setDownloadsHeld(true); // a stalled network: the chat line keeps its loading picture
+		Steps.clickItem(t, "截图里是报错");
+		t.awaitPage(OnlineChatPage.class);
+		PluginTestSupport.await(() -> shown(t.page().getRootView(), "azplg_chat_item_layout_iv_send_pic") != null);
+		PluginTestSupport.tap(shown(t.page().getRootView(), "azplg_chat_item_layout_iv_send_pic"));
+		t.awaitPage(ChatBigPicPage.class);
+		ImageView shown = t.view("azplg_chat_big_pic_layout_iv_chat_big_pic");
+		t.server.setDownloadsHeld(false);
+		// the page loads the thumbnail itself (on the loader's worker), then the picture takes its place
+		PluginTestSupport.await(() -> shown.getDrawable() != null
+				&& shown.getDrawable() == ImageLoader.getInstance(t.game).getCachedDrawable(url));
+	}
+
+	@Test
 	public void olderAnswersLoadWhenTheChatIsPulledDown() throws Exception {
 		long gid = t.server.addFeedback("player1", "最早的问题", 300);
 		for (int i = 1; i <= 12; i++) {
