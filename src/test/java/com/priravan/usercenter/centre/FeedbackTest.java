@@ -53,6 +53,26 @@ public class FeedbackTest extends PluginTest {
 		t.awaitPage(FeedbackListPage.class);
 	}
 
+	/** The chat of the user's feedback with this text, from the feedback list. */
+	private void openChat(String text) {
+		t.login("player1", "secret1");
+		openMyFeedback();
+		t.awaitText(text);
+		Steps.clickItem(t, text);
+		t.awaitPage(OnlineChatPage.class);
+		t.awaitText(text);
+	}
+
+	/** The chat's gallery button, the gallery answering with this file; the gallery's intent. */
+	private Intent pickInGallery(File file) {
+		t.click("azplg_chat_log_layout_iv_open_camera_gallery");
+		t.click("azplg_chat_log_layout_iv_open_gallery");
+		Activity host = t.controller.get();
+		Intent pick = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		return pick;
+	}
+
 	private void openCentre() {
 		t.openUserCentreCell(9);
 		t.awaitPage(FeedbackCenterPage.class);
@@ -154,23 +174,13 @@ public class FeedbackTest extends PluginTest {
 	@Test
 	public void chatSendsAPictureAndShowsItLarge() throws Exception {
 		long gid = t.server.addFeedback("player1", "截图里是报错", 60);
-		t.login("player1", "secret1");
-		openMyFeedback();
-		t.awaitText("截图里是报错");
-		Steps.clickItem(t, "截图里是报错");
-		t.awaitPage(OnlineChatPage.class);
-		t.awaitText("截图里是报错");
+		openChat("截图里是报错");
 
 		File picture = new File(t.game.getCacheDir(), "error.png");
 		FileOutputStream out = new FileOutputStream(picture);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		t.click("azplg_chat_log_layout_iv_open_camera_gallery");
-		t.click("azplg_chat_log_layout_iv_open_gallery");
-		Activity host = t.controller.get();
-		Intent pick = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		Shadows.shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		assertEquals(Intent.ACTION_PICK, pickInGallery(picture).getAction());
 		t.awaitToast("发送成功");
 		assertEquals(2, t.server.feedbackChat(gid).size());
 		assertTrue(t.server.feedbackChat(gid).get(1).startsWith("picture " + t.server.url()));
@@ -182,12 +192,7 @@ public class FeedbackTest extends PluginTest {
 	@Test
 	public void aPickedFileThatIsNotAPictureIsShownAsFailedAndNotSent() throws Exception {
 		long gid = t.server.addFeedback("player1", "截图里是报错", 60);
-		t.login("player1", "secret1");
-		openMyFeedback();
-		t.awaitText("截图里是报错");
-		Steps.clickItem(t, "截图里是报错");
-		t.awaitPage(OnlineChatPage.class);
-		t.awaitText("截图里是报错");
+		openChat("截图里是报错");
 
 		// Legacy graphics makes a 100x100 bitmap of any file, even a missing one; with invalid
 		// data not allowed it decodes this text to null as a device does (reset after each test).
@@ -196,11 +201,7 @@ public class FeedbackTest extends PluginTest {
 		FileOutputStream out = new FileOutputStream(notes);
 		out.write("this is not a picture".getBytes("UTF-8"));
 		out.close();
-		t.click("azplg_chat_log_layout_iv_open_camera_gallery");
-		t.click("azplg_chat_log_layout_iv_open_gallery");
-		Activity host = t.controller.get();
-		Intent pick = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
-		Shadows.shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+		pickInGallery(notes);
 		// the sent picture's line shows the warning icon (tap to resend) of a failed send
 		PluginTestSupport.await(() -> shown(t.page().getRootView(), "azplg_chat_item_layout_iv_user_send_failed") != null);
 		PluginTestSupport.awaitBackgroundIdle();
