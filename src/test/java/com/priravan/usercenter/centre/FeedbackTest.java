@@ -215,11 +215,7 @@ public class FeedbackTest extends PluginTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		String url = t.server.addChatPicture(gid, png.toByteArray());
-		t.login("player1", "secret1");
-		openMyFeedback();
-		t.awaitText("截图里是报错");
-		Steps.clickItem(t, "截图里是报错");
-		t.awaitPage(OnlineChatPage.class);
+		openChat("截图里是报错");
 		// the picture, loaded from the server (ImageLoader), takes the loading picture's place
 		PluginTestSupport.await(() -> {
 			ImageView shown = (ImageView) shown(t.page().getRootView(), "azplg_chat_item_layout_iv_send_pic");
